@@ -1,0 +1,11 @@
+package com.ixtatec.turbopizza;
+
+import unnamed.GameCanvas;
+import unnamed.GameMidlet;
+
+public class TurboPizza extends GameMidlet {
+    public TurboPizza() {
+        // Canvas is built here; the base constructor stores and displays it.
+        super(new GameCanvas());
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public abstract class AppMidlet extends MIDlet {
+
+    private static GameScreen gameScreen;
+    public static AppMidlet instance;
+
+    public AppMidlet(GameScreen aGameScreen) {
+        instance = this;
+        gameScreen = aGameScreen;
+        Display.getDisplay(this).setCurrent(aGameScreen);
+    }
+
+    protected void destroyApp(boolean notUsed) {
+        gameScreen.pause2();
+    }
+
+    protected void pauseApp() {
+        gameScreen.pause();
+    }
+
+    protected void startApp() {
+        gameScreen.resume();
+    }
+
+}

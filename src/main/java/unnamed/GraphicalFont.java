@@ -1,0 +1,587 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bitmap Font Built From A '.font' Description File And A '.png' Glyph Image
+ * Fonts Are Registered With loadFont(int[] ids, String baseName) Passing The File Name Without Extension
+ * To Use A Font Call The GraphicalFont(int id, boolean modifiable) Constructor
+ * Instances Are Also Used As Generic Data And Timed Action Holders
+ */
+public final class GraphicalFont {
+	private static Vector loadedFonts;
+	boolean active;
+	int actionA;
+	int actionB;
+	
+	public Object[] data;
+	boolean pending;
+	int cursor;
+	
+	int timer;
+	int counter;
+	int state;
+	int index;
+	int[] widths;
+	int[] offsets;
+	int slot;
+	
+	GameScreen host;
+	
+	
+		
+	public static void loadFont(int[] pIds, String fontName)
+	{
+		if (loadedFonts == null) loadedFonts = new Vector();
+
+		final String INFO_FILE = fontName + ".font";
+		final String IMAGES_FILE = fontName + ".png";
+		
+		Object[] newFont = null;
+		Image img = null;
+		Runtime.getRuntime().gc();
+		img = GameScreen.loadImage(IMAGES_FILE);
+		try	{
+			final DataInputStream dis = GameScreen.openResource(INFO_FILE);
+			try {
+				dis.readUnsignedByte();
+				final int idBitRange					= dis.readUnsignedByte();
+				final int idBitMask						= dis.readUnsignedByte();
+				final int missingWidth					= dis.readUnsignedByte();
+				final int spacing						= dis.readByte();
+				final String chars						= dis.readUTF();
+				final int numCharsPlusOne				= chars.length() + 1;
+				final short[] xOffsetMap				= new short[numCharsPlusOne];
+				
+				final int imgWidth 	= img.getWidth();
+				final int imgHeight = img.getHeight();
+				final short[] overflowWidths = new short[imgHeight / idBitRange];
+				
+				xOffsetMap[0] = 0;
+				int prevOverflow = imgWidth;
+				
+				for (int i = 1; i < xOffsetMap.length; ++i)	{
+					xOffsetMap[i] = (short) (xOffsetMap[i - 1] + dis.readUnsignedByte());
+					
+					if (xOffsetMap[i] > prevOverflow)
+					{
+						final int overflowWidth = (short) (prevOverflow - xOffsetMap[i - 1]);
+						
+						// Glyph would cross the right edge: shift it to the start of the next row
+						overflowWidths[(prevOverflow - 1) / img.getWidth()] = (short) overflowWidth;
+
+						prevOverflow += img.getWidth();
+						xOffsetMap[i] += overflowWidth;
+						xOffsetMap[i - 1] += overflowWidth;
+					}
+				}
+
+				// Store the data
+				final int[] imgData = new int[4];
+				imgData[0] = idBitRange;
+				imgData[1] = idBitMask;
+				imgData[2] = spacing;
+				imgData[3] = missingWidth;
+
+				newFont = new Object[6];
+				newFont[0] = imgData;
+				newFont[1] = chars;
+				newFont[2] = xOffsetMap;
+				newFont[4] = img;
+				newFont[5] = overflowWidths;
+			} finally {
+				dis.close();
+			}
+		} catch (Exception ex) {
+			newFont = null;
+		}
+		newFont[3] = pIds;
+		
+		///FINALIZE LOADING FONT
+		loadedFonts.addElement(newFont);
+	}
+	
+	
+	/**
+	 * Retrieve GraphicalFont By Font ID
+	 * @return A 'GraphicalFont' Object
+	 */
+	public GraphicalFont(int id, boolean modifiable)
+	{
+		// Basic constructor, given an id of a loaded font
+		this(1);
+		
+		found:
+		{
+			for (int i = 0, size = loadedFonts.size(); i < size; ++i)
+			{
+				Object[] font = (Object[]) loadedFonts.elementAt(i);
+				int[] ids = (int[]) font[3];
+				for (int j = 0; j < ids.length; ++j)
+				{
+					if (ids[j] == id)
+					{
+						data[0] = font;
+						break found;
+					}
+				}
+			}
+			throw new IllegalArgumentException("No overloaded graphical font found with id = " + id);
+		}
+	}
+	
+	/**
+	 * Construct With Eight Slots And A Fresh Integer Property Array
+	 */
+	public GraphicalFont()	{
+		this(8);
+		
+		int[] imgData = new int[10];
+		
+		data[0] = imgData;
+	}
+	
+	/**
+	 * Construct From A Given Size
+	 * @param size	:	Size
+	 */
+	public GraphicalFont(int size) {
+		data = new Object[size];
+	}
+	
+	public GraphicalFont(int pAA, int pAB, int offset, int time, int pEN, int type, int[] match, int[] idx)
+	{
+		actionA = pAA;
+		actionB = pAB;
+		cursor = offset;
+		timer = time;
+		counter = pEN;
+		state = type;
+		widths = match;
+		offsets = idx;
+	}
+	
+	public GraphicalFont(GameScreen pP, int i)
+	{
+		actionA = i;
+		host = pP;
+	}
+	
+	public GraphicalFont(int pIdx, GameScreen pP)
+	{
+		slot = pIdx + 10;
+		host = pP;
+	}
+	
+	/**
+	 * Return The Line Height Of This GraphicalFont
+	 * @return	An Integer
+	 */
+	private int getLineHeight() {
+		return ((int[]) ((Object[]) data[0])[0])[0x01];
+	}
+	
+	/**
+	 * Return The Height Of One Character Forming The Current Font
+	 * @return	The Height Of One Character
+	 */
+	public int getCellHeight() {
+		return ((int[]) ((Object[]) data[0])[0])[0x00];
+	}
+	
+	/**
+	 * Return The Integer Properties Stored In The First Slot
+	 * @return	An Array Of Integers
+	 */
+	public int[] getInfo() {
+		return ((int[] ) data[0]);
+	}
+	
+	/**
+	 * Return All Char Array As An Array Of An Array Of An Array
+	 * @return	An Array Of An Array Of An Array Of Char
+	 */
+	public char[][][] getGlyphs() {
+		return ((char[][][] ) data[1]);
+	}
+	
+	public char[][] getWords()
+	{
+		return ((char[][] ) data[6]);
+	}
+	
+	public boolean isPaused()
+	{
+		if (state != 3) return false;
+		return true;
+	}
+	
+	public boolean isRunning()
+	{
+		if (state != 2) return false;
+		return true;
+	}
+	
+	public boolean isStarting()
+	{
+		if (state != 1) return false;
+		return true;
+	}
+	
+	public boolean isMoving()
+	{
+		if (state == 2) return true;
+		return false;
+	}
+	
+	public int getProgress()
+	{
+		if (index != 0)
+		{
+			int max = GameScreen.getStoredValue(index - 1);
+			if (active) return timer * 100 / max;
+		}
+		return -1;
+	}
+	
+	public void setState(int type, int offset, int time)
+	{
+		state = type;
+		cursor = offset;
+		actionB = time;
+		timer = 0x00;
+	}
+	
+	public void clearState()
+	{
+		timer = 0x00;
+		counter = 0x00;
+		state = 0x00;
+		actionA = 0x00;
+		actionB = 0x00;
+		active = false;
+		pending = false;
+	}
+	
+	/**
+	 * Return The Offset Stored For The Current Index
+	 * @return	The Offset At The Current Index
+	 */
+	public int getCurrentOffset() {
+		int currentOffsetIndex = ((int[] ) data[0])[0x02];
+		int[] offsets = (int[] ) data[2];
+		return offsets[currentOffsetIndex];
+	}
+	
+	/**
+	 * Return The Total Number Of Frames Of The Animation
+	 * @return	An Integer
+	 */
+	public int getTotalCount() {
+		return countGlyphsBefore(getGlyphs().length);
+	}
+	
+	/**
+	 * Return The Number Of Glyphs In All Groups Before The Given One, Or The Given Value When Flag 0x10000 Is Set
+	 * @param cursor	:	Group Index
+	 * @return	An Integer
+	 */
+	int countGlyphsBefore(int cursor)
+	{
+		char[][][] glyphs = getGlyphs();
+		int length = 0x00;
+		
+		int flags = getInfo()[0x01];
+		if (!GameScreen.hasFlag(0x10000, flags))
+		{
+			for (int i = 0; i < cursor; ++i) length += glyphs[i].length;
+		}
+		else
+		{
+			length = cursor;
+		}
+		return length;
+	}
+	
+	public int getLength()
+	{
+		int flags = getInfo()[0x01];
+		return flags & 0x3ff;
+	}
+	
+	/**
+	 * Set The Current Index And Update The Glyph Count Before It
+	 * @param w	:	New Index
+	 */
+	public void setIndex(int w) {
+		getInfo()[0x02] = w;
+		if (getInfo()[0x01] != 0x02) getInfo()[0x07] = countGlyphsBefore(getInfo()[0x02]);
+	}
+	
+	/**
+	 * Set GraphicalFont Array Char Of Label And Label Index
+	 * @param s			Char Array To Set In This GraphicalFont
+	 * @param dex		Char Array Index For Label
+	 */
+	public void setLabel(char[] s, int dex) {
+		getInfo()[0x04] = dex;
+		data[0x05] = s;
+	}
+	
+	/**
+	 * Set GraphicalFont Array Char Of Caption And Caption Index
+	 * @param s			Char Array To Set In This GraphicalFont
+	 * @param dex		Char Array Index For Caption
+	 */
+	public void setCaption(char[] s, int dex) {
+		getInfo()[0x03] = dex;
+		data[0x04] = s;
+	}
+	
+	public void setWords(char[][] s)
+	{
+		data[0x06] = s;
+	}
+	
+	public void setSpacing(int pSpace)
+	{
+		getInfo()[0x06] = pSpace;
+	}
+	
+	public void resetIndex()
+	{
+		int[] info = getInfo();
+		info[0x02] = 0;
+		info[0x07] = 0;
+	}
+	
+	private int drawChars(Graphics g, char[] chars, int offset, int length, int x, int y, int flags)
+	{
+		int clipX = 0, clipY = 0, clipW = 0, clipH = 0;
+		int charH = 0;
+
+		// Style bits: 0x80 underline, 0x100 underline shadow, 0x200 strike-through
+		final boolean isUnderlined = (flags & (1 << 7)) != 0;
+		final boolean isShadowed = (flags & (1 << 8)) != 0;
+		final boolean isStruck = (flags & (1 << 9)) != 0;
+		
+		flags &= ~((1 << 7) | (1 << 8) | (1 << 9));
+		
+		final Object[] currentFont = (Object[]) data[0];
+
+		final int[] imgData	= (int[]) currentFont[0];
+		final int spacing		= imgData[0x02];
+		final int missingWidth	= imgData[0x03];
+		
+		final String fontChars			= (String) currentFont[0x01];
+		final short[] xOffsetMap		= (short[]) currentFont[0x02];
+		final Image img					= (Image) currentFont[0x04];
+		
+		final int imgWidth = img.getWidth();
+		int cumAdvance = 0;
+		
+		if (g != null)
+		{
+			clipX = g.getClipX();
+			clipY = g.getClipY();
+			clipW = g.getClipWidth();
+			clipH = g.getClipHeight();
+			
+			charH = imgData[0];
+			
+			if ((flags & Graphics.BOTTOM) != 0)
+			{
+				y -= charH;
+			}
+			else if ((flags & Graphics.BASELINE) != 0)
+			{
+				y -= getLineHeight();
+			}
+			
+			final int anchorJustify = flags & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT);
+			final int textWidth;
+			if ((anchorJustify == Graphics.LEFT) && (isUnderlined == false))
+			{
+				// Width is not needed for left aligned text without underline
+				textWidth = -1;
+			}
+			else
+			{
+				textWidth = drawChars(null, chars, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
+			}
+			
+			if (anchorJustify == Graphics.HCENTER)
+			{
+				x -= textWidth / 2;
+			}
+			else if (anchorJustify == Graphics.RIGHT)
+			{
+				x -= textWidth;
+			}
+			
+			if (isUnderlined)
+			{
+				final int oldColor = g.getColor();
+				final int lineY = y + getLineHeight() + 1;
+				if (isShadowed)
+				{
+					g.setColor(oldColor ^ 0xffffff);
+					g.fillRect(x + 1, lineY + 1, textWidth, 1);
+					g.setColor(oldColor);
+				}
+				g.fillRect(x, lineY, textWidth, 1);
+			}
+		}
+		
+		final int endLength = offset + length;
+		for (int i = offset; i < endLength; ++i)
+		{
+			int skipAmt;
+			
+			final char c = chars[i];
+			final int idx = fontChars.indexOf(c, 0);
+			if (idx >= 0)
+			{
+				int endX = (int) (xOffsetMap[idx + 1]);
+				if ((endX % imgWidth) == 0) 
+				{
+					final short[] underflowWidths = (short[]) currentFont[5];
+					endX -= underflowWidths[(endX - 1) / imgWidth];
+				}
+				skipAmt = endX - ((int) (xOffsetMap[idx])) & 0xFFFF;
+				if (g != null)
+				{
+					g.setClip(clipX, clipY, clipW, clipH);
+					
+					final int realStartX = x + cumAdvance;
+					g.clipRect(realStartX, y, skipAmt, charH);
+					
+					final int translucentX = realStartX - (xOffsetMap[idx] % imgWidth);
+					final int translucentY = y - (xOffsetMap[idx] / imgWidth) * charH;
+					g.drawImage(img, translucentX, translucentY, Graphics.TOP | Graphics.LEFT);
+				}
+			}
+			else
+			{
+				skipAmt = missingWidth;
+			}
+			
+			cumAdvance += skipAmt + spacing;
+		}
+		
+		if (length > 0) cumAdvance -= spacing;
+		
+		if (g != null)
+		{
+			g.setClip(clipX, clipY, clipW, clipH);
+			if (isStruck)
+			{
+				g.fillRect(x, y + getLineHeight() / 2, cumAdvance, 1);
+			}
+		}
+		return cumAdvance;
+	}
+	
+	public void draw(Graphics g, char[] chars, int length, int x, int y, int anchor)
+	{
+		drawChars(g, chars, 0, length, x, y, anchor);
+	}
+
+	
+	public int measureText(char[] chars, int length)
+	{
+		return drawChars(null, chars, 0, length, 0, 0, 0);
+	}
+	
+	public int indexOfLabel(char[] s)
+	{
+		int[] INFO = getInfo();
+		Object CAPTION = data[4];
+		Object LABEL = data[5];
+		
+		if (CAPTION == s) return INFO[3];
+		if (LABEL == s) return INFO[4];
+		
+		return -3;
+	}
+	
+	public void tick()
+	{
+		if (!GameScreen.soundEnabled || !host.isFirstLevel) --timer;
+		if (timer > 0x00)
+		{
+			if (pending)
+			{
+				pending = false;
+				
+				switch (state) {
+					case 2 : state = 3; break;
+					case 4 : state = 5; break;
+					case 5 : state = 7; break;
+					default:
+						break;
+				}
+				
+				if ((state == 5) && (actionB == 0x00)) state = 7;
+			}
+			else if (state == 3)
+			{
+				--counter;
+				if (counter <= 0x00) state = 4;
+			}
+		}
+		else
+		{
+			++host.cursorIndex;
+			timer = 0x00;
+			clearState();
+			host.drainEnergy(slot - 10);
+			host.releaseSlot(slot - 10);
+		}
+		if (state == 7)
+		{
+			++host.coinCount;
+			active = false;
+		}
+	}
+	
+	public void handleAction()
+	{
+		if (active && (state != 3))
+		{
+			pending = true;
+			switch (state)
+			{
+				case 0x02 :
+					host.advanceState(1, slot - 10);
+					break;
+				case 0x04 :
+					if (actionB != 0x00)
+					{
+						host.resetCounters();
+						break;
+					}
+				case 0x05 :
+					host.advanceState(2, slot - 10);
+					
+					cursor = host.getPhase();
+					break;
+				default:
+			}
+		}
+		else if (state == 7)
+		{
+			if (actionA != 0x00) host.applyDamage(actionA, slot - 10);
+			if (actionB != 0x00) host.applyDamage(actionB, slot - 10);
+			host.advanceState(3, slot - 10);
+			
+			state = 0x00;
+			
+			host.releaseSlot(slot - 10);
+		}
+	}
+}
