@@ -5,11 +5,29 @@ import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * The canvas is its own Runnable, so the loop in run() can go on a separate Thread (see
  * gameThread), apart from the MIDP event thread that makes the key and paint calls. Any field that
  * both threads touch needs volatile or a lock.
+ * <p>
+ * Canvas that builds each screen as a Menu and keeps one as the current screen in board2. It also
+ * keeps the screen's scroll state and the on-screen text fields.
+ * <p>
+ * Main game canvas; its run loop drives resource loading, input handling and game updates.
+ * <p>
+ * Full-screen canvas for a fixed 208 x 208 display. Every coordinate below assumes that size
+ * rather than reading getWidth or getHeight, except on the pause screen.
  */
 public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
@@ -120,7 +138,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected int selectedIndex;
     protected int[][] board;
     protected Image backBuffer;
+    //菜单字符标题
     protected char[] title;
+    //暂停菜单选择项
     protected char[][] menuItems;
     private char[] buffer;
     private GameObject currentScreen;
@@ -291,6 +311,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     /**
      * Same rule as commands: single calls are synchronized, but multi-step reads and removals are
      * not atomic across threads.
+     * Entries come in pairs: the wrapped lines as char[][], then an int[] of two values.
      */
     public Vector messageQueue;
     public boolean canSaveGame;
@@ -382,4 +403,8829 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int animFrame;
     int animSpeed;
     char[][] slotNames;
+
+    protected static final int LAST_MARK;
+    private static final int ELEVENTH_MARK;
+    private static final int SECOND_MARK;
+    private static final int THIRD_MARK;
+    private static final int TENTH_MARK;
+    private static final int NINTH_MARK;
+    private static final int SIXTH_MARK;
+    private static final int EIGHTH_MARK;
+    private static final int FOURTH_MARK;
+    private static final int SEVENTH_MARK;
+    private static final int FIFTH_MARK;
+    private static final int FIRST_MARK;
+    public static final int[] layoutTable;
+    public static final int[] offsetTable;
+    public static final int[] sizeTable;
+    public static final int[] spacingTable;
+    public static final int[] styleTable;
+    protected static int[] slotTypes2;
+    protected static int[] stepTable;
+    private static boolean[] defaultFlags;
+    private static int[][] cellCoords;
+    private static int[] slotTypes;
+    private int repeatCount;
+    private int cursor5;
+
+    static {
+        symbolChars = new char[]{'-'};
+        highScoreTable = new int[][]{decodeInts(103,
+                ""),
+                decodeInts(93,
+                ""),
+                decodeInts(98,
+                ""),
+                decodeInts(108,
+                "")};
+        int[] altColorTable = {12498052, 8890283};
+        colorTable = new int[]{14208670, 8890283};
+        paused = false;
+        decodeInts(156, "");
+        styleTable = decodeInts(168,
+                "");
+        layoutTable = decodeInts(165,
+                "");
+        offsetTable = decodeInts(171,
+                "");
+        sizeTable = decodeInts(162,
+                "");
+        spacingTable = decodeInts(159,
+                "");
+        // running totals of the group sizes
+        LAST_MARK = (ELEVENTH_MARK = (TENTH_MARK = (NINTH_MARK = (EIGHTH_MARK = (SEVENTH_MARK = (SIXTH_MARK = (FIFTH_MARK = (FOURTH_MARK = (THIRD_MARK = (SECOND_MARK = (FIRST_MARK = 0 + Math.max(2, 2)) + Math.max(2, 2))
+                + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1))
+                + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
+        borderWidth = 25;
+        baseMatrix = new int[5][4];
+        activeMatrix = new int[5][4];
+        actionCodes = decodeInts(33,
+                "");
+        stepTable = decodeInts(4,
+                "");
+        animTimer = 0;
+        labelChars = new char[]{'9', '9', '9', '9', '9'};
+        bodyColorIndices = new int[]{};
+        faceColorIndices = new int[]{4, 6, 1902087};
+        slotTypes2 = decodeInts(41,
+                "");
+        colorCodes = new int[]{1544, 525832, 1050120};
+        flagTable = new int[]{};
+        slotTypes = new int[]{};
+        frameTable2 = new int[][]{};
+        coinCount = 1051648;
+        footerSizes = 336595968;
+        activeMask = 202639360;
+        gridSize = 13;
+        cellCoords = new int[22][2];
+        tileMap = new int[][]{decodeInts(122,
+                ""),
+                decodeInts(122,
+                ""),
+                decodeInts(143,
+                ""),
+                decodeInts(113,
+                ""),
+                decodeInts(140,
+                ""),
+                decodeInts(117,
+                ""),
+                decodeInts(117,
+                ""),
+                decodeInts(117,
+                ""),
+                {-300}};
+        frameTable = new int[][]{{0},
+                decodeInts(127,
+                ""),
+                decodeInts(127,
+                ""),
+                decodeInts(210,
+                "")};
+        gateTable = decodeInts(132,
+                "");
+        codeTable = decodeInts(202,
+                "");
+        pendingCount = 0;
+        blockX = decodeInts(194,
+                "");
+        blockY = decodeInts(148,
+                "");
+        defaultFlags = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
+        fontWidths = decodeInts(69,
+                "");
+        scoreTable = decodeInts(57,
+                "");
+        endIndex = decodeInts(81,
+                "");
+        counts = decodeInts(45,
+                "");
+        soundOn = true;
+    }
+
+    public final void setDelay(int mdelay, boolean applyNow) {
+
+        if (applyNow && (this.bonusLevel < this.cacheB)) {
+            this.dragIndex = mdelay;
+        } else {
+            this.bonusLimit = mdelay;
+        }
+    }
+
+    protected final void setSpeed(int mspeed, boolean applyNow) {
+
+        if (applyNow && (this.bonusLevel < this.cacheB)) {
+            this.bonusPoints = mspeed;
+        } else {
+            this.lastKey = mspeed;
+        }
+    }
+
+    public final void onKeyPressed(int k, int sound) {
+
+        if (this.cameraY == k && this.cameraY != 0) {
+
+            if (this.repeatCount < 3) {
+                this.repeatCount++;
+            }
+        } else {
+
+            repeatCount = 0;
+            this.cameraY = k;
+        }
+
+
+        if (repeatCount == 3 && bonusLevel == cacheB) {
+
+            if (k == 2) {
+                if (this.currentTable[0] == false) {
+                    showItem(0);
+                }
+
+            } else if (k == 1) {
+                if (this.currentTable[2] == false) {
+                    showItem(2);
+                }
+
+            } else if (k == 3) {
+                if (this.currentTable[1] == false) {
+                    showItem(1);
+                }
+
+            }
+
+        }
+
+        setSlotValue(sound, frameTable[k][repeatCount]);
+
+        addTicks(frameTable[k][repeatCount]);
+        if (k == 2) {
+            addTicks(this.cursor4);
+            this.baseSpeed += gateTable[repeatCount];
+
+            if (bonusLevel == cacheB && baseSpeed >= 115 && this.currentTable[3] == false) {
+                showItem(3);
+            }
+
+            if (this.baseSpeed > codeTable[this.laneIndex] && this.laneIndex < 6) {
+                this.laneIndex++;
+                this.cursor4 = codeTable[this.laneIndex] - codeTable[0];
+            }
+            if (this.laneIndex > 0 && this.baseSpeed <= codeTable[this.laneIndex - 1] - 1) {
+                this.laneIndex--;
+                this.cursor4 = codeTable[this.laneIndex] - codeTable[0];
+            }
+        }
+    }
+
+
+    public final void onKeyAction(int key_action, int sound) {
+        key_action--;
+        if (bonusLevel == cacheB) {
+            if (key_action == 6 || key_action == 5) {
+                countA++;
+                if (bonusTimer2 + countA == 25 && !this.currentTable[4]) {
+                    showItem(4);
+                } else if (bonusTimer2 + countA == 50 && !currentTable[11]) {
+                    showItem(11);
+                } else if (bonusTimer2 + countA == 100 && !currentTable[12]) {
+                    showItem(12);
+                }
+
+            } else {
+                bonusDelta++;
+                if (bonusMoney + bonusDelta == 100 && !this.currentTable[5]) {
+                    showItem(5);
+                } else if (bonusMoney + bonusDelta == 200 && !currentTable[9]) {
+
+                    showItem(9);
+                } else if (bonusMoney + bonusDelta == 500 && !currentTable[10]) {
+
+                    showItem(10);
+                }
+            }
+        }
+        addTicks(tileMap[key_action][getCounterAhead(key_action)]);
+        setSlotValue(sound, tileMap[key_action][getCounterAhead(key_action)]);
+
+    }
+
+   private static final int FIXED_VALUE;
+   private static final int FIXED_LIMIT;
+   private static final int FIXED_STEP;
+   public static final char[] PLUS_CHARS = {'+'};
+   public static final int[] TABLE_ALPHA;
+   public static final int[] TABLE_BETA;
+   public static final int[] TABLE_GAMMA;
+   public static final int[] TABLE_DELTA;
+   //HUD图标帧数据
+   protected static int[] hudFrames;
+   protected static int[] spriteTable;
+   private static int[][] mapTable;
+   private static int[][] layoutRows;
+   private static int[][] layoutColumns;
+   private static int[] sharedValues;
+   private static int sharedCount;
+   private static int[] frameTable2;
+   public static boolean soundEnabled;
+   private Component currentScreen;
+   //子组件
+   private Component[] actors;
+   private int scrollOffset;
+   private boolean pendingFlag;
+   private int[] entryValues;
+   private boolean busyFlag;
+   private int returnScreen;
+   private int[] cachedValues;
+   private int[] cachedIndices;
+   private int menuState;
+   private int menuSelection;
+   private int menuTimer;
+   private int menuCounter;
+   private int menuLimit;
+   private int menuValue;
+   private int listTop;
+   private Component font;
+   //静态常量字符
+   private char[] acceptLabel;
+   private char[] confirmLabel;
+   private char[] declineLabel;
+   private char[] extraLabel;
+   private char[] yesChars;
+   private char[] gameInComplete;
+   public char[] editBuffer;
+   public int[] slotValues;
+   public char[] confirmText;
+   public boolean confirm;
+   public Component creatorScreen;
+   public Notifier notifier;
+   public int charCount;
+   public short[] sliderData;
+   public int cacheB;
+   boolean stateFlag;
+   int menuDepth;
+   int menuPage;
+   int stateValue;
+   boolean redrawFlag;
+   int selectedItem;
+   int hoverIndex;
+   int pendingValue;
+
+   //描画
+   private void drawSlot2(Graphics g, int slot) {
+      int frame = getScore(slotTypes[slot]);
+      // Frame ints pack four bytes in 5-pixel units: source x in the top byte, then source y,
+      // width, and height in the low byte. For example, 0x01020304 gives x 5, y 10, width 15 and
+      // height 20. The top byte uses an arithmetic shift, so values of 128 and up come out
+      // negative.
+      int width = (frame >> 8 & 255) * 5;
+      int srcX = (frame >> 24) * 5;
+      int srcY = (frame >> 16 & 255) * 5;
+      if (enabledFlags[slot]) {
+         if (slot == 2) {
+            Image image = barImage;
+            int column;
+            if (this.anchor <= 0) {
+               column = 0;
+            } else {
+               column = 1;
+            }
+
+            // Once anchor is positive, slot 2 reads the second column of its strip.
+            this.drawFrame(image, g, srcX + width * column, srcY, getSlotOrigin(slot), getSpriteSet3(slot));
+         } else {
+            this.drawFrame(barImage, g, srcX, srcY, getSlotOrigin(slot), getSpriteSet3(slot));
+         }
+      }
+
+      if (this.isCurrentActor(slot)) {
+         this.drawSelection(g, layoutBoxes[0][slot], layoutBoxes[1][slot]);
+      }
+
+      if (slot <= 1) {
+         switch(getItemTier(slot)) {
+         case 1: {
+            this.drawFrame(iconSheet, g, 25 * (this.animSpeed / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
+            Component actor = this.actors[slot];
+            int maxTime = actor.owner.getMaxCooldown(actor.typeId);
+            int percent;
+            if (actor.isActive()) {
+               // This is the remaining cooldown as a percentage: timer 30 of a 120 maximum gives
+               // 75. maxTime must be nonzero. Inactive actors pass -1 instead.
+               percent = 100 - actor.timer * 100 / maxTime;
+            } else {
+               percent = -1;
+            }
+
+            this.drawBar(g, slot, percent);
+            break;
+         }
+         case 2: {
+            this.drawBar(g, slot, 100);
+            // There is one 25-pixel row per charge level, starting at y 40 for level 5, so level 6
+            // reads y 65.
+            int chargeY = 40 + (this.actors[slot].chargeLevel - 4 - 1) * 25;
+            this.drawImageRegion(buttonImage, g, 0, 20, getSlotOrigin(slot)[0], getSpriteSet4(slot)[1], 30, 25);
+            int chargeX = this.animPhase * 30 + 100;
+            this.drawImageRegion(iconSheet2, g, chargeX, chargeY, getSpriteSet4(slot)[0] - 2, getSpriteSet4(slot)[1] - 5, 30, 25);
+            // The bell frame moves one 25-pixel column every 3 counts of bombCount.
+            int bellX = 0 + 25 * (this.bombCount / 3);
+            this.drawImageRegion(buttonImage, g, bellX, 0, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] - 10, 25, 20);
+            break;
+         }
+         default:
+            break;
+         }
+      } else {
+         this.dirtyFlags[slot] = false;
+      }
+
+      this.dirtyFlags[slot] = false;
+   }
+
+   private void drawSlotBar(Graphics g, int index) {
+      // Bar indices map to slots from 7 upward. Slots 9 and above use the raw hudFrames entry, and
+      // lower slots go through getScore first.
+      int slot = index + 7;
+      int frame;
+      if (slot >= 9) {
+         frame = hudFrames[index];
+      } else {
+         frame = getScore(hudFrames[index]);
+      }
+
+      int width = (frame >> 8 & 255) * 5;
+      int srcX = (frame >> 24) * 5;
+      int srcY = (frame >> 16 & 255) * 5;
+      switch(slot) {
+      case 7:
+         if (isItemReady(slot)) {
+            // While the item is ready, the column steps once every 3 animFrame ticks.
+            srcX += width * (this.animFrame / 3);
+         }
+
+         // A ready actor overrides the animation with a fixed column: column 1 for stage 1, column
+         // 2 otherwise.
+         if (isActorReady(slot)) {
+            if (this.actors[slot].stage == 1) {
+               srcX = width;
+            } else {
+               srcX = width << 1;
+            }
+         }
+
+         this.dirtyFlags[slot] = false;
+         break;
+      case 9:
+         srcX = this.animFrame2 * width;
+         // Slot 9 stays dirty so it is redrawn on every pass, while slot 7 is cleared.
+         this.dirtyFlags[slot] = true;
+         break;
+      default:
+         break;
+      }
+
+      if (this.animPhase != 0 && slot == 8) {
+         // With a nonzero animPhase, slot 8 reads the frame two widths to the right.
+         int shiftedX = srcX + (getSpriteSet5(slot)[0] << 1);
+         drawImageRegion(backgroundImage2, g, shiftedX, srcY, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1], getSpriteSet5(slot)[0], getSpriteSet5(slot)[1]);
+      } else {
+         //通用绘制
+         drawFrame(backgroundImage2, g, srcX, srcY, getSpriteSet4(slot), getSpriteSet5(slot));
+      }
+
+      if (isCurrentActor(slot)) {
+         this.drawSelection(g, this.getSpriteSet4(slot), this.getSpriteSet5(slot));
+      }
+
+   }
+
+   private void drawFrameAt(Graphics g, int x, int y, int index) {
+      int frame = frameTable2[index];
+      int phaseOffset = 0;
+      if (index == 1 || index == 2 || index == 5 || index == 6) {
+         phaseOffset = this.animPhase * (frame >> 8 & 255) * 5;
+      }
+
+      int counterId = 0;
+      int counterValue = 0;
+      int rawWidth = frame >> 8 & 255;
+      int height = (frame & 255) * 5;
+      int width = rawWidth * 5;
+      int srcY = (frame >> 16 & 255) * 5;
+      int srcX = (frame >> 24) * 5 + phaseOffset;
+      // Counter icons pick their column from the counter value. With a 20-pixel frame, a value of
+      // 2 shifts the source 40 pixels.
+      switch(index) {
+      case 3:
+         counterId = 1;
+         break;
+      case 7:
+         counterId = 2;
+         break;
+      case 9:
+         counterId = 5;
+         break;
+      default:
+         break;
+      }
+
+      if (counterId != 0) {
+         counterValue = this.getCounterBehind(counterId);
+         if (index == 9 && this.animPhase == 1) {
+            // At phase 1, icon 9 skips two extra columns before the counter offset applies.
+            srcX += rawWidth * 5 + rawWidth * 5;
+         }
+      }
+
+      // The frame is drawn centred on the stat origin plus x and y.
+      this.drawImageRegion(iconSheet2, g, srcX + counterValue * width, srcY, this.getStat0() + x - (width >> 1), this.getStat1() + y - (height >> 1), width, height);
+   }
+
+   //平铺绘制图块，超出区域的边缘图块被裁剪
+   private static void drawTiled(Image image, Graphics g, int frame, int x, int y, int width, int height) {
+      // The width and height bytes of the frame must be nonzero, or the divisions below throw. A
+      // 47-pixel width with 20-pixel tiles gives 3 columns, and the last one is cut to 7 pixels.
+      int tileWidth = (frame >> 8 & 255) * 5;
+      int columns = width / tileWidth;
+      int tileHeight = (frame & 255) * 5;
+      boolean clipColumns = false;
+      int srcX = (frame >> 24) * 5;
+      boolean clipRows = false;
+      int srcY = (frame >> 16 & 255) * 5;
+      if (width % tileWidth != 0) {
+         ++columns;
+         clipColumns = true;
+      }
+
+      int rows = height / tileHeight;
+      if (height % tileHeight != 0) {
+         ++rows;
+         clipRows = true;
+      }
+
+      int drawX = x;
+      int drawWidth = tileWidth;
+      int column = 0;
+      int drawHeight = tileHeight;
+      while (column < columns) {
+         int drawY = y;
+         for (int row = 0; row < rows; ++row) {
+            if (clipColumns) {
+               // Only the last column or row ends up narrower, because everywhere else the
+               // remaining span is wider than a tile.
+               drawWidth = Math.min(tileWidth, x + width - drawX);
+            }
+
+            if (clipRows) {
+               drawHeight = Math.min(tileHeight, y + height - drawY);
+            }
+
+            drawImageRegion(image, g, srcX, srcY, drawX, drawY, drawWidth, drawHeight);
+            drawY += tileHeight;
+         }
+
+         ++column;
+         drawX += tileWidth;
+      }
+
+   }
+
+   private void drawMenuList(Graphics g, Component menu, int top, int height) {
+      int mode = menu.getMode();
+      boolean inline = hasFlag(65536, menu.getAttributes()[1]);
+      int lineCount = menu.getLineCount();
+      //除以行距
+      int visibleRows = height / this.lineSpacing;
+      // bottom is where the last visible row ends. One row is added when another still fits with
+      // room to spare, and one is removed when the rows overflow.
+      int bottom = this.listTop + visibleRows * this.lineSpacing - this.cacheSize + this.scrollOffset;
+      if (lineCount >= visibleRows) {
+         if (bottom <= height) {
+            if (bottom + this.lineSpacing < height) {
+               ++visibleRows;
+               bottom += this.lineSpacing;
+               this.setRange(visibleRows, lineCount);
+            }
+         } else {
+            bottom -= this.lineSpacing;
+            --visibleRows;
+            this.setRange(visibleRows, lineCount);
+         }
+      }
+
+      // Attribute 9 receives the final visible row count.
+      menu.getAttributes()[9] = visibleRows;
+      int areaHeight = this.listTop + lineCount * this.lineSpacing - this.cacheSize + this.scrollOffset;
+      int areaTop;
+      // A list that fits is centred vertically in the given height.
+      if (lineCount <= visibleRows && (lineCount != visibleRows || areaHeight <= height)) {
+         visibleRows = lineCount;
+         areaTop = top + (height - areaHeight >> 1);
+      } else {
+         // When the list does not fit, two rows go to the scroll arrows. They count in the range,
+         // the area shrinks by two line spacings, and two fewer rows are visible.
+         lineCount += 2;
+         this.setRange(visibleRows, lineCount);
+         areaHeight = bottom - (this.lineSpacing << 1);
+         areaTop = top + (height - areaHeight >> 1);
+         visibleRows -= 2;
+      }
+
+      boolean showDown = false;
+      boolean alignSecond = false;
+      boolean showUp = false;
+      if (!inline && mode != 4 && mode != 8) {
+         alignSecond = true;
+      }
+
+      int rowY = areaTop + this.listTop;
+      g.setClip(0, areaTop, 206, areaHeight);
+      if (mode != 128 && mode != 512) {
+         if (lineCount > visibleRows) {
+            showDown = true;
+            showUp = true;
+            int selectedRow = menu.getAttributes()[7];
+            if (this.listTop + this.lineSpacing * selectedRow > areaHeight >> 1) {
+               // Scrolls so the selected row sits mid-area, but never past the last page
+               // (maxShift).
+               int centerShift = ((menu.getRows()[menu.getAttributes()[2]].length - 1) * this.lineSpacing >> 1) + this.lineSpacing * (selectedRow - (visibleRows >> 1));
+               int maxShift = (lineCount - 2 - visibleRows) * this.lineSpacing;
+               if (centerShift < maxShift) {
+                  rowY -= centerShift;
+               } else {
+                  rowY -= maxShift;
+               }
+            }
+         }
+      } else {
+         // Slider records are 7 shorts each. The offset is entry 0 times entry 3 of the current
+         // record.
+         int sliderBase = this.cacheB * 7;
+         rowY -= sliderData[sliderBase] * sliderData[sliderBase + 3];
+         if (!this.isSliderAtZero()) {
+            showUp = true;
+         }
+
+         if (!this.isSliderDone()) {
+            showDown = true;
+         }
+      }
+
+      int maxWidth = 0;
+      if (!inline) {
+         for (int row = 0; row < menu.getRows().length; ++row) {
+            for (int col = 0; col < menu.getRows()[row].length; ++col) {
+               maxWidth = Math.max(maxWidth, this.font.stringWidth(menu.getRows()[row][col], menu.getRows()[row][col].length));
+            }
+         }
+      } else {
+         int row = 0;
+         while (row < menu.getRows().length) {
+            int length = menu.getRows()[row].length;
+            int rowWidth = 0;
+            for (int col = 0; col < length; ++col) {
+               rowWidth += this.font.stringWidth(menu.getRows()[row][col], menu.getRows()[row][col].length);
+            }
+
+            ++row;
+            maxWidth = Math.max(maxWidth, rowWidth);
+         }
+      }
+
+      int spacing = 0;
+      if (inline) {
+         spacing = (menu.getRows()[0].length - 1) * 10;
+      }
+
+      //计算X轴位置
+      int left = 204 - maxWidth - spacing >> 1;
+      for (int row = 0; row < menu.getRows().length; ++row) {
+         int advance;
+         // Rows above the area advance by one line spacing only. The loop stops at the first row
+         // that would cross the bottom.
+         if (rowY + this.lineHeight >= areaTop && rowY >= areaTop) {
+            if (rowY + this.lineHeight > areaTop + areaHeight) {
+               break;
+            }
+
+            boolean highlighted;
+            if (menu.getAttributes()[2] == row && (mode == 1 || mode == 4 || mode == 8)) {
+               highlighted = true;
+            } else {
+               highlighted = false;
+            }
+
+            if (mode == 128) {
+               int focus = this.focusIndex;
+               if (focus == -1) {
+                  // focusIndex and colIndex count rows from 1. A focusIndex of -1 falls back to
+                  // colIndex.
+                  highlighted = row == this.colIndex - 1;
+               } else {
+                  highlighted = row == focus - 1;
+               }
+            }
+
+            int rowWidth = 0;
+            for (int col = 0; col < menu.getRows()[row].length; ++col) {
+               rowWidth = Math.max(rowWidth, this.font.stringWidth(menu.getRows()[row][col], menu.getRows()[row][col].length));
+            }
+
+            //绘制选中行的背景框
+            if (highlighted) {
+               // enemyCount keeps the x position of the highlight box.
+               this.enemyCount = left;
+               int boxX = this.enemyCount;
+               int textHeight = menu.getRows()[row].length * this.lineHeight;
+               int inset = this.cacheSize - 1;
+               int bottomY = rowY + textHeight + inset - 10;
+               Image bubble = this.bubbleImage;
+               int topY = rowY - inset;
+               drawBorderRow(g, bubble, 101057026, 134611458, 168165634, boxX, topY, maxWidth, 10);
+               drawBorderRow(g, bubble, 101122562, 134676994, 168231170, boxX, bottomY, maxWidth, 10);
+               int middleY = topY + 10;
+               int middleHeight = bottomY - middleY;
+               // The middle band is drawn only when the row is taller than the two 10-pixel
+               // borders.
+               if (middleHeight > 0) {
+                  drawBorderRow(g, bubble, 101122561, 134676993, 168231169, boxX, middleY, maxWidth, middleHeight);
+               }
+
+               if (boxX - 10 >= 0) {
+                  // A 5-pixel strip, centred on the text, is tiled from the left edge up to 10
+                  // pixels before the box.
+                  drawTiled(bubble, g, 84345089, 0, rowY + (textHeight - 5 >> 1), boxX - 10, 5);
+               }
+            }
+
+            int color;
+            if (!highlighted) {
+               color = 0;
+            } else {
+               color = 16777215;
+            }
+
+            //设置字体颜色
+            g.setColor(color);
+            int length = menu.getRows()[row].length;
+            boolean inlineRow = hasFlag(65536, menu.getAttributes()[1]);
+            int secondX = left - 33;
+            // Anchors are Graphics constants: 20 is TOP|LEFT and 24 is TOP|RIGHT.
+            int textAnchor = 20;
+            boolean manyColumns;
+            if (length <= 2) {
+               manyColumns = false;
+            } else {
+               manyColumns = true;
+            }
+
+            int textY = rowY;
+            int textX = left;
+            for (int col = 0; col < length; ++col) {
+               char[] text = menu.getRows()[row][col];
+               if (inlineRow) {
+                  if (!manyColumns) {
+                     if (text != null) {
+                        this.font.drawChars(g, text, text.length, textX, textY, textAnchor);
+                     }
+
+                     textAnchor = 24;
+                     if (alignSecond) {
+                        // The second column is right-anchored near the right edge, but never
+                        // closer to left than maxWidth.
+                        textX = 208 - secondX;
+                        if (textX - left < maxWidth) {
+                           textX = left + maxWidth;
+                        }
+                     } else {
+                        textX = 208 - left;
+                     }
+                  }
+               } else {
+                  if (text != null) {
+                     this.font.drawChars(g, text, text.length, left, textY, 20);
+                  }
+
+                  // Non-inline rows stack each column on its own line, so the row advances by
+                  // length line spacings.
+                  textY += this.lineHeight;
+               }
+            }
+
+            if (inlineRow) {
+               advance = this.lineSpacing;
+            } else {
+               advance = length * this.lineSpacing;
+            }
+         } else {
+            advance = this.lineSpacing;
+         }
+
+         rowY += advance;
+      }
+
+      // The clip is widened again before drawing the arrows, because they sit just outside the
+      // list area.
+      g.setClip(0, 0, 208, 208);
+      //设置字体颜色
+      g.setColor(0);
+      //上下滚动箭头
+      if (showUp) {
+         // The up marker is bottom-centred on the area top (33 is BOTTOM|HCENTER). The down marker
+         // is top-centred on the area bottom (17 is TOP|HCENTER).
+         this.font.drawChars(g, this.yesChars, this.yesChars.length, 102, areaTop, 33);
+      }
+
+      if (showDown) {
+         this.font.drawChars(g, this.bannerChars, this.bannerChars.length, 102, areaTop + areaHeight, 17);
+      }
+   }
+
+   protected final void drawPopup(Graphics g, int x, int y, int width, int gap, boolean wrapped, boolean sideArrows) {
+      Component textFont = this.font;
+      g.setColor(0);
+      drawTextLines(g, textFont, gap, this.slotNames, x, y, width, this.firstLine, this.anchorX, wrapped);
+      boolean canScrollUp;
+      if (this.firstLine <= 0) {
+         canScrollUp = false;
+      } else {
+         canScrollUp = true;
+      }
+
+      // Arrows appear only when there are more lines than fit.
+      if (canScrollUp && this.itemCount > this.anchorX) {
+         if (!sideArrows) {
+            textFont.drawChars(g, this.yesChars, this.yesChars.length, x + (width >> 1) - (this.font.stringWidth(this.yesChars, this.yesChars.length) >> 1), y - gap, 33);
+         } else {
+            textFont.drawChars(g, this.yesChars, this.yesChars.length, x - 2, y, 24);
+         }
+      }
+
+      boolean canScrollDown;
+      if (this.firstLine + this.anchorX >= this.itemCount) {
+         canScrollDown = false;
+      } else {
+         canScrollDown = true;
+      }
+
+      if (canScrollDown && this.itemCount > this.anchorX) {
+         if (!sideArrows) {
+            textFont.drawChars(g, this.bannerChars, this.bannerChars.length, x + (width >> 1) - (this.font.stringWidth(this.yesChars, this.yesChars.length) >> 1), y + this.anchorX * (textFont.getHeight() + gap) + gap, 17);
+            return;
+         }
+
+         // With sideArrows, markers sit just left of x and are right-anchored (40 is
+         // BOTTOM|RIGHT).
+         textFont.drawChars(g, this.bannerChars, this.bannerChars.length, x - 2, y + this.anchorX * (textFont.getHeight() + gap), 40);
+      }
+   }
+
+   //设置游戏文本
+   public final void setText(char[] text, int width, int height, int gap, char[][] delimiters, boolean sideArrows) {
+      Component textFont = this.font;
+      this.slotNames = wrapText(textFont, text, width, delimiters);
+      this.itemCount = this.slotNames.length;
+      // anchorX becomes the visible line count. Font height 12 with gap 2 is a 14-pixel step, so a
+      // height of 60 shows 4 lines.
+      int lineStep = textFont.getHeight() + gap;
+      this.anchorX = height / lineStep;
+      if (this.anchorX * lineStep - gap + lineStep < height - lineStep) {
+         ++this.anchorX;
+      }
+
+      if (this.itemCount > this.anchorX) {
+         if (sideArrows) {
+            // The text is rewrapped narrower by the arrow width plus 2 so side arrows fit beside
+            // it. Without side arrows, two lines are given up for arrows above and below.
+            this.slotNames = wrapText(textFont, text, width - (textFont.stringWidth(this.yesChars, this.yesChars.length) + 2), delimiters);
+            this.itemCount = this.slotNames.length;
+            this.anchorX = height / lineStep;
+         } else {
+            this.anchorX -= 2;
+         }
+      } else {
+         // When everything fits, every line is visible.
+         this.anchorX = this.itemCount;
+      }
+
+      // New text always starts scrolled to the top.
+      this.firstLine = 0;
+   }
+
+   /**
+    * pressed is compared by reference to the label arrays, so callers must pass those exact
+    * instances and not equal copies.
+    */
+   public final void handleKey(Component source, int command, Object pressed) {
+      int screen = this.currentBarValue();
+      // Screens 4, 5 and 13 act on commands. Screens 14 and 15 act on soft-key labels. Screen 7
+      // reacts only to command 43.
+      if (screen != 4 && screen != 13 && screen != 5) {
+         if (screen != 14 && screen != 15) {
+            if (screen == 7) {
+               switch(command) {
+               case 43:
+                  this.handleEnter();
+                  return;
+               default:
+                  break;
+               }
+            }
+         } else if (command != 54) {
+            if (pressed == acceptLabel) {
+               this.onSoftKey(command);
+               return;
+            }
+
+            if (pressed == cancelLabel) {
+               this.setRepaint(false);
+               return;
+            }
+         } else if (pressed == acceptLabel) {
+            this.onSoftKey(command);
+            return;
+         }
+      } else {
+         switch(command) {
+         case 9:
+            this.goTo(8);
+            return;
+         case 11:
+            if (pressed == confirmLabel) {
+               this.onSendMessage(-1);
+               this.onSaveState(-1);
+               this.openResource(this.getResourceName());
+               this.goTo(7);
+               return;
+            }
+            break;
+         case 19:
+            if (pressed == confirmLabel) {
+               this.stopRunning();
+               return;
+            }
+            break;
+         case 22:
+            if (pressed == confirmLabel) {
+               this.currentCmd = 0;
+               this.focusIndex = -1;
+               this.hoverIndex = -1;
+               this.menuPage = 0;
+               this.menuDepth = 0;
+               this.resetTiles(0, false);
+               this.resetEntities(0, false);
+               this.resetWorld();
+               this.resetPlayer();
+               this.onSaveState(-1);
+               // In story mode without confirm, a truncated title stands in for the name and name
+               // entry is skipped. Otherwise name entry (23) runs only when no name is stored.
+               if (isInStoryMode() && !confirm) {
+                  this.gameInComplete = getTruncatedTitle(false);
+                  this.goTo(24);
+               } else if (!hasStoredName()) {
+                  this.goTo(23);
+               } else {
+                  this.goTo(24);
+               }
+            }
+
+            if (pressed == declineLabel) {
+               this.goTo(7);
+               return;
+            }
+            break;
+         case 23:
+            // An empty name is not accepted.
+            if (pressed == acceptLabel && nameChars.length > 0) {
+               this.gameInComplete = nameChars;
+               this.goTo(24);
+            }
+
+            if (pressed == altLabel) {
+               this.handleBackspace();
+            }
+
+            if (pressed == backLabel) {
+               this.goTo(7);
+               return;
+            }
+            break;
+         case 24: {
+            // Any press saves state and moves to screen 9. Only the confirm and decline labels
+            // change soundEnabled.
+            if (pressed == confirmLabel) {
+               soundEnabled = true;
+            }
+
+            if (pressed == declineLabel) {
+               soundEnabled = false;
+            }
+
+            this.onSaveState(-1);
+            this.replaceTop(9);
+            return;
+         }
+         default:
+            // The commands below are handled only in story mode.
+            if (isInStoryMode()) {
+               switch(command) {
+               case 26: {
+                  this.restoreState();
+                  int target = this.returnScreen;
+                  // Return screens 51 and 52 go through replaceTop with cursor3 instead of goTo.
+                  if (target != 51 && target != 52) {
+                     this.goTo(target);
+                     return;
+                  }
+
+                  this.replaceTop(this.cursor3);
+                  return;
+               }
+               case 27:
+                  this.confirm = false;
+                  this.onDeleteSaveState();
+                  return;
+               case 28:
+                  if (pressed == selectLabel) {
+                     // A nonzero value sets confirm and calls onDeleteSaveState. Zero leads to
+                     // screen 29.
+                     if (source.getValue() != 0) {
+                        this.confirm = true;
+                        this.onDeleteSaveState();
+                        break;
+                     }
+
+                     this.goTo(29);
+                     return;
+                  }
+                  break;
+               case 29:
+               case 30:
+                  if (pressed == selectLabel) {
+                     String confirmString;
+                     // confirmText is sent only when charCount is 2; otherwise null is sent.
+                     if (this.charCount == 2) {
+                        confirmString = new String(this.confirmText);
+                     } else {
+                        confirmString = null;
+                     }
+
+                     this.creatorScreen.submitScore(new String(this.nameChars), confirmString, this.notifier);
+                     this.setScreen(command, command);
+                     return;
+                  }
+
+                  if (pressed == altLabel) {
+                     // Command 30 uses its own backspace handler.
+                     if (command != 30) {
+                        this.handleBackspace();
+                        return;
+                     }
+
+                     this.handleBackspaceY();
+                     return;
+                  }
+
+                  if (pressed == backLabel) {
+                     this.goTo(28);
+                     return;
+                  }
+                  break;
+               case 34:
+                  if (pressed == selectLabel) {
+                     // Sends the remainder out of 10. Any other press leads to screen 39.
+                     int remaining = 10 - source.getValue();
+                     this.onPickupItem();
+                     this.creatorScreen.submitValue(remaining, this.notifier);
+                     this.setScreen(34, 34);
+                     return;
+                  }
+
+                  this.goTo(39);
+                  return;
+               case 47:
+                  if (pressed == confirmLabel) {
+                     this.setScreen(47, 7);
+                     this.setSelectedItem(this.selectedItem);
+                     return;
+                  }
+
+                  // Anything but confirm returns through replaceTop.
+                  this.replaceTop(4);
+                  return;
+               case 48:
+                  if (pressed == confirmLabel) {
+                     this.setScreen(48, this.lastKey);
+                     this.setSelectedItem(this.selectedItem);
+                     return;
+                  }
+
+                  this.replaceTop(this.cursor3);
+                  return;
+               default:
+                  break;
+               }
+            }
+            break;
+         }
+      }
+   }
+
+	public static final int[] doorTable;
+	public static final int[] blockY;
+	protected static int[] expValues;
+	private static char[] promptChars;
+	private static int[] statHeights;
+	protected char[][] lines;
+	private char[] charBuffer;
+	private boolean editing;
+	private int gridX[];
+	private int currentChar;
+	private int cursorX;
+	public Component board2;
+	public char[] message;
+	public char[] inputBuffer;
+	public boolean confirmed;
+	public Component activeScreen;
+	int[] backbuffer;
+	boolean pending;
+
+	/**
+	 * Routes activeKey from board2: the menu table first, then the handler for the current view.
+	 * Keys that no branch handles fall through and do nothing.
+	 */
+	private void processInput() {
+
+		// -3 means no action, -1 leaves the key to the current view
+		int onMenu = ((int[]) board2.properties[3])[board2.getState()[2]];
+		if (onMenu == -3)
+			return;
+		else if (onMenu != -1) {
+			goTo(onMenu);
+			return;
+		} else {
+
+			Component canvas = board2;
+			int key = activeKey;
+			int view = currentBarValue();
+
+			// Views 4, 13 and 5 share one handler, and mode is the selected row.
+			if (view == 4 || view == 13 || view == 5) {
+				int mode = canvas.getSelection();
+				switch (key) {
+				case 1:
+					if (hasPages()) {
+						setLocale(mode);
+						saveOptions(-1);
+						replaceTop(11);
+					}
+					return;
+				case 2:
+					setMusicEnabled((mode == 0));
+					// Either save failing leads to screen 25. Because of &&, the options are not
+					// saved when saveGame fails.
+					if (saveGame(-1) && saveOptions(-1)) {
+						if (isPlayingNotUpgraded()) {
+							// With a non-empty title it goes straight to 27. Otherwise it sets
+							// screen 27 and starts a request.
+							if (getTruncatedTitle(false) != null && getTruncatedTitle(false).length != 0)
+								goTo(27);
+							else {
+								setScreen(27, 32);
+								activeScreen.startRequest(listener);
+							}
+						} else
+							goTo(6);
+					} else {
+						goTo(25);
+					}
+					return;
+				case 4:
+				case 5:
+				case 6:
+					handleCommand(key);
+					return;
+				case 7:
+					if (mode == 0) {
+						replaceTop(16);
+					}
+					if (mode == 2) {
+						footerX = 0;
+						// The title becomes the player name only while confirmed is false.
+						if (isPlayingNotUpgraded() && !confirmed) {
+							playerName = getTruncatedTitle(false);
+							goTo(24);
+						} else if (isUpgraded()) {
+							goTo(24);
+						} else {
+							goTo(23);
+						}
+					}
+					return;
+				case 8:
+					if (hasPages() && mode == 0) {
+						goTo(21);
+						return;
+					} else if (mode == 1) {
+						// canContinue is read again after setMusicEnabled, so resetAndSync depends
+						// on its value at that point.
+						setMusicEnabled(!canContinue);
+						saveOptions(-1);
+						if (canContinue)
+							resetAndSync();
+						goTo(8);
+						return;
+					}
+					break;
+				case 10:
+					break;
+				case 12:
+				case 13:
+				case 16:
+				case 17:
+				case 18:
+					clampSlider();
+					goTo(key);
+					return;
+				case 14:
+					if (isSliderDone()) {
+						// bottomLimit is reset before leaving for screen 7.
+						bottomLimit = -1;
+						goTo(7);
+						return;
+					} else {
+						clampSlider();
+						goTo(key);
+						return;
+					}
+				case 21:
+					if (hasPages()) {
+						setLocale(mode);
+						replaceTop(10);
+						saveOptions(-1);
+					}
+					return;
+				case 23:
+					// Empty input is ignored and the screen stays as it is.
+					if (inputBuffer.length > 0) {
+						playerName = inputBuffer;
+						goTo(24);
+					}
+					return;
+				case 24:
+					soundOn = true;
+					saveGame(-1);
+					replaceTop(9);
+					return;
+				case 25:
+					if (isPlayingNotUpgraded()) {
+						if (getTruncatedTitle(false).length != 0) {
+							goTo(27);
+							return;
+						}
+						setScreen(27, 32);
+						activeScreen.startRequest(listener);
+					} else {
+						goTo(6);
+					}
+					return;
+				default:
+					if (isPlayingNotUpgraded()) {
+						switch (key) {
+						case 27:
+							confirmed = false;
+							break;
+						case 28:
+							if (mode == 0) {
+								goTo(29);
+								return;
+							}
+							confirmed = true;
+							openPause();
+							return;
+						case 31:
+						case 32:
+						case 33:
+							break;
+						case 34:
+							notifyListener();
+							listIndex = mode;
+							// The count passed is 10 minus the selected row, so row 3 asks for 7.
+							// The row is kept in listIndex.
+							activeScreen.startCountRequest(10 - mode, listener);
+							setScreen(34, 34);
+							return;
+						case 38:
+							clampSlider();
+							goTo(key);
+							return;
+						case 39:
+							if (mode == 1) {
+								goTo(34);
+							} else if (mode == 0) {
+								notifyListener();
+								activeScreen.startTextRequest("", listener);
+								setScreen(38, 39);
+							} else if (mode == 3) {
+								notifyListener();
+								activeScreen.startSecondaryRequest(listener);
+								setScreen(3, 39);
+							} else if (mode == 2) {
+								// lobby address is built from the application descriptor
+								StringBuffer sb = new StringBuffer();
+								sb.append(((MIDlet)MidletHolder.midlet).getAppProperty("PCS-Game-Lobby-URI"));
+								sb.append(((MIDlet)MidletHolder.midlet).getAppProperty("PCS-Game-Main"));
+								openUrl(sb.toString());
+							}
+							return;
+						case 49:
+						case 50:
+							if (!isSliderDone()) {
+								clampSlider();
+								goTo(key);
+								return;
+							} else {
+								// Once the slider is done, the screen stored in cursor3 replaces
+								// the top.
+								replaceTop(cursor3);
+								return;
+							}
+						default:
+							return;
+						}
+						// Only keys 27 and 31 to 33 reach here, and key 27 clears confirmed first.
+						openPause();
+						return;
+					}
+					break;
+				}
+			} else if (view == 14 || view == 15) {
+				selectEntry(key);
+				return;
+			} else if (view == 7) {
+				int mode = canvas.getSelection();
+				switch (key) {
+				case 13:
+				case 16:
+				case 17:
+				case 18:
+					clampSlider();
+					goTo(key);
+					return;
+				case 43:
+					if (mode == 0) {
+						handleEnter();
+						return;
+					} else if (mode == 2) {
+						setMusicEnabled(!canContinue);
+						saveOptions(-1);
+						if (canContinue) {
+							stopSound();
+							playSound(5, 0);
+						}
+						goTo(43);
+						return;
+					}
+					break;
+				case 44:
+					// footerX is set before popStack runs.
+					footerX = 4;
+					popStack(false);
+					if (canContinue)
+						startMusic();
+					replaceTop(9);
+					return;
+				case 45:
+					popStack(false);
+					replaceTop(2);
+					return;
+				default:
+					break;
+				}
+			} else if (view == 12) {
+				popStack(true);
+				return;
+			}
+		}
+	}
+
+    public static final char[] DEFAULT_CHARS;
+    public static final char[] PLUS = {'+'};
+    public static final int[] LOOKUP;
+    private static int[][] tables;
+    private static char[] charBuffer;
+    private static int[] offsetTable;
+    private static int[] widthTable;
+    private static int[] heightTable;
+    private static int[] stateTable;
+    private static int counter;
+    private static int[] colorTable;
+    private static Random random;
+    public static boolean initialized;
+    protected int levelNumber;
+    protected int moves;
+    protected char[] nameBuffer;
+    private char[] textBuffer;
+    private Menu pendingMenu;
+    private Thread thread;
+    private boolean extraMenuEnabled;
+    private boolean paused;
+    private int selectedTopic;
+    private int stateTimer;
+    private boolean needsRepaint;
+    private int requestState;
+    private int[] keyStates;
+    private int[] keyCodes;
+    private boolean pickNewTip;
+    private long deltaTime;
+    private int[] textOffsets;
+    private int bestScore;
+    private int tipTextId;
+    private int ticks;
+    private int animationFrame;
+    private int scrollPosition;
+    private Menu footerMenu;
+    private char[] okLabel;
+    private char[] yesLabel;
+    private char[] noLabel;
+    private char[] exitLabel;
+    private char[] menuLabel;
+    private char[] clearLabel;
+    private char[] nextLabel;
+    private char[] retryLabel;
+    private char[] moreLabel;
+    public Menu board2;
+    public boolean cursorVisible;
+    public boolean soundEnabled;
+    public char[] userInput;
+    public char[] passwordInput;
+    public boolean submitted;
+    public char[] messageText;
+    public int statusCode;
+    public Menu rankingData;
+    public String[] nameList;
+    public int onlineMode;
+    public char[][] footerLines;
+    public int passwordMaxLength;
+    public short[] undoStack;
+    public int activeOrder;
+    int setOffsetValue;
+    int setOffsetFlip;
+    int itemNameWidth;
+    int bottomBarHeight;
+    boolean showBonusItem;
+    int savedProgress;
+    int gameMode;
+    int score;
+    char[][] listLines;
+    int scrollTarget;
+
+    // Builds the menu for the given screen id and makes it the current one.
+    public final void handleKey(int screenId)
+    {
+        // The screen id being left. Several screens compare it with screenId to tell a first
+        // entry, which builds a new menu, from a repeat entry, which only pages or keeps the
+        // cursor.
+        int previousScreenId = this.activeKey;
+        this.activeKey = screenId;
+        lastTime = 0L;
+        deltaTime = 0L;
+        // The mode picks the branch. Modes 1-5 and 13 share one large switch, 7 has its own set,
+        // 14 and 15 build result or tip screens, and 12 builds a single-item screen.
+        int mode = currentItemId();
+        Menu previousMenu = this.board2;
+        Menu menu = null;
+        if(mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 13 && mode != 5)
+        {
+            if(mode != 7)
+            {
+                if(mode != 14 && mode != 15)
+                {
+                    if(mode == 12)
+                    {
+                        beginMenu(3, 2, getText(4), null, -3, null, -3);
+                        addItem(3, 0, getText(1), null, -1);
+                        menu = buildMenu();
+                    }
+                }
+                else
+                {
+                    // Screen 54 shows a tip. Every other screen id here shows the stats page.
+                    if(screenId != 54)
+                    {
+                        int titleId;
+                        // The title follows the screen id, e.g. screenId 52 gives 87 + 1 = 88. In
+                        // gameMode 40 every screen except 53 uses title 86 instead.
+                        if(gameMode == 40 && screenId != 53)
+                            titleId = 86;
+                        else
+                            titleId = 87 + (screenId - 51);
+                        beginMenu(screenId, 66048, getText(titleId), okLabel, -2, menuLabel, -1);
+                        addItem(screenId, 0, formatValue(getText(90), score), null, -1);
+                        addItem(screenId, 1, formatValue(getText(91), levelNumber), null, -1);
+                        addItem(screenId, 2, formatValue(getText(92), moves), null, -1);
+                        addItem(screenId, 3, formatValue(getText(93), statTotal(true)), null, -1);
+                        addItem(screenId, 4, formatValue(getText(94), bestScore), null, -1);
+                        addItem(screenId, 5, formatValue(getText(95), statBest(true)), null, -1);
+                    }
+                    else
+                    {
+                        // A new tip is drawn only while pickNewTip is set. Rebuilding this screen
+                        // therefore keeps the same tip until the flag is raised again.
+                        if(pickNewTip)
+                        {
+                            // Java's % keeps the dividend's sign, so nextInt() % 5 lies in -4..4.
+                            // Folding the negatives gives 0..4, so tipTextId stays within
+                            // 131208..131212.
+                            int tip = random.nextInt() % 5;
+                            if(tip < 0)
+                                tip = -tip;
+                            tipTextId = 131208 + tip;
+                            pickNewTip = false;
+                        }
+                        beginMenu(screenId, 2, getText(131207), okLabel, -1, null, -3);
+                        addItem(screenId, 0, getText(tipTextId), null, -1);
+                    }
+                    menu = buildMenu();
+                    requestRedraw();
+                }
+            }
+            else
+            {
+                switch(screenId)
+                {
+                case 16:
+                case 17:
+                    // The text page gets the screen being left as its return target.
+                    menu = createTextPage(screenId, previousScreenId);
+                    break;
+
+                case 43:
+                    {
+                        beginMenu(43, 1, getText(4), this.selectLabel, -2, this.backLabel, -1);
+                        addItem(43, 0, getText(3), null, -1);
+                        if(showBonusItem)
+                            addItem(43, 1, getText(82), null, 44);
+                        char[] soundText;
+                        // The label shows the current sound setting, text 20 when on and 21 when
+                        // off. Screen 8 uses the same pair.
+                        if(!soundEnabled)
+                            soundText = getText(21);
+                        else
+                            soundText = getText(20);
+                        addItem(43, 2, soundText, null, -1);
+                        addItem(43, 3, getText(17), null, 46);
+                        addItem(43, 4, getText(2), null, 45);
+                        menu = buildMenu();
+                        // When the same screen is rebuilt (e.g. after toggling sound), the cursor
+                        // stays on the item chosen before instead of jumping to the top.
+                        if(previousScreenId == 43)
+                            menu.setSelection(previousMenu.attributes()[2]);
+                        break;
+                    }
+
+                case 44:
+                    beginMenu(44, 2, getText(83), yesLabel, -2, noLabel, 43);
+                    addItem(44, 0, getText(84), null, -1);
+                    menu = buildMenu();
+                    break;
+
+                case 45:
+                    beginMenu(45, 2, getText(79), yesLabel, -2, noLabel, 43);
+                    addItem(45, 0, getText(80), null, -1);
+                    menu = buildMenu();
+                    break;
+
+                case 46:
+                    menu = createTextPage(screenId, 43);
+                    break;
+
+                default:
+                    // Unknown ids in this mode keep the menu already shown.
+                    menu = previousMenu;
+                    break;
+                }
+                requestRedraw();
+            }
+        }
+        else
+        {
+            switch(screenId)
+            {
+            case 1:
+                // If the list lines cannot be loaded, the previous menu stays in place and no list
+                // screen is built.
+                if(loadListLines())
+                {
+                    beginMenu(1, 1, getText(65652), this.selectLabel, -2, null, -3);
+                    for(int index = 0; index < listLineCount(); index++)
+                        addItem(1, index, listLines[index], null, -1);
+                    menu = buildMenu();
+                    break;
+                }
+                menu = previousMenu;
+                break;
+
+            case 2:
+                {
+                    beginMenu(2, 1025, null, this.selectLabel, -2, null, -3);
+                    addItem(2, 0, getText(5), null, -1);
+                    addItem(2, 1, getText(6), null, -1);
+                    menu = buildMenu();
+                    // Content is attached after buildMenu, so it applies to this menu only.
+                    menu.setContent(promptContent());
+                    int selection;
+                    // The cursor starts on the item that matches the current sound state: 0 when
+                    // on, 1 when off.
+                    if(soundEnabled)
+                        selection = 0;
+                    else
+                        selection = 1;
+                    menu.setSelection(selection);
+                    menu.setDelay(560);
+                    break;
+                }
+
+            case 4:
+                beginMenu(4, 36896, null, null, -3, null, -3);
+                addItem(4, 0, getText(1), null, -1);
+                menu = buildMenu();
+                menu.setDelay(600);
+                // Slot 5 of the attributes gets a per-screen value. Screens 4 and 5 use 2000,
+                // screen 6 uses 10000, and screen 26 uses 60000.
+                menu.attributes()[5] = 2000;
+                break;
+
+            case 5:
+                beginMenu(5, 36880, null, null, -3, null, -3);
+                addItem(5, 0, getText(1), null, -1);
+                menu = buildMenu();
+                menu.setDelay(600);
+                menu.attributes()[5] = 2000;
+                break;
+
+            case 6:
+                beginMenu(6, 6208, null, null, -3, null, -3);
+                addItem(6, 0, getText(1), null, -1);
+                menu = buildMenu();
+                menu.setDelay(600);
+                menu.attributes()[5] = 10000;
+                break;
+
+            case 7:
+                beginMenu(7, 1, getText(65648), this.selectLabel, -2, exitLabel, 19);
+                // Only with saved progress does item 2 route to confirmation screen 22. Without
+                // it, item 2 has target -1. Item ids are fixed keys, not positions, so they need
+                // not be in order.
+                if(savedProgress > 0)
+                {
+                    addItem(7, 0, getText(16), null, -1);
+                    addItem(7, 2, getText(65656), null, 22);
+                }
+                else
+                {
+                    addItem(7, 2, getText(65656), null, -1);
+                }
+                // The online entry shows only while online play is enabled and nothing has been
+                // submitted yet. Its label switches on onlineMode 2.
+                if(isOnlineEnabled() && !submitted)
+                {
+                    if(onlineMode != 2)
+                        addItem(7, 39, getText(45), null, 39);
+                    else
+                        addItem(7, 39, getText(24), null, 39);
+                }
+                addItem(7, 3, getText(98), null, 12);
+                if(!hasList())
+                    isOnlineEnabled();
+                addItem(7, 4, getText(65655), null, 8);
+                if(extraMenuEnabled)
+                    addItem(7, 5, getText(65657), null, 11);
+                if(!isOnlineEnabled())
+                    addItem(7, 8, getText(58), null, 13);
+                addItem(7, 7, getText(17), null, 15);
+                addItem(7, 9, getText(18), null, 19);
+                menu = buildMenu();
+                break;
+
+            case 8:
+                {
+                    beginMenu(8, 1, getText(65655), this.selectLabel, -2, this.backLabel, 7);
+                    if(hasList())
+                        addItem(8, 0, getText(65652), null, -1);
+                    char[] soundText;
+                    if(soundEnabled)
+                        soundText = getText(20);
+                    else
+                        soundText = getText(21);
+                    addItem(8, 1, soundText, null, -1);
+                    menu = buildMenu();
+                    if(previousScreenId == 8)
+                        menu.setSelection(previousMenu.attributes()[2]);
+                    break;
+                }
+
+            case 9:
+            // Screens 9 and 20 build nothing and keep the current menu. The id is still moved onto
+            // it further down.
+            case 20:
+                menu = previousMenu;
+                break;
+
+            case 11:
+                beginMenu(11, 2, getText(77), yesLabel, -1, noLabel, 7);
+                addItem(11, 0, getText(65645), null, -1);
+                menu = buildMenu();
+                break;
+
+            case 12:
+                // Screen 12 is built once. Re-entering it with the same id only pages, offering
+                // "more" until the end is reached, then removing the left command.
+                if(previousScreenId != screenId)
+                {
+                    beginMenu(12, 66048, getText(97), this.moreLabel, -2, this.backLabel, 7);
+                    addItem(screenId, 0, achievementText(101, -1, isUnlocked(2)), null, -1);
+                    addItem(screenId, 1, achievementText(99, -1, isUnlocked(0)), null, -1);
+                    addItem(screenId, 2, achievementText(100, -1, isUnlocked(1)), null, -1);
+                    addItem(screenId, 3, achievementText(105, 100, isUnlocked(6)), null, -1);
+                    addItem(screenId, 4, achievementText(105, 250, isUnlocked(7)), null, -1);
+                    addItem(screenId, 5, achievementText(105, 400, isUnlocked(8)), null, -1);
+                    addItem(screenId, 6, achievementText(104, 100, isUnlocked(5)), null, -1);
+                    addItem(screenId, 7, achievementText(104, 200, isUnlocked(9)), null, -1);
+                    addItem(screenId, 8, achievementText(104, 500, isUnlocked(10)), null, -1);
+                    addItem(screenId, 9, achievementText(103, 25, isUnlocked(4)), null, -1);
+                    addItem(screenId, 10, achievementText(103, 50, isUnlocked(11)), null, -1);
+                    addItem(screenId, 11, achievementText(103, 100, isUnlocked(12)), null, -1);
+                    addItem(screenId, 12, achievementText(102, -1, isUnlocked(3)), null, -1);
+                    menu = buildMenu();
+                    break;
+                }
+                if(isScrolledToEnd())
+                {
+                    menu = previousMenu;
+                    previousMenu.setLeftCommand(null, -3);
+                    break;
+                }
+                previousMenu.setLeftCommand(this.moreLabel, -2);
+                menu = previousMenu;
+                break;
+
+            case 13:
+                // Same paging rule as screen 12. Once the end is reached, the left command is
+                // removed.
+                if(previousScreenId == screenId)
+                {
+                    if(!isScrolledToEnd())
+                    {
+                        menu = previousMenu;
+                        previousMenu.setLeftCommand(this.moreLabel, -2);
+                        break;
+                    }
+                    previousMenu.setLeftCommand(null, -3);
+                    menu = previousMenu;
+                    break;
+                }
+                menu = createTextMenu(13, this.moreLabel, -2, this.backLabel, 7);
+                break;
+
+            case 14:
+                // Same paging, but the last page gets OK instead of no command, so this screen can
+                // be left forward.
+                if(previousScreenId == screenId)
+                {
+                    if(!isScrolledToEnd())
+                    {
+                        previousMenu.setLeftCommand(this.moreLabel, -2);
+                        menu = previousMenu;
+                        break;
+                    }
+                    menu = previousMenu;
+                    previousMenu.setLeftCommand(okLabel, -2);
+                    break;
+                }
+                menu = createTextMenu(14, this.moreLabel, -2, null, -3);
+                break;
+
+            case 15:
+                menu = createTextPage(screenId, 7);
+                break;
+
+            case 16:
+            case 17:
+                menu = createTextPage(screenId, previousScreenId);
+                break;
+
+            case 18:
+                {
+                    char[][] info = new char[3][];
+                    String midletName = ((MIDlet) MidletHolder.midlet).getAppProperty("MIDlet-Name");
+                    // Missing JAD properties fall back to placeholders, so toCharArray is never
+                    // called on null.
+                    if(midletName == null)
+                        midletName = "??";
+                    info[0] = midletName.toCharArray();
+                    String midletVersion = ((MIDlet) MidletHolder.midlet).getAppProperty("MIDlet-Version");
+                    if(midletVersion == null)
+                        midletVersion = "?.?.?";
+                    info[1] = midletVersion.toCharArray();
+                    String midletVendor = ((MIDlet) MidletHolder.midlet).getAppProperty("MIDlet-Vendor");
+                    if(midletVendor == null)
+                        midletVendor = "??";
+                    info[2] = midletVendor.toCharArray();
+                    menu = createInfoMenu(18, 65654, 65653, info, previousScreenId);
+                    break;
+                }
+
+            case 19:
+                beginMenu(19, 2, getText(65650), yesLabel, -1, noLabel, 7);
+                addItem(19, 0, getText(65651), null, -1);
+                menu = buildMenu();
+                break;
+
+            case 21:
+                beginMenu(21, 1, getText(65652), this.selectLabel, -2, this.backLabel, 8);
+                for(int index = 0; index < listLineCount(); index++)
+                    addItem(21, index, listLines[index], null, -1);
+                menu = buildMenu();
+                break;
+
+            case 22:
+                beginMenu(22, 2, getText(65663), yesLabel, -1, noLabel, 7);
+                addItem(22, 0, getText(65664), null, -1);
+                menu = buildMenu();
+                break;
+
+            case 23:
+                {
+                    // Until a cursor is added, shownInput is the userInput array itself. The
+                    // cursor goes into a copy one char longer, so userInput never holds the cursor
+                    // char.
+                    char[] shownInput = this.userInput;
+                    if(isEditing())
+                    {
+                        // show the input with a trailing cursor character
+                        char[] withCursor = new char[shownInput.length + 1];
+                        System.arraycopy(shownInput, 0, withCursor, 0, shownInput.length);
+                        int length = shownInput.length;
+                        char cursor;
+                        if(cursorVisible)
+                            cursor = '*';
+                        else
+                            cursor = ' ';
+                        shownInput = withCursor;
+                        withCursor[length] = cursor;
+                    }
+                    char[] title = getText(65646);
+                    char[] leftLabel;
+                    // With empty input there is no left command and the right key reads Back. With
+                    // text present, left confirms and right clears.
+                    if(this.userInput.length == 0)
+                        leftLabel = null;
+                    else
+                        leftLabel = okLabel;
+                    int leftTarget;
+                    if(this.userInput.length != 0)
+                        leftTarget = -1;
+                    else
+                        leftTarget = -3;
+                    char[] rightLabel;
+                    if(this.userInput.length != 0)
+                        rightLabel = this.clearLabel;
+                    else
+                        rightLabel = this.backLabel;
+                    beginMenu(23, 4, title, leftLabel, leftTarget, rightLabel, -1);
+                    addItem(23, 0, getText(65647), null, -3);
+                    int inputTarget;
+                    // An empty input row gets target -3, the same value used elsewhere for a
+                    // missing command.
+                    if(this.userInput.length == 0)
+                        inputTarget = -3;
+                    else
+                        inputTarget = -1;
+                    addItem(23, 1, shownInput, null, inputTarget);
+                    menu = buildMenu();
+                    menu.setSelection(1);
+                    break;
+                }
+
+            case 24:
+                beginMenu(24, 2, getText(65665), yesLabel, -1, noLabel, -1);
+                addItem(24, 0, getText(65666), null, -1);
+                menu = buildMenu();
+                break;
+
+            case 25:
+                beginMenu(25, 2, null, okLabel, -2, null, -3);
+                addItem(25, 0, getText(65649), null, -1);
+                menu = buildMenu();
+                break;
+
+            default:
+                if(isOnlineEnabled())
+                {
+                    // The online screens start from the current menu. An id with no case below
+                    // keeps it unchanged.
+                    menu = this.board2;
+                    switch(screenId)
+                    {
+                    case 26:
+                        {
+                            char[] rightLabel;
+                            // Cancel is offered only while a request is in progress (requestState
+                            // nonzero).
+                            if(requestState != 0)
+                                rightLabel = this.cancelLabel;
+                            else
+                                rightLabel = null;
+                            int rightTarget;
+                            if(requestState != 0)
+                                rightTarget = -1;
+                            else
+                                rightTarget = -3;
+                            beginMenu(26, 2, null, null, -3, rightLabel, rightTarget);
+                            addItem(26, 0, getText(52), null, -1);
+                            menu = buildMenu();
+                            menu.attributes()[5] = 60000;
+                            break;
+                        }
+
+                    case 27:
+                        beginMenu(27, 2, getText(63), retryLabel, -2, null, -3);
+                        addItem(27, 0, resultText(true), null, -1);
+                        menu = buildMenu();
+                        break;
+
+                    case 28:
+                        {
+                            beginMenu(28, 1, getText(62), this.selectLabel, -1, null, -3);
+                            int textId;
+                            if(onlineMode != 2)
+                                textId = 46;
+                            else
+                                textId = 26;
+                            addItem(28, 0, getText(textId), null, -1);
+                            addItem(28, 1, getText(64), null, -1);
+                            menu = buildMenu();
+                            break;
+                        }
+
+                    case 29:
+                    case 30:
+                        {
+                            char[] shownUser = this.userInput;
+                            char[] shownPassword = this.passwordInput;
+                            boolean hasText;
+                            if(screenId != 29)
+                            {
+                                boolean roomLeft;
+                                // The password cursor is drawn only while another character still
+                                // fits under passwordMaxLength.
+                                if(this.passwordInput.length >= passwordMaxLength)
+                                    roomLeft = false;
+                                else
+                                    roomLeft = true;
+                                if(roomLeft)
+                                {
+                                    // show the input with a trailing cursor character
+                                    char[] withCursor = new char[shownPassword.length + 1];
+                                    System.arraycopy(shownPassword, 0, withCursor, 0, shownPassword.length);
+                                    int length = shownPassword.length;
+                                    char cursor;
+                                    if(!cursorVisible)
+                                        cursor = ' ';
+                                    else
+                                        cursor = '*';
+                                    shownPassword = withCursor;
+                                    withCursor[length] = cursor;
+                                }
+                                // hasText follows the field being edited: the password on screen
+                                // 30, the user name on screen 29.
+                                hasText = this.passwordInput.length != 0;
+                            }
+                            else
+                            {
+                                if(isEditing())
+                                {
+                                    // show the input with a trailing cursor character
+                                    char[] withCursor = new char[shownUser.length + 1];
+                                    System.arraycopy(shownUser, 0, withCursor, 0, shownUser.length);
+                                    int length = shownUser.length;
+                                    char cursor;
+                                    if(cursorVisible)
+                                        cursor = '*';
+                                    else
+                                        cursor = ' ';
+                                    shownUser = withCursor;
+                                    withCursor[length] = cursor;
+                                }
+                                hasText = this.userInput.length != 0;
+                            }
+                            // Confirming needs a user name, and in onlineMode 2 also a password.
+                            // For example, onlineMode 2 with user "ab" and an empty password gives
+                            // no Select command.
+                            boolean complete = this.userInput.length > 0 && (onlineMode != 2 || this.passwordInput.length > 0);
+                            int flags;
+                            if(screenId != 29)
+                                flags = 8;
+                            else
+                                flags = 4;
+                            char[] title = getText(54);
+                            char[] leftLabel;
+                            if(complete)
+                                leftLabel = this.selectLabel;
+                            else
+                                leftLabel = null;
+                            int leftTarget;
+                            if(hasText)
+                                leftTarget = -1;
+                            else
+                                leftTarget = -3;
+                            char[] rightLabel;
+                            if(!hasText)
+                                rightLabel = this.backLabel;
+                            else
+                                rightLabel = this.clearLabel;
+                            beginMenu(screenId, flags, title, leftLabel, leftTarget, rightLabel, -1);
+                            addItem(screenId, 0, getText(55), null, -3);
+                            addItem(screenId, 1, shownUser, null, -3);
+                            if(onlineMode == 2)
+                            {
+                                addItem(screenId, 2, getText(56), null, -3);
+                                addItem(screenId, 3, shownPassword, null, -3);
+                            }
+                            menu = buildMenu();
+                            int selection;
+                            // Selection 1 and 3 are the user and password value rows, so the
+                            // cursor lands on the field named by the screen id.
+                            if(screenId == 29)
+                                selection = 1;
+                            else
+                                selection = 3;
+                            menu.setSelection(selection);
+                            break;
+                        }
+
+                    case 31:
+                        {
+                            char[] text = this.messageText;
+                            int target = 29;
+                            // Status codes from -39 to 0 replace messageText with a generic text
+                            // and target -1. Any other code, e.g. -40 or 1, shows messageText and
+                            // links to screen 29.
+                            if(statusCode <= 0 && statusCode > -40)
+                            {
+                                target = -1;
+                                if(onlineMode == 2)
+                                    text = getText(23);
+                                else
+                                    text = getText(48);
+                            }
+                            beginMenu(31, 2, null, okLabel, -2, null, -3);
+                            addItem(31, 0, text, null, target);
+                            menu = buildMenu();
+                            break;
+                        }
+
+                    case 32:
+                        {
+                            beginMenu(32, 2, null, okLabel, -2, null, -3);
+                            int textId;
+                            if(onlineMode != 2)
+                                textId = 49;
+                            else
+                                textId = 22;
+                            addItem(32, 0, getText(textId), null, -1);
+                            menu = buildMenu();
+                            break;
+                        }
+
+                    case 33:
+                        beginMenu(33, 2, null, okLabel, -2, null, -3);
+                        addItem(33, 0, this.messageText, null, -1);
+                        menu = buildMenu();
+                        break;
+
+                    case 34:
+                        beginMenu(34, 1, getText(51), this.selectLabel, -2, this.backLabel, 39);
+                        // In onlineMode 1 the item ids start at 5. Screen 35 then maps topic 5..9
+                        // through 72 + (topic - 5) to texts 72..76, the same texts listed here. In
+                        // onlineMode 2, topic + 35 maps ids 0..9 to texts 35..44.
+                        if(onlineMode != 1)
+                        {
+                            addItem(34, 0, getText(35), null, -1);
+                            addItem(34, 1, getText(36), null, -1);
+                            addItem(34, 2, getText(37), null, -1);
+                            addItem(34, 3, getText(38), null, -1);
+                            addItem(34, 4, getText(39), null, -1);
+                            addItem(34, 5, getText(40), null, -1);
+                            addItem(34, 6, getText(41), null, -1);
+                            addItem(34, 7, getText(42), null, -1);
+                            addItem(34, 8, getText(43), null, -1);
+                            addItem(34, 9, getText(44), null, -1);
+                        }
+                        else
+                        {
+                            addItem(34, 5, getText(72), null, -1);
+                            addItem(34, 6, getText(73), null, -1);
+                            addItem(34, 7, getText(74), null, -1);
+                            addItem(34, 8, getText(75), null, -1);
+                            addItem(34, 9, getText(76), null, -1);
+                        }
+                        menu = buildMenu();
+                        break;
+
+                    case 35:
+                        {
+                            int topic = this.selectedTopic;
+                            char[][] args = new char[1][];
+                            int textId;
+                            // For example, topic 7 gives text 42 in onlineMode 2 and text 74
+                            // otherwise.
+                            if(onlineMode != 2)
+                                textId = 72 + (topic - 5);
+                            else
+                                textId = topic + 35;
+                            args[0] = getText(textId);
+                            beginMenu(35, 2, null, nextLabel, -2, this.backLabel, 34);
+                            addItem(35, 0, getText(32), args, 39);
+                            menu = buildMenu();
+                            break;
+                        }
+
+                    case 36:
+                        beginMenu(36, 2, null, okLabel, -2, null, -3);
+                        addItem(36, 0, getText(60), null, 39);
+                        menu = buildMenu();
+                        break;
+
+                    case 37:
+                        beginMenu(37, 2, null, okLabel, -2, null, -3);
+                        addItem(37, 0, getText(59), null, 39);
+                        menu = buildMenu();
+                        break;
+
+                    case 38:
+                        if(previousScreenId != screenId)
+                        {
+                            beginMenu(38, 8320, getText(58), this.moreLabel, -2, this.backLabel, 39);
+                            // Rows take ids from 1 up, so the id matches the ranking position. An
+                            // empty ranking shows a single item with id 0 instead.
+                            if(rankingData.entryCount != 0)
+                            {
+                                int count = rankingData.entryCount;
+                                for(int index = 0; index < count; index++)
+                                    addItem(38, index + 1, rankingRow(index + 1, rankingData.entryNames[index].toCharArray(), rankingData.entryScores[index]), null, -1);
+                            }
+                            else
+                            {
+                                addItem(38, 0, getText(61), null, -1);
+                            }
+                            // An ownPosition of 0 means the player has no place. Otherwise the
+                            // position is inserted as text into message 65.
+                            if(rankingData.ownPosition != 0)
+                            {
+                                char[][] args = {("" + rankingData.ownPosition).toCharArray()};
+                                // The footer is wrapped to width 208, the same height budget used
+                                // when placing the menu below.
+                                footerLines = wrapText(footerMenu, getText(65), 208, args);
+                            }
+                            else
+                            {
+                                footerLines = wrapText(footerMenu, getText(66), 208, null);
+                            }
+                            menu = buildMenu();
+                            break;
+                        }
+                        menu = this.board2;
+                        if(!isScrolledToEnd())
+                        {
+                            menu.setLeftCommand(this.moreLabel, -2);
+                            break;
+                        }
+                        menu.setLeftCommand(null, -3);
+                        break;
+
+                    case 39:
+                        {
+                            int titleId;
+                            if(onlineMode != 2)
+                                titleId = 45;
+                            else
+                                titleId = 24;
+                            beginMenu(39, 1, getText(titleId), this.selectLabel, -2, this.backLabel, 7);
+                            addItem(39, 0, getText(57), null, -1);
+                            addItem(39, 1, getText(29), null, -1);
+                            if(onlineMode == 2)
+                            {
+                                addItem(39, 3, getText(28), null, -1);
+                                addItem(39, 2, getText(25), null, -1);
+                            }
+                            menu = buildMenu();
+                            break;
+                        }
+
+                    case 40:
+                        beginMenu(40, 2, null, null, -3, this.backLabel, -2);
+                        addItem(40, 0, getText(81), null, 39);
+                        menu = buildMenu();
+                        break;
+
+                    case 41:
+                        {
+                            beginMenu(41, 2, getText(28), null, -3, this.backLabel, -2);
+                            StringBuffer buffer = new StringBuffer();
+                            buffer.insert(0, getText(30));
+                            buffer.append("\n\n");
+                            // Every name is preceded by a separator: a space before the first, a
+                            // comma before the rest. For example, names A and B append " A,B"
+                            // after text 30 and a blank line.
+                            for(int index = 0; index < nameList.length; index++)
+                            {
+                                String name = nameList[index];
+                                char separator;
+                                if(index == 0)
+                                    separator = ' ';
+                                else
+                                    separator = ',';
+                                buffer.append(separator);
+                                buffer.append(name);
+                            }
+                            char[] text = new char[buffer.length()];
+                            buffer.getChars(0, buffer.length(), text, 0);
+                            addItem(41, 0, text, null, 39);
+                            menu = buildMenu();
+                            break;
+                        }
+
+                    case 42:
+                        beginMenu(42, 2, null, okLabel, 39, null, -3);
+                        addItem(42, 0, getText(31), null, 39);
+                        menu = buildMenu();
+                        break;
+
+                    case 47:
+                    case 48:
+                        beginMenu(screenId, 2, null, yesLabel, -1, noLabel, -1);
+                        addItem(screenId, 0, getText(50), null, -1);
+                        menu = buildMenu();
+                        break;
+
+                    case 49:
+                        // Screens 49 and 50 page like screen 38. On the last page, left becomes OK
+                        // instead of being removed.
+                        if(previousScreenId != screenId)
+                        {
+                            beginMenu(49, 2, null, this.moreLabel, -2, null, -3);
+                            addItem(49, 0, getText(33), null, -1);
+                            menu = buildMenu();
+                            break;
+                        }
+                        menu = this.board2;
+                        if(!isScrolledToEnd())
+                        {
+                            menu.setLeftCommand(this.moreLabel, -2);
+                            break;
+                        }
+                        menu.setLeftCommand(okLabel, -2);
+                        break;
+
+                    case 50:
+                        if(previousScreenId != screenId)
+                        {
+                            beginMenu(50, 2, null, this.moreLabel, -2, null, -3);
+                            // A null messageText falls back to fixed text 34.
+                            if(this.messageText == null)
+                                addItem(50, 0, getText(34), null, -1);
+                            else
+                                addItem(50, 0, this.messageText, null, -1);
+                            menu = buildMenu();
+                            break;
+                        }
+                        menu = this.board2;
+                        if(!isScrolledToEnd())
+                        {
+                            menu.setLeftCommand(this.moreLabel, -2);
+                            break;
+                        }
+                        menu.setLeftCommand(okLabel, -2);
+                        break;
+
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                menu = previousMenu;
+                break;
+            }
+            requestRedraw();
+        }
+        int footerSpace = 0;
+        // Every branch above must leave menu set, because it is dereferenced here. Among the menus
+        // built above, only screen 38 passes flags containing 8192 (8320 = 8192 + 128), and it is
+        // also the only branch that rebuilds footerLines.
+        if(hasFlag(8192, menu.attributes()[1]))
+            footerSpace = footerLines.length * lineSpacing - itemNameWidth;
+        int menuHeight = measureMenuHeight(menu);
+        setOffsetValue = menuHeight;
+        // The space left for the menu. For example, menuHeight 40, bottomBarHeight 17 and no
+        // footer give 208 - 40 - 20 = 148.
+        setOffsetFlip = 208 - menuHeight - (bottomBarHeight + 3) - footerSpace;
+        // Scroll state is touched only when the menu id changes. A repeat entry that only pages
+        // keeps its existing entry.
+        if(menu.attributes()[0] != previousMenu.attributes()[0])
+        {
+            int oldType = previousMenu.transitionType();
+            if(oldType != 0 && oldType != 1 && oldType != 4 && oldType != 8)
+                resetTransition();
+            int newType = menu.transitionType();
+            if(newType != 0 && newType != 1 && newType != 4 && newType != 8)
+            {
+                // push a scroll entry of seven shorts for the new menu
+                int visibleSpace = setOffsetFlip;
+                int lines = menu.lineCount();
+                int spacing = lineSpacing;
+                // activeOrder is raised before use and capped at 4. Entries sit at 7-short offsets
+                // 7..28, so undoStack needs at least 35 shorts. Once the cap is reached, each push
+                // overwrites the entry at offset 28.
+                int base = (activeOrder = Math.min(activeOrder + 1, 4)) * 7;
+                // The guard avoids dividing by zero when no line spacing is set yet. The line
+                // counts are then zero.
+                if(spacing != 0)
+                {
+                    // For example, 148 px of space at 14 px per line gives 10 visible lines. With
+                    // 25 lines, 15 are left hidden. Fewer lines than fit make the hidden count
+                    // negative.
+                    short visibleLines = (short) (visibleSpace / spacing);
+                    undoStack[base + 1] = visibleLines;
+                    undoStack[base + 2] = (short) (lines - visibleLines);
+                    undoStack[base + 3] = (short) spacing;
+                    undoStack[base + 4] = (short) lines;
+                }
+                else
+                {
+                    undoStack[base + 1] = 0;
+                    undoStack[base + 2] = 0;
+                    undoStack[base + 3] = (short) spacing;
+                    undoStack[base + 4] = (short) lines;
+                }
+                // Slots 0, 5 and 6 of the new entry start at zero on every push.
+                undoStack[base] = 0;
+                undoStack[base + 6] = 0;
+                undoStack[base + 5] = 0;
+            }
+        }
+        if(screenId == 7 && mode != 4)
+            replaceTop(4);
+        // The new menu replaces board2 only here, after the scroll entry was built from the old
+        // and new menus.
+        this.board2 = menu;
+        // The current screen id is written into the menu. Reused menus (e.g. screens 9 and 20, or
+        // unknown ids) then carry the id they are now shown under.
+        this.board2.attributes()[0] = this.activeKey;
+        // The text fields are read after the swap so they always belong to board2.
+        activeText = (char[]) this.board2.values[4];
+        secondaryText = (char[]) this.board2.values[5];
+        // Only a real screen change triggers onMenuShown. Paging within screens 12, 13, 14, 38, 49
+        // and 50 does not repeat it.
+        if(screenId != previousScreenId)
+            onMenuShown(this.board2, screenId);
+    }
+
+    public int[] textOffsets;
+    boolean gracePeriod;
+
+    public final void queueWrappedText(int n, int n2, char[][] cArrayArray, char[][] cArrayArray2, int n3) {
+        if (hasFlag(65536, this.currentScreen.statArray()[1])) {
+            char[] cArray;
+            StringBuffer stringBuffer = new StringBuffer();
+            int n5 = 0;
+            char[] cArray2 = new char[n5];
+            for (int i = 0; i < cArray2.length; ++i) {
+                cArray2[i] = 32;
+            }
+            n5 = 0;
+            char[] cArray3 = cArray2;
+            do {
+                if (n5 >= cArrayArray.length) break;
+                cArray = cArrayArray[n5];
+                stringBuffer.append(cArray);
+                if (n5 != cArrayArray.length - 1) {
+                    stringBuffer.append(cArray3);
+                }
+                ++n5;
+            } while (true);
+            char[][] cArrayArray3 = this.wrapText(stringBuffer.toString().toCharArray(), null);
+            if (this.messageQueue == null) {
+                this.messageQueue = new Vector<char[][]>(2);
+            }
+            // When the joined text fits on one line, each part is queued as its own first wrapped
+            // line, so the parts stay separate.
+            if (cArrayArray3.length <= 1) {
+                char[][] cArray4 = new char[cArrayArray.length][];
+                for (int i = 0; i < cArrayArray.length; ++i) {
+                    cArray4[i] = this.wrapText(cArrayArray[i], null)[0];
+                }
+                this.messageQueue.addElement(cArray4);
+            } else {
+                this.messageQueue.addElement(cArrayArray3);
+                this.currentScreen.statArray()[1] = 1;
+            }
+            // queueTextLines stores n3 in the second slot, and this path stores -1 there.
+            int[] nArray = new int[]{n2, -1};
+            this.messageQueue.addElement(nArray);
+        }
+    }
+
+    public final void queueTextLines(int n, int n2, char[] cArray, char[][] cArrayArray, int n3) {
+        char[][] cArrayArray2 = cArrayArray;
+        if (cArrayArray == null) {
+            cArrayArray2 = null;
+        }
+        char[][] cArrayArray3 = this.wrapText(cArray, cArrayArray2);
+        if (this.messageQueue == null) {
+            this.messageQueue = new Vector(2);
+        }
+        this.messageQueue.addElement(cArrayArray3);
+        int[] nArray = new int[]{n2, n3};
+        this.messageQueue.addElement(nArray);
+    }
+
+    public final char[][] readTextResource(String string2, int n) {
+        char[][] result = null;
+        DataInputStream dataInputStream;
+        try {
+            dataInputStream = GameScreen.openResource(string2);
+        } catch (Exception exception) {
+            return result;
+        }
+        try {
+            char[][] cArrayArray;
+            try {
+                int offset = 0;
+                int sectionCount = dataInputStream.readUnsignedByte();
+                this.textOffsets = new int[sectionCount + 1];
+                for (int i = 0; i < sectionCount; ++i) {
+                    // Each short is a section length in lines, summed into start offsets with
+                    // textOffsets[0] left at 0. Lengths 3 and 2 give {0, 3, 5}, so section 1 is
+                    // lines 3 and 4.
+                    offset += dataInputStream.readShort();
+                    this.textOffsets[i + 1] = offset;
+                }
+                int n3 = 0;
+                // n must be in 0..sectionCount-1, or this index throws and the method returns
+                // null.
+                int first = this.textOffsets[n];
+                int end = this.textOffsets[n + 1];
+                cArrayArray = new char[end - first][];
+                // Every line up to the section end is read, because each UTF string has to be read
+                // to reach the next one. Only lines from first onwards are kept.
+                for (int i = 0; i < end; ++i) {
+                    // lines read so far are still returned if the stream fails later
+                    result = cArrayArray;
+                    String string3 = dataInputStream.readUTF();
+                    if (string3 == null) break;
+                    if (i >= first) {
+                        cArrayArray[n3++] = string3.toCharArray();
+                    }
+                }
+                result = cArrayArray;
+            } finally {
+                dataInputStream.close();
+            }
+            return cArrayArray;
+        } catch (Exception exception) {
+            return result;
+        }
+    }
+
+    protected final void setMarkerAt(char[] cArray, int n) {
+        if (!this.isPlayingNotUpgraded()) {
+            if (cArray == null || cArray.length == 0) {
+                cArray = "DEFAULT".toCharArray();
+            }
+            int n2 = this.depth;
+            // A value below the current depth is ignored entirely, and bottomLimit is not updated
+            // either.
+            if (n2 > n) {
+                return;
+            }
+            if (n2 == n) {
+                this.colIndex = this.focusIndex;
+            } else if (this.focusIndex == -1) {
+                this.colIndex = this.insertMarker(cArray, n);
+            } else {
+                int n3 = -1;
+                int n4 = 0;
+                // columns is kept in descending order. n3 becomes the 1-based position of the
+                // first entry below n, or stays -1 when there is none.
+                while (n4 < this.columns.length) {
+                    if (n > this.columns[n4]) {
+                        n3 = n4 + 1;
+                        break;
+                    }
+                    ++n4;
+                }
+                if (this.focusIndex == n3) {
+                    this.colIndex = this.focusIndex;
+                    this.columns[this.focusIndex - 1] = n;
+                } else if (this.focusIndex > n3) {
+                    n4 = n3 - 1;
+                    int n5 = this.focusIndex - 1;
+                    System.arraycopy(this.itemLabels, n4, this.itemLabels, n4 + 1, n5 - n4);
+                    System.arraycopy(this.columns, n4, this.columns, n4 + 1, n5 - n4);
+                    this.itemLabels[n4] = cArray;
+                    this.columns[n4] = n;
+                    this.colIndex = n3;
+                }
+            }
+            this.bottomLimit = n;
+            // depth and focus follow colIndex unless it is -1, which insertMarker returns when n
+            // is above no entry.
+            if (this.colIndex != -1) {
+                this.depth = n;
+                this.focusIndex = this.colIndex;
+            }
+        } else {
+            // Upgraded play skips marker bookkeeping, records n and opens screen 48. With
+            // listCount 2 it opens at cursorPos with n selected.
+            this.bottomLimit = n;
+            if (this.listCount != 2) {
+                this.goTo(48);
+            } else {
+                this.setScreen(48, this.cursorPos);
+                this.setSelectedItem(this.bottomLimit);
+            }
+        }
+    }
+
+    /**
+     * Inserts before the first entry smaller than n, shifts later entries down and drops the last,
+     * then returns the 1-based position, or -1. With {50, 30, 10} and n = 40 the columns become
+     * {50, 40, 30} and 2 is returned.
+     */
+    public final int insertMarker(char[] cArray, int n) {
+        int n2 = -1;
+        for (int i = 0; i < this.columns.length; ++i) {
+            if (n <= this.columns[i]) continue;
+            n2 = i;
+            System.arraycopy(this.itemLabels, n2, this.itemLabels, n2 + 1, this.itemLabels.length - n2 - 1);
+            System.arraycopy(this.columns, n2, this.columns, n2 + 1, this.columns.length - n2 - 1);
+            this.itemLabels[n2] = cArray;
+            this.columns[n2] = n;
+            n2 = n2 + 1;
+            break;
+        }
+        return n2;
+    }
+
+    /**
+     * Returns -1 for a disabled actor. Otherwise it returns level plus one when a charge was used,
+     * or 0 when none was. Actors 0 and 1 return frame minus 4 instead. Each poll in state 2 uses
+     * one charge and idles the actor once count reaches 0.
+     */
+    public final int pollAction(int i) {
+        if (GameScreen.enabledFlags[i]) {
+            int n = -1;
+            Component x = this.actors[i];
+            if (x.state == 2) {
+                x.count = (x.count += -1);
+                if (x.count <= 0) {
+                    x.state = 0;
+                }
+                n = x.level;
+            }
+            switch (i) {
+                case 4: 
+                case 5: {
+                    this.startActor(i);
+                    break;
+                }
+                case 9: {
+                    // animFrame2 cycles through 0, 1 and 2.
+                    this.animFrame2 = (this.animFrame2 += 1);
+                    if (this.animFrame2 < 3) break;
+                    this.animFrame2 = 0;
+                    break;
+                }
+                case 0: 
+                case 1: {
+                    return this.actors[i].frame - 4;
+                }
+                case 2: {
+                    if (this.getCounterValue(2) <= 0) break;
+                    this.gracePeriod = true;
+                }
+            }
+            return n + 1;
+        }
+        return -1;
+    }
+
+    private void processKey(int n) {
+        int n2;
+        // Only one flag of the cursor cell is cleared per call: the second if it is set, otherwise
+        // the first.
+        if (!this.gridFlags[this.cursor][1]) {
+            this.gridFlags[this.cursor][0] = false;
+        } else {
+            this.gridFlags[this.cursor][1] = false;
+        }
+        if (n == 3) {
+            // keyHeld is only set here, and only when a slot held something to clear.
+            if (this.bounds2[0] != 0 || this.bounds2[1] != 0) {
+                this.keyHeld = true;
+            }
+            this.bounds2[0] = 0;
+            this.bounds2[1] = 0;
+            this.computePath();
+            return;
+        }
+        if (n < 11) {
+            int n3 = (n2 = GameScreen.enabledFlags[n] ? 1 : 0) != 0 && this.actors[n].state == 0 ? 1 : 0;
+            if (n3 != 0) {
+                // Actors 0 and 1 take their frame from the first slot holding 5 or 6. A match in
+                // slot 0 pulls slot 1 forward, so the remaining value stays first.
+                if (n >= 0 && n <= 1) {
+                    for (n3 = 0; n3 < 2; ++n3) {
+                        int n5 = this.bounds2[n3];
+                        if (n5 < 5 || n5 > 6) continue;
+                        this.actors[n].frame = n5;
+                        this.startActor(n);
+                        if (n3 == 0) {
+                            int n4 = this.bounds2[n3 + 1];
+                            this.bounds2[n3 + 1] = 0;
+                            this.bounds2[n3] = n4;
+                            break;
+                        }
+                        this.bounds2[n3] = 0;
+                        break;
+                    }
+                } else {
+                    this.startActor(n);
+                }
+            } else if (this.isActorReady(n)) {
+                // Actor 8 writes into whichever slot holds 10, checking slot 0 first. If neither
+                // slot holds 10, it is not polled.
+                if (n == 8) {
+                    if (this.bounds2[0] != 10) {
+                        if (this.bounds2[1] == 10) {
+                            this.bounds2[1] = this.pollAction(n);
+                        }
+                    } else {
+                        this.bounds2[0] = this.pollAction(n);
+                    }
+                } else if (!this.isSlotEmpty()) {
+                    // When isSlotEmpty is false, slot 1 is filled only if it is 0. An occupied
+                    // slot 1 leaves the actor unpolled.
+                    n3 = this.bounds2[1] == 0 ? 1 : 0;
+                    if (n3 != 0) {
+                        this.bounds2[1] = this.pollAction(n);
+                    }
+                } else {
+                    this.bounds2[0] = this.pollAction(n);
+                }
+            }
+            this.computePath();
+            return;
+        }
+        // Keys from 11 upward address items, with key 11 mapping to item 1.
+        Component x = this.itemAt(n - 11 + 1);
+        // busy keeps a nested call from acting on an item while another one is being handled.
+        if (this.busy) {
+            return;
+        }
+        this.busy = true;
+        switch (x.count) {
+            case 2: {
+                x.activate();
+                break;
+            }
+            case 4: {
+                // itemId and slot are 1-based indexes into actionCodes.
+                n2 = actionCodes[x.itemId - 1];
+                this.consumePending(x, n2);
+                break;
+            }
+            case 5: {
+                n2 = actionCodes[x.slot - 1];
+                this.consumePending(x, n2);
+                break;
+            }
+            case 7: {
+                // Case 7 activates only when at least one slot is 0.
+                int n3 = this.bounds2[0] != 0 && this.bounds2[1] != 0 ? 0 : 1;
+                if (n3 == 0) break;
+                x.activate();
+                break;
+            }
+        }
+        this.computePath();
+        this.busy = false;
+    }
+
+    volatile int suspendState;
+    private static boolean[] openStations;
+    private static int[][] regions;
+    private static int rowCount;
+    private static int arrivalCount;
+    private static int currentLevel;
+    private static int[] levelTargets;
+    protected char[] menuTitle;
+
+    private char[] languageCodes;
+    private Component[] stations;
+    private boolean hintVisible;
+    private boolean hasExtras;
+    private Component[] cookers;
+    private boolean menuLocked;
+    private boolean blinkRising;
+    private boolean canPlayLevel;
+    private int arrivalIndex;
+    private int[] pathIndices;
+    private boolean hintActive;
+    private int arrivalDelay;
+    private long screenTime;
+    private long tickAccumulator;
+    private int destination;
+    private long spawnTimer;
+    private int scrollStep;
+    private int cursorColumn;
+    private int facing;
+    private int levelCursor;
+    private long messageTimer;
+    private int[] purchasedLevels;
+    private int walkMode;
+    private int flashTimer;
+    private int savedColumn;
+    private int frameCounter;
+    private int arrivalTotal;
+    private int queueLength;
+    private int targetScore;
+    private int pendingCount;
+    private boolean[] availableItems;
+    private int tutorialStep;
+    private int scrollState;
+    private int selectedItem;
+    private int pathLength;
+    private int cursorRow;
+    private int scrollFrames;
+    private int previousItem;
+    private boolean inputBlocked;
+    private int levelEndTimer;
+    private Component scoreFont;
+    private int pathStep;
+    private boolean reloadPending;
+    private int tableStyle;
+    private int patienceStep;
+    private int patienceCountdown;
+    private int scrollFrame;
+    private int pathCursor;
+    private char[] playLabel;
+    private char[] titleText;
+    private char[] subtitleText;
+    private int pendingScreen;
+    public char[] leftLabel;
+    public char[] rightLabel;
+    public boolean alertsEnabled;
+    public int soundState;
+    public int[] routeSteps;
+    public boolean alertPlaying;
+    public boolean recordLoaded;
+    public boolean settingsLoaded;
+    public boolean initialized;
+    public int operatorId;
+    public boolean alertQueued;
+    public Component menuFont;
+    public boolean blinkOn;
+    public int maxDigits;
+    public int maxNameLength;
+    public boolean tutorialArrow;
+    public int lastKeyIndex;
+    public short[] scrollValues;
+    public int activeScroller;
+    char[][] languageNames;
+    boolean lowerCase;
+    boolean composing;
+    int[] customerMoods;
+    int[] customerPhases;
+    boolean moneyFlash;
+    int musicTrack;
+    boolean tutorialActive;
+    int blinkFrame;
+    int smokeFrame;
+    int steamFrame;
+
+    public final void run() {
+        initBuffers();
+        lastTime = System.currentTimeMillis();
+        long lastFpsTime = System.currentTimeMillis();
+        int frames = 0;
+        // Each frame, in order: apply a pending debug command, snapshot keys, run loading steps,
+        // deliver network events, update the current mode, repaint, honour suspend requests and
+        // then sleep to keep 50 ms frames.
+        while (running) {
+            // debug overlay toggles (0, 1) and cheat codes (2 and up)
+            if (lastIndex != -1) {
+                // lastIndex is -1 when nothing is pending. Indices 0 and 1 toggle the frame-rate
+                // and memory lines, and higher indices name entries in the commands vector.
+                switch (lastIndex) {
+                    case 0:
+                        textLines[0] = textLines[0] != null ? null : "N/A".toCharArray();
+                        break;
+                    case 1:
+                        textLines[1] = textLines[2] == null ? "N/A".toCharArray() : null;
+                        textLines[2] = textLines[1];
+                        break;
+                    default:
+                        String command = (String) commands.elementAt(lastIndex);
+                        if (command.equals("#3000")) {
+                            focusLabel = null;
+                            saveGame(-1);
+                        }
+
+                        // Most commands act only in state 4, and the money command only in state
+                        // 3. The rest work in any state.
+                        if (command.equals("#6736") && state == 4) {
+                            cacheD = 40;
+                            bonusLevel = 39;
+                            cacheB = bonusLevel;
+                            resetPhaseTo();
+                            onGameStart();
+                        }
+
+                        if (command.equals("#3076") && state == 4) {
+                            resetPhaseTo();
+                            onGameStart();
+                        }
+
+                        if (command.equals("#8018") && state == 4) {
+                            // Jumps to level 39 from level 20 and up, otherwise to level 19.
+                            if (bonusLevel >= 20) {
+                                bonusLevel = 39;
+                            } else {
+                                bonusLevel = 19;
+                            }
+                            cacheB = bonusLevel;
+                            cacheD = bonusLevel + 1;
+                            resetPhaseTo();
+                            onGameStart();
+                        }
+
+                        if (command.equals("#1810") && state == 3) {
+                            addBonus(10000);
+                        }
+
+                        if (command.equals("#1974") && state == 4) {
+                            addTicks(-checkpoint);
+                            onGameStart();
+                        }
+
+                        if (command.equals("#7624") && state == 4) {
+                            // Raises baseSpeed to 114 whenever it is below 115.
+                            if (baseSpeed < 115) {
+                                baseSpeed = 114;
+                            }
+                        }
+
+                        if (command.equals("#3937") && state == 4) {
+                            // Raises the two fields' sum to just below the next threshold: 100,
+                            // 200 or 500. A sum of 150 sets bonusDelta to 199 and clears
+                            // bonusMoney. Sums of 500 or more are left unchanged.
+                            int sum = bonusDelta + bonusMoney;
+                            if (sum >= 100) {
+                                if (sum >= 200) {
+                                    if (sum < 500) {
+                                        bonusDelta = 499;
+                                        bonusMoney = 0;
+                                    }
+                                } else {
+                                    bonusDelta = 199;
+                                    bonusMoney = 0;
+                                }
+                            } else {
+                                bonusDelta = 99;
+                                bonusMoney = 0;
+                            }
+                        }
+
+                        if (command.equals("#8468") && state == 4) {
+                            // Same pattern with thresholds 100, 250 and 400. A sum of 300 sets
+                            // countC to 399 and clears lives.
+                            int sum = countC + lives;
+                            if (sum >= 100) {
+                                if (sum >= 250) {
+                                    if (sum < 400) {
+                                        countC = 399;
+                                        lives = 0;
+                                    }
+                                } else {
+                                    countC = 249;
+                                    lives = 0;
+                                }
+                            } else {
+                                countC = 99;
+                                lives = 0;
+                            }
+                        }
+
+                        if (command.equals("#2463")) {
+                            comboLocked = !comboLocked;
+                        }
+
+                        if (command.equals("#6478") && state == 4) {
+                            // Same pattern with thresholds 25, 50 and 100. A sum of 30 sets countA
+                            // to 49 and clears bonusTimer2.
+                            int sum = countA + bonusTimer2;
+                            if (sum >= 25) {
+                                if (sum >= 50) {
+                                    if (sum < 100) {
+                                        countA = 99;
+                                        bonusTimer2 = 0;
+                                    }
+                                } else {
+                                    countA = 49;
+                                    bonusTimer2 = 0;
+                                }
+                            } else {
+                                countA = 24;
+                                bonusTimer2 = 0;
+                            }
+                        }
+                        break;
+                }
+
+                lastIndex = -1;
+            }
+
+            synchronized (keyLock) {
+                // Copies the 23 key states into byteB as this frame's snapshot, then ages byteA in
+                // place. Both steps run under keyLock, so a key event cannot land between the copy
+                // and the aging. Key indices 0 to 22, including the soft keys 21 and 22, must fit
+                // inside these 23 entries.
+                System.arraycopy(byteA, 0, byteB, 0, 23);
+                for (int idx = 0; idx < 23; idx++) {
+                    // After the snapshot, a state of exactly 3 or 7 is cleared to 0 and any other
+                    // nonzero state gets bit 4 set. The next frame's snapshot therefore shows the
+                    // same key with a different value from the one it had when first copied.
+                    if (byteA[idx] == 7 || byteA[idx] == 3) {
+                        byteA[idx] = 0;
+                    } else if (byteA[idx] != 0) {
+                        byteA[idx] |= 4;
+                    }
+                }
+            }
+
+            // The whole update runs under "lock", so other threads that take it wait until the
+            // frame's logic is finished.
+            synchronized (lock) {
+                if (pendingCount <= 0) {
+                    queueSize = 0;
+                } else {
+                    // loading steps run for up to 100 ms per frame
+                    long caseStart = System.currentTimeMillis();
+                    // Runs at least one step even when a single step takes more than the 100 ms
+                    // budget. Opcode 15 sleeps a full second, so the batch always ends after that
+                    // step. Opcodes 5 and 7 and any unknown value fall through to default and only
+                    // use up a slot.
+                    do {
+                        int opcode = commandQueue[queueHead];
+                        switch (opcode) {
+                            case 0:
+                                loadText(0);
+                                break;
+                            case 1:
+                                rng = new Random(System.currentTimeMillis());
+                                this.board2 = new Component(false, false, false);
+                                cursor = 2;
+                                currentCmd = 2;
+                                cacheSize = 3;
+                                lineHeight = font.getHeight();
+                                // Line spacing is the font height plus cacheSize, which is 3: a
+                                // 12-pixel font gives 15 pixels per line.
+                                lineSpacing = lineHeight + cacheSize;
+                                dayCount = 14;
+                                activeScroller = -1;
+                                scrollValues = new short[35];
+                                playerName = new char[0];
+                                pendingScreen = 0;
+                                setSoundEnabled(false);
+                                registerCheat("#3000");
+                                registerCheat("#6736");
+                                bgMusicId = -1;
+                                musicTrack = -1;
+                                setVolume(-1);
+                                inputChars = new char[0];
+                                nameChars = new char[0];
+                                lastKeyIndex = -1;
+                                maxDigits = 10;
+                                maxNameLength = 15;
+                                digitChars = "0123456789".toCharArray();
+                                // Indexed by key number: keys 0 to 9 carry their multi-tap letters
+                                // followed by the digit, key 11 types an underscore, and key 10
+                                // has no letters because name entry uses it to toggle case.
+                                keyLetters = new char[][]{"0".toCharArray(), "1".toCharArray(), "abc2".toCharArray(),
+                                        "def3".toCharArray(), "ghi4".toCharArray(), "jkl5".toCharArray(),
+                                        "mno6".toCharArray(), "pqrs7".toCharArray(), "tuv8".toCharArray(),
+                                        "wxyz9".toCharArray(), null, "_".toCharArray()};
+                                // This later assignment replaces the 15 set above, so names are
+                                // entered with at most 8 characters.
+                                maxNameLength = 8;
+                                highScoreNames = new char[10][];
+                                setHighScoreValues(new int[10]);
+                                // Default scores are filled in only when the table is still empty.
+                                // They are added in descending order from 30000 down to 5000, and
+                                // the new-score markers are reset to -1 afterwards.
+                                if (highScoreCount() == 0) {
+                                    addHighScore("MAX".toCharArray(), 30000);
+                                    addHighScore("ZOE".toCharArray(), 28000);
+                                    addHighScore("SAM".toCharArray(), 25000);
+                                    addHighScore("KAI".toCharArray(), 20000);
+                                    addHighScore("LEO".toCharArray(), 18000);
+                                    addHighScore("MIA".toCharArray(), 15000);
+                                    addHighScore("TOM".toCharArray(), 12000);
+                                    addHighScore("EVA".toCharArray(), 10000);
+                                    addHighScore("JON".toCharArray(), 8000);
+                                    addHighScore("AMY".toCharArray(), 5000);
+                                    newScoreRank = -1;
+                                    newScoreIndex = -1;
+                                }
+                                break;
+                            case 2: {
+                                // resource path and content type pairs
+                                String[] soundFiles = {"/menu.ott", "audio/midi", "/castle.mid", "audio/midi",
+                                        "/water.mid", "audio/midi", "/oven.ott", "audio/midi", "/goal.ott",
+                                        "audio/midi", "/chime.mid", "audio/midi"};
+                                // Entries come in path and content-type pairs, so 12 entries give
+                                // 6 sounds. Only the even entries, the paths, are read in this
+                                // loop.
+                                int soundCount = soundFiles.length >> 1;
+                                sounds = new Sound[soundCount];
+                                byteBuffer = new byte[soundCount];
+                                currentSound = -1;
+                                soundState = 0;
+                                for (int idx = 0; idx < soundFiles.length; idx += 2) {
+                                    // An empty path or a slot that already holds a Sound is
+                                    // skipped, so repeating this step does not reload sounds.
+                                    if (soundFiles[idx].length() > 0 && sounds[idx >> 1] == null) {
+                                        int soundIndex = idx >> 1;
+                                        byte[] data = null;
+                                        try {
+                                            InputStream stream = openResource(soundFiles[idx]);
+                                            try {
+                                                Vector chunks = new Vector();
+                                                byte[] chunk = new byte[1024];
+                                                int filled = 0;
+                                                int read = 0;
+                                                // Reads into 1024-byte chunks and stores each one
+                                                // once it is full. The last partial chunk is kept in
+                                                // "filled". The loop stops on end of stream and also
+                                                // when read returns 0.
+                                                do {
+                                                    filled += read;
+                                                    if (filled == 1024) {
+                                                        chunks.addElement(chunk);
+                                                        chunk = new byte[1024];
+                                                        filled = 0;
+                                                    }
+                                                    read = stream.read(chunk, filled, 1024 - filled);
+                                                } while (read > 0);
+                                                int chunkCount = chunks.size();
+                                                // Total size is chunks * 1024 plus the partial fill.
+                                                // A 2500-byte file gives 2 full chunks and 452
+                                                // bytes, 2048 + 452 = 2500.
+                                                byte[] bytes = new byte[(chunkCount << 10) + filled];
+                                                for (int part = 0; part < chunkCount; part++) {
+                                                    System.arraycopy((byte[]) chunks.elementAt(part), 0, bytes,
+                                                            part << 10, 1024);
+                                                }
+                                                if (filled > 0) {
+                                                    System.arraycopy(chunk, 0, bytes, chunkCount << 10, filled);
+                                                }
+                                                data = bytes;
+                                            } finally {
+                                                stream.close();
+                                            }
+                                        } catch (Exception e) {
+                                            // a missing sound is skipped
+                                        }
+                                        if (data != null) {
+                                            sounds[soundIndex] = new Sound(data, 1);
+                                            // A 1 in byteBuffer marks that the sound at this index
+                                            // loaded. Slots that failed stay null with a 0 flag.
+                                            byteBuffer[soundIndex] = 1;
+                                        }
+                                    }
+                                }
+                                break;
+                            }
+                            case 3:
+                                hasExtras = findExtras() != null;
+                                countdown = 10;
+                                break;
+                            case 4:
+                                loadText(1);
+                                break;
+                            case 6:
+                                if (reloadPending) {
+                                    loadText(2);
+                                    reloadPending = false;
+                                }
+                                break;
+                            case 8: {
+                                demoMode = ((MIDlet) MidletHolder.midlet).getAppProperty("UNITYDEMOMODE") != null;
+                                this.listener = new Component(false, false);
+                                String operator = ((MIDlet) MidletHolder.midlet).getAppProperty("OPERATORCOMMUNITY");
+                                int operatorCode = -1;
+                                // An unknown or absent property leaves operatorId at -1. Only
+                                // "IPC" maps to 1 and only "SPR" maps to 2.
+                                if (operator != null) {
+                                    if (operator.equals("IPC")) {
+                                        operatorCode = 1;
+                                    } else if (operator.equals("SPR")) {
+                                        operatorCode = 2;
+                                    }
+                                }
+                                operatorId = operatorCode;
+                                // The online screen is created only once, and only when isOnline
+                                // is true.
+                                if (isOnline() && activeScreen == null) {
+                                    activeScreen = new Component(false);
+                                }
+                                initialized = true;
+                                break;
+                            }
+                            case 9: {
+                                // Record "a" is read field by field in a fixed order: name, the
+                                // score count with its name and value pairs, sound flag, focus
+                                // label, three ints, a byte, money, level progress, 2 rows of
+                                // MAX_KEYS board bytes, three counters and 13 item flags. The
+                                // writer must use exactly the same order and types.
+                                byte[] record = readRecord("a");
+                                if (record != null) {
+                                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+                                    try {
+                                        try {
+                                            playerName = in.readUTF().toCharArray();
+                                            int scoreCount = in.readInt();
+                                            highScoreNames = new char[scoreCount][];
+                                            setHighScoreValues(new int[scoreCount]);
+                                            for (int idx = 0; idx < scoreCount; idx++) {
+                                                highScoreNames[idx] = in.readUTF().toCharArray();
+                                                highScoreValues[idx] = in.readInt();
+                                            }
+                                            soundOn = in.readBoolean();
+                                            focusLabel = in.readUTF().toCharArray();
+                                            bgMusicId = in.readInt();
+                                            newScoreIndex = in.readInt();
+                                            newScoreRank = in.readInt();
+                                            cacheB = in.readByte();
+                                            setMoney(in.readInt(), false);
+                                            setLevelProgress(in.readInt(), false);
+                                            for (int row = 0; row < 2; row++) {
+                                                for (int col = 0; col < MAX_KEYS; col++) {
+                                                    board[row][col] = in.readByte();
+                                                }
+                                            }
+                                            bonusTimer2 = in.readInt();
+                                            bonusMoney = in.readInt();
+                                            lives = in.readInt();
+                                            for (int item = 0; item <= 12; item++) {
+                                                currentTable[item] = in.readBoolean();
+                                                // Availability for an item is computed right after
+                                                // its stored flag is read, so it sees that item's
+                                                // loaded value.
+                                                availableItems[item] = isItemAvailable(item);
+                                            }
+                                        } finally {
+                                            in.close();
+                                        }
+                                    } catch (Exception e) {
+                                        // a damaged record keeps the defaults
+                                    }
+                                }
+                                recordLoaded = true;
+                                break;
+                            }
+                            case 10: {
+                                // Record "b" holds the sound flag followed by an int passed to
+                                // setVolume. A missing or short record leaves the values set in
+                                // step 1.
+                                byte[] record = readRecord("b");
+                                if (record != null) {
+                                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+                                    try {
+                                        try {
+                                            setSoundEnabled(in.readBoolean());
+                                            setVolume(in.readInt());
+                                        } finally {
+                                            in.close();
+                                        }
+                                    } catch (Exception e) {
+                                        // a damaged record keeps the defaults
+                                    }
+                                }
+                                settingsLoaded = true;
+                                break;
+                            }
+                            case 11:
+                                label = getText(7);
+                                backLabel = getText(8);
+                                selectLabel = getText(10);
+                                cancelLabel = getText(5);
+                                labelHelp = getText(6);
+                                hintText = getText(18);
+                                labelYes = getText(11);
+                                labelChars2 = getText(9);
+                                ammoChars = getText(16);
+                                helpLabel = getText(12);
+                                buttonChars = getText(14);
+                                playLabel = getText(19);
+                                extraLabel = getText(85);
+                                titleText = getLabel(6);
+                                subtitleText = getLabel(7);
+                                break;
+                            case 12:
+                                try {
+                                    DataInputStream in = openResource("/langs.utf8");
+                                    try {
+                                        // The file starts with a short total, followed by total /
+                                        // 2 pairs of a UTF name and a UTF code. Only the first 2
+                                        // characters of each code are packed into languageCodes at
+                                        // index idx * 2. A total of 6 gives 3 names and a 6-char
+                                        // code array.
+                                        short total = in.readShort();
+                                        languageNames = new char[total / 2][];
+                                        languageCodes = new char[total];
+                                        for (int idx = 0; idx < languageNames.length; idx++) {
+                                            languageNames[idx] = in.readUTF().toCharArray();
+                                            // A code shorter than 2 characters makes arraycopy
+                                            // throw. The catch below then ends reading, and the
+                                            // languages read so far are kept.
+                                            System.arraycopy(in.readUTF().toCharArray(), 0, languageCodes, idx << 1, 2);
+                                        }
+                                    } finally {
+                                        in.close();
+                                    }
+                                } catch (Exception e) {
+                                    // the language list stays empty
+                                }
+                                // The fonts are registered under ids 72 and 64 before the
+                                // Components that use those ids are built. This runs even if the
+                                // language file failed to load.
+                                Component.loadFont(new int[]{72}, "/proportionalplainmedium");
+                                Component.loadFont(new int[]{64}, "/scorefont");
+                                menuFont = new Component(72, false);
+                                font = new Component(72, false);
+                                scoreFont = new Component(64, false);
+                                break;
+                            case 13:
+                                // These images load only if not already present, except the note
+                                // image, which is loaded again every time this step runs.
+                                if (iconSheet2 == null) {
+                                    iconSheet2 = loadImage("/supplies.png");
+                                }
+                                if (envelopeImage == null) {
+                                    envelopeImage = loadImage("/envelope.png");
+                                }
+                                frameImage = loadImage("/note.png");
+                                if (splashImage == null) {
+                                    splashImage = loadImage("/splash.png");
+                                }
+                                break;
+                            case 14:
+                                registerCheat("#3076");
+                                registerCheat("#8018");
+                                registerCheat("#1810");
+                                registerCheat("#1974");
+                                registerCheat("#7624");
+                                registerCheat("#6478");
+                                registerCheat("#3937");
+                                registerCheat("#8468");
+                                registerCheat("#2463");
+                                break;
+                            case 15:
+                                try {
+                                    // Holding "lock" while sleeping stalls this thread's whole
+                                    // frame for a second. The loading loop ends after this step
+                                    // because the 100 ms budget is then exceeded.
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                    // keep loading
+                                }
+                                break;
+                            case 16:
+                                if (spriteSheet == null) {
+                                    spriteSheet = loadImage("/store.png");
+                                }
+                                break;
+                            case 17:
+                                if (barImage == null) {
+                                    barImage = loadImage("/topstations.png");
+                                }
+                                break;
+                            case 18:
+                                if (backgroundImage2 == null) {
+                                    backgroundImage2 = loadImage("/bottomstations.png");
+                                }
+                                break;
+                            case 19:
+                                if (backgroundImage == null) {
+                                    backgroundImage = loadImage("/popcorn.png");
+                                }
+                                break;
+                            case 20:
+                                if (balloonImage == null) {
+                                    balloonImage = loadImage("/balloon.png");
+                                }
+                                break;
+                            case 21:
+                                if (badgeSheet == null) {
+                                    badgeSheet = loadImage("/medals.png");
+                                }
+                                if (awardsImage == null) {
+                                    awardsImage = loadImage("/awards.png");
+                                }
+                                break;
+                            case 22:
+                                if (iconSheet == null) {
+                                    iconSheet = loadImage("/ovenflames.png");
+                                }
+                                break;
+                            case 23:
+                                if (bulletImage == null) {
+                                    bulletImage = loadImage("/pizzamaking.png");
+                                }
+                                if (handsImage == null) {
+                                    handsImage = loadImage("/hands.png");
+                                }
+                                break;
+                            case 24:
+                                if (characterSheet == null) {
+                                    characterSheet = loadImage("/waitressbody.png");
+                                }
+                                if (iconStrip == null) {
+                                    iconStrip = loadImage("/waitresslegs.png");
+                                }
+                                break;
+                            case 25:
+                                // Picks one of four table images from option 11 and tableStyle.
+                                // With the option off, style 0 gives table1 and any other style
+                                // gives table3; with it on, style 0 gives table2 and any other
+                                // style gives table4. This step always reloads the image.
+                                if (getOption(11) != 0) {
+                                    if (tableStyle == 0) {
+                                        imageSkin = loadImage("/table2.png");
+                                    } else {
+                                        imageSkin = loadImage("/table4.png");
+                                    }
+                                } else if (tableStyle != 0) {
+                                    imageSkin = loadImage("/table3.png");
+                                } else {
+                                    imageSkin = loadImage("/table1.png");
+                                }
+                                break;
+                            case 26:
+                                if (customersImage == null) {
+                                    customersImage = loadImage("/customers.png");
+                                }
+                                break;
+                            case 27:
+                                if (buttonImage == null) {
+                                    buttonImage = loadImage("/pizzaready.png");
+                                }
+                                break;
+                            case 28:
+                                if (boardSheet == null) {
+                                    boardSheet = loadImage("/replay.png");
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        // The head wraps modulo the queue length. With a 30-entry queue and
+                        // queueHead at 29, the next step reads entry 0.
+                        queueHead = (queueHead + 1) % commandQueue.length;
+                        if (--pendingCount <= 0) {
+                            pendingCount = 0;
+                            // The array is dropped once the last pending step has run. Later
+                            // frames take the pendingCount <= 0 branch and never touch
+                            // commandQueue. A new queue must be installed together with a positive
+                            // pendingCount.
+                            commandQueue = null;
+                            break;
+                        }
+                    } while (System.currentTimeMillis() - caseStart < 100);
+                }
+
+                // deliver queued network events
+                if (isOnline() && this.listener instanceof Component) {
+                    Object[] event = null;
+                    Component source = (Component) this.listener;
+                    int eventType = -1;
+                    // The first pass runs with eventType -1 and handles nothing; it only fetches.
+                    // The loop then handles one event per pass until the queue is empty, so every
+                    // event queued before or during handling is delivered in the same frame.
+                    do {
+                        switch (eventType) {
+                            case 0:
+                                onRankReceived(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue(),
+                                        (String) event[3]);
+                                break;
+                            case 1:
+                                bgMusicId = -1;
+                                break;
+                            case 2:
+                                onStatus(((Integer) event[1]).intValue());
+                                break;
+                            case 3:
+                                onComponentMessage(((Integer) event[1]).intValue(), (Component) event[2],
+                                        (String) event[3], ((Integer) event[4]).intValue());
+                                break;
+                            case 4:
+                                onRequestFailed(((Integer) event[1]).intValue());
+                                break;
+                            case 5:
+                                onMessage(((Integer) event[1]).intValue(), (String) event[2]);
+                                break;
+                            case 6:
+                                onProgress((Integer) event[1], (Integer) event[2]);
+                                break;
+                            case 7:
+                                onRange(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue());
+                                break;
+                            case 8:
+                                onCompleted((Integer) event[1]);
+                                break;
+                            case 9:
+                                onList(((Integer) event[1]).intValue(), (String[]) event[2]);
+                                break;
+                            case 10:
+                                onCancelled((Integer) event[1]);
+                                break;
+                            case 11:
+                                onPair(((Integer) event[1]).intValue(), (String) event[2], (String) event[3]);
+                                break;
+                            case 12:
+                                onValue(((Integer) event[1]).intValue(), (String) event[2],
+                                        ((Integer) event[3]).intValue());
+                                break;
+                            case 13:
+                                onText((String) event[1]);
+                                break;
+                            default:
+                                break;
+                        }
+                        // Only the removal happens under the events lock. The handlers run outside
+                        // it, so the producer can keep appending while an event is being handled.
+                        // Each event array holds an Integer type at index 0 and that handler's
+                        // arguments after it.
+                        synchronized (source.events) {
+                            if (source.events.size() > 0) {
+                                event = (Object[]) source.events.elementAt(0);
+                                source.events.removeElementAt(0);
+                                eventType = ((Integer) event[0]).intValue();
+                            } else {
+                                eventType = -1;
+                            }
+                        }
+                    } while (eventType != -1);
+                }
+
+                switch (getMode()) {
+                    case 0:
+                        if (backgroundImage3 == null) {
+                            backgroundImage3 = loadImage("/iplay.png");
+                        }
+                        // Each transition mode moves on once getTransition returns -4096. Mode 0
+                        // goes to 1 and then to 4; modes 2 and 10 go to 4; mode 3 goes to 5.
+                        if (getTransition() == -4096) {
+                            setMode(1);
+                        }
+                        break;
+                    case 1:
+                        if (getTransition() == -4096) {
+                            setMode(4);
+                        }
+                        break;
+                    case 2:
+                    case 10:
+                        if (getTransition() == -4096) {
+                            setMode(4);
+                        }
+                        break;
+                    case 3:
+                        if (getTransition() == -4096) {
+                            setMode(5);
+                        }
+                        break;
+                    case 4:
+                    case 5:
+                    case 7:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15: {
+                        // The timers advance a fixed 50 ms per frame, matching the frame pacing
+                        // below, not the real elapsed time. Input is ignored on the first frame
+                        // after screenTime is reset to 0.
+                        boolean started = screenTime > 0L;
+                        screenTime += (long) 50;
+                        tickAccumulator += (long) 50;
+                        if (started) {
+                            int type = this.board2.getType();
+                            if (type != 1) {
+                                boolean scrolled = false;
+                                if (activeScroller != -1) {
+                                    // each scroller takes 7 entries: value, step, max, -, limit, vertical, paged
+                                    int base = activeScroller * 7;
+                                    boolean vertical = scrollValues[base + 5] == 1;
+                                    short value = scrollValues[base];
+                                    short max = scrollValues[base + 2];
+                                    short limit = scrollValues[base + 4];
+                                    short step = scrollValues[base + 1];
+                                    boolean paged = scrollValues[base + 6] == 1;
+                                    short newValue;
+                                    if (isAnyPressed(vertical ? yOffsets : STAT_HEIGHTS)) {
+                                        if (value < max) {
+                                            newValue = (short) Math.min(value + 1, max);
+                                        } else {
+                                            newValue = value;
+                                        }
+                                    } else if (isAnyPressed(vertical ? xOffsets : expValues)) {
+                                        newValue = (short) Math.max(value - 1, 0);
+                                    } else if (paged && isAnyPressed(STAT_OFFSETS) && value < limit - step) {
+                                        newValue = (short) Math.min(value + step, limit - 1);
+                                    } else {
+                                        newValue = value;
+                                    }
+                                    scrollValues[base] = newValue;
+                                    scrolled = value != newValue;
+                                }
+                                // The screen is redrawn only when the value actually changed.
+                                // Holding a key at the max or at 0 causes no redraw.
+                                if (scrolled) {
+                                    refreshScreen(this.board2, this.activeKey);
+                                }
+                            }
+                            boolean entryMode = type == 4 || type == 8;
+                            if (type == 4) {
+                                // name entry with multi-tap letters
+                                if (!composing && (kitchenTimer -= 50) < 0) {
+                                    kitchenTimer = 500;
+                                    cursorVisible = !cursorVisible;
+                                    repaintText();
+                                }
+                                if (isKeyJustPressed(10)) {
+                                    lowerCase = !lowerCase;
+                                    if (composing) {
+                                        // Toggling case during composition rewrites the letter
+                                        // being composed at once, instead of waiting for the next
+                                        // press.
+                                        replaceLastChar(keyLetters[lastKeyIndex][letterIndex]);
+                                    }
+                                    keyHoldCount = 1000;
+                                } else if (isKeyJustPressed(15)) {
+                                    goBack();
+                                } else if (isKeyJustPressed(16)) {
+                                    goBack();
+                                } else if (isKeyJustPressed(17)) {
+                                    confirmName();
+                                } else {
+                                    // Reached only when key 10 was not just pressed, so the null
+                                    // entry at keyLetters[10] is not dereferenced in this loop.
+                                    // The loop index is the key number itself.
+                                    for (int key = 0; key < keyLetters.length; key++) {
+                                        if (isKeyJustPressed(key)) {
+                                            // Pressing the same multi-letter key again before the
+                                            // hold timer expires cycles through its letters.
+                                            // "abc2" has 4 entries, so letterIndex goes 0, 1, 2, 3
+                                            // and back to 0.
+                                            if (lastKeyIndex == key && keyLetters[key].length > 1) {
+                                                letterIndex = (letterIndex + 1) % keyLetters[key].length;
+                                                replaceLastChar(keyLetters[key][letterIndex]);
+                                            } else if (inputChars.length < maxNameLength) {
+                                                lastKeyIndex = key;
+                                                letterIndex = 0;
+                                                composing = true;
+                                                char letter = keyLetters[key][0];
+                                                char[] extended = new char[inputChars.length + 1];
+                                                System.arraycopy(inputChars, 0, extended, 0, inputChars.length);
+                                                int length = inputChars.length;
+                                                if (!lowerCase) {
+                                                    letter = Character.toUpperCase(letter);
+                                                }
+                                                extended[length] = letter;
+                                                inputChars = extended;
+                                                repaintText();
+                                            }
+                                            // Multi-letter keys open a 1000 ms window for cycling.
+                                            // Single-letter keys get 1 ms, so the first 50 ms
+                                            // decrement below ends composition on the next frame.
+                                            keyHoldCount = keyLetters[key].length <= 1 ? 1 : 1000;
+                                        }
+                                    }
+                                    // When the hold window runs out, composition ends. The letter
+                                    // is committed, the cursor is forced visible and the blink
+                                    // timer restarts, so the next press of any key starts a new
+                                    // letter.
+                                    if (keyHoldCount > 0) {
+                                        keyHoldCount -= 50;
+                                        if (keyHoldCount <= 0) {
+                                            keyHoldCount = 0;
+                                            lastKeyIndex = -1;
+                                            kitchenTimer = 500;
+                                            cursorVisible = true;
+                                            letterIndex = 0;
+                                            composing = false;
+                                            repaintText();
+                                        }
+                                    }
+                                }
+                            } else if (type != 8) {
+                                if (!entryMode && isAnyPressed(STAT_HEIGHTS)) {
+                                    Component screen = this.board2;
+                                    char[][][] pages = screen.getPages();
+                                    int[] info = screen.getState();
+                                    int current = info[2];
+                                    // In page mode (info[1] not 2) the page index wraps around and
+                                    // info[7] moves to that page's first line. In line mode
+                                    // info[7] is clamped to the range 0 to lineCount - 1.
+                                    if (info[1] != 2) {
+                                        info[2] = current + 1 >= pages.length ? 0 : current + 1;
+                                        info[7] = screen.pageStart(info[2]);
+                                    } else {
+                                        info[7] = Math.min(screen.getLineCount() - 1, current + 1);
+                                    }
+                                    playSound(4);
+                                } else if (!entryMode && isAnyPressed(expValues)) {
+                                    Component screen = this.board2;
+                                    char[][][] pages = screen.getPages();
+                                    int[] info = screen.getState();
+                                    int current = info[2];
+                                    if (info[1] != 2) {
+                                        info[2] = current - 1 < 0 ? pages.length - 1 : current - 1;
+                                        info[7] = screen.pageStart(info[2]);
+                                    } else {
+                                        info[7] = Math.max(0, current - 1);
+                                    }
+                                    playSound(4);
+                                }
+                            } else {
+                                // number entry
+                                if (!composing && (kitchenTimer -= 50) < 0) {
+                                    kitchenTimer = 500;
+                                    cursorVisible = !cursorVisible;
+                                    repaintText();
+                                }
+                                if (isKeyJustPressed(15)) {
+                                    goBack();
+                                } else if (isKeyJustPressed(16)) {
+                                    goBack();
+                                } else if (isKeyJustPressed(17)) {
+                                    confirmNumber();
+                                } else if (nameChars.length < maxDigits) {
+                                    // The key index equals the digit it types. Digits are appended
+                                    // only while fewer than maxDigits, which is 10, have been
+                                    // entered.
+                                    for (int key = 0; key < digitChars.length; key++) {
+                                        if (isKeyJustPressed(key)) {
+                                            char digit = digitChars[key];
+                                            char[] extended = new char[nameChars.length + 1];
+                                            System.arraycopy(nameChars, 0, extended, 0, nameChars.length);
+                                            extended[nameChars.length] = digit;
+                                            nameChars = extended;
+                                            repaintText();
+                                        }
+                                    }
+                                }
+                            }
+                            // Java binds && tighter than ||, so this reads as (entryMode and key
+                            // 14 just pressed) or (not entryMode and a key from STAT_OFFSETS
+                            // pressed). Entry screens close only on key 14; every other screen
+                            // closes on the select group.
+                            if (entryMode && isKeyJustPressed(14) || !entryMode && isAnyPressed(STAT_OFFSETS)) {
+                                closeScreen();
+                            } else if (isKeyJustPressed(21)) {
+                                char[] softLabel = leftLabel;
+                                int command = this.board2.commandFor(softLabel);
+                                // commandFor returns -3 for no action, -2 to close the screen, -1
+                                // to let handleSoftKey deal with the label, and any other value as
+                                // the id of the screen to show.
+                                if (command != -3) {
+                                    if (command == -2) {
+                                        closeScreen();
+                                    } else if (command == -1) {
+                                        handleSoftKey(this.board2, this.activeKey, softLabel);
+                                    } else {
+                                        showScreen(command);
+                                    }
+                                }
+                            } else if (isKeyJustPressed(22)) {
+                                char[] softLabel = rightLabel;
+                                int command = this.board2.commandFor(softLabel);
+                                if (command != -3) {
+                                    if (command == -2) {
+                                        closeScreen();
+                                    } else if (command == -1) {
+                                        handleSoftKey(this.board2, this.activeKey, softLabel);
+                                    } else {
+                                        showScreen(command);
+                                    }
+                                }
+                            }
+                        }
+                        int timeout = this.board2.getState()[5];
+                        // A timeout of -1 in state slot 5 disables this check. The timeout is
+                        // compared with screenTime, so it counts in 50 ms frame steps. It only
+                        // fires in modes 4, 13 and 5.
+                        if (timeout != -1 && screenTime > timeout) {
+                            int screen = this.activeKey;
+                            int mode = getMode();
+                            if (mode == 4 || mode == 13 || mode == 5) {
+                                handleTimeout(screen);
+                            }
+                        }
+                        int interval = this.board2.getState()[6];
+                        if (interval != -1 && tickAccumulator > interval) {
+                            // Subtracting the interval keeps the remainder. With an interval of
+                            // 500 and 550 accumulated, 50 carries into the next period. For other
+                            // modes the break below leaves the switch after the accumulator has
+                            // already been reduced.
+                            tickAccumulator -= (long) interval;
+                            int screen = this.activeKey;
+                            int mode = getMode();
+                            if (mode != 4 && mode != 13 && mode != 5) {
+                                break;
+                            }
+                            if (screen == 6 || screen == 4 || screen == 5) {
+                                blinkOn = !blinkOn;
+                                playSound(14);
+                            } else if (screen == 2) {
+                                // countdown starts at 10 in loading step 3 and drops once per
+                                // interval. Only when it goes below 0 is the score routed: online
+                                // with no pending scores, a message screen and a submit; online
+                                // with pending scores, screen 27; offline, screen 6; no high
+                                // score, screen 25.
+                                countdown--;
+                                if (countdown < 0) {
+                                    if (checkHighScore(-1)) {
+                                        if (isOnline()) {
+                                            if (getPendingScores(false).length == 0) {
+                                                showMessageScreen(27, 32);
+                                                activeScreen.submit(this.listener);
+                                            } else {
+                                                showScreen(27);
+                                            }
+                                        } else {
+                                            showScreen(6);
+                                        }
+                                    } else {
+                                        showScreen(25);
+                                    }
+                                } else {
+                                    this.board2.setText(countdownText());
+                                    playSound(6);
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    case 6:
+                        // level selection
+                        if (++splashFrame < 14) {
+                            if (splashFrame == 12) {
+                                dirtyRegions |= 4;
+                            }
+                        } else {
+                            splashFrame = 0;
+                            dirtyRegions |= 4;
+                        }
+                        if ((isAnyPressed(STAT_OFFSETS) || isKeyJustPressed(21)) && canPlayLevel) {
+                            pendingScreen = 4;
+                            bonusLevel = levelCursor;
+                            stopSounds();
+                            setMode(9);
+                            break;
+                        }
+                        if (isKeyJustPressed(22)) {
+                            stopSounds();
+                            setMode(4);
+                            break;
+                        }
+                        // Levels 0 to 39 wrap at both ends. The three preview slots are shifted
+                        // before the new edge preview is loaded. The copy order, 1 to 2 and then 0
+                        // to 1 for left, or 1 to 0 and then 2 to 1 for right, moves each slot
+                        // before it is overwritten.
+                        if (isAnyPressed(xOffsets)) {
+                            if (levelCursor == 0) {
+                                levelCursor = 39;
+                            } else {
+                                levelCursor--;
+                            }
+                            selectLevel(levelCursor);
+                            copyPreview(1, 2);
+                            copyPreview(0, 1);
+                            loadPreview(0);
+                        } else if (isAnyPressed(yOffsets)) {
+                            if (levelCursor != 39) {
+                                levelCursor++;
+                            } else {
+                                levelCursor = 0;
+                            }
+                            selectLevel(levelCursor);
+                            copyPreview(1, 0);
+                            copyPreview(2, 1);
+                            loadPreview(2);
+                        } else {
+                            break;
+                        }
+                        dirtyRegions |= 4;
+                        // canPlayLevel follows the lock flag of the middle preview, slot 1. The
+                        // left soft label shows "play" only when the level is playable, and region
+                        // bit 8 is redrawn only when this changes.
+                        if (canPlayLevel == levelLocked[1]) {
+                            canPlayLevel = !levelLocked[1];
+                            if (!canPlayLevel) {
+                                leftLabel = null;
+                            } else {
+                                leftLabel = playLabel;
+                            }
+                            dirtyRegions |= 8;
+                        }
+                        break;
+                    case 8:
+                        switch (state) {
+                            case 2:
+                                if (isAnyPressed(STAT_OFFSETS) || isKeyJustPressed(21)) {
+                                    stopSounds();
+                                    int level = bonusLevel;
+                                    // Level 40 leads to mode 2. Levels at or above cacheB, other
+                                    // than 0 and 20, lead to mode 17. Everything else leads to
+                                    // mode 19.
+                                    if (level == 40) {
+                                        setMode(2);
+                                    } else if (level >= cacheB && level != 0 && level != 20) {
+                                        setMode(17);
+                                    } else {
+                                        setMode(19);
+                                    }
+                                } else if (isAnyPressed(expValues)) {
+                                    previousPage();
+                                } else if (isAnyPressed(STAT_HEIGHTS)) {
+                                    nextPage();
+                                }
+                                break;
+                            case 3:
+                                // store
+                                if (scrollState == 2) {
+                                    if (isAnyPressed(STAT_OFFSETS)) {
+                                        finishScroll(false);
+                                        leftLabel = playLabel;
+                                        setScrollState(0);
+                                    } else if (isAnyPressed(expValues)) {
+                                        previousPage();
+                                    } else if (isAnyPressed(STAT_HEIGHTS)) {
+                                        nextPage();
+                                    }
+                                } else if (scrollState != 1) {
+                                    if (isKeyJustPressed(21)) {
+                                        leaveStore();
+                                        setMode(19);
+                                    }
+                                    if (isAnyPressed(STAT_OFFSETS)) {
+                                        int price = itemPrice(selectedItem);
+                                        // A purchase needs the item not maxed, not locked, enough
+                                        // money and canBuyItem true. The level rises only while
+                                        // below laserLength for that item, and purchasedLevels
+                                        // keeps the level before the increase.
+                                        if (!isItemMaxed(selectedItem) && !isItemLocked(selectedItem)
+                                                && getMoney(false) >= price && canBuyItem(selectedItem)) {
+                                            if (counterValues[selectedItem] < laserLength[selectedItem]) {
+                                                purchasedLevels[selectedItem] = counterValues[selectedItem];
+                                                counterValues[selectedItem]++;
+                                            }
+                                            addBonus(-price);
+                                            if (tableStyle == 1 && selectedItem == 7 && counterValues[7] == 0) {
+                                                unlockFeature(1, true);
+                                            }
+                                        }
+                                        if (isItemLocked(selectedItem)) {
+                                            finishScroll(false);
+                                        }
+                                        break;
+                                    }
+                                    if (isAnyPressed(yOffsets)) {
+                                        previousItem = selectedItem;
+                                        // The carousel covers items 0 to 11 and wraps at both
+                                        // ends. Moving right scrolls by -6 pixels per frame and
+                                        // moving left by +6.
+                                        if (selectedItem >= 11) {
+                                            selectedItem = 0;
+                                        } else {
+                                            selectedItem++;
+                                        }
+                                        scrollStep = -6;
+                                        setScrollState(1);
+                                    } else if (isAnyPressed(xOffsets)) {
+                                        previousItem = selectedItem;
+                                        if (selectedItem <= 0) {
+                                            selectedItem = 11;
+                                        } else {
+                                            selectedItem--;
+                                        }
+                                        scrollStep = 6;
+                                        setScrollState(1);
+                                    } else if (isAnyPressed(expValues)) {
+                                        previousPage();
+                                    } else if (isAnyPressed(STAT_HEIGHTS)) {
+                                        nextPage();
+                                    }
+                                }
+                                break;
+                            case 4:
+                                // kitchen: cursorRow 0..4, cursorColumn 0..5
+                                if (isKeyJustPressed(22)) {
+                                    pauseGame(true);
+                                } else if (isKeyJustPressed(1)) {
+                                    if (!hintActive && !inputBlocked) {
+                                        cursorRow = 0;
+                                        cursorColumn = 1;
+                                    }
+                                } else if (isKeyJustPressed(3)) {
+                                    if (!hintActive && !inputBlocked) {
+                                        cursorRow = 4;
+                                        cursorColumn = 1;
+                                    }
+                                } else if (isKeyJustPressed(7)) {
+                                    if (!hintActive && !inputBlocked) {
+                                        cursorRow = 0;
+                                        cursorColumn = 4;
+                                    }
+                                } else if (isKeyJustPressed(9)) {
+                                    if (!hintActive && !inputBlocked) {
+                                        cursorRow = 4;
+                                        cursorColumn = 4;
+                                    }
+                                } else if (isAnyPressed(xOffsets)) {
+                                    if (!hintActive && !inputBlocked) {
+                                        // Columns 0 and 5 are side columns used by rows 1 to 3,
+                                        // while rows 0 and 4 run along the top and bottom. The
+                                        // middle spot, row 2 column 3, is reachable only while
+                                        // station 10 is open, and savedColumn records where the
+                                        // cursor entered it from.
+                                        if (cursorRow == 0) {
+                                            cursorRow = 4;
+                                        } else if (cursorColumn != 0 && cursorColumn != 5) {
+                                            if (cursorRow != 4) {
+                                                cursorRow = 0;
+                                                cursorColumn = savedColumn;
+                                            } else if (cursorColumn != 2 && cursorColumn != 3) {
+                                                cursorRow = 3;
+                                                cursorColumn = cursorColumn != 1 ? 5 : 0;
+                                            } else if (openStations[10]) {
+                                                savedColumn = cursorColumn;
+                                                cursorRow = 2;
+                                                cursorColumn = 3;
+                                            } else {
+                                                cursorRow = 0;
+                                            }
+                                        } else if (cursorRow == 3 && cursorColumn == 0 && !openStations[1]) {
+                                            cursorRow = 1;
+                                        } else {
+                                            cursorRow--;
+                                            if (cursorRow == 0) {
+                                                cursorColumn = cursorColumn == 0 ? 1 : 4;
+                                            }
+                                        }
+                                    }
+                                } else if (isAnyPressed(yOffsets)) {
+                                    if (!hintActive && !inputBlocked) {
+                                        if (cursorRow == 4) {
+                                            cursorRow = 0;
+                                        } else if (cursorColumn != 0 && cursorColumn != 5) {
+                                            if (cursorRow != 0) {
+                                                cursorRow = 4;
+                                                cursorColumn = savedColumn;
+                                            } else if (cursorColumn != 2 && cursorColumn != 3) {
+                                                cursorRow = 1;
+                                                cursorColumn = cursorColumn != 1 ? 5 : 0;
+                                            } else if (!openStations[10]) {
+                                                cursorRow = 4;
+                                            } else {
+                                                savedColumn = cursorColumn;
+                                                cursorRow = 2;
+                                                cursorColumn = 3;
+                                            }
+                                        } else if (cursorRow == 1 && cursorColumn == 0 && !openStations[1]) {
+                                            cursorRow = 3;
+                                        } else {
+                                            cursorRow++;
+                                            if (cursorRow == 4) {
+                                                cursorColumn = cursorColumn != 0 ? 4 : 1;
+                                            }
+                                        }
+                                    }
+                                } else if (isAnyPressed(expValues)) {
+                                    if (!inputBlocked) {
+                                        // While a hint is shown, left and right page through the
+                                        // hint instead of moving the cursor. inputBlocked
+                                        // suppresses both.
+                                        if (hintActive) {
+                                            previousPage();
+                                        } else if (cursorColumn == 0) {
+                                            cursorColumn = 5;
+                                        } else if (cursorRow == 0 || cursorRow == 4) {
+                                            cursorColumn--;
+                                            if (cursorColumn == 0) {
+                                                cursorRow = cursorRow != 0 ? 3 : 1;
+                                            }
+                                        } else if (cursorColumn == 5) {
+                                            if (cursorRow == 2) {
+                                                if (!openStations[10]) {
+                                                    cursorColumn = 0;
+                                                    if (!openStations[1]) {
+                                                        cursorRow = 1;
+                                                    }
+                                                } else {
+                                                    cursorColumn = 3;
+                                                    savedColumn = 3;
+                                                }
+                                            } else {
+                                                cursorColumn = 4;
+                                                cursorRow = cursorRow == 1 ? 0 : 4;
+                                            }
+                                        } else {
+                                            cursorColumn = 0;
+                                            if (!openStations[1]) {
+                                                cursorRow = 1;
+                                            }
+                                        }
+                                    }
+                                } else if (isAnyPressed(STAT_HEIGHTS)) {
+                                    if (!inputBlocked) {
+                                        if (hintActive) {
+                                            nextPage();
+                                        } else if (cursorRow == 0 || cursorRow == 4) {
+                                            cursorColumn++;
+                                            if (cursorColumn == 5) {
+                                                cursorRow = cursorRow == 0 ? 1 : 3;
+                                            }
+                                        } else if (cursorColumn != 0) {
+                                            if (cursorColumn == 5) {
+                                                cursorColumn = 0;
+                                                if (cursorRow == 2 && !openStations[1]) {
+                                                    cursorRow = 1;
+                                                }
+                                            } else {
+                                                cursorColumn = 5;
+                                            }
+                                        } else if (cursorRow == 2) {
+                                            if (!openStations[10]) {
+                                                cursorColumn = 5;
+                                            } else {
+                                                savedColumn = 2;
+                                                cursorColumn = 3;
+                                            }
+                                        } else {
+                                            cursorColumn = 1;
+                                            cursorRow = cursorRow == 1 ? 0 : 4;
+                                        }
+                                    }
+                                } else if (isAnyPressed(STAT_OFFSETS)) {
+                                    // Tutorial checks run only when soundOn and tutorialActive are
+                                    // both true. Otherwise select either uses the current station
+                                    // or, while inputBlocked is set, only clears it.
+                                    if (soundOn && tutorialActive) {
+                                        if (!hintActive) {
+                                            int station = currentStation();
+                                            if (soundOn) {
+                                                // the tutorial only accepts the expected station in the expected situation
+                                                boolean allowed = false;
+                                                // doorTable gives the station expected at each
+                                                // tutorial step 0 to 27. A press is accepted only on
+                                                // that station and only when that step's condition
+                                                // on table 3, table 2 or stations 0 and 7 holds.
+                                                // Steps not listed accept any press on the expected
+                                                // station, except step 12, which needs bounds2[0] to
+                                                // equal 10.
+                                                if (tutorialStep <= 27 && station == doorTable[tutorialStep]) {
+                                                    int step = tutorialStep;
+                                                    if (step == 0 || step == 4 || step == 10 || step == 15 || step == 20) {
+                                                        if (getTable(3).isReady()) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step == 2 || step == 6 || step == 8 || step == 13
+                                                            || step == 18 || step == 12 && bounds2[0] == 10) {
+                                                        if (!isCarrying() && animTimer != 2 && animTimer != 6
+                                                                && animTimer != 8 && animTimer != 10) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step == 7) {
+                                                        if (getStation(0).isFull()) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step == 17) {
+                                                        if (getStation(7).isFull()) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step == 1 || step == 5 || step == 16 || step == 22
+                                                            || step == 11) {
+                                                        if (getTable(3).status == 4) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step == 3 || step == 9 || step == 14 || step == 19
+                                                            || step == 26) {
+                                                        if (getTable(3).status == 7) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step == 21) {
+                                                        if (getTable(2).isFinished() || getTable(2).status == 4) {
+                                                            allowed = true;
+                                                        }
+                                                    } else if (step != 12) {
+                                                        allowed = true;
+                                                    }
+                                                }
+                                                if (allowed) {
+                                                    int next = ++tutorialStep;
+                                                    // After the step advances, the arrow is shown again
+                                                    // except when entering steps 13, 18, 23 to 25 and
+                                                    // 27.
+                                                    if (next != 13 && next != 18 && (next < 23 || next > 25)
+                                                            && next != 27) {
+                                                        tutorialArrow = true;
+                                                    }
+                                                    useStation(station);
+                                                }
+                                            }
+                                        } else {
+                                            hintActive = false;
+                                            // Dismissing hint 22 also resets spawnTimer to 0.
+                                            if (animTimer == 22) {
+                                                spawnTimer = 0L;
+                                            }
+                                        }
+                                    } else if (!inputBlocked) {
+                                        useStation(currentStation());
+                                    } else {
+                                        inputBlocked = false;
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        // Animation counters: blinkFrame cycles 0 to 19, dragCooldown 0 to 13, and
+                        // water, flame and steam 0 to 8. They advance only while input is not
+                        // blocked, except blinkFrame and dragCooldown.
+                        if (++blinkFrame >= 20) {
+                            blinkFrame = 0;
+                        }
+                        switch (state) {
+                            case 3:
+                                // store carousel animation
+                                if (scrollState == 1) {
+                                    if (scrollFrame < scrollFrames) {
+                                        scrollFrame++;
+                                        for (int idx = 0; idx <= 4; idx++) {
+                                            activeMatrix[idx][0] += scrollStep;
+                                        }
+                                        // Column 2 of a slot is added to its x in the
+                                        // repositioning below, so it acts as the slot's width.
+                                        // Columns 2 and 3 shrink together while column 1 grows by
+                                        // the same amount.
+                                        if (activeMatrix[2][2] <= baseMatrix[3][2] + 3) {
+                                            activeMatrix[2][2] = baseMatrix[3][2];
+                                            activeMatrix[2][3] = baseMatrix[3][3];
+                                            activeMatrix[2][1] = baseMatrix[3][1];
+                                        } else {
+                                            activeMatrix[2][2] -= 3;
+                                            activeMatrix[2][3] -= 3;
+                                            activeMatrix[2][1] += 3;
+                                        }
+                                        // A leftward scroll (step <= 0) grows slot 3 and a
+                                        // rightward scroll grows slot 1. The middle slot 2 always
+                                        // shrinks toward the size held in baseMatrix row 3.
+                                        // Columns 1 to 3 move 3 pixels per frame until within 3 of
+                                        // the target, then snap to it.
+                                        int growing = scrollStep <= 0 ? 3 : 1;
+                                        if (activeMatrix[growing][2] + 3 >= baseMatrix[2][2]) {
+                                            activeMatrix[growing][2] = baseMatrix[2][2];
+                                            activeMatrix[growing][3] = baseMatrix[2][3];
+                                            activeMatrix[growing][1] = baseMatrix[2][1];
+                                            activeMatrix[growing][0] = baseMatrix[2][0];
+                                        } else {
+                                            activeMatrix[growing][2] += 3;
+                                            activeMatrix[growing][3] += 3;
+                                            activeMatrix[growing][1] -= 3;
+                                        }
+                                        int left = growing - 1;
+                                        // The shift binds lower than the minus, so the whole
+                                        // difference is halved. With left x 10, right x 110,
+                                        // widths 20 and 40, the gap is (100 - 60) >> 1 = 20, and
+                                        // the growing slot lands at 10 + 20 + 20 = 50, centred
+                                        // between its neighbours.
+                                        int gap = Math.abs(activeMatrix[left][0] - activeMatrix[growing + 1][0])
+                                                - (activeMatrix[left][2] + activeMatrix[growing][2]) >> 1;
+                                        activeMatrix[growing][0] = activeMatrix[left][0] + activeMatrix[left][2] + gap;
+                                    } else {
+                                        finishScroll(false);
+                                        setScrollState(0);
+                                    }
+                                }
+                                break;
+                            case 4:
+                                if (alertsEnabled && (alertPlaying || alertQueued)) {
+                                    messageTimer += (long) 50;
+                                    // An alert is stopped after more than 2000 ms, which is about
+                                    // 40 frames. messageTimer is not reset here.
+                                    if (messageTimer != 0L && messageTimer > 2000) {
+                                        stopAlert();
+                                    }
+                                }
+                                highlightStation(currentStation());
+                                if (++dragCooldown >= 14) {
+                                    dragCooldown = 0;
+                                }
+                                if (!inputBlocked) {
+                                    if (++waterFrame >= 9) {
+                                        waterFrame = 0;
+                                    }
+                                    if (++flameFrame >= 9) {
+                                        flameFrame = 0;
+                                    }
+                                    if (++steamFrame >= 9) {
+                                        steamFrame = 0;
+                                    }
+                                    if (soundOn) {
+                                        // anchor ping-pongs between 0 and 10, turning at each end.
+                                        if (!blinkRising) {
+                                            if (++anchor >= 10) {
+                                                anchor = 10;
+                                                blinkRising = !blinkRising;
+                                            }
+                                        } else if (--anchor <= 0) {
+                                            anchor = 0;
+                                            blinkRising = !blinkRising;
+                                        }
+                                    }
+                                    // smokeFrame runs from its start value up to 14 once, then
+                                    // loops 9 to 14. ovenFrame likewise loops 2 to 5 after its
+                                    // first pass.
+                                    if (++smokeFrame >= 15) {
+                                        smokeFrame = 9;
+                                    }
+                                    // tapFrame and animSpeed are one-shot 8-frame timers that
+                                    // clear their own trigger flag when done.
+                                    if (keyHeld && ++tapFrame >= 8) {
+                                        tapFrame = 0;
+                                        keyHeld = false;
+                                    }
+                                    if (flashPending && ++animSpeed >= 8) {
+                                        animSpeed = 0;
+                                        flashPending = false;
+                                    }
+                                    if (++ovenFrame >= 6) {
+                                        ovenFrame = 2;
+                                    }
+                                    for (int idx = 0; idx < 6; idx++) {
+                                        // A nonzero timer advances the customer's state by 2 per
+                                        // frame. Starting from 0, it reaches 18 after 9 frames and
+                                        // then both fields reset to 0.
+                                        if (customerTimers[idx] != 0) {
+                                            customerStates[idx] = customerStates[idx] + 2;
+                                            if (customerStates[idx] >= 17) {
+                                                customerStates[idx] = 0;
+                                                customerTimers[idx] = 0;
+                                            }
+                                        }
+                                        if (customerPhases[idx] > 0) {
+                                            switch (customerPhases[idx]) {
+                                                // Phase 1 drains mood by 4 per frame; at 0 it
+                                                // switches to phase 2 and sets the table status to
+                                                // 2. Phase 2 loops mood 1 to 119 and phase 3 loops 1
+                                                // to 29. Phase 4 counts to 30, then leaves mood at
+                                                // 15 and ends the phase.
+                                                case 1:
+                                                    customerMoods[idx] -= 4;
+                                                    if (customerMoods[idx] <= 0) {
+                                                        customerMoods[idx] = 0;
+                                                        customerPhases[idx] = 2;
+                                                        getTable(idx).status = 2;
+                                                    }
+                                                    break;
+                                                case 2:
+                                                    if (++customerMoods[idx] >= 120) {
+                                                        customerMoods[idx] = 1;
+                                                    }
+                                                    break;
+                                                case 3:
+                                                    if (++customerMoods[idx] >= 30) {
+                                                        customerMoods[idx] = 1;
+                                                    }
+                                                    break;
+                                                case 4:
+                                                    if (++customerMoods[idx] >= 30) {
+                                                        customerMoods[idx] = 15;
+                                                        customerPhases[idx] = 0;
+                                                    }
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                        }
+                                    }
+                                    // Both flash flags are cleared together after 41 frames.
+                                    if ((this.cancelled || moneyFlash) && ++flashTimer > 40) {
+                                        flashTimer = 0;
+                                        moneyFlash = false;
+                                        this.cancelled = false;
+                                    }
+                                    // During the tutorial, spawnTimer is pinned at certain steps
+                                    // instead of counting down, so customers arrive when the
+                                    // lesson needs them.
+                                    if (soundOn && tutorialActive) {
+                                        if (tutorialStep == 4 || tutorialStep == 12 || tutorialStep == 22) {
+                                            spawnTimer = levelConfig.spawnInterval >> 1;
+                                        }
+                                        if (tutorialStep == 8 || tutorialStep == 16) {
+                                            spawnTimer = 0L;
+                                        }
+                                    } else {
+                                        spawnCustomers(spawnTimer);
+                                        spawnTimer -= 1L;
+                                    }
+                                    if (spawnTimer >= 0L) {
+                                        // Each arrival waits for its delay from hitboxes row 0. A
+                                        // customer is seated only if its table's status is 0;
+                                        // otherwise it is appended to the waiting queue.
+                                        if (arrivalIndex < arrivalTotal) {
+                                            arrivalDelay--;
+                                            if (arrivalDelay <= 0) {
+                                                int table = tableFor(arrivalIndex);
+                                                if (cookers[table].status != 0) {
+                                                    queue[queueLength++] = hitboxes[1][arrivalIndex];
+                                                } else {
+                                                    seatCustomer(table, hitboxes[1][arrivalIndex]);
+                                                }
+                                                arrivalIndex++;
+                                                if (arrivalIndex < arrivalCount) {
+                                                    arrivalDelay = hitboxes[0][arrivalIndex];
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        // Once spawnTimer goes negative, it is clamped to 0 and
+                                        // every waiting customer is handed to requeueCustomer.
+                                        spawnTimer = 0L;
+                                        for (int idx = 0; idx < queueLength; idx++) {
+                                            requeueCustomer(idx);
+                                        }
+                                    }
+                                    for (int idx = 0; idx < 6; idx++) {
+                                        if (cookers[idx].active) {
+                                            cookers[idx].update();
+                                        }
+                                    }
+                                    // baseSpeed drops by one every patienceStep frames and never
+                                    // below 0. A patienceStep of 0 disables the drop.
+                                    if (baseSpeed > 0 && patienceStep > 0 && --patienceCountdown == 0) {
+                                        baseSpeed--;
+                                        patienceCountdown = patienceStep;
+                                    }
+                                    // the level ends once spawning is over and every table is empty
+                                    boolean levelDone = false;
+                                    // The level counts as done only when spawning is over and all
+                                    // 6 tables have status 0. It then waits 2000 ms, 40 frames,
+                                    // before paying out. The checkpoint bonus is added only when
+                                    // it reaches targetScore.
+                                    if (spawnTimer <= 0L) {
+                                        levelDone = true;
+                                        for (int idx = 0; idx < 6; idx++) {
+                                            if (cookers[idx].status != 0) {
+                                                levelDone = false;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (levelDone) {
+                                        if (levelEndTimer >= 2000) {
+                                            if (checkpoint >= targetScore) {
+                                                addBonus(checkpoint);
+                                            }
+                                            bonusTimer2 += countA;
+                                            bonusMoney += bonusDelta;
+                                            lives += countC;
+                                            onGameStart();
+                                        } else {
+                                            levelEndTimer += 50;
+                                        }
+                                    }
+                                    for (int idx = 0; idx < 11; idx++) {
+                                        Component station = stations[idx];
+                                        if (station.phase == 1) {
+                                            station.delay--;
+                                            if (station.delay <= 0) {
+                                                station.setAnimation(2, station.target, station.target);
+                                                // Kind 0 always raises an alert. Kind 1 raises one
+                                                // only when no alert is queued or playing, because
+                                                // && binds tighter than ||.
+                                                if (station.game.alertsEnabled
+                                                        && (station.kind == 0 || station.kind == 1
+                                                        && !station.game.alertQueued && !station.game.alertPlaying)) {
+                                                    station.game.startAlert();
+                                                    station.game.playAlert(3, 0);
+                                                    station.game.alertPlaying = true;
+                                                }
+                                            }
+                                        }
+                                    }
+                                    int playerLeft = playerX();
+                                    int playerTop = playerY();
+                                    int playerWidth = boxSize[2];
+                                    int playerTall = playerHeight();
+                                    // Corners in order: top-left, bottom-left, bottom-right,
+                                    // top-right, all taken from the player's box.
+                                    int[] cornersX = new int[4];
+                                    cornersX[0] = playerLeft;
+                                    cornersX[1] = playerLeft;
+                                    cornersX[2] = playerLeft + playerWidth;
+                                    cornersX[3] = playerLeft + playerWidth;
+                                    int[] cornersY = new int[4];
+                                    cornersY[0] = playerTop;
+                                    cornersY[1] = playerTop + playerTall;
+                                    cornersY[2] = playerTop + playerTall;
+                                    cornersY[3] = playerTop;
+                                    for (int idx = 0; idx < 11; idx++) {
+                                        if (idx < 7 && idx > 9) {
+                                            if (intersects(stationPos(idx)[0], stationPos(idx)[0] + stationSize(idx)[0],
+                                                    stationPos(idx)[1], stationPos(idx)[1] + stationSize(idx)[1],
+                                                    cornersX, cornersY)) {
+                                                highlightStation(idx);
+                                            }
+                                        } else if (intersects(hotspotPos(idx)[0], hotspotPos(idx)[0] + hotspotSize(idx)[0],
+                                                hotspotPos(idx)[1], hotspotPos(idx)[1] + hotspotSize(idx)[1],
+                                                cornersX, cornersY)) {
+                                            highlightStation(idx);
+                                        }
+                                    }
+                                    if (walkMode != 1) {
+                                        if (soundOn && tutorialActive && !hintActive) {
+                                            // shows the next tutorial hint once its situation is reached
+                                            boolean reached = false;
+                                            switch (animTimer) {
+                                                case 0:
+                                                case 4:
+                                                case 13:
+                                                case 14:
+                                                    if ((tutorialStep == 0 || tutorialStep == 4 || tutorialStep == 20)
+                                                            && getTable(3).isReady()) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 1:
+                                                case 5:
+                                                case 9:
+                                                case 11:
+                                                case 17:
+                                                    if ((tutorialStep == 1 || tutorialStep == 5 || tutorialStep == 11
+                                                            || tutorialStep == 16 || tutorialStep == 22)
+                                                            && getTable(3).status == 4) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 2:
+                                                case 6:
+                                                case 8:
+                                                case 10:
+                                                    if ((tutorialStep == 2 || tutorialStep == 6 || tutorialStep == 8
+                                                            || tutorialStep == 12) && !isCarrying()) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 3:
+                                                case 18:
+                                                case 19:
+                                                case 20:
+                                                    if (tutorialStep == 3
+                                                            || tutorialStep == 26 && getTable(3).status == 7) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 7:
+                                                    if (tutorialStep == 7 && getStation(0).isFull()) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 12:
+                                                    if (tutorialStep == 17 && getStation(7).isFull()) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 15:
+                                                    if (tutorialStep == 21 && getTable(2).isFinished()) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 16:
+                                                    if (tutorialStep == 22 && getTable(3).isFinished()) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                case 21:
+                                                    if (tutorialStep == 28) {
+                                                        reached = true;
+                                                    }
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            // The arrow is hidden for every hint except 16, 18 and
+                                            // 21. animTimer counts hints shown and also offsets
+                                            // the text id of the bubble.
+                                            if (reached) {
+                                                if (animTimer != 16 && animTimer != 18 && animTimer != 21) {
+                                                    tutorialArrow = false;
+                                                }
+                                                hintVisible = true;
+                                                hintActive = true;
+                                                showBubble(getText(131214 + animTimer), 101, 75, 1, null, false);
+                                                animTimer++;
+                                            }
+                                        }
+                                    } else {
+                                        // walking along the path towards the destination
+                                        try {
+                                            if (pathStep > 0 && pathStep < pathPoints.length) {
+                                                // At each waypoint in pathIndices, facing is
+                                                // recomputed from the next segment. Between
+                                                // waypoints the walker just moves to
+                                                // pathPoints[pathStep].
+                                                if ((pathStep == pathIndices[pathCursor] || pathCursor == 0)
+                                                        && pathCursor < pathLength + 1) {
+                                                    int startX = pathPoints[pathStep][0];
+                                                    int startY = pathPoints[pathStep][1];
+                                                    // 4097 lies outside ±4096, so a segment with dx 0
+                                                    // counts as vertical without calling slope. Slopes
+                                                    // within ±4096 use left or right facing from the
+                                                    // sign of dx; steeper slopes use up or down from the
+                                                    // sign of dy.
+                                                    int slope = 4097;
+                                                    int dx = pathPoints[pathIndices[pathCursor + 1]][0] - startX;
+                                                    int dy = pathPoints[pathIndices[pathCursor + 1]][1] - startY;
+                                                    if (dx != 0) {
+                                                        slope = slope(dy, dx);
+                                                    }
+                                                    if (slope >= -4096 && slope <= 4096) {
+                                                        if (dx < 0) {
+                                                            facing = 1;
+                                                        } else {
+                                                            facing = 0;
+                                                        }
+                                                    }
+                                                    if (slope > 4096 || slope < -4096) {
+                                                        if (dy < 0) {
+                                                            facing = 2;
+                                                        } else {
+                                                            facing = 3;
+                                                        }
+                                                    }
+                                                    pathCursor++;
+                                                }
+                                                moveTo(pathPoints[pathStep]);
+                                            }
+                                        } catch (Exception e) {
+                                            // an incomplete path is ignored
+                                        }
+                                        // On the last point the walker snaps to the table.
+                                        // Destinations 11 and up face 1, below 3 face 2, 3 to 6
+                                        // face 0, and 7 to 9 face 3; destination 10 keeps the
+                                        // current facing.
+                                        if (pathStep >= pathPoints.length - 1) {
+                                            moveTo(tablePosition(this.destination));
+                                            int target = this.destination;
+                                            if (target >= 11) {
+                                                facing = 1;
+                                            } else if (target < 3) {
+                                                facing = 2;
+                                            } else if (target <= 6) {
+                                                facing = 0;
+                                            } else if (target <= 9) {
+                                                facing = 3;
+                                            }
+                                            pathCursor = 0;
+                                            arriveAt(this.destination);
+                                        }
+                                        pathStep++;
+                                    }
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 9:
+                        if (getTransition() == -4096) {
+                            setMode(8);
+                        }
+                        break;
+                    case 11:
+                        if (getTransition() == -4096) {
+                            setMode(4);
+                        }
+                        break;
+                    case 16:
+                        if (getTransition() == -4096) {
+                            setMode(6);
+                        }
+                        break;
+                    case 17:
+                        if (getTransition() == -4096) {
+                            setMode(8);
+                        }
+                        break;
+                    case 18:
+                        if (getTransition() == -4096) {
+                            setMode(8);
+                        }
+                        break;
+                    case 19:
+                        if (getTransition() == -4096) {
+                            setMode(8);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            frames++;
+            repaint();
+            serviceRepaints();
+            this.frameCounter++;
+            synchronized (this) {
+                // State 1 saves and then blocks until notified, and it is 2 while waiting. State 3
+                // saves without waiting and returns to 0. After waking from state 2 the value
+                // stays 2, and this block acts only on 1 and 3.
+                if (suspendState == 1) {
+                    pauseSounds();
+                    suspendState = 2;
+                    saveState();
+                    try {
+                        wait();
+                    } catch (Exception e) {
+                        // resume on any wake-up
+                    }
+                    resumeSounds();
+                    // Marks startTime unset after a suspend.
+                    startTime = -1;
+                } else if (suspendState == 3) {
+                    pauseSounds();
+                    saveState();
+                    resumeSounds();
+                    startTime = -1;
+                    suspendState = 0;
+                }
+            }
+            // 50 ms frame pacing; the first pass always yields at least 1 ms
+            boolean firstWait = true;
+            while (true) {
+                long now = System.currentTimeMillis();
+                // Targets 50 ms per frame measured from lastTime. A frame that took 30 ms sleeps
+                // 20 ms. One that took 70 ms still sleeps 1 ms on the first pass and then
+                // continues.
+                int remaining = (int) (50 - (now - lastTime));
+                if (firstWait) {
+                    firstWait = false;
+                    remaining = Math.max(1, remaining);
+                }
+                if (remaining <= 0) {
+                    lastTime = now;
+                    char[][] lines = this.textLines;
+                    // The frame count is shown and reset once per second when line 0 is visible.
+                    // Memory figures refresh every frame while line 2 is visible.
+                    if (now - lastFpsTime > 1000) {
+                        if (lines[0] != null) {
+                            lines[0] = Integer.toString(frames).toCharArray();
+                        }
+                        frames = 0;
+                        lastFpsTime = now;
+                    }
+                    if (lines[2] != null) {
+                        lines[2] = Integer.toString((int) Runtime.getRuntime().totalMemory()).toCharArray();
+                        lines[1] = Integer.toString((int) Runtime.getRuntime().freeMemory()).toCharArray();
+                    }
+                    break;
+                }
+                try {
+                    Thread.sleep(remaining);
+                } catch (Exception e) {
+                    // keep pacing
+                }
+            }
+        }
+        // Reached once running turns false; the MIDlet is then asked to exit.
+        if (MidletHolder.midlet != null) {
+            ((MIDlet) MidletHolder.midlet).notifyDestroyed();
+        }
+    }
+
+    private static int[][] tileTable;
+    public static final int[] rowTable;
+    public static final int[] columnTable;
+    public static final int[] stepTable;
+    public static final int[] limitTable;
+    private int[] counters;
+    private int offsetX;
+    private int offsetY;
+    private int scrollPos;
+    private int selection;
+    private int frameCount;
+    private int timer;
+    private boolean[] itemFlags;
+    public char[] headerText;
+    public char[] footerText;
+    public int[] results;
+    public int screenMode;
+    public Component popupScreen;
+    int stage;
+    int[] scores;
+    int[] keyCodes;
+    char[] nameChars;
+    Component dialog;
+    int sliderPos;
+    int countValue;
+
+    /**
+     * The name is cut to 6 characters plus text 70. For example, "Alexander" becomes "Alexan"
+     * followed by that text. An empty name adds nothing between the two spaces.
+     */
+    protected final char[] buildLabel(int code, char[] name, int level) {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(code);
+        buffer.append(getText(65662));
+        buffer.append(" ");
+        StringBuffer buffer4 = new StringBuffer();
+        if (name.length > 6) {
+            buffer4.append(name, 0, 6);
+            buffer4.append(getText(70));
+        } else if (name.length > 0) {
+            buffer4.append(name, 0, name.length);
+        }
+
+        buffer.append(buffer4.toString().toCharArray());
+        buffer.append(" ");
+        buffer.append(getText(65661));
+        buffer.append(" ");
+        buffer.append(level);
+        return buffer.toString().toCharArray();
+    }
+
+    private char[][] buildMenuLines(int textId, int count, boolean flag) {
+        char[][] lines = new char[2][];
+        StringBuffer buffer = new StringBuffer();
+        // A count of -1 means no number is substituted into the text.
+        if (count != -1) {
+            char[][] countText = {new StringBuffer().append("").append(count).toString().toCharArray()};
+            buffer.append(wrapText(font, getText(textId), 208, countText)[0]);
+        } else {
+            buffer.append(getText(textId));
+        }
+
+        lines[0] = buffer.toString().toCharArray();
+        int style;
+        if (!flag) {
+            style = 1;
+        } else {
+            style = 0;
+        }
+
+        lines[1] = getSymbol(style);
+        return lines;
+    }
+
+    private void updateHint(int index) {
+        char[][] texts = new char[1][];
+        // The shown number is one-based. The text depends on whether index is below, equal to or
+        // above cacheB.
+        texts[0] = new StringBuffer().append("").append(index + 1).toString().toCharArray();
+        if (index >= cacheB) {
+            if (index == cacheB) {
+                menuItems = wrapText(font, getText(65668), 208, texts);
+                return;
+            }
+
+            menuItems = wrapText(font, getText(65670), 208, texts);
+        } else {
+            menuItems = wrapText(font, getText(65669), 208, texts);
+        }
+
+    }
+
+    final char[][] buildCountLines() {
+        char[][] texts = new char[1][];
+        texts[0] = Integer.toString(countValue).toCharArray();
+        int textId;
+        if (canContinue) {
+            textId = 65644;
+        } else {
+            textId = 65643;
+        }
+        return formatText(getText(textId), texts);
+    }
+
+    private static int blinkCounter;
+
+    public static byte[] readRecord(String recordName) {
+        // Returns null when the store is missing or record 1 cannot be read. If closing fails
+        // after a successful read, the record is still returned.
+        Exception e;
+        RecordStore store;
+        try {
+            store = RecordStore.openRecordStore(recordName, false);
+        } catch (Exception e1) {
+            e = e1;
+            return null;
+        }
+        byte[] record;
+        try {
+            record = store.getRecord(1);
+        } catch (Throwable e2) {
+            try {
+                store.closeRecordStore();
+                // Rethrowing into the Exception handler turns a failed read into null after
+                // closing. A thrown Error is not caught here and propagates.
+                throw e2;
+            } catch (Exception e3) {
+                e = e3;
+                return null;
+            }
+        }
+        try {
+            store.closeRecordStore();
+            return record;
+        } catch (Exception e2) {
+            e = e2;
+        }
+        return record;
+    }
+
+    /**
+     * Hands over the screen built by setMenu and clears it, so setMenu must run before each call.
+     * The queue holds pairs: the text lines at an even index, then {id, value} after them. Without
+     * a queue, slots 1 to 3 stay unset.
+     */
+    public final Component takeMenu() {
+        Component screen = currentScreen;
+        currentScreen = null;
+        if (messageQueue != null) {
+            int count = messageQueue.size() / 2;
+            char[][][] texts = new char[count][0][0];
+            screen.slots[1] = texts;
+            int[] ids = new int[count];
+            screen.slots[2] = ids;
+            int[] values = new int[count];
+
+            for (int i2 = 0; i2 < count; ++i2) {
+                values[i2] = -1;
+            }
+
+            screen.slots[3] = values;
+            // the queue holds pairs: text lines, then {id, value}
+            for (int i2 = 0; i2 < messageQueue.size(); i2 += 2) {
+                int[] info = (int[])messageQueue.elementAt(i2 + 1);
+                char[][] lines = (char[][])messageQueue.elementAt(i2);
+                int id = info[0];
+                char[][][] texts2 = (char[][][])screen.slots[1];
+                int index = i2 / 2;
+                texts2[index] = lines;
+                ((int[])screen.slots[2])[index] = id;
+                int value = info[1];
+                ((int[])screen.slots[3])[i2 / 2] = value;
+            }
+
+            messageQueue = null;
+        }
+
+        return screen;
+    }
+
+    public final void setMenu(int id, int value, char[] title, char[] subtitle, int state, char[] label, int extra) {
+        currentScreen = new Component(false, false, false);
+        int[] info = currentScreen.getParams();
+        info[0] = id;
+        info[1] = value;
+        // Params 5 and 6 start at -1.
+        info[5] = -1;
+        info[6] = -1;
+        currentScreen.init();
+        char[][] wrapped;
+        if (title != null) {
+            wrapped = formatText(title, (char[][])null);
+        } else {
+            wrapped = null;
+        }
+
+        currentScreen.slots[6] = wrapped;
+        currentScreen.setLeftCommand(subtitle, state);
+        currentScreen.setRightCommand(label, extra);
+        currentScreen.slots[7] = null;
+    }
+
+    private void setKeyFlag(int key, int value) {
+        // Maps key codes to slots 0..22. Digits '0'..'9' go to 0..9, '*' to 10, '#' to 11, and the
+        // negative codes to 14..22. Unmapped keys are ignored.
+        int index;
+        if (key >= 48 && key <= 57) {
+            index = key - 48;
+        } else {
+            switch(key) {
+                case -11:
+                    index = 20;
+                    break;
+                case -8:
+                    index = 19;
+                    break;
+                case -7:
+                    index = 22;
+                    break;
+                case -6:
+                    index = 21;
+                    break;
+                case -5:
+                    index = 14;
+                    break;
+                case -4:
+                    index = 18;
+                    break;
+                case -3:
+                    index = 17;
+                    break;
+                case -2:
+                    index = 16;
+                    break;
+                case -1:
+                    index = 15;
+                    break;
+                case 35:
+                    index = 11;
+                    break;
+                case 42:
+                    index = 10;
+                    break;
+                default:
+                    index = -1;
+            }
+        }
+
+        synchronized (lockObject) {
+            if (index != -1) {
+                // A value of 1 overwrites the whole byte, which clears bits 2 and 4 from an
+                // earlier press. Any other value is ORed in.
+                if (value == 1) {
+                    byteA[index] = (byte)value;
+                } else {
+                    byteA[index] |= value;
+                }
+            }
+
+        }
+    }
+
+    public final void markSeen() {
+        synchronized (lockObject) {
+            for (int i1 = 0; i1 < 23; ++i1) {
+                // Any slot with bit 1 or bit 4 set gets bit 2, the same seen mark that
+                // isKeyJustPressed sets.
+                if ((byteA[i1] & 4) != 0 || (byteA[i1] & 1) != 0) {
+                    byteA[i1] |= 2;
+                }
+            }
+
+        }
+    }
+
+    // bit 0x8000000 selects the live key array and marks a found key as seen
+    public final boolean isKeyJustPressed(int key) {
+        int flagSet;
+        if ((key & 0x8000000) == 0) {
+            flagSet = 0;
+        } else {
+            flagSet = 1;
+        }
+
+        // The mask strips the selector bit. The remaining index must be a valid slot from
+        // setKeyFlag (0..22).
+        int index = key & 0xf7ffffff;
+        byte[] bytes;
+        if (flagSet != 0) {
+            bytes = byteA;
+        } else {
+            bytes = byteB;
+        }
+
+        // With the flag set, this first checks the same index in byteB by recursing without the
+        // flag, then falls through to byteA.
+        if (flagSet != 0 && isKeyJustPressed(index)) {
+            return true;
+        }
+        boolean pressed;
+        // A key counts as pressed when bit 1 is set and bit 4 is clear. Only the byteA path also
+        // sets bit 2 to mark it seen.
+        if ((bytes[index] & 1) != 0 && (bytes[index] & 4) == 0) {
+            pressed = true;
+        } else {
+            pressed = false;
+        }
+
+        if (flagSet != 0 && pressed) {
+            byteA[index] |= 2;
+        }
+
+        return pressed;
+    }
+
+    // ring buffer; when full it grows by 10 and is unrolled to start at 0
+    private void enqueueEvent(int value) {
+        bonusDirty = false;
+        // An empty queue always restarts from a fresh 10-slot array, and bonusTarget restarts at
+        // 0, so bonusTarget counts the values added since the queue last emptied.
+        if (pendingBonus == 0) {
+            commandQueue = new int[10];
+            queueHead = 0;
+            bonusTarget = 0;
+        }
+
+        int length = commandQueue.length;
+        if (pendingBonus == length) {
+            int[] grown = new int[length + 10];
+            int i2 = length - queueHead;
+            System.arraycopy(commandQueue, queueHead, grown, 0, i2);
+            System.arraycopy(commandQueue, 0, grown, i2, queueHead);
+            commandQueue = grown;
+            queueHead = 0;
+            length += 10;
+        }
+
+        // After any growth, (head + count) % length is the first free slot past the newest entry.
+        int i2 = (queueHead + pendingBonus) % length;
+        commandQueue[i2] = value;
+        ++pendingBonus;
+        ++bonusTarget;
+    }
+
+    public final void play(int id, int volume) {
+        if (canContinue) {
+            int play = 1;
+            if (currentSound != -1) {
+                Sound sound = sounds[currentSound];
+                // A sound in state 0 is only interrupted by a request whose volume is higher than
+                // pan. pan holds the volume of the sound that was last started.
+                if (sound.getState() == 0 && volume <= pan) {
+                    play = 0;
+                } else if (currentSound != id) {
+                    sound.stop();
+                }
+            }
+
+            if (play != 0 && sounds[id] != null) {
+                // byteBuffer holds the per-sound loop count passed to Sound.play. autoSave sets it
+                // before starting sounds 1 and 2.
+                sounds[id].play(byteBuffer[id]);
+                currentSound = id;
+                pan = volume;
+            }
+        }
+    }
+
+    private Component buildSubMenu(int id, int textId, int altId, char[][] items, int slot) {
+        // When slot equals id, the existing board2 is reused rather than rebuilt. Its left command
+        // is hidden (-3) once the slider is done.
+        if (slot != id) {
+            setMenu(id, 256, getText(textId), hintText, -2, backLabel, slot);
+            queueTextLines(id, 0, getText(altId), items, -1);
+            return takeMenu();
+        }
+
+        Component board2 = this.board2;
+        if (!isSliderDone()) {
+            board2.setLeftCommand(hintText, -2);
+            return board2;
+        }
+
+        board2.setLeftCommand((char[])null, -3);
+        return board2;
+    }
+
+    protected final Component buildItemMenu(int id, int slot) {
+        switch(id) {
+            case 15:
+                break;
+            case 16:
+                return buildSubMenu(id, 68, 69, (char[][])null, slot);
+            case 17:
+                {
+                    // The second entry is left null.
+                    char[][] items = new char[2][];
+                    items[0] = (char[])cancelLabel;
+                    return buildSubMenu(id, 67, 71, items, slot);
+                }
+            case 46:
+                break;
+            default:
+                return null;
+        }
+
+        setMenu(id, 1, getText(17), selectLabel, -2, backLabel, slot);
+        queueTextLines(id, 0, getText(68), (char[][])null, 16);
+        queueTextLines(id, 1, getText(67), (char[][])null, 17);
+        // Ids 15 and 46 share this menu; only 15 gets the third entry.
+        if (id == 15) {
+            queueTextLines(id, 2, getText(65654), (char[][])null, 18);
+        }
+
+        return takeMenu();
+    }
+
+    public final void openItem(int itemIndex) {
+        currentTable[itemIndex] = true;
+        currentItem = itemIndex;
+        char[][] texts = null;
+        int textId;
+        switch(itemIndex) {
+            default:
+                // The text id follows from the index. For example, item 3 uses text 102. Items
+                // 4-12 reuse texts 103-105 with an amount filled in.
+                textId = itemIndex + 99;
+                break;
+            case 4:
+            case 11:
+            case 12:
+                texts = new char[1][];
+                textId = 103;
+                if (itemIndex == 4) {
+                    texts[0] = "25".toCharArray();
+                } else if (itemIndex == 11) {
+                    texts[0] = "50".toCharArray();
+                } else {
+                    texts[0] = "100".toCharArray();
+                }
+                break;
+            case 5:
+            case 9:
+            case 10:
+                textId = 104;
+                texts = new char[1][];
+                if (itemIndex == 5) {
+                    texts[0] = "100".toCharArray();
+                } else if (itemIndex == 9) {
+                    texts[0] = "200".toCharArray();
+                } else {
+                    texts[0] = "500".toCharArray();
+                }
+                break;
+            case 6:
+            case 7:
+            case 8:
+                textId = 105;
+                texts = new char[1][];
+                if (itemIndex == 6) {
+                    texts[0] = "100".toCharArray();
+                } else if (itemIndex == 7) {
+                    texts[0] = "250".toCharArray();
+                } else {
+                    texts[0] = "400".toCharArray();
+                }
+        }
+
+        // The message sits two line heights above y 90.
+        showMessage(getText(textId), 101, 90 - (font.getLineHeight() << 1), 1, texts, false);
+        gameOver = true;
+    }
+
+    public final void keyPressed(int key) {
+        if (!paused) {
+            // '#' always starts a new sequence and becomes its first character.
+            if (key == 35) {
+                logBuffer = new StringBuffer();
+            }
+
+            if (logBuffer != null) {
+                // By operator precedence, only digits are limited by cursor2; '*' and '#' are
+                // appended at any length. Any other key drops the sequence.
+                if (logBuffer.length() < cursor2 && key >= 48 && key <= 57 || key == 42 || key == 35) {
+                    logBuffer.append((char)key);
+                    // The typed sequence is matched by equality against the commands entries. A
+                    // hit stores its index in lastIndex and ends the sequence.
+                    int indexOf = commands.indexOf(logBuffer.toString());
+                    if (indexOf != -1) {
+                        logBuffer = null;
+                        lastIndex = indexOf;
+                    }
+                } else {
+                    logBuffer = null;
+                }
+            }
+
+            System.currentTimeMillis();
+            setKeyFlag(key, 1);
+        }
+    }
+
+    public final void addTicks(int amount) {
+        checkpoint += amount;
+        if (getPhase() == 1) {
+            if (!active) {
+                cancelled = true;
+                active = true;
+            }
+            if (canContinue && getPhase() == 1 && !hintShown && !finished) {
+                stopSound();
+                play(4, 1);
+                dirtyFlag = true;
+                hintShown = true;
+            }
+        }
+        boolean reached;
+        // Each of the two reactions fires once only, guarded by lowWarned and flagged. The sound
+        // cue additionally needs sound on, phase 1 and the game not finished.
+        if (checkpoint >= multiplier) {
+            reached = true;
+        } else {
+            reached = false;
+        }
+
+        if (reached == true) {
+            if (!lowWarned) {
+                lowWarned = true;
+                dirty2 = true;
+            }
+
+            if (canContinue && getPhase() == 1 && !flagged && !finished) {
+                stopSound();
+                play(4, 1);
+                dirtyFlag = true;
+                flagged = true;
+            }
+        }
+    }
+
+    final void handleEnter() {
+        // barIndex must be at least 1 here.
+        int barValue = barValues[barIndex - 1];
+        if (barValue != 9 && barValue != 17 && barValue != 18 && barValue != 19) {
+            footerX = 2;
+        }
+
+        popStack(true);
+        if (barValue != 14 && barValue != 13 && barValue != 15) {
+            if (canContinue) {
+                autoSave();
+            }
+        }
+    }
+
+    private void handleBack() {
+        int barValue = currentBarValue();
+        if (barValue == 6) {
+            resetBonusState();
+        } else {
+            if (barValue != 4 && barValue != 7 && barValue != 13 && barValue != 14 && barValue != 15 && barValue != 12 && barValue != 5) {
+                return;
+            }
+
+            dayCount = 14;
+        }
+
+    }
+
+    public final void handleKey(Component component, int key) {
+        int barValue = currentBarValue();
+        if (barValue != 1 && barValue != 2 && barValue != 3 && barValue != 4 && barValue != 13 && barValue != 5) {
+            if (barValue == 7 && (key == 17 || key == 16)) {
+                goTo(key);
+            }
+        } else if (key != 17 && key != 16 && key != 18 && key != 12 && key != 13 && key != 14) {
+            if (key == 38 || key == 49 || key == 50) {
+                goTo(key);
+            }
+        } else {
+            goTo(key);
+        }
+
+    }
+
+    /**
+     * If a second selection was queued in codeB while one was open, that queued one opens now
+     * instead of finishing the list.
+     */
+    public final void onRangeText(int low, int high, String text) {
+        if (codeB != -1) {
+            bgMusicId = codeB;
+            codeB = -1;
+            activeScreen.open(bgMusicId, "", listener);
+        } else {
+            bgMusicId = -1;
+            listChars = null;
+            if (text != null) {
+                listChars = text.toCharArray();
+            } else {
+                listChars = null;
+            }
+
+            goTo(50);
+        }
+
+    }
+
+    /**
+     * While a selection is open, a new one is held in codeB and the open one is shown again.
+     */
+    public final void setSelectedItem(int item) {
+        if (bgMusicId == -1) {
+            bgMusicId = item;
+            activeScreen.open(bgMusicId, "", listener);
+        } else {
+            codeB = item;
+            activeScreen.open(bgMusicId, "", listener);
+        }
+
+    }
+
+    public final void deductScore(int amount) {
+        // Removes at most 100 per call and never takes checkpoint below zero. For example, with
+        // checkpoint 60, -60 is recorded and checkpoint becomes 0.
+        if (checkpoint - 100 >= 0) {
+            setSlotValue(amount, -100);
+            addTicks(-100);
+        } else {
+            setSlotValue(amount, -checkpoint);
+            checkpoint = 0;
+        }
+
+    }
+
+    public final int getRank(int index) {
+        // laserY values are one-based. enemyTimings replaces rankTable while animPhase is 1.
+        return animPhase != 1 ? rankTable[index][laserY[index] - 1] : enemyTimings[index][laserY[index] - 1];
+    }
+
+    public final int getScore(int index) {
+        // In phase 1, index 7 reads two entries further along.
+        return animPhase == 1 && index == 7 ? frameTable2[index][getCounterValue(index) + 2] : frameTable2[index][getCounterValue(index)];
+    }
+
+    protected final void addBonus(int amount) {
+        // Points go to bonusPoints below cacheB and to lastKey from cacheB on. getBonus and
+        // getLimit read the same split.
+        if (bonusLevel < cacheB) {
+            bonusPoints += amount;
+        } else {
+            lastKey += amount;
+        }
+
+    }
+
+    protected final int getBonus(boolean early) {
+        return early && bonusLevel < cacheB ? bonusPoints : lastKey;
+    }
+
+    public final int getLimit(boolean early) {
+        return early && bonusLevel < cacheB ? dragIndex : bonusLimit;
+    }
+
+    public final void onSoftKey(int softKey) {
+        switch(softKey) {
+            case 53:
+                replaceTop(15);
+                break;
+            case 54:
+                if (bonusLevel < cacheB) {
+                    replaceTop(16);
+                } else {
+                    // Keys 54 and default differ only in footerX (4 versus 3) once cacheB is
+                    // reached.
+                    footerX = 4;
+                    replaceTop(9);
+                }
+                break;
+            default:
+                if (bonusLevel >= cacheB) {
+                    footerX = 3;
+                    replaceTop(9);
+                } else {
+                    replaceTop(16);
+                }
+        }
+
+    }
+
+    protected final void updateMenuState() {
+        releaseImages(false, false);
+        // Level 20 switches to mode 1 once, unless animPhase is already 1.
+        if (bonusLevel == 20 && animPhase != 1) {
+            setModeIndex(1);
+            if (canContinue) {
+                autoSave();
+            }
+        }
+
+        // A multiple of 5 wins over the cacheB check. For example, bonusLevel 10 with cacheB 10
+        // gives 18, not 17.
+        if (bonusLevel % 5 == 0) {
+            replaceTop(18);
+        } else if (bonusLevel != cacheB) {
+            replaceTop(19);
+        } else {
+            replaceTop(17);
+        }
+
+    }
+
+    public final void onGameStart() {
+        if (canContinue) {
+            // The finished and dirty flags are cleared only while sound is on.
+            if (finished || dirtyFlag) {
+                bonusTimer = 0L;
+                finished = false;
+                dirtyFlag = false;
+            }
+
+            stopSound();
+        }
+
+        setState(5);
+    }
+
+    public final void autoSave() {
+        // A tier of zero or less restarts sound 1, otherwise sound 2. Both branches reset the same
+        // three fields.
+        if (getBonusTier() <= 0) {
+            stopSound();
+
+            try {
+                byteBuffer[1] = 0;
+            } catch (Exception e) {
+            } finally {
+                play(1, 0);
+            }
+
+            bonusTimer = 0L;
+            finished = false;
+            dirtyFlag = false;
+        } else {
+            stopSound();
+            byteBuffer[2] = 0;
+            play(2, 0);
+            bonusTimer = 0L;
+            finished = false;
+            dirtyFlag = false;
+        }
+
+    }
+
+    /**
+     * Record "a" layout, in order: name, column count, then label/value pairs, sound flag, title,
+     * bgMusicId, depth, focusIndex, cacheB as a byte, bonus, limit, 2 x MAX_KEYS board bytes,
+     * three ints, then 13 flags. A loader must read in exactly this order.
+     */
+    public final boolean saveGame(int slot) {
+        boolean result = false;
+        if (canSaveGame) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(output);
+            boolean written;
+
+            try {
+                out.writeUTF(new String(playerName));
+                int length;
+                if (columns != null) {
+                    length = columns.length;
+                } else {
+                    length = 0;
+                }
+
+                int i2 = 0;
+                out.writeInt(length);
+
+                while(true) {
+                    int length1;
+                    if (columns != null) {
+                        length1 = columns.length;
+                    } else {
+                        length1 = 0;
+                    }
+
+                    if (i2 >= length1) {
+                        break;
+                    }
+
+                    // itemLabels must have at least as many entries as columns. writeUTF fails for
+                    // strings longer than 65535 encoded bytes, and the save then returns false.
+                    out.writeUTF(new String(itemLabels[i2]));
+                    out.writeInt(columns[i2]);
+                    ++i2;
+                }
+
+                out.writeBoolean(soundOn);
+                out.writeUTF(new String(getTruncatedTitle(false)));
+                out.writeInt(bgMusicId);
+                int i3 = 0;
+                out.writeInt(depth);
+                out.writeInt(focusIndex);
+                out.writeByte(cacheB);
+                out.writeInt(getBonus(false));
+                out.writeInt(getLimit(false));
+
+                for(; i3 < 2; ++i3) {
+                    for(int i4 = 0; i4 < MAX_KEYS; ++i4) {
+                        // Each board value keeps only its low 8 bits.
+                        out.writeByte(board[i3][i4]);
+                    }
+                }
+
+                out.writeInt(bonusTimer2);
+                out.writeInt(bonusMoney);
+                out.writeInt(lives);
+
+                // Writes 13 flags, indices 0 through 12 inclusive.
+                for(int i4 = 0; i4 <= 12; ++i4) {
+                    out.writeBoolean(isFlagTwoSet(i4));
+                }
+
+                out.flush();
+                written = writeRecord(output.toByteArray(), "a");
+            } catch (Throwable e2) {
+                try {
+                    out.close();
+                    throw e2;
+                } catch (Exception e3) {
+                    return result;
+                }
+            }
+
+            try {
+                // result is set before close, so a close failure still reports the write outcome.
+                result = written;
+                out.close();
+                return written;
+            } catch (Exception e1) {
+            }
+
+            return result;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Record "b" holds only the sound flag followed by anchorY.
+     */
+    public final boolean saveOptions(int slot) {
+        boolean result = false;
+        if (canSaveOptions) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(output);
+            boolean written;
+
+            try {
+                out.writeBoolean(canContinue);
+                out.writeInt(anchorY);
+                out.flush();
+                written = writeRecord(output.toByteArray(), "b");
+            } catch (Throwable e2) {
+                try {
+                    out.close();
+                    throw e2;
+                } catch (Exception e3) {
+                    return result;
+                }
+            }
+
+            try {
+                result = written;
+                out.close();
+                return written;
+            } catch (Exception e1) {
+            }
+
+            return result;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The store is deleted first, so each save replaces everything. A freshly created store is
+     * empty, so addRecord gives record id 1, which is the id readRecord reads.
+     */
+    private static boolean writeRecord(byte[] data, String recordName) {
+        RecordStore store;
+        Exception e;
+        try {
+            try {
+                RecordStore.deleteRecordStore(recordName);
+            } catch (Exception e1) {
+            }
+            store = RecordStore.openRecordStore(recordName, true);
+        } catch (Exception e1) {
+            e = e1;
+            return false;
+        }
+        try {
+            if (store.getNumRecords() != 0) {
+                store.setRecord(1, data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+        } catch (Throwable e2) {
+            try {
+                store.closeRecordStore();
+                throw e2;
+            } catch (Exception e3) {
+                e = e3;
+                return false;
+            }
+        }
+        // A close failure reports false even though the record was already written.
+        try {
+            store.closeRecordStore();
+            return true;
+        } catch (Exception e2) {
+            e = e2;
+        }
+        return false;
+    }
+
+  public GameScreen(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
+                    boolean b6, boolean b7, boolean b8, boolean b9) {
+    this(false, false, false, false, false, false, false);
+    this.board = new int[2][MAX_KEYS];
+    this.buttonStates = new int[12];
+    this.comboTable = new int[] {
+        0, keyNone, cellSize, TICK_RATE, COLUMN_LIMIT, keyStart, keyPause,
+        MAX_STATE, frameCount, ROW_LIMIT, keyRight, MAX_LEVELS};
+    this.keyMap = new int[][] {};
+    this.frames = new int[][] {};
+    this.gridX = new int[] {};
+    this.rankTable = new int[][] {
+        readIntArray(174, ""), readIntArray(174, ""),
+        readIntArray(174, ""), readIntArray(177, ""),
+        readIntArray(174, ""), readIntArray(174, ""),
+        {2000}, {4000}, {1000}, {1000}, {500},
+        {300}};
+    this.enemyTimings = new int[][] {readIntArray(188, ""),
+        readIntArray(188, ""),
+        readIntArray(184, ""),
+        readIntArray(184, ""),
+        readIntArray(181, ""),
+        readIntArray(181, ""),
+        {3000},
+        readIntArray(184, ""),
+        {1000},
+        readIntArray(191, ""),
+        {1500}, {1000}};
+    this.bulletX = new int[4];
+    this.bulletLife = 0;
+    this.ammoCharCount = 0;
+  }
+
+    public static final int xOffsets[], yOffsets[];
+    
+    byte[] byteBuffer;
+    
+    public int[] positions;
+    
+    /**
+     * Drawing order depends on animCount, and layers painted later cover earlier ones. Values of
+     * animCount outside 0–3 draw nothing.
+     */
+    private void paintCharacter(Graphics graphics) {
+        // Sprite column: 1 when only the first level is set, 2 when only the second, 3 when both
+        int pose = 0;
+        if (getLevelFirst() != 0) pose = 1;
+        if (getLevelSecond() != 0) pose = pose == 1 ? 3 :2;
+        
+      
+        
+  
+        // Case 0 puts the second-level frame behind the character and the first on top. Case 1
+        // swaps them. Case 2 puts both behind. Case 3 draws the character under both frames and
+        // paints the header last, over everything.
+        switch (animCount) {
+            case 0: {
+                this.drawHeader(graphics);
+                if (this.getLevelSecond() != 0) {
+                    // The highScoreTable row is chosen by animCount. Columns 2–3 place the
+                    // second-level frame and 0–1 the first, each scaled by 5, so a value of 4
+                    // gives 20.
+                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+                }
+                // The fourth argument steps 160 per animCount and 40 per pose, so animCount 2 with
+                // pose 3 gives 440. The x position sits 10 to the right of stat0.
+                GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+                if (this.getLevelFirst() != 0) {
+                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+                    // This return only skips the break; nothing follows the switch either way.
+                    return;
+                }
+                
+                break;
+            }
+            
+            case 1: {
+                this.drawHeader(graphics);
+                if (this.getLevelFirst() != 0) {
+                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+                }
+                GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+                if (this.getLevelSecond() != 0) {
+                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+                    return;
+                }
+                break;
+            }
+            case 2: {
+            this.drawHeader(graphics);
+            if (this.getLevelSecond() != 0) {
+                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+            }
+            if (this.getLevelFirst() != 0) {
+                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+            }
+            GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+            return;
+        }
+        case 3: {
+            GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+            if (this.getLevelSecond() != 0) {
+                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+            }
+            if (this.getLevelFirst() != 0) {
+                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+            }
+            this.drawHeader(graphics);
+        }
+        }
+
+    }
+    /**
+     * Index 10 is drawn only when blinkCycle is true and every other index only when it is false,
+     * so the two calls split the icons between passes.
+     */
+    private void paintIcons(Graphics g, boolean blinkCycle) {
+        if (!blinkCycle) {
+            int i = 0;
+            while (i < 15) {
+                if (getFlagRow(i)[0] && i != 10) {
+                    GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(i)[0], getPosition(i)[1], 15, 15);
+                    // The second icon, 15 to the right, is drawn only when the row's first flag is
+                    // also set.
+                    if (getFlagRow(i)[1]) {
+                        GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(i)[0] + 15, getPosition(i)[1], 15, 15);
+                    }
+                }
+                ++i;
+            }
+        } else if (getFlagRow(10)[0]) {
+            GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(10)[0], getPosition(10)[1], 15, 15);
+            if (getFlagRow(10)[1]) {
+                GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(10)[0] + 15, getPosition(10)[1], 15, 15);
+            }
+        }
+    }
+
+  private static final int ITEM_LIMIT;
+  private static final int TILE_SIZE;
+  private static final int FRAME_COUNT;
+  public static final char[] MINUS_CHARS;
+  public static final int[] COLUMN_TABLE;
+  public static final int[] LEVEL_TABLE;
+  public static final int[] SCORE_TABLE;
+  private Object paintLock;
+  protected static Image hudImage;
+  protected static Image characterImage;
+  protected static Image popupImage;
+  private static int[][] layoutTable;
+  private static int[] stepTable;
+  private static int stepCount;
+  protected int turnCount;
+  protected char[] titleText;
+  protected char[][] messageLines;
+  private char[] inputChars;
+  private Component activeScreen;
+  private Component[] screens;
+  private boolean loaded;
+  private boolean redraw;
+  private int eventCode;
+  private int[] eventQueue;
+  private boolean eventPending;
+  private int[] actorSlots;
+  private int sliderY;
+  private int bonusCounter;
+  private int tickCount;
+  private int rankValue;
+  private int[] rowHeights;
+  private Component deadPlayer;
+  private Image logoImage;
+  private char[] scratchChars;
+  public byte[] saveData;
+  public boolean saveDirty;
+  public int[] rankTable;
+  public boolean helpShown;
+  public Component bossPlayer;
+  int waveIndex;
+  int[] statValues;
+  int phaseValue;
+  int queueSize;
+  int waitTime;
+  int targetX;
+  int targetY;
+  Component bonusScreen;
+  int sliderMax;
+  int visibleRows;
+  int centerOffset;
+  int[] toggleValues;
+  boolean[] toggleStates;
+  int panelTimer;
+
+  /**
+   * When not paused, draws the screen chosen by currentBarValue while holding paintLock. Code that
+   * changes drawn state should hold the same lock so a frame never shows it half-updated. When
+   * paused, draws only the multilingual "press 5" prompt.
+   */
+  public final void paint(Graphics graphics) {
+    if (!paused) {
+      synchronized (this.paintLock) {
+        int screenState = currentBarValue();
+        // States 1-3, 9-11 and 16-19 share a progress-bar screen. States 4, 5, 7 and 12-15 draw
+        // board2 by its type. State 6 is the toggle panel, and state 8 branches again on
+        // this.state.
+        switch (screenState) {
+          case 1:
+          case 2:
+          case 3:
+          case 9:
+          case 10:
+          case 11:
+          case 16:
+          case 17:
+          case 18:
+          case 19: {
+            if (screenState == 1) {
+              graphics.setColor(16777215);
+              graphics.fillRect(0, 0, 208, 208);
+              // Anchor 0x3 is HCENTER | VCENTER, so the logo is centred on the screen midpoint
+              // (104, 104).
+              if (this.logoImage != null)
+                graphics.drawImage(this.logoImage, 104, 104, 0x3);
+            } else {
+              graphics.setColor(15985603);
+              graphics.fillRect(0, 0, 208, 208);
+            } 
+            int progress = computeProgress();
+            // -4096 marks "no progress to show". The bar and its caption are skipped, leaving only
+            // the background.
+            if (progress != -4096) {
+              if (screenState != 1) {
+                char[] chars = getText(0);
+                graphics.setColor(0);
+                // Shift binds looser than minus, so x is (208 - width) / 2. The caption's top edge
+                // sits one font height above y = 176, just over the bar outline.
+                this.font.drawChars(graphics, chars, chars.length, 208 - this.font.getTextWidth(chars,
+                      chars.length) >> 1, 176 - this.font.getHeight(), 20);
+              } 
+              graphics.setColor(0);
+              graphics.drawRect(31, 177, 145, 8);
+              graphics.setColor(11206665);
+              // 581632 is 142 << 12, the inner bar width in the same 12-bit fixed point as
+              // progress. With progress 2048 (one half), the shift back by 12 leaves 71 px; 4096
+              // fills all 142 px inside the 145 px outline.
+              graphics.fillRect(33, 179, multiplyFixed(581632, progress) >> 12, 5);
+            } 
+            break;
+          }
+          case 4:
+          case 5:
+          case 7:
+          case 12:
+          case 13:
+          case 14:
+          case 15: {
+            // board2 must be non-null in these states; its type picks the layout and bit 8192 of
+            // getFlags()[1] adds the extra text lines.
+            Component screen = this.board2;
+            graphics.setClip(0, 0, 208, 208);
+            int type = screen.getType();
+            int flags = screen.getFlags()[1];
+            switch (type) {
+              case 1:
+              case 4:
+              case 8: {
+                if (screen.getTitleLines() != null) {
+                  drawInfoPanel(graphics, this.font.getTextWidth(screen.getTitleLines()[0],
+                      screen.getTitleLines()[0].length), true);
+                } else {
+                  drawInfoPanel(graphics, 0, true);
+                }
+                graphics.setColor(0);
+                if (screen.getTitleLines() != null)
+                  drawTextLines(graphics, screen.getTitleLines(), getRowHeight(), this.lineHeight);
+                // The list never starts above cacheHit, even when the measured item would place it
+                // higher.
+                int listY = Math.max(measureItem(screen), this.cacheHit);
+                if (screen.getBodyPages() != null)
+                  drawMenuList(graphics, screen, listY, this.cacheMiss);
+                drawLabels(graphics);
+                this.dayCount = 0;
+                break;
+              }
+              case 2:
+              case 256: {
+                if (screen.getTitleLines() != null) {
+                  drawInfoPanel(graphics, this.font.getTextWidth(screen.getTitleLines()[0],
+                      screen.getTitleLines()[0].length), false);
+                } else {
+                  drawInfoPanel(graphics, 0, false);
+                }
+                graphics.setColor(0);
+                char[][] titleLines = screen.getTitleLines();
+                if (titleLines != null)
+                  drawTextLines(graphics, titleLines, getRowHeight(), this.lineHeight);
+                int top = this.cacheHit;
+                int rows = getRangeMax();
+                // Unlike the other layouts, this one reads getBodyPages()[0] without a null check,
+                // so scrolling screens must always have a body.
+                int lineCount = screen.getBodyPages()[0].length;
+                int visibleHeight = rows * this.lineSpacing - this.cacheSize;
+                // Grows the visible row count by one if a further line still fits in cacheMiss.
+                // For example, 4 rows of 12 px spacing with cacheSize 2 give 46 px, and a fifth
+                // row fits only if 58 < cacheMiss.
+                if (lineCount > rows && visibleHeight + this.lineSpacing < this.cacheMiss) {
+                  rows++;
+                  setRange(rows, lineCount);
+                }
+                // leave room for the scroll arrows
+                if (lineCount > rows) {
+                  lineCount += 2;
+                  setRange(rows, lineCount);
+                  rows -= 2;
+                } 
+                // The clip covers only whole visible lines minus the trailing gap. It is then
+                // centred inside the cacheMiss area below top; for example, clipHeight 46 in a 60
+                // px area gives clipY = top + 7.
+                int clipHeight = Math.min(lineCount, rows) * this.lineSpacing - this.cacheSize;
+                int clipY = top + (this.cacheMiss - clipHeight >> 1);
+                graphics.setClip(2, clipY, 204, clipHeight);
+                drawScrollText(graphics, this.font, this.cacheSize, screen.getBodyPages()[0], 2, clipY, 204,
+                    getRangeMin(), getRangeMax(), true);
+                graphics.setClip(0, 0, 208, 208);
+                // Anchor 33 is BOTTOM | HCENTER, so the upper marker sits just above the clip.
+                // Anchor 17 (TOP | HCENTER) below puts the lower marker just under it.
+                if (!isSliderAtZero())
+                  this.font.drawChars(graphics, this.labelYes, this.labelYes.length, 104, clipY, 33);
+                if (!isSliderDone())
+                  this.font.drawChars(graphics, this.bannerChars, this.bannerChars.length, 104, clipY + clipHeight, 17);
+                drawLabels(graphics);
+                this.dayCount = 0;
+                break;
+              }
+              case 16:
+              case 32:
+                graphics.setColor(16777215);
+                graphics.fillRect(0, 0, 208, 208);
+                graphics.drawImage(null, 104, 104, 0x3);
+                if (this.bossActive)
+                  drawMenu(graphics, screen);
+                break;
+              case 64:
+                graphics.drawImage(this.splashImage, 104, 104, 0x3);
+                if (this.bossActive)
+                  drawMenu(graphics, screen);
+                break;
+              case 128:
+              case 512: {
+                if (screen.getTitleLines() != null) {
+                  drawInfoPanel(graphics, this.font.getTextWidth(screen.getTitleLines()[0],
+                      screen.getTitleLines()[0].length), false);
+                } else {
+                  drawInfoPanel(graphics, 0, false);
+                }
+                graphics.setColor(0);
+                if (screen.getTitleLines() != null)
+                  drawTextLines(graphics, screen.getTitleLines(), getRowHeight(), this.lineHeight);
+                int listY = measureItem(screen);
+                if (screen.getBodyPages() != null)
+                  drawMenuList(graphics, screen, listY, this.cacheMiss);
+                // Extra white lines go below the list, starting at listY + cacheMiss and stepping
+                // by lineSpacing.
+                if (hasFlag(8192, flags)) {
+                  int line = 0;
+                  graphics.setColor(16777215);
+                  int y = listY + this.cacheMiss;
+                  while (line < this.gameTextLines.length) {
+                    this.font.drawChars(graphics, this.gameTextLines[line], this.gameTextLines[line].length, 104, y, 0x111);
+                    line++;
+                    y += this.lineSpacing;
+                  }
+                }
+                drawLabels(graphics);
+                this.dayCount = 0;
+                break;
+              }
+              default:
+                break;
+            } 
+            break;
+          }
+          case 6: {
+            graphics.setClip(0, 0, 208, 208);
+            drawBuffer(graphics);
+            graphics.setClip(0, 0, 208, 208);
+            graphics.setColor(0);
+            // A title wider than 160 px is split over the first two text rows. Only the first two
+            // wrapped lines are drawn, so any third is dropped.
+            char[][] titleLines = wrapText(this.font, this.titleText, 160, null);
+            if (titleLines.length > 1) {
+              this.font.drawChars(graphics, titleLines[0], titleLines[0].length, 104, 0, 17);
+              this.font.drawChars(graphics, titleLines[1], titleLines[1].length, 104, this.font.getHeight(), 17);
+            } else {
+              this.font.drawChars(graphics, this.titleText, this.titleText.length, 104,
+                  getCenteringOffset() + this.font.getHeight() / 2, 17);
+            }
+            drawTiledFrame(graphics, frameImage, getMatrixRow(2)[0], getMatrixRow(2)[1] + this.font.getHeight() / 2,
+                getMatrixRow(2)[2], getMatrixRow(2)[3]);
+            // Shift binds looser than minus: this is (row x - 20) / 2, centring the 20 px sprite
+            // in the margin left of the frame.
+            drawImageRegion(characterImage, graphics, 70, 25, getMatrixRow(2)[0] - 20 >> 1, getMatrixRow(2)[1] + 15, 20, 20);
+            drawImageRegion(characterImage, graphics, 70, 25, getMatrixRow(2)[0] + getMatrixRow(2)[2] + 25,
+                getMatrixRow(2)[1] + 40, 20, 20);
+            drawImageRegion(characterImage, graphics, 0, 0, 79,
+                getMatrixRow(2)[1] + (getMatrixRow(2)[3] - 65 >> 1) + this.font.getHeight() / 2, 50, 65);
+            drawCenteredText(graphics, this.messageLines[0]);
+            // The three toggles sit 40 px apart at x = 49, 89 and 129, twelve pixels above
+            // sliderY.
+            int toggleY = this.sliderY - 12;
+            drawToggle(graphics, this.toggleValues[0], 49, toggleY, this.toggleStates[0], false);
+            drawToggle(graphics, this.toggleValues[1], 89, toggleY, this.toggleStates[1], true);
+            drawToggle(graphics, this.toggleValues[2], 129, toggleY, this.toggleStates[2], false);
+            // The arrows are inset 10 px from each side of the bulletX panel, whose entries are x,
+            // y, width and height.
+            int leftArrowX = this.bulletX[0] + 10;
+            int rightArrowX = this.bulletX[0] + this.bulletX[2] - 20;
+            int arrowY = this.sliderY - 7;
+            drawImageRegion(iconSheet2, graphics, 160, 30, leftArrowX, arrowY, 10, 15);
+            drawImageRegion(iconSheet2, graphics, 160, 45, rightArrowX, arrowY, 10, 15);
+            drawLabels(graphics);
+            this.panelTimer = 0;
+            break;
+          }
+          case 8:
+            switch (this.state) {
+              case 2: {
+                fillBackground(graphics);
+                drawTiled(graphics, spriteSheet, 469762818, 520096770, 721423362, 15, 5, 133, 10);
+                drawTiled(graphics, spriteSheet, 470089986, 486873346, 906297602, 5, 15, 198, 103);
+                drawTiled(graphics, spriteSheet, 470222344, 570885640, 671551240, 30, 118, 103, 40);
+                // The 50 px character is placed left of the label with a 6 px gap, so a longer
+                // label pushes it further left.
+                int characterX = 208 - (this.font.getTextWidth(this.label, this.label.length) + 6) - 50;
+                drawImageRegion(characterImage, graphics, 0, 0, characterX, 143, 50, 65);
+                int popupY = 10;
+                drawImageRegion(characterImage, graphics, 50, 0, characterX - 40, 158, 40, 25);
+                // When there are more items than anchorX lines, the popup moves down one line plus
+                // 3 px.
+                if (this.itemCount > this.anchorX)
+                  popupY += this.font.getHeight() + 3; 
+                drawPopup(graphics, 25, popupY, 158, 3, true, false);
+                drawLabels(graphics);
+                break;
+              }
+              case 3: {
+                drawBuffer(graphics);
+                if (this.mode == 0) {
+                  int[] row = getMatrixRow(2);
+                  int arrowY = row[1] + (row[3] - 15 >> 1);
+                  // The right arrow sits past the middle frame by half the frame's left margin,
+                  // and the left arrow mirrors it at half that margin minus its 10 px width.
+                  int arrowX = row[0] + row[2] + (row[0] >> 1);
+                  drawImageRegion(iconSheet2, graphics, 160, 45, arrowX, arrowY, 10, 15);
+                  row = getMatrixRow(2);
+                  arrowY = row[1] + (row[3] - 15 >> 1);
+                  arrowX = (row[0] >> 1) - 10;
+                  drawImageRegion(iconSheet2, graphics, 160, 30, arrowX, arrowY, 10, 15);
+                  drawLabels(graphics);
+                } 
+                for (int slot = 1; slot <= 3; slot++) {
+                  int centre;
+                  if (this.mode != 0) {
+                    centre = this.bonusIndex;
+                  } else {
+                    centre = this.bulletCount;
+                  } 
+                  // the carousel wraps around the twelve entries
+                  int index = centre - 2 + slot;
+                  // Entries run 0-11 and the three slots show centre - 1 to centre + 1, so at most
+                  // one wrap is needed. For example, centre 0 in slot 1 gives 11, and centre 11 in
+                  // slot 3 gives 0.
+                  if (index < 0)
+                    index = index + 11 + 1; 
+                  if (index > 11)
+                    index = index - 11 - 1; 
+                  int[] row = getMatrixRow(slot);
+                  int x = row[0];
+                  int y = row[1] + this.font.getHeight() / 2;
+                  int width = row[2];
+                  int height = row[3];
+                  drawTiledFrame(graphics, frameImage, x, y, width, height);
+                  Image image = imageForIndex(index);
+                  int frame;
+                  if (this.animPhase != -1) {
+                    // For entries 6-11 in animPhase 1, the frame column is shifted by two to pick
+                    // the alternate picture.
+                    if (this.animPhase == 1 && (index == 8 || index == 11 || index == 9 || index == 6 || index == 7
+                        || index == 10)) {
+                      frame = frameTable2[index][getStatValue(index) + 2];
+                    } else {
+                      frame = frameTable2[index][getStatValue(index)];
+                    }
+                  } else {
+                    frame = -1;
+                  } 
+                  // A packed frame holds source x in the top byte, source y, width and height in
+                  // the lower bytes, all in 5 px units. For example, 0x01020304 means source (5,
+                  // 10) and size 15 x 20. The top byte uses a signed shift, so it keeps its sign.
+                  int frameHeight = (frame & 0xFF) * 5;
+                  int frameWidth = (frame >> 8 & 0xFF) * 5;
+                  // The picture is centred in its frame and lifted by 1 px.
+                  drawImageRegion(image, graphics, (frame >> 24) * 5, (frame >> 16 & 0xFF) * 5, x + (width - frameWidth >> 1),
+                      y + (height - frameHeight >> 1) - 1, frameWidth, frameHeight);
+                  // Only one overlay is drawn per entry, in this priority: target reached, counter
+                  // reached, special locked, then the default marker.
+                  if (isTargetReached(index)) {
+                    drawImageRegion(spriteSheet, graphics, 55, 50, x, y, 25, 30);
+                  } else if (isCounterReached(index)) {
+                    drawImageRegion(spriteSheet, graphics, 25, 50, x, y, 30, 25);
+                  } else if (isSpecialLocked(index)) {
+                    int affordable;
+                    // An entry counts as affordable when the current bonus is at least its rank
+                    // price.
+                    if (getBonus(false) >= getRank(index)) {
+                      affordable = 1;
+                    } else {
+                      affordable = 0;
+                    } 
+                    if (affordable != 0) {
+                      int flashing;
+                      // While combo is above 15 the affordable marker is hidden; it is also drawn
+                      // only in mode 0.
+                      if (this.combo > 15) {
+                        flashing = 1;
+                      } else {
+                        flashing = 0;
+                      }
+                      if (flashing == 0 && this.mode == 0)
+                        drawImageRegion(spriteSheet, graphics, 100, 55, x + 5, y + 5, 15, 20);
+                    } else {
+                      drawImageRegion(spriteSheet, graphics, 25, 55, x, y, 30, 20);
+                      drawImageRegion(spriteSheet, graphics, 80, 55, x + 5, y, 20, 20);
+                    } 
+                  } else {
+                    drawImageRegion(spriteSheet, graphics, 0, 50, x, y, 25, 30);
+                  } 
+                } 
+                graphics.setColor(0);
+                char[] title = getText(131299);
+                char[][] titleLines = wrapText(this.font, title, 160, null);
+                if (titleLines.length > 1) {
+                  this.font.drawChars(graphics, titleLines[0], titleLines[0].length, 104, 0, 17);
+                  this.font.drawChars(graphics, titleLines[1], titleLines[1].length, 104, this.font.getHeight(), 17);
+                } else {
+                  this.font.drawChars(graphics, title, title.length, 104, getCenteringOffset() + this.font.getHeight() / 2, 17);
+                } 
+                Component textFont = this.font;
+                // anchorX lines of font height plus 1, minus the last gap. For example, 3 lines of
+                // 10 px give 32.
+                int textHeight = this.anchorX * (textFont.getHeight() + 1) - 1;
+                int areaHeight = this.bulletX[3] - borderWidth - 4 - 5;
+                // Centres the text block vertically in the panel below the border.
+                int textY = this.bulletX[1] + borderWidth + 2 + (areaHeight - textHeight >> 1);
+                int textWidth = this.bulletX[2] - 10;
+                int textX = this.bulletX[0] + 5;
+                // When the items overflow anchorX lines, the text is narrowed by the marker width
+                // so it does not overlap the marker.
+                if (this.itemCount > this.anchorX) {
+                  int arrowWidth = textFont.getTextWidth(this.labelYes, this.labelYes.length) + 2;
+                  textX += arrowWidth;
+                  textWidth -= arrowWidth;
+                } 
+                graphics.setColor(0);
+                int textId = -1;
+                switch (this.mode) {
+                  case 0: {
+                    int selected = this.bulletCount;
+                    if (!isTargetReached(this.bulletCount)) {
+                      // Entry 7 with a zero counter in phase 0 reads its text one column later
+                      // than the other entries.
+                      if (this.animPhase == 0 && selected == 7 && getCounterValue(7) == 0) {
+                        textId = getTableValue(selected, getStatValue(selected));
+                      } else {
+                        textId = getTableValue(selected, getStatValue(selected) - 1);
+                      } 
+                    } else {
+                      textId = 131284;
+                    } 
+                    drawPopup(graphics, textX, textY, textWidth, 1, true, true);
+                    int[] row = getMatrixRow(2);
+                    String price = formatNumber(getRank(selected), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
+                    textFont.drawChars(graphics, price.toCharArray(), price.length(), 104, row[1] + row[3] + 5, 33);
+                    break;
+                  }
+                  case 1:
+                    textId = 131298;
+                    break;
+                  case 2:
+                    drawPopup(graphics, textX, textY, textWidth, 1, true, true);
+                    textId = 131236;
+                    drawImageRegion(hudImage, graphics, 150, 0, textX + (textWidth - 20 >> 1), textY + areaHeight - 7, 20, 15);
+                    break;
+                  default:
+                    break;
+                } 
+                if (textId != -1)
+                  drawCenteredText(graphics, getText(textId));
+                if (this.mode != 2) {
+                  char[] caption = getText(131300);
+                  // Anchors 40 (BOTTOM | RIGHT) and 36 (BOTTOM | LEFT) meet at x = 104, so the
+                  // caption ends where the bonus value begins on the bottom edge.
+                  this.font.drawChars(graphics, caption, caption.length, 104, 208, 40);
+                  String bonus = formatNumber(getBonus(false), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
+                  this.font.drawChars(graphics, bonus.toCharArray(), bonus.length(), 104, 208, 36);
+                } 
+                break;
+              }
+              case 4: {
+                int actorIndex = 11;
+                drawBuffer(graphics);
+                paintLayers(graphics, 0, 3);
+                // Customer slots 1-5 are drawn in order, so later slots overlap earlier ones.
+                // actorIndex runs 11-15 alongside them.
+                for (int slot = 1; slot < 6; slot++) {
+                  Component customer = getFirstItem(slot);
+                  // typeId is 1-based; each customer type is a 60 px row of 20 px frames in
+                  // customersImage.
+                  int sheetRow = customer.typeId - 1;
+                  int order = customer.orderItem;
+                  int held = customer.heldItem;
+                  int position = customer.slot;
+                  int patience = customer.getPatience();
+                  switch (getFirstItem(slot).status) {
+                    case 1: {
+                      // Status 1 shifts the sprite left by getSlotKind and always uses the first
+                      // column. The other statuses instead choose the column by getSlotKind * 20.
+                      int x = getSpriteSet6(position)[0] - getSlotKind(slot);
+                      int y = getSpriteSet6(position)[1];
+                      drawImageRegion(customersImage, graphics, 0, sheetRow * 60, x, y, 20, 60);
+                      break;
+                    }
+                    case 2: {
+                      int x = getSpriteSet6(position)[0];
+                      int y = getSpriteSet6(position)[1];
+                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      int[] bubble = getTableRow(position - 1);
+                      int[] bars = this.barLengths;
+                      // Patience is a percentage of the bar length. Multiplying first keeps
+                      // precision: bars[1] = 30 at patience 50 gives 15, not 0.
+                      drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
+                      // Centres the 15 x 20 icon on the bubble point (+17, +15).
+                      int iconX = getTableRow(position - 1)[0] + 17 - 7;
+                      int iconY = getTableRow(position - 1)[1] + 15 - 10;
+                      drawImageRegion(iconSheet2, graphics, 45, 70, iconX, iconY, 15, 20);
+                      break;
+                    }
+                    case 3: {
+                      int x = getSpriteSet6(position)[0];
+                      int y = getSpriteSet6(position)[1];
+                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImageRegion(iconSheet2, graphics, 80, 0, getBounds(position)[0], getBounds(position)[1], 30, 30);
+                      break;
+                    }
+                    case 4: {
+                      int x = getSpriteSet6(position)[0];
+                      int y = getSpriteSet6(position)[1];
+                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      int[] bubble = getTableRow(position - 1);
+                      int[] bars = this.barLengths;
+                      int barFill = bars[1] * patience / 100;
+                      if (held != 0)
+                        drawPanel(graphics, bubble[0] + 5, bubble[1] + 2, bars[0], bars[1], barFill); 
+                      drawRegionAlpha(graphics, bubble, bars, barFill);
+                      // pathLength uses the same packed layout as the frames above. The animation
+                      // frame then steps by one icon width across the sheet.
+                      int iconWidth = (pathLength[order] >> 8 & 0xFF) * 5;
+                      int iconHeight = (pathLength[order] & 0xFF) * 5;
+                      int frameOffset = 0;
+                      int iconX = getTableRow(position - 1)[0] + 17 - (iconWidth >> 1);
+                      int iconY = getTableRow(position - 1)[1] + 15 - (iconHeight >> 1);
+                      int sourceX = (pathLength[order] >> 24) * 5;
+                      int sourceY = (pathLength[order] >> 16 & 0xFF) * 5;
+                      int frame = getCounterBehind(order);
+                      // Items 6 and 7 step one icon width per animPhase, while item 5 jumps two
+                      // widths in phase 1.
+                      if (order == 6 || order == 7)
+                        frameOffset = this.animPhase * iconWidth; 
+                      if (this.animPhase == 1 && order == 5)
+                        frameOffset = iconWidth << 1; 
+                      drawImageRegion(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
+                          iconWidth, iconHeight);
+                      break;
+                    }
+                    case 5: {
+                      int x = getSpriteSet6(position)[0];
+                      int y = getSpriteSet6(position)[1];
+                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      int[] bubble = getTableRow(position - 1);
+                      int[] bars = this.barLengths;
+                      drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
+                      int iconWidth = (pathLength[held] >> 8 & 0xFF) * 5;
+                      int iconHeight = (pathLength[held] & 0xFF) * 5;
+                      int iconX = getTableRow(position - 1)[0] + 17 - (iconWidth >> 1);
+                      int iconY = getTableRow(position - 1)[1] + 15 - (iconHeight >> 1);
+                      int sourceX = (pathLength[held] >> 24) * 5;
+                      int sourceY = (pathLength[held] >> 16 & 0xFF) * 5;
+                      int frame = getCounterBehind(held);
+                      int frameOffset = 0;
+                      if (held == 6 || held == 7)
+                        frameOffset = this.animPhase * iconWidth; 
+                      if (this.animPhase == 1 && held == 5)
+                        frameOffset = iconWidth << 1; 
+                      drawImageRegion(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
+                          iconWidth, iconHeight);
+                      break;
+                    }
+                    case 7: {
+                      if (getSlotKind(slot) != 0) {
+                        int x = getSpriteSet6(position)[0];
+                        int y = getSpriteSet6(position)[1];
+                        drawImageRegion(customersImage, graphics, 80, sheetRow * 60, x, y, 20, 60);
+                      } 
+                      int iconX = getBounds(position)[0] + (getSpriteSet3(position)[0] >> 1) - 10;
+                      int iconY = getBounds(position)[1] + (getSpriteSet3(position)[1] >> 1) - 7;
+                      // The counter picks the icon 20 px per step from the right: counter 4 gives
+                      // source x 0, and counter 1 gives 60.
+                      int sourceX = (16 - (getFirstItem(slot).counter << 2)) * 5;
+                      drawImageRegion(iconSheet2, graphics, sourceX, 30, iconX, iconY, 20, 15);
+                      break;
+                    }
+                    default:
+                      break;
+                  } 
+                  if (isCurrentActor(actorIndex))
+                    drawRow(graphics, actorIndex); 
+                  actorIndex++;
+                } 
+                int layer = 3;
+                paintLayer(graphics, 4);
+                paintLayer(graphics, 5);
+                // Rows for actors 3-6 are drawn after layers 4 and 5, so they appear on top of
+                // them.
+                for (; layer <= 6; layer++) {
+                  if (isCurrentActor(layer))
+                    drawRow(graphics, layer); 
+                } 
+                // Depth order: if the box bottom is above the bottom of object 10, the character
+                // goes first and object 10 covers it; otherwise the player sprite and icons are
+                // drawn first.
+                if (enabledFlags[10]) {
+                  int behind;
+                  if (this.boxSize[1] + this.boxSize[3] < getBounds(10)[1] + getSpriteSet3(10)[1]) {
+                    behind = 1;
+                  } else {
+                    behind = 0;
+                  } 
+                  if (behind != 0) {
+                    paintCharacter(graphics);
+                    drawPlayerSprite(graphics);
+                    paintIcons(graphics, true);
+                  } else {
+                    drawPlayerSprite(graphics);
+                    paintIcons(graphics, true);
+                    paintCharacter(graphics);
+                  } 
+                } else {
+                  paintCharacter(graphics);
+                } 
+                paintLayers(graphics, 7, 9);
+                if (isCurrentActor(10))
+                  drawRegion(graphics, getBounds(10), getSpriteSet3(10)); 
+                graphics.setColor(16777215);
+                drawImageRegion(hudImage, graphics, 90, 30, 198, 203, 10, 5);
+                String checkpointText = String.valueOf(this.checkpoint);
+                int hudY = 208 - (this.deadPlayer.getHeight() >> 1) - 7;
+                // Only the first five label characters set the offset, keeping the checkpoint icon
+                // in a fixed spot left of centre.
+                int checkpointX = 104 - this.font.getTextWidth(labelChars, 5) - 15 - 5;
+                drawImageRegion(hudImage, graphics, 115, 0, checkpointX, hudY, 15, 15);
+                // Anchor 17 centres text on x, so adding half the text width puts its left edge
+                // right after the 15 px icon.
+                this.deadPlayer.drawChars(graphics, checkpointText.toCharArray(), checkpointText.length(),
+                    checkpointX + 15 + (this.deadPlayer.getTextWidth(checkpointText.toCharArray(), checkpointText.length()) >> 1),
+                    hudY, 17);
+                int counterY = 208 - (this.deadPlayer.getHeight() >> 1) - 7;
+                String counterText;
+                // Phase 1 shows the multiplier with its own icon; every other phase shows
+                // comboTimer.
+                if (getPhase() == 1) {
+                  counterText = String.valueOf(this.multiplier);
+                  drawImageRegion(hudImage, graphics, 90, 0, 109, counterY, 25, 15);
+                } else {
+                  counterText = String.valueOf(this.comboTimer);
+                  drawImageRegion(hudImage, graphics, 90, 15, 109, counterY, 25, 15);
+                } 
+                int timerIndex = 0;
+                this.deadPlayer.drawChars(graphics, counterText.toCharArray(), counterText.length(),
+                    134 + (this.deadPlayer.getTextWidth(counterText.toCharArray(), counterText.length()) >> 1), counterY, 17);
+                String speedText = (new StringBuffer()).append(String.valueOf(this.baseSpeed)).append("%").toString();
+                int speedY = (this.deadPlayer.getHeight() >> 1) - 7;
+                drawImageRegion(iconSheet2, graphics, 160, 15, 24, speedY, 15, 15);
+                this.deadPlayer.drawChars(graphics, speedText.toCharArray(), speedText.length(),
+                    15 + (this.deadPlayer.getTextWidth(speedText.toCharArray(), speedText.length()) >> 1) + 1 + 24, speedY, 17);
+                paintIcons(graphics, false);
+                // Timers belong to targets 10-15. Each number is centred over its target, raised
+                // by one font height plus that slot's customerStates offset.
+                for (; timerIndex < 6; timerIndex++) {
+                  int timer = this.customerTimers[timerIndex];
+                  if (timer != 0) {
+                    int target = timerIndex + 10;
+                    String timerText = String.valueOf(timer);
+                    this.deadPlayer.drawChars(graphics, timerText.toCharArray(), timerText.length(),
+                        getBounds(target)[0] + (getSpriteSet3(target)[0] >> 1),
+                        getBounds(target)[1] + (getSpriteSet3(target)[1] >> 1) - this.customerStates[timerIndex]
+                            - this.font.getHeight(), 17);
+                  } 
+                } 
+                // The popup rises 52 px for each animation frame from y = 173.
+                if (this.dirty2)
+                  drawImageRegion(popupImage, graphics, 0, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
+                if (this.cancelled)
+                  drawImageRegion(popupImage, graphics, 45, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
+                if (this.gameOver) {
+                  int item = this.currentItem;
+                  drawTiledFrame(graphics, frameImage, 49, 5, 110, 90);
+                  // Items 7-12 share awards in pairs, 7-8, 9-10 and 11-12, mapping to awards 6, 5
+                  // and 4. Items above 12 fall back to award 0.
+                  if (item >= 7) {
+                    int award = 0;
+                    switch (item) {
+                      case 7:
+                      case 8:
+                        award = 6;
+                        break;
+                      case 9:
+                      case 10:
+                        award = 5;
+                        break;
+                      case 11:
+                      case 12:
+                        award = 4;
+                        break;
+                      default:
+                        break;
+                    } 
+                    drawImageRegion(awardsImage, graphics, 0 + award * 40, 0, 84, 10, 40, 45);
+                  } else {
+                    drawImageRegion(awardsImage, graphics, 0 + item * 40, 0, 84, 10, 40, 45);
+                  } 
+                  drawPopup(graphics, 49, 55, 110, 1, true, false);
+                  drawImageRegion(hudImage, graphics, 150, 0, 94, 85, 20, 15);
+                } 
+                if (soundOn) {
+                  if (this.busy2 && this.busy3) {
+                    if (this.animationPending && (this.difficultyBonus == 4 || this.difficultyBonus == 12 || this.difficultyBonus == 22)) {
+                      // Replays the aim line once per step from the bonus screen counter down to,
+                      // but not including, baseSeed.
+                      for (long step = this.bonusScreen.counter; step > this.baseSeed; ) {
+                        updateRotation(step);
+                        drawAimLine(graphics, true);
+                        step--;
+                      } 
+                      this.animationPending = false;
+                    } 
+                    // && binds tighter than ||, so difficultyBonus 22 enters this block even after
+                    // the loop above has cleared animationPending.
+                    if (this.animationPending && (this.difficultyBonus == 8 || this.difficultyBonus == 16) || this.difficultyBonus == 22) {
+                      long step = this.bonusScreen.counter >> 1;
+                      while (step > 0L) {
+                        updateRotation(step);
+                        step--;
+                        drawAimLine(graphics, true);
+                      } 
+                      this.animationPending = false;
+                    } 
+                  } 
+                  drawAimLine(graphics, false);
+                } else {
+                  drawAimLine(graphics, false);
+                } 
+                if (soundOn && this.busy2 && soundOn) {
+                  if (!this.bossAlive) {
+                    int door = doorTable[this.difficultyBonus];
+                    int hintX = getBounds(door)[0] + (getSpriteSet3(door)[0] >> 1) - 10 + 1;
+                    // Doors 0 and 2 get an upward arrow under the sprite, and doors 7-9 get an
+                    // arrow above sprite set 4. All others get an arrow above their bounds, unless
+                    // animTimer is 20, when the arrow points at the speed readout instead.
+                    if (door != 2 && door != 0) {
+                      if (door != 8 && door != 9 && door != 7) {
+                        if (animTimer == 20) {
+                          String speedLabel = (new StringBuffer()).append("").append(this.baseSpeed).append("%").toString();
+                          int arrowX = 15 + (this.font.getTextWidth(speedLabel.toCharArray(), speedLabel.length()) >> 1) - 10 + 1;
+                          int arrowY = this.font.getHeight() + this.blinkFrame;
+                          drawImageRegion(hudImage, graphics, 150, 15, arrowX, arrowY, 20, 25);
+                        } else {
+                          int arrowY = getBounds(door)[1] - 10 - this.blinkFrame;
+                          drawImageRegion(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
+                        } 
+                      } else {
+                        int arrowY = getSpriteSet4(door)[1] - 12 - this.blinkFrame;
+                        drawImageRegion(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
+                      } 
+                    } else {
+                      int arrowY = getBounds(door)[1] + getSpriteSet3(door)[1] - 12 + this.blinkFrame;
+                      drawImageRegion(hudImage, graphics, 150, 15, hintX, arrowY, 20, 25);
+                    } 
+                  }  
+                  if (this.busy3 && animTimer >= 0) {
+                    // animTimer is 1-based here; popup 0 is used when animTimer is 1.
+                    int popup = animTimer - 1;
+                    drawTiledFrame(graphics, frameImage, getStart(popup), getEnd(popup), 110, 90);
+                    drawImageRegion(hudImage, graphics, 150, 0, getStart(popup) + 55 - 10 - 1, getEnd(popup) + 90 - 7, 20, 15);
+                    int popupY = getEnd(popup) + 10;
+                    if (this.itemCount > this.anchorX)
+                      popupY += this.font.getHeight() + 1; 
+                    drawPopup(graphics, getStart(popup) + 5, popupY, 110, 1, false, false);
+                  } 
+                }
+                if (this.comboLocked) {
+                  graphics.setClip(0, 0, 208, 208);
+                  graphics.setColor(0);
+                  String firstText = String.valueOf(this.countA);
+                  String secondText = String.valueOf(this.bonusDelta);
+                  String thirdText = String.valueOf(this.countC);
+                  this.deadPlayer.drawChars(graphics, firstText.toCharArray(), firstText.length(),
+                      this.font.getTextWidth(firstText.toCharArray(), firstText.length()) >> 1, this.deadPlayer.getHeight(), 17);
+                  this.deadPlayer.drawChars(graphics, secondText.toCharArray(), secondText.length(),
+                      this.font.getTextWidth(secondText.toCharArray(), secondText.length()) >> 1,
+                      this.deadPlayer.getHeight() << 1, 17);
+                  this.deadPlayer.drawChars(graphics, thirdText.toCharArray(), thirdText.length(),
+                      this.font.getTextWidth(thirdText.toCharArray(), thirdText.length()) >> 1,
+                      (this.deadPlayer.getHeight() << 1) + this.deadPlayer.getHeight(), 17);
+                } 
+                break;
+              }
+              default:
+                break;
+            } 
+            break;
+          default:
+            break;
+        } 
+        // Up to three text lines are drawn at the top left, each on a magenta box exactly as wide
+        // as the text.
+        if (this.textLines[0] != null || this.textLines[2] != null && this.bossPlayer != null) {
+          graphics.setClip(0, 0, 208, 208);
+          int rowHeight = this.bossPlayer.getHeight() + 1;
+          int y = 0;
+          for (int line = 0; line < 3; line++) {
+            char[] chars = this.textLines[line];
+            if (chars != null) {
+              int width = this.bossPlayer.getTextWidth(chars, chars.length);
+              graphics.setColor(16711935);
+              graphics.fillRect(0, y, width, rowHeight);
+              graphics.setColor(0);
+              this.bossPlayer.drawChars(graphics, chars, chars.length, 0, y, 20);
+            } 
+            y += rowHeight;
+          } 
+        } 
+      } 
+    } else {
+      // Font.getFont(0, 0, 8) is the system face, plain style, small size. The previous font is
+      // restored afterwards.
+      Font font = Font.getFont(0, 0, 8);
+      Font previousFont = graphics.getFont();
+      graphics.setFont(font);
+      String[] messages = { "Press 5 to Continue", "Appuie sur 5 pour continuer", "Premi 5 per continuare", "Dr\u00fccke 5 zum Fortfahren", "Pulsa 5 para continuar" };
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, getWidth(), getHeight());
+      graphics.setColor(16777215);
+      int line = 0;
+      // The first line starts two font heights down, plus a small term. For example, height 208
+      // and a 12 px font give 208 / 60 = 3 and 3 + 24 = 27.
+      int y = getHeight() / (graphics.getFont().getHeight() * messages.length) + (graphics.getFont().getHeight() << 1);
+      for (; line < messages.length; y += 5 + Font.getDefaultFont().getHeight()) {
+        // Every line starts at the x that centres messages[1], so the five languages share one
+        // left edge.
+        graphics.drawString(messages[line], (getWidth() >> 1) - (graphics.getFont().stringWidth(messages[1]) >> 1), y, 20);
+        line++;
+      } 
+      graphics.setFont(previousFont);
+    } 
+  }
+
+    private static final int slotCount;
+    public static final char MARK[];
+    public static final char PLUS[] = {
+        '+'
+    };
+    public static final int START_OFFSETS[];
+    public static final int ROW_SIZES[];
+    public static final int CELL_VALUES[];
+    private static int tileRows[][];
+    private static int gateTable[];
+    private static boolean enabledFlags[];
+    private static char labelChars[];
+    private static int frameTable2[][];
+    private static int codeTable[];
+    private static int hashSeed;
+    private static int colorCodes[];
+    private static int baseMatrix[][];
+    private static int activeMatrix[][];
+    public static int highScoreTable[][];
+    protected int scrollOffset;
+    protected int board[][];
+    private char buffer[];
+    private Component actors[];
+    private char mapLayers[][][];
+    private boolean dirtyFlags[];
+    private int queue[];
+    private int flags[];
+    private int comboTable[];
+    private int keyMap[][];
+    private int buttonStates[];
+    private boolean bonusFlags[];
+    private boolean clearedFlags[];
+    private int barValues[];
+    private int counterValues[];
+    private int laserY[];
+    private int laserLength[];
+    private int bulletX[];
+    private char hintText[];
+    public char activeText[];
+    public char secondaryText[];
+    public int textCounts[];
+    public char listChars[];
+    public String lines[];
+    int customerTimers[];
+    int columns[];
+    char itemLabels[][];
+    Image roundNumber;
+    int roundNumberSize;
+    int chefMood;
+
+    private void drawToggleIcon(Graphics g, int v, int x, int y, boolean checked, boolean drawMarks)
+    {
+        // v packs the source column in its top byte and the row in the next byte, both in 5 px
+        // units. 0x140d0605 reads from (100, 65).
+        drawImageRegion(iconSheet2, g, (v >> 24) * 5, ((v >> 16) & 0xff) * 5, x, y, 30, 25);
+        if (checked) {
+            drawImageRegion(iconSheet2, g, 45, 70, x + 7, y + 2, 15, 20);
+        }
+        if (drawMarks) {
+            // Marks show only while resetCounter is 11 or less. They sit 3 px outside the 30x25
+            // icon, hence 36x31.
+            boolean blink = resetCounter <= 11;
+            if (blink)
+            {
+                drawCornerMarks(g, x - 3, y - 3, 36, 31, true);
+            }
+        }
+    }
+
+    private void drawInfoPanel(Graphics g, int textW, boolean hasSpeaker)
+    {
+        Image t = roundNumber;
+        int topH = Math.max(measureItem(board2), cacheHit);
+        if (board2.getAttributes()[0] == 2 || textW == 0)
+        {
+            g.setClip(0, 0, 208, topH);
+            drawTiled(t, g, 0x5000605, 0, 0, 208, topH);
+            g.setClip(0, 0, 208, 208);
+        } else {
+            drawTiled(t, g, 0x5000605, 0, 0, 208, topH);
+            drawTiled(t, g, 0xf001102, 61, 0, 85, 10);
+            int boxW = Math.max(textW + 6, 114);
+            // Subtraction binds before the shift, so the box is centred on the 208 px screen.
+            // textW 150 gives boxW 156 and boxX 26. The box is never narrower than 114.
+            int boxX = 208 - boxW >> 1;
+            int lh = lineHeight;
+            drawBand(g, t, 0x101, 0x1000201, 0x3000101, boxX, 5, boxW, 5);
+            drawBand(g, t, 0x10101, 0x1010201, 0x3010101, boxX, 10, boxW, lh);
+            drawTiled(t, g, 0xf021106, 61, 10 + lh, 85, 30);
+            drawBand(g, t, 0x20101, 0x1020201, 0x3020101, boxX, 10 + lh, boxW, 5);
+        }
+        // Bottom strip of lineHeight + 3 px starting at bX. startY snaps down to the 25 px tile
+        // grid so the tiles line up with the rows above.
+        int bY = lineHeight + 3;
+        int bX = 208 - bY;
+        int bH = bX - topH;
+        g.setClip(0, bX, 208, bY);
+        int startY = (bX / 25) * 25;
+        int endY = bX - startY + bY;
+        drawTiled(t, g, 0x5000605, 0, startY, 208, endY);
+        drawTiled(t, g, 0x40a1311, 0, 123, 95, 85);
+        g.setClip(0, 0, 208, 208);
+        int top2Y = (topH / 25) * 25;
+        int midH = (topH - top2Y) + bH;
+        int leftW = 188;
+        if (!hasSpeaker) {
+            leftW = 208;
+        }
+        // The middle band spans from topH to bX. The right 20 px column is left out when a speaker
+        // is drawn there.
+        g.setClip(0, topH, leftW, bH);
+        drawTiled(t, g, 0x5000605, 0, top2Y, leftW, midH);
+        drawTiled(t, g, 0x40a1311, 0, 123, 95, 85);
+        if (!hasSpeaker) {
+            g.setClip(0, 0, 208, 208);
+            return;
+        }
+        int rightX = 188;
+        int rightW = 20;
+        int rightH = topH;
+        g.setClip(rightX, rightH, rightW, bH);
+        drawTiled(t, g, 0x5000605, rightX, top2Y, rightW, midH);
+        // Each tiled step narrows the clip, so the full 208x208 clip is restored before the next
+        // unclipped draw.
+        g.setClip(0, 0, 208, 208);
+        drawTiled(t, g, 0x70414, 188, 54, 20, 100);
+    }
+
+    protected final void drawTiledFrame(Graphics g, Image img, int x, int y, int w, int h)
+    {
+        byte tile = 45;
+        if (w > tile*2)
+        {
+            // Top and bottom edges are 30 px pieces taken from source x 15, stepping 30 px. They
+            // are drawn only when the frame is wider than two corners (90 px).
+            for (int i = x + tile; i < (x + w) - tile; i += tile - 15)
+            {
+                drawImageRegion(img, g, 15, 0, i, y, tile - 15, tile);
+                drawImageRegion(img, g, 15, tile - 15, i, (y + h) - tile, tile - 15, tile);
+            }
+
+        }
+        // Corners are drawn after the edges so they cover any edge piece that runs into them.
+        drawImageRegion(img, g, 0, 0, x, y, tile, tile);
+        drawImageRegion(img, g, tile - 15, 0, (x + w) - tile, y, tile, tile);
+        drawImageRegion(img, g, 0, tile - 15, x, (y + h) - tile, tile, tile);
+        drawImageRegion(img, g, tile - 15, tile - 15, (x + w) - tile, (y + h) - tile, tile, tile);
+    }
+
+    protected final void drawCornerMarks(Graphics g, int x, int y, int w, int h, boolean whiteCorners)
+    {
+        if (backBuffer != null && g == backBuffer.getGraphics())
+        {
+            return;
+        }
+        if (!whiteCorners) {
+            // Without whiteCorners, marks appear only in state 4 while not busy3, not gameOver and
+            // dragCooldown is 11 or less.
+            boolean flag = ((dragCooldown > 11) ? 1 : 0) != 0;
+            if (flag || busy3 || gameOver || state != 4)
+            {
+                return;
+            }
+        }
+        int right = (x + w) - 10;
+        drawImageRegion(iconSheet2, g, 75, 70, x, y, 10, 10);
+        drawImageRegion(iconSheet2, g, 85, 70, right, y, 10, 10);
+        int bottom = (y + h) - 10;
+        drawImageRegion(iconSheet2, g, 75, 80, x, bottom, 10, 10);
+        drawImageRegion(iconSheet2, g, 85, 80, right, bottom, 10, 10);
+    }
+
+    private void drawAimLine(Graphics g, boolean precalculate)
+    {
+        // 11.0 in 4096 scale, so the aim line is about 11 px long.
+        int length = 11 << 12;
+        int sin = fixedMul(angleCos, length) >> 12;
+        int dy = fixedMul(angleSin, length) >> 12;
+        Graphics membuffer_g = backBuffer.getGraphics();
+        int ax = 196;
+        int ay = hashSeed - 12;
+        membuffer_g.setColor(0xff0000);
+        // Each line is drawn twice, 1 px apart, for a 2 px stroke. It always goes to backBuffer in
+        // red, and to g in black only when precalculate is false. backBuffer must already exist.
+        membuffer_g.drawLine(ax, ay, ax + sin, ay + dy);
+        membuffer_g.drawLine(ax - 1, ay, (ax + sin) - 1, ay + dy);
+        if (!precalculate)
+        {
+            g.setColor(0);
+            g.drawLine(ax, ay, ax + sin, ay + dy);
+            g.drawLine(ax - 1, ay, (ax + sin) - 1, ay + dy);
+        }
+        drawPanel(g, 0x171f0505);
+    }
+
+    private final void drawTextLines(Graphics g, char lines[][], int y, int textSpace)
+    {
+        // Centres one line of text vertically within textSpace. Anchor 17 is HCENTER|TOP at x 104,
+        // the middle of the 208 px screen.
+        y += (textSpace - lineHeight) >> 1;
+        for (int i = 0; i < lines.length; i++)
+        {
+            font.drawChars(g, lines[i], lines[i].length, 104, y, 17);
+            y += lineSpacing;
+        }
+
+    }
+
+    protected final void drawLabels(Graphics g)
+    {
+        char leftLabel[] = activeText;
+        char rightLabel[] = secondaryText;
+        int y = 208 - font.getHeight();
+        g.setColor(0);
+        if (leftLabel != null)
+        {
+            font.drawChars(g, leftLabel, leftLabel.length, 2, y, 20);
+        }
+        if (rightLabel != null)
+        {
+            // Right label ends 2 px from the right edge, mirroring the 2 px left margin.
+            font.drawChars(g, rightLabel, rightLabel.length, 208 - font.charsWidth(rightLabel, rightLabel.length) - 2, y, 20);
+        }
+    }
+
+    protected final void drawCenteredText(Graphics g, char text[])
+    {
+        g.setColor(0);
+        font.drawChars(g, text, text.length, 104, bulletX[1] + 10 + ((15 - font.getHeight()) >> 1), 17);
+    }
+
+    protected final void drawHeader()
+    {
+        // Creates the back buffer on first use. bulletX[0..2] give the bar's x, y and width.
+        if (backBuffer == null)
+        {
+            ensureBuffer();
+        }
+        Graphics g = backBuffer.getGraphics();
+        fillBackground(g);
+        byte left = 30;
+        byte rightBorder = 75;
+        byte top = 0;
+        int barHeight = 25;
+        int lx = bulletX[0];
+        int rx = bulletX[1];
+        int w = bulletX[2];
+        int lineW = w - rightBorder;
+        drawImageRegion(spriteSheet, g, 140, 75, lx, top, left, barHeight);
+        drawImageRegion(spriteSheet, g, 200, 75, lx + lineW, top, rightBorder, barHeight);
+        drawImageRegion(spriteSheet, g, 140, 75, lx, top + font.getHeight(), left, barHeight);
+        drawImageRegion(spriteSheet, g, 200, 75, lx + lineW, top + font.getHeight(), rightBorder, barHeight);
+        drawImageRegion(spriteSheet, g, 140, 0, lx, rx, left, 75);
+        drawImageRegion(spriteSheet, g, 200, 0, lx + lineW, rx, rightBorder, 75);
+        for (int x = left; x < lineW; x += left)
+        {
+            drawImageRegion(spriteSheet, g, 170, 0, lx + x, rx, left, 75);
+            drawImageRegion(spriteSheet, g, 185, rightBorder, lx + x, top, left, barHeight);
+            drawImageRegion(spriteSheet, g, 185, rightBorder, lx + x, top + font.getHeight(), left, barHeight);
+        }
+
+    }
+
+    protected final void updateRotation(long time)
+    {
+        // angle in 4.12 fixed point radians (12867 ~ pi, 25734 ~ 2 pi)
+        int angle = fixedDiv(fixedMul(270 - (int)(time * 360) / bonusScreen.duration << 12, 12867), 180 << 12);
+        int wave = 1;
+        // Folds the angle into the first quadrant (6433 is about pi/2, 19300 about 3 pi/2) and
+        // keeps the cosine sign in wave. The second test only matches the third quadrant, since
+        // the first already took the second.
+        int sim = fixedMod(angle, 25734);
+        if (sim > 6433 && sim <= 12867)
+        {
+            wave = -1;
+            sim = 12867 - sim;
+        } else
+        if (sim > 6433 && sim <= 19300)
+        {
+            wave = -1;
+            sim -= 12867;
+        } else
+        if (sim > 19300)
+        {
+            sim = 25734 - sim;
+        }
+        int sq = fixedMul(sim, sim);
+        // polynomial cosine approximation
+        angleCos = (fixedMul(fixedMul(145, sq) - 2034, sq) + 4096) * wave;
+        wave = 1;
+        // Same folding as above, but with sine signs: negative in the third and fourth quadrants.
+        sim = fixedMod(angle, 25734);
+        if (sim > 6433 && sim <= 12867)
+        {
+            sim = 12867 - sim;
+        } else
+        if (sim > 12867 && sim <= 19300)
+        {
+            sim -= 12867;
+            wave = -1;
+        } else
+        if (sim > 19300)
+        {
+            sim = 25734 - sim;
+            wave = -1;
+        }
+        sq = fixedMul(sim, sim);
+        // polynomial sine approximation
+        angleSin = wave * fixedMul(fixedMul(fixedMul(31, sq) - 680, sq) + 4096, sim);
+    }
+
+    private int computeProgress()
+    {
+        int rd2Return = -4096;
+        if (pendingBonus != 0)
+        {
+            // Share of the pending bonus still left beyond the target, scaled by 4096. Pending 10
+            // and target 4 give 0.6, or 2457. With no pending bonus the result is -4096.
+            int rd1 = fixedDiv((pendingBonus - bonusTarget) << 12, pendingBonus << 12);
+            int rd2 = rd1;
+            if (bonusValue != 0)
+            {
+                if (!bonusDirty)
+                {
+                    // Moves from bonusValue toward 1.0 as the share grows. Once bonusDirty is set,
+                    // the value holds at bonusValue.
+                    rd2Return = bonusValue + fixedMul(4096 - bonusValue, rd2);
+                } else
+                {
+                    rd2Return = bonusValue;
+                }
+            } else
+            {
+                rd2Return = rd2;
+            }
+        }
+        return rd2Return;
+    }
+
+    public final int computeAngle(int numerator)
+    {
+        int rIntReturn;
+        // Computes numerator / 15 scaled by 4096 and rounds it to the nearest whole number, halves
+        // away from zero (0x800 is 0.5). 23 gives 2 and -23 gives -2. numerator << 12 overflows
+        // unless |numerator| < 2^19.
+        int rd1 = fixedDiv(fixedMul(5 << 12, numerator << 12), 75 << 12);
+        if (rd1 <= 0)
+        {
+            int rd2 = -rd1;
+            rd2 = (rd2 & 0x800) == 0 ? rd2 >> 12 << 12 : rd2 + 4096 >> 12 << 12;
+            rd2 *= -1;
+            rIntReturn = rd2;
+        } else
+        if ((rd1 & 0x800) != 0)
+        {
+            rd1 = rd1 + 4096 >> 12 << 12;
+            rIntReturn = rd1;
+        } else
+        {
+            rd1 = rd1 >> 12 << 12;
+            rIntReturn = rd1;
+        }
+        return rIntReturn >> 12;
+    }
+
+    public final int getCenteringOffset()
+    {
+        int h = font.getHeight();
+        // Centres the font in a 20 px row. Height 14 gives 3; fonts taller than 20 get 0.
+        return h > 20 ? 0 : (20 - h) >> 1;
+    }
+
+    public final int[] getMatrixRow(int index)
+    {
+        return mode != 1 ? baseMatrix[index] : activeMatrix[index];
+    }
+
+    public final void setLocale(int i)
+    {
+        anchorY = i;
+        // buffer holds 2-character language codes back to back, and index i reads chars 2i and
+        // 2i+1. -1 selects the default language. anchorY keeps the choice for loadText.
+        if (i != -1 && buffer != null)
+        {
+            Component.loadLanguage(MidletHolder.instance, new String(buffer, i << 1, 2));
+        } else
+        {
+            Component.loadDefaultLanguage(MidletHolder.instance);
+        }
+    }
+
+    public final void loadText(int i)
+    {
+        String langShort;
+        if (buffer != null)
+        {
+            // With no language chosen (-1), loadText falls back to the first code.
+            int language = anchorY != -1 ? anchorY : 0;
+            langShort = new String(buffer, language << 1, 2);
+        } else
+        {
+            langShort = "";
+        }
+        char text[][] = loadTextFile((new StringBuffer()).append("/text_").append(langShort).append(".utf8").toString(), i);
+        if (mapLayers == null)
+        {
+            // The array is sized once, from textCounts at the first call, so i must stay below
+            // textCounts.length - 1.
+            int count = textCounts != null ? textCounts.length - 1 : 0;
+            mapLayers = new char[count][][];
+        }
+        mapLayers[i] = text;
+    }
+
+    private void setMode(int newMode)
+    {
+        if (newMode == 1)
+        {
+            // Mode 1 copies rows 0..4, columns 0..3 of baseMatrix into activeMatrix. getMatrixRow
+            // reads activeMatrix only in mode 1.
+            for (int i = 0; i <= 3; i++)
+            {
+                for (int j = 0; j <= 4; j++)
+                {
+                    activeMatrix[j][i] = baseMatrix[j][i];
+                }
+
+            }
+
+        }
+        ammoCharCount = 0;
+        // (baseMatrix[3][0] - baseMatrix[2][0]) / 6 - 1, so a gap of 60 gives 9.
+        bulletLife = (baseMatrix[3][0] - baseMatrix[2][0]) / 6 - 1;
+        mode = newMode;
+    }
+
+    public final void clearByType(int phase)
+    {
+        for (int index = 0; index < queueSize; index++)
+        {
+            int level = getPhaseLevel(index);
+            if (level != phase)
+            {
+                continue;
+            }
+            initUnit(level, queue[index]);
+            removeQueueEntry(index);
+        }
+
+    }
+
+    public final void resetGrid()
+    {
+        for (int i = 0; i < 2; i++)
+        {
+            for (int j = 0; j < MAX_KEYS; j++)
+            {
+                board[i][j] = 0;
+            }
+
+        }
+
+    }
+
+    public final void resetCounts()
+    {
+        for (int i = 0; i < 12; i++)
+        {
+            counterValues[i] = laserY[i] = 0;
+        }
+
+    }
+
+    public final void resetCooldowns()
+    {
+        for (int i = 0; i < 12; i++)
+        {
+            buttonStates[i] = -1;
+        }
+
+    }
+
+    protected final void resetFlags()
+    {
+        // Covers 13 entries (0..12), so both arrays need at least 13 slots.
+        for (int i = 0; i <= 12; i++)
+        {
+            bonusFlags[i] = clearedFlags[i] = false;
+        }
+
+        lives = bonusMoney = bonusTimer2 = 0;
+    }
+
+    public final int countTextLines()
+    {
+        int i;
+        // Counts labels up to the first null, at most 10.
+        for (i = 0; i < 10 && itemLabels[i] != null; i++) { }
+        return i;
+    }
+
+    public final int popStack(boolean setMusicEnabled)
+    {
+        if (setMusicEnabled)
+        {
+            // barIndex must be at least 1. When the argument is true, the transition runs from the
+            // old top to the new one before the new top is returned.
+            transition(barValues[barIndex], barValues[--barIndex]);
+        } else
+        {
+            barIndex--;
+        }
+        return barValues[barIndex];
+    }
+
+    public final void setModeIndex(int index)
+    {
+        animPhase = index;
+        if (animPhase != -1)
+        {
+            resetCounts();
+            if (animPhase != 0)
+            {
+                laserLength[0] = 2;
+                laserLength[1] = 2;
+                laserLength[2] = 3;
+                laserLength[3] = 3;
+                laserLength[4] = 2;
+                laserLength[5] = 2;
+                laserLength[6] = 1;
+                laserLength[7] = 3;
+                laserLength[8] = 1;
+                laserLength[9] = 2;
+                laserLength[10] = 1;
+                laserLength[11] = 1;
+            } else
+            {
+                laserLength[0] = 2;
+                laserLength[1] = 2;
+                laserLength[2] = 2;
+                laserLength[3] = 3;
+                laserLength[4] = 2;
+                laserLength[5] = 2;
+                laserLength[6] = 1;
+                laserLength[7] = 1;
+                laserLength[8] = 1;
+                laserLength[9] = 1;
+                laserLength[10] = 1;
+                laserLength[11] = 1;
+            }
+        } else
+        {
+            // -1 replaces all three arrays with fresh zeroed ones, laserLength included, so
+            // isTargetReached then holds for every slot with a zero count.
+            counterValues = new int[12];
+            laserY = new int[12];
+            laserLength = new int[12];
+        }
+    }
+
+    public final void handleTick(int ticks)
+    {
+        if (ticks >= 5)
+        {
+            // Flag 10 is set once ticks reach 5 and is not cleared here.
+            setFlag(10, true);
+        }
+        // Outside phase 0, flag 1 tracks whether counter 7 is nonzero. In phase 0 it is only set,
+        // once ticks reach 10.
+        if (animPhase != 0) {
+            boolean tc = counterValues[7] == 0;
+            if (tc) {
+                setFlag(1, false);
+            } else
+            {
+                setFlag(1, true);
+            }
+        } else
+        {
+            boolean notCond = ticks >= 10;
+            if (notCond) {
+                setFlag(1, true);
+            }
+        }
+    }
+
+    private void drawSelectionIcon(boolean isErase)
+    {
+        int icon = 0;
+        if (isErase)
+        {
+            icon = 0x200a5;
+        } else
+        {
+            // keyMap is indexed by laserY - 1, so laserY must be at least 1. The one exception is
+            // phase 0, slot 7 with a zero counter, which uses laserY directly.
+            if (isTargetReached(bulletCount))
+                icon = gridX[bulletCount];
+            else
+                if (animPhase == 0 && bulletCount == 7 && counterValues[7] == 0)
+                    icon = keyMap[bulletCount][laserY[bulletCount]];
+                else
+                    icon = keyMap[bulletCount][laserY[bulletCount] - 1];
+        }
+        int Y = bulletX[3];
+        int X = bulletX[2] - 10;
+        Y -= borderWidth + 4 + 5;
+        char img[] = getText(icon);
+        setText(img, X, Y, 1, null, true);
+    }
+
+    private void drawPlayerSprite(Graphics g)
+    {
+        int pos[] = getSpriteSet2(10);
+        int size[] = getSpriteSet3(10);
+        int sprite = colorCodes[0];
+        // Unlike drawToggleIcon, these packed bytes are used as pixels without the 5 px scale.
+        int row = sprite >> 16 & 0xff;
+        int col = sprite >> 24;
+        if (isActorMoving(10))
+        {
+            col += size[0] * (frameSpeed / 2);
+        }
+        if (isActorReady(10))
+        {
+            // The ready frame (column 3) overrides the moving frame.
+            col = 3 * size[0];
+        }
+        drawImageRegion(backgroundImage, g, col, row + getCounterValue(5) * size[1], pos[0], pos[1], size[0], size[1]);
+    }
+
+    private void drawButtonIcon(Graphics g, int item)
+    {
+        int sprite = item != 4 ? 0x140d0605 : 0x14080605;
+        // Each animPhase selects a 30 px wide column starting at x 100. Item 4 uses row 8, all
+        // others row 13.
+        int baseX = animPhase * 6 * 5 + 100;
+        int baseY = ((sprite >> 16) & 0xff) * 5;
+        drawIconAt(iconSheet2, g, baseX, baseY, getSpriteSet4(item), getSpriteSet5(item));
+    }
+
+    private void drawStatusBar(Graphics g)
+    {
+        int pos[] = getSpriteSet2(3);
+        int size[] = getSpriteSet3(3);
+        int offset[] = {
+            0, 25, 1, 350
+        };
+        int col = offset[0] + offset[1] * (chefMood <= 0 ? 0 : 1);
+        int row = offset[3];
+        drawIconAt(barImage, g, col, row, pos, size);
+    }
+
+    protected static void fillBackground(Graphics g)
+    {
+        // Tiles 45x30 past the 208 px screen so any clip is covered.
+        for (int y = 0; y <= 238; y += 30)
+        {
+            for (int x = 0; x <= 253; x += 45)
+            {
+                drawImageRegion(spriteSheet, g, 365, 45, x, y, 45, 30);
+            }
+
+        }
+
+    }
+
+    public final void onResized(int component, int index)
+    {
+        // -40 goes to 28 and leaves confirmed untouched. Anything else goes to 32 and sets
+        // confirmed.
+        if (index != -40)
+        {
+            goTo(32);
+            confirmed = true;
+        } else
+        {
+            goTo(28);
+        }
+    }
+
+    public final void onListChanged(int component, String lines[])
+    {
+        // An empty list keeps the previous lines.
+        if (lines.length == 0)
+        {
+            goTo(40);
+        } else
+        {
+            this.lines = lines;
+            goTo(41);
+        }
+    }
+
+    public final void notifyIntChanged(int component, String text, int errorCode)
+    {
+        this.errorCode = errorCode;
+        // null text becomes an empty array, so listChars is never null after this.
+        listChars = text != null ? text.toCharArray() : "".toCharArray();
+        goTo(31);
+    }
+
+    public static int[] readIntArray(int i, String data)
+    {
+        // The char at i is the count, and the next count chars are the values (0..65535). Chars 3,
+        // 10, 20, 30 give {10, 20, 30}. A short string throws.
+        int len = data.charAt(i);
+        int r[] = new int[len];
+        int index = 0;
+        for (i++; index < len; r[index++] = data.charAt(i++)) { }
+        return r;
+    }
+
+    private Component initScreen(int style, char title[], int menuRes, char text[], int leftText)
+    {
+        setMenu(style, 0x10080, getText(58), title, -2, text, leftText);
+        int total = countTextLines();
+        for (int i = 0; i < total; i++)
+        {
+            // Menu ids start at 1; label i gets id i + 1.
+            int lid = i + 1;
+            queueTextLines(style, lid, buildLabel(lid, itemLabels[i], columns[i]), null, -1);
+        }
+
+        return finishMenu();
+    }
+
+    public final void clampBoss()
+    {
+        // Seven shorts per order: +0 current, +1 step, +4 max. activeOrder must not be -1 here,
+        // unlike in the two checks below.
+        int i = activeOrder * 7;
+        short cur = bossShorts[i];
+        short max = bossShorts[i + 4];
+        short step = bossShorts[i + 1];
+        // Advances by step, or step - 2 when max exceeds step, capped at max - step. With step 10
+        // and max 50: 0, 8, 16 ... 40.
+        short add = max <= step ? step : (short)(step - 2);
+        if (cur < max - step)
+        {
+            bossShorts[i] = (short)Math.min(cur + add, max - step);
+        }
+    }
+
+    public final boolean isSliderAtZero()
+    {
+        return activeOrder == -1 || bossShorts[activeOrder * 7] == 0;
+    }
+
+    public final boolean isSliderDone()
+    {
+        if (activeOrder != -1)
+        {
+            int i = activeOrder * 7;
+            return bossShorts[i] >= bossShorts[i + 4] - bossShorts[i + 1];
+        }
+        return true;
+    }
+
+    final boolean isCounterReached(int index)
+    {
+        return laserY[index] == counterValues[index];
+    }
+
+    final boolean isTargetReached(int index)
+    {
+        return counterValues[index] == laserLength[index];
+    }
+
+    public static boolean hasFlag(int flags, int flag)
+    {
+        // True when every bit of the first argument is also set in the second, so flags 0 always
+        // gives true.
+        return (flags & flag) == flags;
+    }
+
+    final boolean isSpecialLocked(int phase)
+    {
+        // Only phase 5 depends on a setting; every other phase returns true.
+        return phase == 5 ? enabledFlags[10] : true;
+    }
+
+    private boolean isCurrentActor(int id)
+    {
+        return getSlotKind() == id;
+    }
+
+    public final boolean isActorReady(int id)
+    {
+        return enabledFlags[id] && actors[id].isDone();
+    }
+
+    public final void startActor(int id)
+    {
+        if (enabledFlags[id])
+        {
+            Component c = actors[id];
+            int mod = computeOffset(id);
+            // Starts only from status 0, so repeated calls while running keep the first
+            // startValue.
+            if (c.status == 0)
+            {
+                c.startValue = mod;
+                c.status = 1;
+            }
+        }
+    }
+
+    public final void stopSound()
+    {
+        if (sounds != null && currentSound != -1 && sounds[currentSound] != null)
+        {
+            sounds[currentSound].stop();
+        }
+    }
+
+    public final void setMusicEnabled(boolean canContinue)
+    {
+        this.canContinue = canContinue;
+        if (!canContinue)
+        {
+            // Turning music off stops the current sound. Turning it on does not restart anything.
+            stopSound();
+        }
+    }
+
+    public final void clearTextCache(int groupId)
+    {
+        if (mapLayers != null)
+        {
+            mapLayers[groupId] = null;
+        }
+    }
+
+    public final void markDirty(int slot)
+    {
+        // Slots beyond the array are ignored; a negative slot throws.
+        if (slot < dirtyFlags.length)
+        {
+            dirtyFlags[slot] = true;
+        }
+    }
+
+    final int getCounterAhead(int index)
+    {
+        // Index 0..5 reads counters 2..7; any other index gives 0.
+        return index < 6 ? counterValues[index + 2] : 0;
+    }
+
+    final int getCounterBehind(int index)
+    {
+        // Reads counter index + 1 for index 5 or less, except 3 and 4, which give 0.
+        return index <= 5 && index != 3 && index != 4 ? counterValues[index + 2 - 1] : 0;
+    }
+
+    public static final char[] plusSign = {
+        '+'
+    };
+    private boolean ready;
+    public Component menu;
+    public char[] textBuffer;
+    public int[] stats;
+    public boolean loaded;
+    public Vector pendingItems;
+    public int screenId;
+    public Component overlay;
+    public int gameMode;
+    public boolean settingsChanged;
+    public int maxInputLength;
+    public int inputSelection;
+    public short[] rangeTable;
+    public int rangeIndex;
+    int offsetX;
+    int offsetY;
+    int levelNumber;
+    int stageIndex;
+    char[][] pages;
+    boolean lowerCaseAllowed;
+    boolean inputLocked;
+    int selectedCode;
+    boolean upgraded;
+    int visibleCount;
+    int inputCursor;
+    int bonusProgress;
+    int bonusCountdown;
+
+    public final boolean backspaceX() {
+        if (nameChars.length != 0) {
+            char[] tmp = new char[nameChars.length - 1];
+            System.arraycopy(nameChars, 0, tmp, 0, nameChars.length - 1);
+            nameChars = tmp;
+            redraw();
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean backspaceW() {
+
+        if (inputChars.length != 0) {
+            char[] tmp = new char[inputChars.length - 1];
+
+            System.arraycopy(inputChars, 0, tmp, 0, inputChars.length - 1);
+
+            inputChars = tmp;
+
+            redraw();
+
+            inputCursor = 0;
+            inputSelection = -1;
+            return true;
+        }
+
+        return false;
+    }
+
+    public final boolean isReadyToScroll() {
+        return hasPages() && gameMode != 2;
+    }
+
+    private boolean isSlotEmpty() {
+        return bounds2[0] == 0;
+    }
+
+    public final int getBonusTier() {
+        if (levelNumber >= 20) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    public final boolean hasPages() {
+        return pages != null && pages.length > 1;
+    }
+
+    public final boolean canAppendChar() {
+        return !inputLocked && inputChars.length < maxInputLength;
+    }
+
+    public final boolean isPlayingNotUpgraded() {
+        return gameMode > 0 && !isUpgraded();
+    }
+
+    private int getRowHeight() {
+        return menu.getState()[0] != 2 ? 10 : 1;
+    }
+
+    public final int getPhase() {
+        if (checkpoint < comboTimer) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    public final int getPageCount() {
+        return pages != null ? pages.length : 1;
+    }
+
+    public final boolean isUpgraded() {
+        if (upgraded) {
+            "bce_isUpgraded".length();
+            return true;
+        }
+        return false;
+    }
+
+    protected final void setSlotValue(int slot, int value) {
+        if (value != 0) {
+            customerTimers[slot] = value;
+            customerStates[slot] = 1;
+        }
+    }
+
+    protected final void resetCounters() {
+        if (cameraY != 2) {
+            cameraY = 0;
+            lastScore = 0;
+        }
+    }
+
+    // A pending request (1) is turned into 3; any other state except 3 wakes the waiting thread.
+    private synchronized void signalThread() {
+        if (pendingState == 1) {
+            pendingState = 3;
+        } else if (pendingState == 3) {
+        } else {
+            pendingState = 0;
+            notifyAll();
+        }
+    }
+
+    public final synchronized void resumeRun() {
+
+        if (startTime == -1) {
+            startTime = System.currentTimeMillis();
+        }
+
+        stopSound();
+        if (running && pendingState != 2) {
+            pendingState = 1;
+        }
+    }
+
+    public final synchronized void startThread() {
+        if (gameThread == null && running) {
+            pendingState = 0;
+            gameThread = new Thread(this);
+            gameThread.start();
+        } else {
+            signalThread();
+        }
+    }
+
+    private final void advanceMenu() {
+        if (gameMode == 2) {
+            if (screenId != 29) {
+                if (screenId == 30) {
+                    goTo(29);
+                }
+            } else {
+                goTo(30);
+            }
+        }
+    }
+
+    void appendChar(char c) {
+        inputChars[inputChars.length - 1] = (lowerCaseAllowed ? c : Character.toUpperCase(c));
+
+        redraw();
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (!paused) {
+            setKeyFlag(keyCode, 2);
+        } else if (keyCode == KEY_NUM5) {
+            paused = false;
+            showNotify();
+        }
+    }
+
+    private void removeQueueEntry(int index) {
+        do {
+            if (index >= queueSize) {
+                break;
+            }
+            queue[index] = queue[index + 1];
+            index++;
+        } while (true);
+        queueSize--;
+    }
+
+    public final char[] getTruncatedTitle(boolean truncate) {
+        if (focusLabel == null) {
+            focusLabel = new char[0];
+        }
+        char[] label = focusLabel;
+        if (truncate && label.length > 12) {
+            label = new char[12];
+            System.arraycopy(focusLabel, 0, label, 0, 12);
+            System.arraycopy("...".toCharArray(), 0, label, 12 - 3, 3);
+        }
+        return label;
+    }
+
+    final int measureItem(Component item) {
+        int m = 0;
+        if (item.getState()[0] == 2) {
+            m = getRowHeight() + item.getLines().length * lineSpacing - cacheSize;
+        } else if (item.getLines() == null) {
+            m = getRowHeight() - cacheSize;
+        } else {
+            m = lineHeight + 40;
+        }
+        return m + 3;
+    }
+
+    public final boolean anyAvailable(int[] indexes) {
+        for (int i = 0; i < indexes.length; i++) {
+            if (isKeyJustPressed(indexes[i])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final boolean separatesRect(int minX, int maxX, int minY, int maxY, int xs[], int ys[]) {
+        int len = xs.length;
+        for (int j = 3; j >= 0; j--) {
+            int x3 = xs[j];
+            int y3 = ys[j];
+            int x4 = xs[(j + 1) % len];
+            int y4 = ys[(j + 1) % len];
+            int b1 = computeOutcode(x3, y3, minX, maxX, maxY, minY);
+            int b2 = computeOutcode(x4, y4, minX, maxX, maxY, minY);
+            if ((b1 == 0 && b2 == 0) || (b1 & b2) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected final int drawTextLines(Graphics grap, Component font, int gap, char[][] str, int x, int y, int width, int start, int lines, boolean centered) {
+
+        int max = str.length;
+        int index = 0;
+        int gap2 = lineHeight + gap;
+
+        for (int i = start; i < max && index < lines; i++) {
+
+            int dx = x;
+            if (centered) {
+                dx += (width - font.charsWidth(str[i], str[i].length)) >> 1;
+            }
+
+            index++;
+            font.drawChars(grap, str[i], str[i].length, dx, y, Graphics.LEFT | Graphics.TOP);
+            y += gap2;
+        }
+
+        return y;
+    }
+
+    // Region code of a point: 1 left, 2 right, 8 below ymax, 4 above ymin.
+    public static final int computeOutcode(int x, int y, int xmin, int xmax, int ymax, int ymin) {
+        int outcode = 0;
+        if (x < xmin) {
+            outcode = 1;
+        } else if (x > xmax) {
+            outcode |= 2;
+        }
+        if (y > ymax) {
+            outcode |= 8;
+        } else if (y < ymin) {
+            outcode |= 4;
+        }
+        return outcode;
+    }
+
+    public final int getSlotKind(int i) {
+        switch (animStates[i]) {
+            case 1:
+                return animTimers[i];
+            case 2:
+                if (animTimers[i] < 30) {
+                    return 1;
+                }
+                break;
+
+            case 3:
+                if (animTimers[i] < 15) {
+                    return 2;
+                } else {
+                    return 3;
+                }
+
+            case 4:
+                return animTimers[i];
+        }
+        return 0;
+    }
+
+    public final void onMessage(String text) {
+        if (text == null || !new String(getTruncatedTitle(false)).equals(text)) {
+            focusLabel = text.toCharArray();
+            saveGame(-1);
+        }
+    }
+
+    public final void notifyTextChanged(int id, String old, String s) {
+        focusLabel = inputChars;
+        saveOptions(-1);
+        saveGame(-1);
+        listChars = s.toCharArray();
+        goTo(33);
+        confirmed = false;
+    }
+
+    public final void onNamed(int id, String s) {
+        focusLabel = s.toCharArray();
+        saveOptions(-1);
+        saveGame(-1);
+        goTo(27);
+    }
+
+    public final void onRangeChanged(int min, int max) {
+        goTo(35);
+    }
+
+    public final void onRemoved(int index) {
+        goTo(37);
+    }
+
+    public final void onSelected(int index) {
+        goTo(49);
+    }
+
+    public final void onCleared(int index) {
+        goTo(36);
+    }
+
+    public final void onHidden(int index) {
+        goTo(42);
+    }
+
+    protected final void openPause() {
+        goTo(6);
+    }
+
+    public final void resetDay() {
+        dayCount = 14;
+    }
+
+    public final void resetBonusState() {
+        bonusCountdown = 14;
+        bonusProgress = 0;
+    }
+
+    public final void stopRunning() {
+        running = false;
+        signalThread();
+    }
+
+    private int currentBarValue() {
+        return barValues[barIndex];
+    }
+
+    public final int getStat3() {
+        return boxSize[3];
+    }
+
+    public final int getStat1() {
+        return boxSize[1];
+    }
+
+    public final int getStat0() {
+        return boxSize[0];
+    }
+
+    public final int getLevelFirst() {
+        return bounds2[0];
+    }
+
+    public final int getLevelSecond() {
+        return bounds2[1];
+    }
+
+    public final int getLineHeightPlus() {
+        return lineHeight + 3;
+    }
+
+    public final int getSpriteFrame() {
+        if (checkpoint < multiplier) {
+            return (checkpoint < comboTimer) ? 53 : 51;
+        }
+        return 52;
+    }
+
+    protected final int getAnimFrame() {
+        if (blinkTimer > 2) {
+            return 2;
+        }
+
+        if (blinkTimer > 1) {
+            return 1;
+        }
+
+        return 0;
+    }
+
+    public final void ensureBuffer() {
+        if (backBuffer == null) {
+            backBuffer = Image.createImage(208, 208);
+        }
+    }
+
+    public final void decrementIndex() {
+        if (firstLine > 0) {
+            firstLine--;
+        }
+    }
+
+    public final void incrementIndex() {
+        if (firstLine < itemCount - visibleCount) {
+            firstLine++;
+        }
+    }
+
+    public final void notifyListener() {
+        if (bgMusicId != -1) {
+            activeScreen.request(bgMusicId, "", listener);
+        }
+    }
+
+    public final void showNotify() {
+        if (!paused) {
+            signalThread();
+        }
+    }
+
+    private void drawSlot(Graphics g, int slot) {
+
+        if (getItemTier(slot) == 1) {
+
+            drawFrame(bulletImage, g, 30 * (redrawTimer / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
+
+            drawImageRegion(handsImage, g, 45 * (redrawTimer / 3), 0, getSpriteSet4(slot)[0] + 5, getSpriteSet4(slot)[1], 45, 25);
+        }
+    }
+
+    private void drawBar(Graphics g, int slot, int value) {
+        int width = value * 25 / 100;
+        drawImageRegion(barImage, g, 35, 215, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] + 15, width, 10);
+    }
+
+    private void drawPanel(Graphics g, int value) {
+
+        int h1 = (value & 255) * 5;
+        int w1 = ((value >> 8) & 255) * 5;
+
+        int x = (value >> 24) * 5;
+        int y = ((value >> 16) & 255) * 5;
+
+        drawImageRegion(backgroundImage2, g, x, y, 208 - w1, lastKey2 - h1, w1, h1);
+    }
+
+    private void drawHeader(Graphics g) {
+        int x = dialogTimer % 6 * 20;
+        int y = getStat1() + 35;
+        // Shrinks the icon height when it would reach past the free area at the bottom.
+        int h1 = Math.min(208 - (activeMask & 255) * 5 - (y + 25), 0) + 25;
+
+        drawImageRegion(iconStrip, g, x, 25 * animCount, getStat0() + 15, y, 20, h1);
+    }
+
+    protected final void drawBuffer(Graphics g) {
+        drawImageRegion(backBuffer, g, 0, 0, 0, 0, 208, 208);
+    }
+
+    private void drawRegion(Graphics g, int xs[], int ys[]) {
+        drawCornerMarks(g, xs[0], xs[1], ys[0], ys[1], false);
+    }
+
+    private static void drawRegionAlpha(Graphics g, int xs[], int ys[], int alpha) {
+        drawCornerMarksWithColor(g, xs[0], xs[1], ys[0], ys[1], alpha);
+    }
+
+    private void setStatPair(int p[]) {
+        int l = p[0];
+        int hp = p[1];
+
+        boxSize[0] = l;
+        boxSize[1] = hp;
+    }
+
+    private void initUnit(int index, int code) {
+        int power = code & 15;
+        Component e = cookers[index];
+
+        e.mode = 1;
+        e.power = power;
+        e.column = (code & 1920) >> 7;
+        e.row = (code & 30720) >> 11;
+        e.posX = blockX[power - 1];
+        e.posY = blockY[power - 1];
+        e.visible = true;
+        e.finished = false;
+        animStates[index] = 1;
+    }
+
+    private void copyEntry(int from, int to) {
+        labelX[to] = labelX[from];
+        labelSelected[to] = labelSelected[from];
+    }
+
+    public final void setRange(int min, int max) {
+        int offset = rangeIndex * 7;
+
+        rangeTable[offset + 1] = (short) min;
+        rangeTable[offset + 2] = (short) (max - min);
+        rangeTable[offset + 4] = (short) max;
+    }
+
+    public final int getRangeMax() {
+        return rangeTable[(rangeIndex * 7) + 1];
+    }
+
+    public final int getRangeMin() {
+        return rangeTable[rangeIndex * 7];
+    }
+
+    public final int nextSeq() {
+        return countC++;
+    }
+
+    public final int currentSeq() {
+        return countC;
+    }
+
+    public final int getCellValue() {
+        return byteRows[bulletTimer][ammoCount];
+    }
+
+    public final void decrementStack() {
+        rangeIndex = Math.max(rangeIndex - 1, 0);
+    }
+
+    public final void resetPhaseTo() {
+        int target = this.comboTimer;
+        checkpoint = Math.max(checkpoint, target);
+        addBonus(target);
+    }
+
+    public final void resetDisplay() {
+        activeScreen.dispose();
+        activeScreen = new Component(false);
+    }
+
+    protected final void releaseImages() {
+        backgroundImage = null;
+        backgroundImage2 = null;
+        barImage = null;
+        spriteSheet = null;
+        System.gc();
+    }
+
+    protected final void releaseIcon() {
+        boardSheet = null;
+        spriteSheet = null;
+        System.gc();
+    }
+
+    public final void hideNotify() {
+        paused = true;
+        resumeRun();
+    }
+
+    public final void redraw() {
+        goTo(screenId);
+    }
+
+    protected final String getCatalogUrl() {
+        return ((MIDlet) MidletHolder.midlet).getAppProperty("UNITYGAMECATALOGURL");
+    }
+
+    public final int getTableValue(int row, int col) {
+        return frames[row][col];
+    }
+
+    public final int[] getSpriteSet3(int i) {
+        return layoutBoxes[3][i];
+    }
+
+    public final int[] getSpriteSet5(int i) {
+        return layoutBoxes[5][i];
+    }
+
+    public final int[] getSpriteSet4(int i) {
+        return layoutBoxes[4][i];
+    }
+
+    public final int[] getSpriteSet2(int i) {
+        return layoutBoxes[2][i];
+    }
+
+    public final int[] getSpriteSet6(int i) {
+        return layoutBoxes[6][i];
+    }
+
+    public final int[] getSpriteSet8(int i) {
+        return layoutBoxes[8][i];
+    }
+
+    public final int[] getTableRow(int i) {
+        return clickRects[i - 10];
+    }
+
+    public final boolean isItemReady(int i) {
+        return actors[i].isReady();
+    }
+
+    public final int getItemTier(int i) {
+        return actors[i].posY;
+    }
+
+    private int getPhaseLevel(int i) {
+        return (hitboxes[1][i] & 112) >> 4;
+    }
+
+    public final int getCounterValue(int i) {
+        return counterValues[i];
+    }
+
+    public final int getStatValue(int i) {
+        return laserY[i];
+    }
+
+    public final boolean isFlagSet(int i) {
+        return currentTable[i];
+    }
+
+    public final boolean isFlagTwoSet(int i) {
+        return flagsB[i];
+    }
+
+    public final boolean[] getFlagRow(int i) {
+        return gridFlags[i];
+    }
+
+    public final Component getItem(int i) {
+        return actors[i];
+    }
+
+    protected final Component getFirstItem(int i) {
+        return cookers[i];
+    }
+
+    public GameScreen(boolean flag1) {
+        this(false, false);
+    }
+
+    public GameScreen(boolean flag1, boolean flag2) {
+        this(false, false, false);
+        initialized = true;
+    }
+
+    public final char[][] wrapText(char[] text, char[][] out) {
+        return wrapLines(font, text, 204, out);
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29, boolean flag30, boolean flag31, boolean flag32, boolean flag33, boolean flag34) {
+        this(false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3) {
+        this(false, false, false, false);
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
+        this(false, false, false, false, false);
+        currentTable = (new boolean[]{
+            false, false, false, false, false, false, false, false, false, false,
+            false, false, false
+        });
+        flagsB = (new boolean[]{
+            false, false, false, false, false, false, false,
+            false, false, false, false, false, false
+        });
+        hintShown = false;
+        ready = false;
+    }
+
+    GameScreen(boolean s, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5) {
+        this(false, false, false, false, false, false, false, false, false, false);
+        loaded = false;
+        settingsChanged = false;
+        bonusTimer = 0L;
+        byteRows = (new byte[][]{});
+        demoMode = false;
+        setState(0);
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8) {
+        this(false, false, false, false, false, false, false, false, false);
+        labelX = readIntArray(0, "");
+        labelSelected = (new boolean[]{false, false, true});
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+        this(false, false, false, false, false, false);
+    }
+
+    protected final void resetAndSync() {
+        stopSound();
+        playSound(0, 0);
+    }
+
+    protected final void resetGame() {
+        pendingItems = null;
+        screenId = 0;
+        menu.getState()[0] = 0;
+        menu.getState()[1] = 0;
+        menu.slots[6] = null;
+        menu.setText((char[]) null, -3);
+        menu.setSubtitle(null, -3);
+        menu.getState()[5] = -1;
+        menu.setSelection(-1);
+        menu.reset();
+        decrementStack();
+    }
+
+    public final void initBuffers() {
+        byteA = new byte[23];
+        byteB = new byte[23];
+        lockObject = new Object();
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27) {
+        this(false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false);
+        lastIndex = -1;
+        scrollOffset = 0;
+        commands = new Vector();
+        lock = new Object();
+        textLines = new char[3][];
+        initBuffers();
+        addText("#7377");
+        addText("#2006");
+        running = true;
+    }
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11) {
+        this(false, false, false, false, false, false, false, false, false, false,
+                false, false, false);
+        cacheOn = true;
+    }
+
+    volatile int syncState;
+    public static final char[] MARKER_CHARS;
+    public static final char[] PLUS_CHARS = new char[] { '+' };
+    public static final int[] FIXED_TABLE;
+    protected static Image baseSprites;
+    protected static Image specialSprites;
+    protected static Image overlayImage;
+    protected static Image panelImage;
+    protected static Image iconImage;
+    protected static Image titleImage;
+    protected static Image altSprites;
+    protected static Image extraSprites;
+    protected static Image singleSprites;
+    protected static Image pairSprites;
+    protected static Image cursorImage;
+    protected static Image arrowImage;
+    private static int[][] cellTable;
+    private static boolean[] flags;
+    private static int[] baseValues;
+    private static int[] stepCounts;
+    private static int[] stepLevels;
+    private static int[][] positions;
+    private static int[][] segmentTable;
+    private static int[] auxValues;
+    private static int[] lookupTable;
+    protected Image bufferImage;
+    private Component currentComponent;
+    private Component[] components;
+    private int selectedIndex;
+    private boolean started;
+    private char[][][] textBanks;
+    private boolean changed;
+    private char[][] lines;
+    private boolean showing;
+    private int stateValue;
+    private int[] heldSlots;
+    private int screenArg;
+    private Vector messages;
+    private int[] extraOffsets;
+    private int phase;
+    private int queued;
+    private int step;
+    private int level;
+    private int[] stateStack;
+    private int[] dialogRect;
+    private int maxMessageLength;
+    private int stackTop;
+    private Component labelComponent;
+    public int used;
+    public byte[] data;
+    public boolean enabled;
+    public int[] bankOffsets;
+    public Component target;
+    public int nextScreen;
+    public boolean visible;
+    long lastTime;
+    int charWidth;
+    boolean repaintRequested;
+    int[] values;
+    int result;
+    int pointerX;
+    int pointerY;
+    int pointerStartX;
+    int dragX;
+    int dragY;
+    int pointerStartY;
+    boolean pointerDown;
+    boolean dragging;
+    int[] items;
+    int pressIndex;
+    int bottom;
+    int keyCode;
+    int keyRepeat;
+    int holdTime;
+    int lastKey;
+    int tapCount;
+
+    /**
+     * In every overload of this kind, the booleans are ignored. The argument count alone picks the
+     * constructor it forwards to.
+     */
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen() {
+        // The stack is allocated after the chained constructors return, so nothing they run can
+        // push a state yet.
+        this(false);
+        this.stateStack = new int[10];
+        this.stackTop = 0;
+    }
+
+	public final void clearFlags() {
+        // Only flags 1 and 10 are cleared.
+        setFlag(1, false);
+        setFlag(10, false);
+	}
+	
+    public static final DataInputStream openResource(String s) {
+        // s.getClass() is String.class, so a relative name resolves inside the java.lang package.
+        // Only a name starting with "/" reaches the application's resources. A missing resource
+        // leaves the stream wrapping null, which fails on the first read.
+        DataInputStream datainputstream = new DataInputStream(s.getClass()
+                .getResourceAsStream(s));
+        return datainputstream;
+	}
+	
+	public final void openUrl(String s) {
+		try {
+			// platformRequest returns true when the MIDlet has to exit before the request can be
+			// served, so the game quits only in that case. A failed request is ignored.
+			if (((MIDlet) Globals.midlet).platformRequest(s)) {
+				quit();
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+	public static final void drawImage(Image image, Graphics graphics, int srcX,
+			int srcY, int x, int y, int width, int height) {
+		try {
+            // Regions lying entirely left of the screen, where x is at most -width, are skipped.
+            // Transform 0 draws the region unrotated, and anchor 20 is TOP | LEFT. Every exception
+            // is swallowed, so a null image or a source region outside the image simply draws
+            // nothing.
+            if (x > -width)
+                graphics.drawRegion(image, srcX, srcY, width, height, 0, x, y, 20);
+        } catch (Exception exception) {
+		}
+	}
+	
+	public static Image loadImage(String s) {
+		try {
+			// Any failure returns null, so callers must check the result before drawing.
+			javax.microedition.lcdui.Image image = Image.createImage(s);
+			return image;
+		} catch (Exception exception) {
+			return null;
+		}
+	}
+
+	public static Image getSpriteSheet(int i) {
+		Image image = null;
+        // Ids not listed below return null.
+        switch (i) {
+            case 0:
+            case 1:
+            case 8:
+            case 9:
+            case 11:
+                image = baseSprites;
+                break;
+
+            case 2:
+            case 7:
+            case 10:
+                image = altSprites;
+                break;
+
+            case 3:
+                image = singleSprites;
+                break;
+
+            case 4:
+            case 6:
+                image = pairSprites;
+                break;
+
+            case 5:
+                image = specialSprites;
+                break;
+        }
+		return image;
+	}
+
+    /**
+     * All images here are static, so clearing them affects every instance. baseSprites,
+     * singleSprites and cursorImage are always kept. After a first pass, getSpriteSheet returns
+     * null for ids 2, 4, 5, 6, 7 and 10 until the sheets are reloaded.
+     */
+    public final void setEffectEnabled(final boolean firstPass, final boolean immediate) {
+        System.gc();
+        if (immediate) {
+            // Dropping the back buffer is skipped unless immediate is set.
+            this.bufferImage = null;
+        }
+        System.gc();
+        if (firstPass) {
+            specialSprites = null;
+            pairSprites = null;
+            altSprites = null;
+            extraSprites = null;
+        }
+		titleImage = null;
+		backgroundImage = null;
+		panelImage = null;
+		iconImage = null;
+        overlayImage = null;
+        arrowImage = null;
+		buttonImage = null;
+		frameImage = null;
+		System.gc();
+    }
+
+    // Frees the given id from the two held slots, keeping a remaining id in the first slot
+    private void releaseSlot(Component component, int i) {
+        // An id of 0 also matches an empty slot, so it reaches component.release(). An id found in
+        // neither slot leaves the component unreleased.
+        if (i == this.heldSlots[0] || i == this.heldSlots[1]) {
+            if (i == this.heldSlots[0]) {
+                this.heldSlots[0] = 0;
+            } else if (i == this.heldSlots[1]) {
+                this.heldSlots[1] = 0;
+            }
+            // Moving the remaining id down keeps the rule that slot 1 is only in use while slot 0
+            // is.
+            if (this.heldSlots[0] == 0 && this.heldSlots[1] != 0) {
+                this.heldSlots[0] = this.heldSlots[1];
+                this.heldSlots[1] = 0;
+            }
+            component.release();
+        }
+    }
+
+    // The high 16 bits select the text bank, the low 16 bits the entry within it
+    public final char[] getText(int i) {
+        if (i >= 0) {
+            // A negative id returns null before any lookup. A bank number past the end of
+            // textBanks throws instead of returning null. Example: 0x00020005 reads bank 2 at
+            // entry 5 minus bankOffsets[2].
+            char[][] bank = this.textBanks[i >>> 16];
+            int index = (i & 0xffff) - this.bankOffsets[i >>> 16];
+            if (index >= 0 && index < bank.length) {
+                return bank[index];
+            }
+        }
+        return null;
+    }
+
+	public static char[] symbolChars(int i) {
+		return new char[] { "\u2564\u2565\u2190\u2563\u2566\u2567\u2191\u2193".charAt(i) };
+	}
+
+	// Fixed-point arithmetic with 12 fractional bits
+	public static int fixedMul(int value, int factor) {
+		// The product is taken in a long, so only the final result has to fit in an int, not the
+		// intermediate. Example: 8192 (2.0) times 6144 (1.5) is 50331648, and shifting right by 12
+		// gives 12288 (3.0).
+		return (int) ((long) value * factor >> 12);
+	}
+
+	public static int fixedDiv(int value, int divisor) {
+		// Shifting left by 24 and dividing leaves 24 fractional bits; shifting right by 12 brings
+		// the quotient back to 12 bits. Example: 12288 (3.0) over 8192 (2.0) gives 6144 (1.5). A
+		// zero divisor throws ArithmeticException.
+		return (int) ((((long) value << 24) / (long) divisor) >> 12);
+	}
+
+	// Reduces the value modulo 25734, the fixed-point value of 2*pi
+	public static int wrapAngle(int value, int ignored) {
+		// Worked example: 30000 gives a quotient of 4775 (about 1.166), whose whole part 1 becomes
+		// 4096; 4096 times 25734 is 25734, leaving 4266. Because >> rounds toward negative
+		// infinity, a negative input wraps upward: -100 gives 25634. The second argument is never
+		// used.
+		return value - fixedMul(fixedDiv(value, 25734) >> 12 << 12, 25734);
+	}
+
+	public final void addMessage(String s) {
+		messages.addElement(s);
+        // The maximum only grows; it is never lowered as messages are shown.
+        maxMessageLength = Math.max(s.length(), maxMessageLength);
+	}
+
+	public final void setBits(int i) {
+		// Bits are only ever OR-ed in; nothing here clears them.
+		used |= i;
+	}
+
+	public final void setDialogTop(int i) {
+        this.dialogRect[0] = 0;
+        this.dialogRect[1] = i;
+        // The width of 208 matches the right edge drawLabel aligns text to. The height is always
+        // 75, and only the top edge varies.
+        this.dialogRect[2] = 208;
+        this.dialogRect[3] = 75;
+    }
+
+    public final void pushState(final int state) {
+        // The previous state is read before stackTop moves. Slot 0 holds the base state, so with
+        // the ten-entry stack from the no-argument constructor, a tenth push without a pop throws
+        // ArrayIndexOutOfBoundsException.
+        final int previous = stateStack[stackTop];
+        stateStack[++stackTop] = state;
+        onStateChange(previous, state);
+    }
+
+    public final void replaceState(final int state) {
+		// The depth stays the same. Only the top entry is overwritten, and onStateChange still
+		// sees the old and new values.
+		final int previous = stateStack[stackTop];
+        stateStack[stackTop] = state;
+        onStateChange(previous, state);
+	}
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29, boolean pad30,
+            boolean pad31, boolean pad32) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false);
+    }
+
+	public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9) {
+        this(false, false, false, false, false, false, false, false, false, false, false);
+        // Runs after the chained constructors, so these input fields start at zero whatever those
+        // did.
+        this.keyCode = 0;
+        this.lastKey = 0;
+        this.ticks = 0;
+        this.pointerStartY = 0;
+        this.pointerX = 0;
+        this.pointerY = 0;
+        this.pointerStartX = 0;
+        this.dragY = 0;
+        this.keyRepeat = 0;
+        this.tapCount = 0;
+        this.dragX = 0;
+        this.holdTime = 0;
+        this.pointerDown = false;
+        this.dragging = false;
+        this.showing = false;
+	}
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29, boolean pad30,
+            boolean pad31) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false);
+        this.cursor = 0;
+        this.selection = 0;
+        this.ready = false;
+        this.scrollOffset = 0;
+        // The screen starts visible, with cursor, selection and scroll reset.
+        this.visible = true;
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29, boolean pad30,
+            boolean pad31, boolean pad32, boolean pad33, boolean pad34, boolean pad35, boolean pad36) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29, boolean pad30) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29, boolean pad30,
+            boolean pad31, boolean pad32, boolean pad33, boolean pad34) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false);
+    }
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false);
+    }
+	
+    public static void drawImage(final Image image, final Graphics graphics,
+            final int srcX, final int srcY, final int[] position,
+            final int[] size) {
+        drawImage(image, graphics, srcX, srcY, position[0], position[1],
+                size[0], size[1]);
+	}
+	
+    // Draws the top and bottom sections of the frame image at the same position
+    private static void drawFrame(final Graphics graphics, final int x,
+            final int y, final int width, final int topHeight, final int bottomHeight) {
+        drawImage(frameImage, graphics, 0, 0, x, y, width, topHeight);
+        // The bottom section is taken from row 30 of the frame image.
+        drawImage(frameImage, graphics, 0, 30, x, y, width, bottomHeight);
+    }
+
+    public final void resetResult(final int n, final int n2, final String s) {
+        // The arguments are ignored; only the result is reset to -1.
+        this.result = -1;
+    }
+
+    protected static int get(int i) {
+        return lookupTable[i];
+    }
+
+    public final int getPositionY(int i) {
+        return positions[i][1];
+    }
+
+	public final int getPositionX(int i) {
+		return positions[i][0];
+	}
+
+	private int currentValue(int i) {
+		// Example: a base of 100 with 3 steps at a scale of 10 gives 70.
+		int j = stepCounts[i] * scaleOf(stepLevels[i]);
+		return baseValues[i] - j;
+	}
+
+	public final void dispatchPayload(int i, Component target,
+            String s, int i1) {
+        this.target = target;
+        // Shows whatever screen setScreen stored last. The int and String arguments are not used.
+        showScreen(this.nextScreen);
+    }
+
+    public final void setScreen(int nextScreen, int screenArg) {
+        this.nextScreen = nextScreen;
+        this.screenArg = screenArg;
+        // Screen 26 is shown first. The stored nextScreen is only shown later, by dispatchPayload.
+        showScreen(26);
+    }
+	
+	public final void sizeChanged(int width, int height) {
+	}
+	
+	private void drawItem(Graphics graphics, int i) {
+		drawBox(graphics, getBoxPosition(i), getBoxSize(i));
+	}
+	
+	protected final void setItems(int[] items) {
+        this.items = items;
+        // -1 marks no item, so no index from the previous list can point into the new array.
+        this.hoverIndex = -1;
+        this.pressIndex = -1;
+	}
+	
+    protected final void setRepaint(boolean dirty) {
+        this.repaintRequested = dirty;
+        // Every call also pushes state 7, so each call adds one level to the state stack.
+        pushState(7);
+	}
+	
+	public static void setRectEntry(int index, int x, int y, int width, int height) {
+        baseMatrix[index][0] = x;
+        baseMatrix[index][1] = y;
+        baseMatrix[index][2] = width;
+        baseMatrix[index][3] = height;
+	}
+	
+    public final void setFlag(int i, boolean flag) {
+        flags[i] = flag;
+	}
+
+    private final void drawLabel(Graphics graphics, Component component) {
+        graphics.setColor(0);
+        // Right-aligns the first line against x = 208. Example: charWidth 6 and 10 characters
+        // start at 148.
+        int start = 208 - charWidth * component.getLines()[0].length;
+        drawText(graphics, labelComponent, 3, component.getLines()[0], 0, start, 208, primaryColor(), secondaryColor(),
+                true);
+    }
+	
+	protected GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false);
+	}
+	
+	protected GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23) {
+        // The forwarding chain from here reaches the 28-argument constructor, so the canvas is
+        // created before lastTime is set.
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false);
+        // -1 marks that no time has been recorded yet.
+        this.lastTime = -1;
+        this.syncState = 0;
+        new Object();
+	}
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27, boolean pad28, boolean pad29, boolean pad30,
+            boolean pad31, boolean pad32, boolean pad33, boolean pad34, boolean pad35) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false);
+    }
+	
+	protected GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
+            boolean pad6, boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12,
+            boolean pad13, boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18,
+            boolean pad19, boolean pad20, boolean pad21, boolean pad22, boolean pad23, boolean pad24,
+            boolean pad25, boolean pad26, boolean pad27) {
+        // Passing false to GameCanvas keeps key events delivered to the key callbacks.
+        super(false);
+        ((Canvas) this).setFullScreenMode(true);
+	}
+	
+	// Draws a top, middle and bottom slice; the heights of the outer slices come from bits 8-15 of their ids
+	public final void drawTiled(Graphics graphics, Image image, int top,
+            int middle, int bottom, int y, int x, int middleHeight, int mode) {
+        // Example: a top id of 0x0400 gives 4 * 5 = 20 pixels, drawn from y - 20 down to y. The
+        // bottom slice starts at y + middleHeight.
+        int topHeight = (top >> 8 & 0xff) * 5;
+        drawTiled(image, graphics, top, y - topHeight, x, topHeight, mode);
+        drawTiled(image, graphics, middle, y, x, middleHeight, mode);
+        drawTiled(image, graphics, bottom, y + middleHeight, x,
+                (bottom >> 8 & 0xff) * 5, mode);
+    }
+
+    private static char[][] labelWithValue(final char[] ac, final int i) {
+        // Returns two lines: a fresh copy of the label, and the value in decimal. Example: "HP"
+        // and -5 give "HP" and "-5".
+        final char[][] ac1 = new char[2][];
+        final StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(ac);
+        ac1[0] = stringbuffer.toString().toCharArray();
+        ac1[1] = String.valueOf(i).toCharArray();
+        return ac1;
+    }
 }
