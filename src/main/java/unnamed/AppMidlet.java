@@ -15,15 +15,15 @@ public abstract class AppMidlet extends MIDlet {
     }
 
     protected void destroyApp(boolean notUsed) {
-        gameScreen.pause2();
+        gameScreen.stopRunning();
     }
 
     protected void pauseApp() {
-        gameScreen.pause();
+        gameScreen.resumeRun();
     }
 
     protected void startApp() {
-        gameScreen.resume();
+        gameScreen.startThread();
     }
 
 }

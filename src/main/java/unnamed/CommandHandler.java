@@ -22,7 +22,7 @@ public interface CommandHandler {
 
 	void swapEntries(int resId, int index);
 
-	void addItem(int resId, Sprite newSprite, String newName, int newValue);
+	void addItem(int resId, GraphicalFont newSprite, String newName, int newValue);
 
 	void moveItem(int resId, int newX);
 

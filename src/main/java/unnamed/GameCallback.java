@@ -9,7 +9,7 @@ public interface GameCallback {
 
     void onNicknameError(int requestId, int status);
 
-    void onDetailsLoaded(int requestId, GameFont details, String identifier, int pageNumber);
+    void onDetailsLoaded(int requestId, GraphicalFont details, String identifier, int pageNumber);
 
     void onDetailsFailed(int requestId);
 

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public abstract class GameMidlet extends MIDlet {
-    private static GameCanvas canvas;
+    private static GameScreen canvas;
     public static GameMidlet instance;
 
-    public GameMidlet(GameCanvas canvas) {
+    public GameMidlet(GameScreen canvas) {
         instance = this;
         // Static so the lifecycle callbacks can reach it; constructing another MIDlet replaces
         // both fields.
@@ -17,18 +17,18 @@ public abstract class GameMidlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        GameCanvas gameCanvas = canvas;
+        GameScreen gameCanvas = canvas;
         // Runs whatever the unconditional flag says.
-        gameCanvas.release();
+        gameCanvas.stopRunning();
     }
 
     protected void pauseApp() {
-        GameCanvas gameCanvas = canvas;
-        gameCanvas.pause();
+        GameScreen gameCanvas = canvas;
+        gameCanvas.resumeRun();
     }
 
     protected void startApp() {
-        GameCanvas gameCanvas = canvas;
-        gameCanvas.resume();
+        GameScreen gameCanvas = canvas;
+        gameCanvas.startThread();
     }
 }

@@ -35,6 +35,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * Volatile, so a write on one thread is seen by the loop on the other without locking. A plain
      * boolean could stay cached, and a loop polling it might never see the change.
      */
+    /**
+     * Volatile so a write on one thread is seen by other threads that read the flag without
+     * locking.
+     */
     volatile boolean running;
     /**
      * Volatile makes a whole assignment visible across threads, but a read-modify-write such as ++
@@ -58,12 +62,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * Final fixes only the array reference. Since these arrays are also public, any class can
      * still overwrite their elements, and every instance sees the change.
      */
-    public static final char[] symbolChars;
+    public static final char[] MINUS_CHARS;
     /**
      * A one-element char array rather than a char or String. Its single element can still be
      * reassigned from outside, as with the other public final arrays.
      */
-    public static final char[] plusSign = {'+'};
+    public static final char[] PLUS_CHARS = {'+'};
     public static final int[] xOffsets;
     public static final int[] yOffsets;
     public static final int[] expValues;
@@ -72,7 +76,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public static final int[] colorTable;
     private Object lock;
     protected static int[] bodyColorIndices;
-    protected static int[] faceColorIndices;
+    //HUD图标帧数据
+    protected static int[] hudFrames;
     /**
      * Static images are shared by every instance and stay reachable until the field is reassigned.
      * They keep their memory even when the screen that loaded them is gone.
@@ -94,8 +99,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected static Image imageSkin;
     protected static Image iconSheet2;
     protected static Image backgroundImage2;
-    protected static Image balloonImage;
-    protected static Image boardSheet;
+    protected static Image hudImage;
+    protected static Image characterImage;
     protected static Image frameImage;
     protected static Image badgeSheet;
     protected static Image awardsImage;
@@ -104,13 +109,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private static int[][] tileMap;
     private static int[] gateTable;
     private static int[][] frameTable;
-    private static boolean[] enabledFlags;
+    private static boolean[] openStations;
     private static char[] labelChars;
     private static int[] fontWidths;
     private static int[] scoreTable;
     private static int[] endIndex;
     private static int[] counts;
-    private static int[][] bounds;
+    private static int[][] positions;
     private static int[][] frameTable2;
     private static int[] codeTable;
     private static int lastKey2;
@@ -118,7 +123,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private static int pendingCount;
     private static int angleSin;
     private static int angleCos;
-    private static int[] flagTable;
+    private static int[] lookupTable;
     private static int[] colorCodes;
     private static int[] pathLength;
     private static int[] actionCodes;
@@ -134,17 +139,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public static int bonusMoney;
     public static int bonusTimer2;
     public static int lives;
-    protected int lineSpacing2;
-    protected int selectedIndex;
+    protected int levelNumber;
+    protected int moves;
     protected int[][] board;
     protected Image backBuffer;
     //菜单字符标题
-    protected char[] title;
+    protected char[] titleText;
     //暂停菜单选择项
     protected char[][] menuItems;
     private char[] buffer;
-    private GameObject currentScreen;
-    private GameObject[] actors;
+    private GraphicalFont currentScreen;
+    //子组件
+    private GraphicalFont[] actors;
     private int enemyCount;
     /**
      * A Thread can be started only once. Calling start() on one that has already run throws
@@ -153,14 +159,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private Thread gameThread;
     private boolean flagged;
     private int cursor;
-    private long startTime2;
+    private long lastTime;
     private int[] barLengths;
     private char[][][] mapLayers;
     private int[][][] layoutBoxes;
     private boolean animationPending;
-    private boolean hasMore;
+    private boolean extraMenuEnabled;
     private int[][] clickRects;
-    private GameObject[] cookers;
+    private GraphicalFont[] cookers;
     private int[][] hitboxes;
     private boolean[] dirtyFlags;
     private int[] queue;
@@ -170,42 +176,42 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private char[][] textLines;
     private int cursorPos;
     private int[] boxSize;
-    private boolean dirty3;
+    private boolean blinkRising;
     private int listIndex;
     private int cursor3;
     private int[] bounds2;
-    private boolean dialogOpen;
-    private int focusIndex2;
+    private boolean canPlayLevel;
+    private int requestState;
     private int[] fadeTable;
     private int[] gridX;
-    private int cursorIndex2;
-    private int[] gridTiles;
+    private int arrivalIndex;
+    private int[] pathIndices;
     private StringBuffer logBuffer;
-    private boolean busy3;
+    private boolean hintActive;
     /**
      * Each Vector method is synchronized on its own, but a check-then-act sequence such as size()
      * then elementAt() or removeElementAt() is not atomic. If another thread may change the Vector
      * in between, guard the whole sequence with synchronized on the Vector.
      */
     private Vector commands;
-    private boolean hasMessages;
-    private int currentTarget;
-    private int lastScore;
-    private long lastTime;
-    private long lastFrameTime;
+    private boolean pickNewTip;
+    private int arrivalDelay;
+    private int repeatCount;
+    private long screenTime;
+    private long tickAccumulator;
     private int[] cameraX;
     private int cameraY;
     private int[] flags;
     private int cursor4;
     private int[] pathDistances;
     private int checkpoint;
-    private int health;
+    private int destination;
     private int colOffset;
-    private int ammo;
+    private int sliderY;
     private int lastKey3;
     private int[] comboTable;
-    private long baseSeed;
-    private int hintCounter;
+    private long spawnTimer;
+    private int scrollStep;
     private int[][] keyMap;
     private int[][] frames;
     private int[][] rankTable;
@@ -213,26 +219,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private boolean[][] gridFlags;
     private int moveDir;
     private boolean busy;
-    private int ammoCount;
+    private int cursorColumn;
     private int animCount;
-    private int cursorIndex;
+    private int levelCursor;
     private int bonusPoints;
     private long bonusTimer;
     private byte[][] byteRows;
     private int[] buttonStates;
-    private int bonusPoints2;
+    private int walkMode;
     private int dragIndex;
     private int lastKey;
     private int blinkTimer;
-    private int hintTimer;
-    private int cursorY;
-    private int incomingMax;
+    private int savedColumn;
+    private int frameCounter;
+    private int arrivalTotal;
     private int queueSize;
     private int baseSpeed;
     private int comboTimer;
     private int multiplier;
     private int laneIndex;
-    private int currentCmd;
+    private int listTop;
     private int[] commandQueue;
     private int queueHead;
     private int pendingBonus;
@@ -242,63 +248,64 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private boolean bonusDirty;
     private boolean[] flagsB;
     private int[] barValues;
-    private int difficultyBonus;
+    private int tutorialStep;
     private int[] counterValues;
     private int[] laserY;
     private int[] laserLength;
     private int mode;
-    private int bulletCount;
+    private int selectedItem;
     private int[] bulletX;
     private int bulletY;
     private int bulletSpeed;
-    private int bulletTimer;
+    private int cursorRow;
     private int bulletLife;
     private int lastIndex;
-    private int cursor2;
-    private int bonusIndex;
-    private boolean gameOver;
+    private int maxMessageLength;
+    private int previousItem;
+    private boolean inputBlocked;
     private int barIndex;
     private int currentItem;
-    private GameObject font;
-    private int cookTimer;
-    private GameObject deadPlayer;
+    private GraphicalFont font;
+    private int levelEndTimer;
+    private GraphicalFont deadPlayer;
     private boolean hintShown;
     private Image backgroundImage3;
-    private int dialogTimer;
-    private boolean needsRedraw;
+    private int pathStep;
+    private boolean reloadPending;
     private boolean needsRefresh;
     private int animPhase;
-    private char[] label;
+    //静态常量字符
+    private char[] okLabel;
     private int bonusLimit;
     private boolean lowWarned;
     private char[] backLabel;
     private int countA;
     private char[] selectLabel;
     private int bonusDelta;
-    private char[] labelChars2;
+    private char[] yesLabel;
     private int countC;
-    private char[] buttonChars;
-    private int buttonCount;
-    private char[] helpLabel;
-    private int currentHeight;
+    private char[] noLabel;
+    private int patienceStep;
+    private char[] exitLabel;
+    private int patienceCountdown;
     private char[] cancelLabel;
     private char[] altLabel;
-    private char[] ammoChars;
+    private char[] helpLabel;
     private int ammoCharCount;
-    private char[] labelHelp;
-    private int routeStepCount;
-    private char[] extraText;
-    private char[] helpChars;
-    private char[] hintText;
-    private char[] labelYes;
+    private char[] ammoChars;
+    private int pathCursor;
+    private char[] buttonChars;
+    private char[] playLabel;
+    private char[] moreLabel;
+    private char[] yesChars;
     private char[] bannerChars;
     private char[] playerName;
     private int footerX;
     private int footerY;
     private Image splashImage;
-    public GameObject board2;
-    public boolean isActive;
-    public char[] activeText;
+    public GraphicalFont board2;
+    public boolean cursorVisible;
+    public char[] leftLabel;
     public char[] secondaryText;
     public int dayCount;
     public Sound[] sounds;
@@ -306,11 +313,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public boolean canContinue;
     public int currentSound;
     public int pan;
-    public int[] rowValues;
+    public int[] textOffsets;
     public boolean finished;
     /**
      * Same rule as commands: single calls are synchronized, but multi-step reads and removals are
      * not atomic across threads.
+     */
+    /**
      * Entries come in pairs: the wrapped lines as char[][], then an int[] of two values.
      */
     public Vector messageQueue;
@@ -321,26 +330,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public int activeKey;
     public char[] inputChars;
     public char[] nameChars;
-    public boolean inputEnabled;
-    public GameObject activeScreen;
+    public boolean confirmed;
+    public RequestQueue activeScreen;
     public Notifier listener;
     public char[] listChars;
-    public int errorCode;
-    public GameObject activeCustomer;
-    public String[] lines;
-    public int listCount;
+    public int statusCode;
+    public GraphicalFont rankingData;
+    public String[] nameList;
+    public int onlineMode;
     public char[][] gameTextLines;
-    public int menuId;
+    public int nextScreen;
     public boolean dirtyFlag;
-    public GameObject bossPlayer;
+    public GraphicalFont bossPlayer;
     public boolean bossActive;
-    public int bossIndex;
-    public int bossHpMax;
-    public boolean bossAlive;
-    public int bossTimer;
-    public short[] bossShorts;
-    public int activeOrder2;
-    GameObject bonusScreen;
+    public int maxDigits;
+    public int maxNameLength;
+    public boolean tutorialArrow;
+    public int lastKeyIndex;
+    public short[] undoStack;
+    public int activeOrder;
+    GraphicalFont bonusScreen;
     Object lockObject;
     byte[] byteA;
     byte[] byteB;
@@ -351,17 +360,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int depth;
     int focusIndex;
     Image bubbleImage;
-    int roundNumber;
+    int inputCursor;
     int bombCount;
     int animFrame2;
     int frameSpeed;
-    int bannerY;
+    int countValue;
     int redrawTimer;
     int resetCounter;
     int[] labelX;
     boolean[] labelSelected;
-    int delayTicks;
-    int cursorStart;
+    int bonusCountdown;
+    int chefMood;
     long startTime;
     int cacheHit;
     int cacheMiss;
@@ -373,13 +382,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int cacheB;
     int bonusLevel;
     int cacheD;
-    char[][] cacheNames;
-    boolean cacheReady;
-    boolean cacheDirty;
+    char[][] pages;
+    boolean lowerCase;
+    boolean composing;
     int[] customerTimers;
     int[] customerStates;
-    int[] animTimers;
-    int[] animStates;
+    int[] customerMoods;
+    int[] customerPhases;
     boolean cancelled;
     boolean dirty2;
     char[] focusLabel;
@@ -388,7 +397,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     boolean demoMode;
     int kitchenTimer;
     int keyHoldCount;
-    boolean busy2;
+    boolean tutorialActive;
     int dragCooldown;
     int combo;
     boolean comboLocked;
@@ -396,130 +405,105 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int anchorX;
     int firstLine;
     int anchorY;
-    boolean confirmed;
+    boolean gracePeriod;
     boolean keyHeld;
-    int gracePeriod;
     int anchor;
-    int animFrame;
-    int animSpeed;
+    int blinkFrame;
+    int smokeFrame;
+    int steamFrame;
     char[][] slotNames;
 
-    protected static final int LAST_MARK;
-    private static final int ELEVENTH_MARK;
-    private static final int SECOND_MARK;
-    private static final int THIRD_MARK;
-    private static final int TENTH_MARK;
-    private static final int NINTH_MARK;
-    private static final int SIXTH_MARK;
-    private static final int EIGHTH_MARK;
-    private static final int FOURTH_MARK;
-    private static final int SEVENTH_MARK;
-    private static final int FIFTH_MARK;
-    private static final int FIRST_MARK;
-    public static final int[] layoutTable;
-    public static final int[] offsetTable;
-    public static final int[] sizeTable;
-    public static final int[] spacingTable;
-    public static final int[] styleTable;
-    protected static int[] slotTypes2;
-    protected static int[] stepTable;
-    private static boolean[] defaultFlags;
-    private static int[][] cellCoords;
-    private static int[] slotTypes;
-    private int repeatCount;
-    private int cursor5;
-
     static {
-        symbolChars = new char[]{'-'};
-        highScoreTable = new int[][]{decodeInts(103,
+        MINUS_CHARS = new char[]{'-'};
+        highScoreTable = new int[][]{readIntArray(103,
                 ""),
-                decodeInts(93,
+                readIntArray(93,
                 ""),
-                decodeInts(98,
+                readIntArray(98,
                 ""),
-                decodeInts(108,
+                readIntArray(108,
                 "")};
         int[] altColorTable = {12498052, 8890283};
         colorTable = new int[]{14208670, 8890283};
         paused = false;
-        decodeInts(156, "");
-        styleTable = decodeInts(168,
+        readIntArray(156, "");
+        STAT_OFFSETS = readIntArray(168,
                 "");
-        layoutTable = decodeInts(165,
+        xOffsets = readIntArray(165,
                 "");
-        offsetTable = decodeInts(171,
+        yOffsets = readIntArray(171,
                 "");
-        sizeTable = decodeInts(162,
+        expValues = readIntArray(162,
                 "");
-        spacingTable = decodeInts(159,
+        STAT_HEIGHTS = readIntArray(159,
                 "");
         // running totals of the group sizes
-        LAST_MARK = (ELEVENTH_MARK = (TENTH_MARK = (NINTH_MARK = (EIGHTH_MARK = (SEVENTH_MARK = (SIXTH_MARK = (FIFTH_MARK = (FOURTH_MARK = (THIRD_MARK = (SECOND_MARK = (FIRST_MARK = 0 + Math.max(2, 2)) + Math.max(2, 2))
+        MAX_KEYS = (MAX_LEVELS = (keyRight = (ROW_LIMIT = (frameCount = (MAX_STATE = (keyPause = (keyStart = (COLUMN_LIMIT = (TICK_RATE = (cellSize = (keyNone = 0 + Math.max(2, 2)) + Math.max(2, 2))
                 + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1))
                 + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
         borderWidth = 25;
         baseMatrix = new int[5][4];
         activeMatrix = new int[5][4];
-        actionCodes = decodeInts(33,
+        actionCodes = readIntArray(33,
                 "");
-        stepTable = decodeInts(4,
+        doorTable = readIntArray(4,
                 "");
         animTimer = 0;
         labelChars = new char[]{'9', '9', '9', '9', '9'};
         bodyColorIndices = new int[]{};
-        faceColorIndices = new int[]{4, 6, 1902087};
-        slotTypes2 = decodeInts(41,
+        hudFrames = new int[]{4, 6, 1902087};
+        slotTypes = readIntArray(41,
                 "");
         colorCodes = new int[]{1544, 525832, 1050120};
-        flagTable = new int[]{};
-        slotTypes = new int[]{};
+        pathLength = new int[]{};
+        lookupTable = new int[]{};
         frameTable2 = new int[][]{};
         coinCount = 1051648;
         footerSizes = 336595968;
         activeMask = 202639360;
         gridSize = 13;
-        cellCoords = new int[22][2];
-        tileMap = new int[][]{decodeInts(122,
+        positions = new int[22][2];
+        tileMap = new int[][]{readIntArray(122,
                 ""),
-                decodeInts(122,
+                readIntArray(122,
                 ""),
-                decodeInts(143,
+                readIntArray(143,
                 ""),
-                decodeInts(113,
+                readIntArray(113,
                 ""),
-                decodeInts(140,
+                readIntArray(140,
                 ""),
-                decodeInts(117,
+                readIntArray(117,
                 ""),
-                decodeInts(117,
+                readIntArray(117,
                 ""),
-                decodeInts(117,
+                readIntArray(117,
                 ""),
                 {-300}};
         frameTable = new int[][]{{0},
-                decodeInts(127,
+                readIntArray(127,
                 ""),
-                decodeInts(127,
+                readIntArray(127,
                 ""),
-                decodeInts(210,
+                readIntArray(210,
                 "")};
-        gateTable = decodeInts(132,
+        gateTable = readIntArray(132,
                 "");
-        codeTable = decodeInts(202,
+        codeTable = readIntArray(202,
                 "");
         pendingCount = 0;
-        blockX = decodeInts(194,
+        blockX = readIntArray(194,
                 "");
-        blockY = decodeInts(148,
+        blockY = readIntArray(148,
                 "");
-        defaultFlags = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
-        fontWidths = decodeInts(69,
+        openStations = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
+        fontWidths = readIntArray(69,
                 "");
-        scoreTable = decodeInts(57,
+        scoreTable = readIntArray(57,
                 "");
-        endIndex = decodeInts(81,
+        endIndex = readIntArray(81,
                 "");
-        counts = decodeInts(45,
+        counts = readIntArray(45,
                 "");
         soundOn = true;
     }
@@ -560,17 +544,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             if (k == 2) {
                 if (this.currentTable[0] == false) {
-                    showItem(0);
+                    openItem(0);
                 }
 
             } else if (k == 1) {
                 if (this.currentTable[2] == false) {
-                    showItem(2);
+                    openItem(2);
                 }
 
             } else if (k == 3) {
                 if (this.currentTable[1] == false) {
-                    showItem(1);
+                    openItem(1);
                 }
 
             }
@@ -585,7 +569,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             this.baseSpeed += gateTable[repeatCount];
 
             if (bonusLevel == cacheB && baseSpeed >= 115 && this.currentTable[3] == false) {
-                showItem(3);
+                openItem(3);
             }
 
             if (this.baseSpeed > codeTable[this.laneIndex] && this.laneIndex < 6) {
@@ -606,23 +590,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (key_action == 6 || key_action == 5) {
                 countA++;
                 if (bonusTimer2 + countA == 25 && !this.currentTable[4]) {
-                    showItem(4);
+                    openItem(4);
                 } else if (bonusTimer2 + countA == 50 && !currentTable[11]) {
-                    showItem(11);
+                    openItem(11);
                 } else if (bonusTimer2 + countA == 100 && !currentTable[12]) {
-                    showItem(12);
+                    openItem(12);
                 }
 
             } else {
                 bonusDelta++;
                 if (bonusMoney + bonusDelta == 100 && !this.currentTable[5]) {
-                    showItem(5);
+                    openItem(5);
                 } else if (bonusMoney + bonusDelta == 200 && !currentTable[9]) {
 
-                    showItem(9);
+                    openItem(9);
                 } else if (bonusMoney + bonusDelta == 500 && !currentTable[10]) {
 
-                    showItem(10);
+                    openItem(10);
                 }
             }
         }
@@ -630,67 +614,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setSlotValue(sound, tileMap[key_action][getCounterAhead(key_action)]);
 
     }
-
-   private static final int FIXED_VALUE;
-   private static final int FIXED_LIMIT;
-   private static final int FIXED_STEP;
-   public static final char[] PLUS_CHARS = {'+'};
-   public static final int[] TABLE_ALPHA;
-   public static final int[] TABLE_BETA;
-   public static final int[] TABLE_GAMMA;
-   public static final int[] TABLE_DELTA;
-   //HUD图标帧数据
-   protected static int[] hudFrames;
-   protected static int[] spriteTable;
-   private static int[][] mapTable;
-   private static int[][] layoutRows;
-   private static int[][] layoutColumns;
-   private static int[] sharedValues;
-   private static int sharedCount;
-   private static int[] frameTable2;
-   public static boolean soundEnabled;
-   private Component currentScreen;
-   //子组件
-   private Component[] actors;
-   private int scrollOffset;
-   private boolean pendingFlag;
-   private int[] entryValues;
-   private boolean busyFlag;
-   private int returnScreen;
-   private int[] cachedValues;
-   private int[] cachedIndices;
-   private int menuState;
-   private int menuSelection;
-   private int menuTimer;
-   private int menuCounter;
-   private int menuLimit;
-   private int menuValue;
-   private int listTop;
-   private Component font;
-   //静态常量字符
-   private char[] acceptLabel;
-   private char[] confirmLabel;
-   private char[] declineLabel;
-   private char[] extraLabel;
-   private char[] yesChars;
-   private char[] gameInComplete;
-   public char[] editBuffer;
-   public int[] slotValues;
-   public char[] confirmText;
-   public boolean confirm;
-   public Component creatorScreen;
-   public Notifier notifier;
-   public int charCount;
-   public short[] sliderData;
-   public int cacheB;
-   boolean stateFlag;
-   int menuDepth;
-   int menuPage;
-   int stateValue;
-   boolean redrawFlag;
-   int selectedItem;
-   int hoverIndex;
-   int pendingValue;
 
    //描画
    private void drawSlot2(Graphics g, int slot) {
@@ -702,35 +625,35 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       int width = (frame >> 8 & 255) * 5;
       int srcX = (frame >> 24) * 5;
       int srcY = (frame >> 16 & 255) * 5;
-      if (enabledFlags[slot]) {
+      if (openStations[slot]) {
          if (slot == 2) {
             Image image = barImage;
             int column;
-            if (this.anchor <= 0) {
+            if (this.blinkFrame <= 0) {
                column = 0;
             } else {
                column = 1;
             }
 
             // Once anchor is positive, slot 2 reads the second column of its strip.
-            this.drawFrame(image, g, srcX + width * column, srcY, getSlotOrigin(slot), getSpriteSet3(slot));
+            this.drawFrame(image, g, srcX + width * column, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
          } else {
-            this.drawFrame(barImage, g, srcX, srcY, getSlotOrigin(slot), getSpriteSet3(slot));
+            this.drawFrame(barImage, g, srcX, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
          }
       }
 
       if (this.isCurrentActor(slot)) {
-         this.drawSelection(g, layoutBoxes[0][slot], layoutBoxes[1][slot]);
+         this.drawRegion(g, layoutBoxes[0][slot], layoutBoxes[1][slot]);
       }
 
       if (slot <= 1) {
          switch(getItemTier(slot)) {
          case 1: {
-            this.drawFrame(iconSheet, g, 25 * (this.animSpeed / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
-            Component actor = this.actors[slot];
-            int maxTime = actor.owner.getMaxCooldown(actor.typeId);
+            this.drawFrame(iconSheet, g, 25 * (this.steamFrame / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
+            GraphicalFont actor = this.actors[slot];
+            int maxTime = actor.host.getMaxCooldown(actor.index);
             int percent;
-            if (actor.isActive()) {
+            if (actor.isStarting()) {
                // This is the remaining cooldown as a percentage: timer 30 of a 120 maximum gives
                // 75. maxTime must be nonzero. Inactive actors pass -1 instead.
                percent = 100 - actor.timer * 100 / maxTime;
@@ -745,13 +668,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             this.drawBar(g, slot, 100);
             // There is one 25-pixel row per charge level, starting at y 40 for level 5, so level 6
             // reads y 65.
-            int chargeY = 40 + (this.actors[slot].chargeLevel - 4 - 1) * 25;
-            this.drawImageRegion(buttonImage, g, 0, 20, getSlotOrigin(slot)[0], getSpriteSet4(slot)[1], 30, 25);
+            int chargeY = 40 + (this.actors[slot].frame - 4 - 1) * 25;
+            this.drawImage(buttonImage, g, 0, 20, getSpriteSet2(slot)[0], getSpriteSet4(slot)[1], 30, 25);
             int chargeX = this.animPhase * 30 + 100;
-            this.drawImageRegion(iconSheet2, g, chargeX, chargeY, getSpriteSet4(slot)[0] - 2, getSpriteSet4(slot)[1] - 5, 30, 25);
+            this.drawImage(iconSheet2, g, chargeX, chargeY, getSpriteSet4(slot)[0] - 2, getSpriteSet4(slot)[1] - 5, 30, 25);
             // The bell frame moves one 25-pixel column every 3 counts of bombCount.
             int bellX = 0 + 25 * (this.bombCount / 3);
-            this.drawImageRegion(buttonImage, g, bellX, 0, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] - 10, 25, 20);
+            this.drawImage(buttonImage, g, bellX, 0, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] - 10, 25, 20);
             break;
          }
          default:
@@ -782,13 +705,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       case 7:
          if (isItemReady(slot)) {
             // While the item is ready, the column steps once every 3 animFrame ticks.
-            srcX += width * (this.animFrame / 3);
+            srcX += width * (this.smokeFrame / 3);
          }
 
          // A ready actor overrides the animation with a fixed column: column 1 for stage 1, column
          // 2 otherwise.
          if (isActorReady(slot)) {
-            if (this.actors[slot].stage == 1) {
+            if (this.actors[slot].cursor == 1) {
                srcX = width;
             } else {
                srcX = width << 1;
@@ -809,20 +732,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       if (this.animPhase != 0 && slot == 8) {
          // With a nonzero animPhase, slot 8 reads the frame two widths to the right.
          int shiftedX = srcX + (getSpriteSet5(slot)[0] << 1);
-         drawImageRegion(backgroundImage2, g, shiftedX, srcY, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1], getSpriteSet5(slot)[0], getSpriteSet5(slot)[1]);
+         drawImage(backgroundImage2, g, shiftedX, srcY, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1], getSpriteSet5(slot)[0], getSpriteSet5(slot)[1]);
       } else {
          //通用绘制
          drawFrame(backgroundImage2, g, srcX, srcY, getSpriteSet4(slot), getSpriteSet5(slot));
       }
 
       if (isCurrentActor(slot)) {
-         this.drawSelection(g, this.getSpriteSet4(slot), this.getSpriteSet5(slot));
+         this.drawRegion(g, this.getSpriteSet4(slot), this.getSpriteSet5(slot));
       }
 
    }
 
    private void drawFrameAt(Graphics g, int x, int y, int index) {
-      int frame = frameTable2[index];
+      int frame = lookupTable[index];
       int phaseOffset = 0;
       if (index == 1 || index == 2 || index == 5 || index == 6) {
          phaseOffset = this.animPhase * (frame >> 8 & 255) * 5;
@@ -860,7 +783,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       }
 
       // The frame is drawn centred on the stat origin plus x and y.
-      this.drawImageRegion(iconSheet2, g, srcX + counterValue * width, srcY, this.getStat0() + x - (width >> 1), this.getStat1() + y - (height >> 1), width, height);
+      this.drawImage(iconSheet2, g, srcX + counterValue * width, srcY, this.getStat0() + x - (width >> 1), this.getStat1() + y - (height >> 1), width, height);
    }
 
    //平铺绘制图块，超出区域的边缘图块被裁剪
@@ -902,7 +825,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                drawHeight = Math.min(tileHeight, y + height - drawY);
             }
 
-            drawImageRegion(image, g, srcX, srcY, drawX, drawY, drawWidth, drawHeight);
+            drawImage(image, g, srcX, srcY, drawX, drawY, drawWidth, drawHeight);
             drawY += tileHeight;
          }
 
@@ -912,15 +835,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
    }
 
-   private void drawMenuList(Graphics g, Component menu, int top, int height) {
-      int mode = menu.getMode();
-      boolean inline = hasFlag(65536, menu.getAttributes()[1]);
-      int lineCount = menu.getLineCount();
+   private void drawMenuList(Graphics g, GraphicalFont menu, int top, int height) {
+      int mode = menu.getLength();
+      boolean inline = hasFlag(65536, menu.getInfo()[1]);
+      int lineCount = menu.getTotalCount();
       //除以行距
       int visibleRows = height / this.lineSpacing;
       // bottom is where the last visible row ends. One row is added when another still fits with
       // room to spare, and one is removed when the rows overflow.
-      int bottom = this.listTop + visibleRows * this.lineSpacing - this.cacheSize + this.scrollOffset;
+      int bottom = this.listTop + visibleRows * this.lineSpacing - this.cacheSize + this.cursor;
       if (lineCount >= visibleRows) {
          if (bottom <= height) {
             if (bottom + this.lineSpacing < height) {
@@ -936,8 +859,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       }
 
       // Attribute 9 receives the final visible row count.
-      menu.getAttributes()[9] = visibleRows;
-      int areaHeight = this.listTop + lineCount * this.lineSpacing - this.cacheSize + this.scrollOffset;
+      menu.getInfo()[9] = visibleRows;
+      int areaHeight = this.listTop + lineCount * this.lineSpacing - this.cacheSize + this.cursor;
       int areaTop;
       // A list that fits is centred vertically in the given height.
       if (lineCount <= visibleRows && (lineCount != visibleRows || areaHeight <= height)) {
@@ -966,11 +889,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
          if (lineCount > visibleRows) {
             showDown = true;
             showUp = true;
-            int selectedRow = menu.getAttributes()[7];
+            int selectedRow = menu.getInfo()[7];
             if (this.listTop + this.lineSpacing * selectedRow > areaHeight >> 1) {
                // Scrolls so the selected row sits mid-area, but never past the last page
                // (maxShift).
-               int centerShift = ((menu.getRows()[menu.getAttributes()[2]].length - 1) * this.lineSpacing >> 1) + this.lineSpacing * (selectedRow - (visibleRows >> 1));
+               int centerShift = ((menu.getGlyphs()[menu.getInfo()[2]].length - 1) * this.lineSpacing >> 1) + this.lineSpacing * (selectedRow - (visibleRows >> 1));
                int maxShift = (lineCount - 2 - visibleRows) * this.lineSpacing;
                if (centerShift < maxShift) {
                   rowY -= centerShift;
@@ -982,8 +905,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       } else {
          // Slider records are 7 shorts each. The offset is entry 0 times entry 3 of the current
          // record.
-         int sliderBase = this.cacheB * 7;
-         rowY -= sliderData[sliderBase] * sliderData[sliderBase + 3];
+         int sliderBase = this.activeOrder * 7;
+         rowY -= undoStack[sliderBase] * undoStack[sliderBase + 3];
          if (!this.isSliderAtZero()) {
             showUp = true;
          }
@@ -995,18 +918,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
       int maxWidth = 0;
       if (!inline) {
-         for (int row = 0; row < menu.getRows().length; ++row) {
-            for (int col = 0; col < menu.getRows()[row].length; ++col) {
-               maxWidth = Math.max(maxWidth, this.font.stringWidth(menu.getRows()[row][col], menu.getRows()[row][col].length));
+         for (int row = 0; row < menu.getGlyphs().length; ++row) {
+            for (int col = 0; col < menu.getGlyphs()[row].length; ++col) {
+               maxWidth = Math.max(maxWidth, this.font.measureText(menu.getGlyphs()[row][col], menu.getGlyphs()[row][col].length));
             }
          }
       } else {
          int row = 0;
-         while (row < menu.getRows().length) {
-            int length = menu.getRows()[row].length;
+         while (row < menu.getGlyphs().length) {
+            int length = menu.getGlyphs()[row].length;
             int rowWidth = 0;
             for (int col = 0; col < length; ++col) {
-               rowWidth += this.font.stringWidth(menu.getRows()[row][col], menu.getRows()[row][col].length);
+               rowWidth += this.font.measureText(menu.getGlyphs()[row][col], menu.getGlyphs()[row][col].length);
             }
 
             ++row;
@@ -1016,12 +939,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
       int spacing = 0;
       if (inline) {
-         spacing = (menu.getRows()[0].length - 1) * 10;
+         spacing = (menu.getGlyphs()[0].length - 1) * 10;
       }
 
       //计算X轴位置
       int left = 204 - maxWidth - spacing >> 1;
-      for (int row = 0; row < menu.getRows().length; ++row) {
+      for (int row = 0; row < menu.getGlyphs().length; ++row) {
          int advance;
          // Rows above the area advance by one line spacing only. The loop stops at the first row
          // that would cross the bottom.
@@ -1031,7 +954,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             boolean highlighted;
-            if (menu.getAttributes()[2] == row && (mode == 1 || mode == 4 || mode == 8)) {
+            if (menu.getInfo()[2] == row && (mode == 1 || mode == 4 || mode == 8)) {
                highlighted = true;
             } else {
                highlighted = false;
@@ -1049,8 +972,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             int rowWidth = 0;
-            for (int col = 0; col < menu.getRows()[row].length; ++col) {
-               rowWidth = Math.max(rowWidth, this.font.stringWidth(menu.getRows()[row][col], menu.getRows()[row][col].length));
+            for (int col = 0; col < menu.getGlyphs()[row].length; ++col) {
+               rowWidth = Math.max(rowWidth, this.font.measureText(menu.getGlyphs()[row][col], menu.getGlyphs()[row][col].length));
             }
 
             //绘制选中行的背景框
@@ -1058,19 +981,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                // enemyCount keeps the x position of the highlight box.
                this.enemyCount = left;
                int boxX = this.enemyCount;
-               int textHeight = menu.getRows()[row].length * this.lineHeight;
+               int textHeight = menu.getGlyphs()[row].length * this.lineHeight;
                int inset = this.cacheSize - 1;
                int bottomY = rowY + textHeight + inset - 10;
                Image bubble = this.bubbleImage;
                int topY = rowY - inset;
-               drawBorderRow(g, bubble, 101057026, 134611458, 168165634, boxX, topY, maxWidth, 10);
-               drawBorderRow(g, bubble, 101122562, 134676994, 168231170, boxX, bottomY, maxWidth, 10);
+               drawTiled(g, bubble, 101057026, 134611458, 168165634, boxX, topY, maxWidth, 10);
+               drawTiled(g, bubble, 101122562, 134676994, 168231170, boxX, bottomY, maxWidth, 10);
                int middleY = topY + 10;
                int middleHeight = bottomY - middleY;
                // The middle band is drawn only when the row is taller than the two 10-pixel
                // borders.
                if (middleHeight > 0) {
-                  drawBorderRow(g, bubble, 101122561, 134676993, 168231169, boxX, middleY, maxWidth, middleHeight);
+                  drawTiled(g, bubble, 101122561, 134676993, 168231169, boxX, middleY, maxWidth, middleHeight);
                }
 
                if (boxX - 10 >= 0) {
@@ -1089,8 +1012,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             //设置字体颜色
             g.setColor(color);
-            int length = menu.getRows()[row].length;
-            boolean inlineRow = hasFlag(65536, menu.getAttributes()[1]);
+            int length = menu.getGlyphs()[row].length;
+            boolean inlineRow = hasFlag(65536, menu.getInfo()[1]);
             int secondX = left - 33;
             // Anchors are Graphics constants: 20 is TOP|LEFT and 24 is TOP|RIGHT.
             int textAnchor = 20;
@@ -1104,11 +1027,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int textY = rowY;
             int textX = left;
             for (int col = 0; col < length; ++col) {
-               char[] text = menu.getRows()[row][col];
+               char[] text = menu.getGlyphs()[row][col];
                if (inlineRow) {
                   if (!manyColumns) {
                      if (text != null) {
-                        this.font.drawChars(g, text, text.length, textX, textY, textAnchor);
+                        this.font.draw(g, text, text.length, textX, textY, textAnchor);
                      }
 
                      textAnchor = 24;
@@ -1125,7 +1048,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   }
                } else {
                   if (text != null) {
-                     this.font.drawChars(g, text, text.length, left, textY, 20);
+                     this.font.draw(g, text, text.length, left, textY, 20);
                   }
 
                   // Non-inline rows stack each column on its own line, so the row advances by
@@ -1155,16 +1078,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       if (showUp) {
          // The up marker is bottom-centred on the area top (33 is BOTTOM|HCENTER). The down marker
          // is top-centred on the area bottom (17 is TOP|HCENTER).
-         this.font.drawChars(g, this.yesChars, this.yesChars.length, 102, areaTop, 33);
+         this.font.draw(g, this.yesChars, this.yesChars.length, 102, areaTop, 33);
       }
 
       if (showDown) {
-         this.font.drawChars(g, this.bannerChars, this.bannerChars.length, 102, areaTop + areaHeight, 17);
+         this.font.draw(g, this.bannerChars, this.bannerChars.length, 102, areaTop + areaHeight, 17);
       }
    }
 
    protected final void drawPopup(Graphics g, int x, int y, int width, int gap, boolean wrapped, boolean sideArrows) {
-      Component textFont = this.font;
+      GraphicalFont textFont = this.font;
       g.setColor(0);
       drawTextLines(g, textFont, gap, this.slotNames, x, y, width, this.firstLine, this.anchorX, wrapped);
       boolean canScrollUp;
@@ -1177,9 +1100,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       // Arrows appear only when there are more lines than fit.
       if (canScrollUp && this.itemCount > this.anchorX) {
          if (!sideArrows) {
-            textFont.drawChars(g, this.yesChars, this.yesChars.length, x + (width >> 1) - (this.font.stringWidth(this.yesChars, this.yesChars.length) >> 1), y - gap, 33);
+            textFont.draw(g, this.yesChars, this.yesChars.length, x + (width >> 1) - (this.font.measureText(this.yesChars, this.yesChars.length) >> 1), y - gap, 33);
          } else {
-            textFont.drawChars(g, this.yesChars, this.yesChars.length, x - 2, y, 24);
+            textFont.draw(g, this.yesChars, this.yesChars.length, x - 2, y, 24);
          }
       }
 
@@ -1192,24 +1115,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
       if (canScrollDown && this.itemCount > this.anchorX) {
          if (!sideArrows) {
-            textFont.drawChars(g, this.bannerChars, this.bannerChars.length, x + (width >> 1) - (this.font.stringWidth(this.yesChars, this.yesChars.length) >> 1), y + this.anchorX * (textFont.getHeight() + gap) + gap, 17);
+            textFont.draw(g, this.bannerChars, this.bannerChars.length, x + (width >> 1) - (this.font.measureText(this.yesChars, this.yesChars.length) >> 1), y + this.anchorX * (textFont.getCellHeight() + gap) + gap, 17);
             return;
          }
 
          // With sideArrows, markers sit just left of x and are right-anchored (40 is
          // BOTTOM|RIGHT).
-         textFont.drawChars(g, this.bannerChars, this.bannerChars.length, x - 2, y + this.anchorX * (textFont.getHeight() + gap), 40);
+         textFont.draw(g, this.bannerChars, this.bannerChars.length, x - 2, y + this.anchorX * (textFont.getCellHeight() + gap), 40);
       }
    }
 
    //设置游戏文本
    public final void setText(char[] text, int width, int height, int gap, char[][] delimiters, boolean sideArrows) {
-      Component textFont = this.font;
+      GraphicalFont textFont = this.font;
       this.slotNames = wrapText(textFont, text, width, delimiters);
       this.itemCount = this.slotNames.length;
       // anchorX becomes the visible line count. Font height 12 with gap 2 is a 14-pixel step, so a
       // height of 60 shows 4 lines.
-      int lineStep = textFont.getHeight() + gap;
+      int lineStep = textFont.getCellHeight() + gap;
       this.anchorX = height / lineStep;
       if (this.anchorX * lineStep - gap + lineStep < height - lineStep) {
          ++this.anchorX;
@@ -1219,7 +1142,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
          if (sideArrows) {
             // The text is rewrapped narrower by the arrow width plus 2 so side arrows fit beside
             // it. Without side arrows, two lines are given up for arrows above and below.
-            this.slotNames = wrapText(textFont, text, width - (textFont.stringWidth(this.yesChars, this.yesChars.length) + 2), delimiters);
+            this.slotNames = wrapText(textFont, text, width - (textFont.measureText(this.yesChars, this.yesChars.length) + 2), delimiters);
             this.itemCount = this.slotNames.length;
             this.anchorX = height / lineStep;
          } else {
@@ -1238,7 +1161,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     * pressed is compared by reference to the label arrays, so callers must pass those exact
     * instances and not equal copies.
     */
-   public final void handleKey(Component source, int command, Object pressed) {
+   public final void handleKey(GraphicalFont source, int command, Object pressed) {
       int screen = this.currentBarValue();
       // Screens 4, 5 and 13 act on commands. Screens 14 and 15 act on soft-key labels. Screen 7
       // reacts only to command 43.
@@ -1254,7 +1177,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                }
             }
          } else if (command != 54) {
-            if (pressed == acceptLabel) {
+            if (pressed == okLabel) {
                this.onSoftKey(command);
                return;
             }
@@ -1263,121 +1186,121 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                this.setRepaint(false);
                return;
             }
-         } else if (pressed == acceptLabel) {
+         } else if (pressed == okLabel) {
             this.onSoftKey(command);
             return;
          }
       } else {
          switch(command) {
          case 9:
-            this.goTo(8);
+            this.handleKey(8);
             return;
          case 11:
-            if (pressed == confirmLabel) {
-               this.onSendMessage(-1);
-               this.onSaveState(-1);
-               this.openResource(this.getResourceName());
-               this.goTo(7);
+            if (pressed == yesLabel) {
+               this.saveOptions(-1);
+               this.saveGame(-1);
+               this.openResource(this.getCatalogUrl());
+               this.handleKey(7);
                return;
             }
             break;
          case 19:
-            if (pressed == confirmLabel) {
+            if (pressed == yesLabel) {
                this.stopRunning();
                return;
             }
             break;
          case 22:
-            if (pressed == confirmLabel) {
-               this.currentCmd = 0;
+            if (pressed == yesLabel) {
+               this.footerX = 0;
                this.focusIndex = -1;
-               this.hoverIndex = -1;
-               this.menuPage = 0;
-               this.menuDepth = 0;
-               this.resetTiles(0, false);
-               this.resetEntities(0, false);
-               this.resetWorld();
-               this.resetPlayer();
-               this.onSaveState(-1);
+               this.depth = -1;
+               this.bonusLevel = 0;
+               this.cacheB = 0;
+               this.setSpeed(0, false);
+               this.setDelay(0, false);
+               this.resetGrid();
+               this.resetFlags();
+               this.saveGame(-1);
                // In story mode without confirm, a truncated title stands in for the name and name
                // entry is skipped. Otherwise name entry (23) runs only when no name is stored.
-               if (isInStoryMode() && !confirm) {
-                  this.gameInComplete = getTruncatedTitle(false);
-                  this.goTo(24);
-               } else if (!hasStoredName()) {
-                  this.goTo(23);
+               if (isPlayingNotUpgraded() && !confirmed) {
+                  this.playerName = getTruncatedTitle(false);
+                  this.handleKey(24);
+               } else if (!isUpgraded()) {
+                  this.handleKey(23);
                } else {
-                  this.goTo(24);
+                  this.handleKey(24);
                }
             }
 
-            if (pressed == declineLabel) {
-               this.goTo(7);
+            if (pressed == noLabel) {
+               this.handleKey(7);
                return;
             }
             break;
          case 23:
             // An empty name is not accepted.
-            if (pressed == acceptLabel && nameChars.length > 0) {
-               this.gameInComplete = nameChars;
-               this.goTo(24);
+            if (pressed == okLabel && inputChars.length > 0) {
+               this.playerName = inputChars;
+               this.handleKey(24);
             }
 
             if (pressed == altLabel) {
-               this.handleBackspace();
+               this.backspaceW();
             }
 
             if (pressed == backLabel) {
-               this.goTo(7);
+               this.handleKey(7);
                return;
             }
             break;
          case 24: {
             // Any press saves state and moves to screen 9. Only the confirm and decline labels
             // change soundEnabled.
-            if (pressed == confirmLabel) {
-               soundEnabled = true;
+            if (pressed == yesLabel) {
+               soundOn = true;
             }
 
-            if (pressed == declineLabel) {
-               soundEnabled = false;
+            if (pressed == noLabel) {
+               soundOn = false;
             }
 
-            this.onSaveState(-1);
-            this.replaceTop(9);
+            this.saveGame(-1);
+            this.replaceState(9);
             return;
          }
          default:
             // The commands below are handled only in story mode.
-            if (isInStoryMode()) {
+            if (isPlayingNotUpgraded()) {
                switch(command) {
                case 26: {
-                  this.restoreState();
-                  int target = this.returnScreen;
+                  this.resetDisplay();
+                  int target = this.requestState;
                   // Return screens 51 and 52 go through replaceTop with cursor3 instead of goTo.
                   if (target != 51 && target != 52) {
-                     this.goTo(target);
+                     this.handleKey(target);
                      return;
                   }
 
-                  this.replaceTop(this.cursor3);
+                  this.replaceState(this.cursor3);
                   return;
                }
                case 27:
-                  this.confirm = false;
-                  this.onDeleteSaveState();
+                  this.confirmed = false;
+                  this.openPause();
                   return;
                case 28:
                   if (pressed == selectLabel) {
                      // A nonzero value sets confirm and calls onDeleteSaveState. Zero leads to
                      // screen 29.
-                     if (source.getValue() != 0) {
-                        this.confirm = true;
-                        this.onDeleteSaveState();
+                     if (source.getCurrentOffset() != 0) {
+                        this.confirmed = true;
+                        this.openPause();
                         break;
                      }
 
-                     this.goTo(29);
+                     this.handleKey(29);
                      return;
                   }
                   break;
@@ -1386,13 +1309,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   if (pressed == selectLabel) {
                      String confirmString;
                      // confirmText is sent only when charCount is 2; otherwise null is sent.
-                     if (this.charCount == 2) {
-                        confirmString = new String(this.confirmText);
+                     if (this.onlineMode == 2) {
+                        confirmString = new String(this.nameChars);
                      } else {
                         confirmString = null;
                      }
 
-                     this.creatorScreen.submitScore(new String(this.nameChars), confirmString, this.notifier);
+                     this.activeScreen.enqueueQuery(new String(this.inputChars), confirmString, this.listener);
                      this.setScreen(command, command);
                      return;
                   }
@@ -1400,49 +1323,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   if (pressed == altLabel) {
                      // Command 30 uses its own backspace handler.
                      if (command != 30) {
-                        this.handleBackspace();
+                        this.backspaceW();
                         return;
                      }
 
-                     this.handleBackspaceY();
+                     this.backspaceX();
                      return;
                   }
 
                   if (pressed == backLabel) {
-                     this.goTo(28);
+                     this.handleKey(28);
                      return;
                   }
                   break;
                case 34:
                   if (pressed == selectLabel) {
                      // Sends the remainder out of 10. Any other press leads to screen 39.
-                     int remaining = 10 - source.getValue();
-                     this.onPickupItem();
-                     this.creatorScreen.submitValue(remaining, this.notifier);
+                     int remaining = 10 - source.getCurrentOffset();
+                     this.notifyListener();
+                     this.activeScreen.enqueueCheck(remaining, this.listener);
                      this.setScreen(34, 34);
                      return;
                   }
 
-                  this.goTo(39);
+                  this.handleKey(39);
                   return;
                case 47:
-                  if (pressed == confirmLabel) {
+                  if (pressed == yesLabel) {
                      this.setScreen(47, 7);
-                     this.setSelectedItem(this.selectedItem);
+                     this.setSelectedItem(this.bottomLimit);
                      return;
                   }
 
                   // Anything but confirm returns through replaceTop.
-                  this.replaceTop(4);
+                  this.replaceState(4);
                   return;
                case 48:
-                  if (pressed == confirmLabel) {
-                     this.setScreen(48, this.lastKey);
-                     this.setSelectedItem(this.selectedItem);
+                  if (pressed == yesLabel) {
+                     this.setScreen(48, this.cursorPos);
+                     this.setSelectedItem(this.bottomLimit);
                      return;
                   }
 
-                  this.replaceTop(this.cursor3);
+                  this.replaceState(this.cursor3);
                   return;
                default:
                   break;
@@ -1453,25 +1376,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       }
    }
 
-	public static final int[] doorTable;
-	public static final int[] blockY;
-	protected static int[] expValues;
-	private static char[] promptChars;
-	private static int[] statHeights;
-	protected char[][] lines;
-	private char[] charBuffer;
-	private boolean editing;
-	private int gridX[];
-	private int currentChar;
-	private int cursorX;
-	public Component board2;
-	public char[] message;
-	public char[] inputBuffer;
-	public boolean confirmed;
-	public Component activeScreen;
-	int[] backbuffer;
-	boolean pending;
-
 	/**
 	 * Routes activeKey from board2: the menu table first, then the handler for the current view.
 	 * Keys that no branch handles fall through and do nothing.
@@ -1479,27 +1383,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	private void processInput() {
 
 		// -3 means no action, -1 leaves the key to the current view
-		int onMenu = ((int[]) board2.properties[3])[board2.getState()[2]];
+		int onMenu = ((int[]) board2.data[3])[board2.getInfo()[2]];
 		if (onMenu == -3)
 			return;
 		else if (onMenu != -1) {
-			goTo(onMenu);
+			handleKey(onMenu);
 			return;
 		} else {
 
-			Component canvas = board2;
+			GraphicalFont canvas = board2;
 			int key = activeKey;
 			int view = currentBarValue();
 
 			// Views 4, 13 and 5 share one handler, and mode is the selected row.
 			if (view == 4 || view == 13 || view == 5) {
-				int mode = canvas.getSelection();
+				int mode = canvas.getCurrentOffset();
 				switch (key) {
 				case 1:
 					if (hasPages()) {
 						setLocale(mode);
 						saveOptions(-1);
-						replaceTop(11);
+						replaceState(11);
 					}
 					return;
 				case 2:
@@ -1511,15 +1415,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 							// With a non-empty title it goes straight to 27. Otherwise it sets
 							// screen 27 and starts a request.
 							if (getTruncatedTitle(false) != null && getTruncatedTitle(false).length != 0)
-								goTo(27);
+								handleKey(27);
 							else {
 								setScreen(27, 32);
-								activeScreen.startRequest(listener);
+								activeScreen.enqueueNickname(listener);
 							}
 						} else
-							goTo(6);
+							handleKey(6);
 					} else {
-						goTo(25);
+						handleKey(25);
 					}
 					return;
 				case 4:
@@ -1529,24 +1433,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					return;
 				case 7:
 					if (mode == 0) {
-						replaceTop(16);
+						replaceState(16);
 					}
 					if (mode == 2) {
 						footerX = 0;
 						// The title becomes the player name only while confirmed is false.
 						if (isPlayingNotUpgraded() && !confirmed) {
 							playerName = getTruncatedTitle(false);
-							goTo(24);
+							handleKey(24);
 						} else if (isUpgraded()) {
-							goTo(24);
+							handleKey(24);
 						} else {
-							goTo(23);
+							handleKey(23);
 						}
 					}
 					return;
 				case 8:
 					if (hasPages() && mode == 0) {
-						goTo(21);
+						handleKey(21);
 						return;
 					} else if (mode == 1) {
 						// canContinue is read again after setMusicEnabled, so resetAndSync depends
@@ -1555,7 +1459,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						saveOptions(-1);
 						if (canContinue)
 							resetAndSync();
-						goTo(8);
+						handleKey(8);
 						return;
 					}
 					break;
@@ -1566,49 +1470,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 				case 16:
 				case 17:
 				case 18:
-					clampSlider();
-					goTo(key);
+					clampBoss();
+					handleKey(key);
 					return;
 				case 14:
 					if (isSliderDone()) {
 						// bottomLimit is reset before leaving for screen 7.
 						bottomLimit = -1;
-						goTo(7);
+						handleKey(7);
 						return;
 					} else {
-						clampSlider();
-						goTo(key);
+						clampBoss();
+						handleKey(key);
 						return;
 					}
 				case 21:
 					if (hasPages()) {
 						setLocale(mode);
-						replaceTop(10);
+						replaceState(10);
 						saveOptions(-1);
 					}
 					return;
 				case 23:
 					// Empty input is ignored and the screen stays as it is.
-					if (inputBuffer.length > 0) {
-						playerName = inputBuffer;
-						goTo(24);
+					if (inputChars.length > 0) {
+						playerName = inputChars;
+						handleKey(24);
 					}
 					return;
 				case 24:
 					soundOn = true;
 					saveGame(-1);
-					replaceTop(9);
+					replaceState(9);
 					return;
 				case 25:
 					if (isPlayingNotUpgraded()) {
 						if (getTruncatedTitle(false).length != 0) {
-							goTo(27);
+							handleKey(27);
 							return;
 						}
 						setScreen(27, 32);
-						activeScreen.startRequest(listener);
+						activeScreen.enqueueNickname(listener);
 					} else {
-						goTo(6);
+						handleKey(6);
 					}
 					return;
 				default:
@@ -1619,7 +1523,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 							break;
 						case 28:
 							if (mode == 0) {
-								goTo(29);
+								handleKey(29);
 								return;
 							}
 							confirmed = true;
@@ -1634,42 +1538,42 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 							listIndex = mode;
 							// The count passed is 10 minus the selected row, so row 3 asks for 7.
 							// The row is kept in listIndex.
-							activeScreen.startCountRequest(10 - mode, listener);
+							activeScreen.enqueueCheck(10 - mode, listener);
 							setScreen(34, 34);
 							return;
 						case 38:
-							clampSlider();
-							goTo(key);
+							clampBoss();
+							handleKey(key);
 							return;
 						case 39:
 							if (mode == 1) {
-								goTo(34);
+								handleKey(34);
 							} else if (mode == 0) {
 								notifyListener();
-								activeScreen.startTextRequest("", listener);
+								activeScreen.enqueueDownload("", listener);
 								setScreen(38, 39);
 							} else if (mode == 3) {
 								notifyListener();
-								activeScreen.startSecondaryRequest(listener);
+								activeScreen.enqueueRecommend(listener);
 								setScreen(3, 39);
 							} else if (mode == 2) {
 								// lobby address is built from the application descriptor
 								StringBuffer sb = new StringBuffer();
-								sb.append(((MIDlet)MidletHolder.midlet).getAppProperty("PCS-Game-Lobby-URI"));
-								sb.append(((MIDlet)MidletHolder.midlet).getAppProperty("PCS-Game-Main"));
+								sb.append(((MIDlet)GameMidlet.instance).getAppProperty("PCS-Game-Lobby-URI"));
+								sb.append(((MIDlet)GameMidlet.instance).getAppProperty("PCS-Game-Main"));
 								openUrl(sb.toString());
 							}
 							return;
 						case 49:
 						case 50:
 							if (!isSliderDone()) {
-								clampSlider();
-								goTo(key);
+								clampBoss();
+								handleKey(key);
 								return;
 							} else {
 								// Once the slider is done, the screen stored in cursor3 replaces
 								// the top.
-								replaceTop(cursor3);
+								replaceState(cursor3);
 								return;
 							}
 						default:
@@ -1682,17 +1586,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					break;
 				}
 			} else if (view == 14 || view == 15) {
-				selectEntry(key);
+				onSoftKey(key);
 				return;
 			} else if (view == 7) {
-				int mode = canvas.getSelection();
+				int mode = canvas.getCurrentOffset();
 				switch (key) {
 				case 13:
 				case 16:
 				case 17:
 				case 18:
-					clampSlider();
-					goTo(key);
+					clampBoss();
+					handleKey(key);
 					return;
 				case 43:
 					if (mode == 0) {
@@ -1703,9 +1607,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						saveOptions(-1);
 						if (canContinue) {
 							stopSound();
-							playSound(5, 0);
+							play(5, 0);
 						}
-						goTo(43);
+						handleKey(43);
 						return;
 					}
 					break;
@@ -1714,12 +1618,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					footerX = 4;
 					popStack(false);
 					if (canContinue)
-						startMusic();
-					replaceTop(9);
+						autoSave();
+					replaceState(9);
 					return;
 				case 45:
 					popStack(false);
-					replaceTop(2);
+					replaceState(2);
 					return;
 				default:
 					break;
@@ -1731,77 +1635,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		}
 	}
 
-    public static final char[] DEFAULT_CHARS;
-    public static final char[] PLUS = {'+'};
-    public static final int[] LOOKUP;
-    private static int[][] tables;
-    private static char[] charBuffer;
-    private static int[] offsetTable;
-    private static int[] widthTable;
-    private static int[] heightTable;
-    private static int[] stateTable;
-    private static int counter;
-    private static int[] colorTable;
-    private static Random random;
-    public static boolean initialized;
-    protected int levelNumber;
-    protected int moves;
-    protected char[] nameBuffer;
-    private char[] textBuffer;
-    private Menu pendingMenu;
-    private Thread thread;
-    private boolean extraMenuEnabled;
-    private boolean paused;
-    private int selectedTopic;
-    private int stateTimer;
-    private boolean needsRepaint;
-    private int requestState;
-    private int[] keyStates;
-    private int[] keyCodes;
-    private boolean pickNewTip;
-    private long deltaTime;
-    private int[] textOffsets;
-    private int bestScore;
-    private int tipTextId;
-    private int ticks;
-    private int animationFrame;
-    private int scrollPosition;
-    private Menu footerMenu;
-    private char[] okLabel;
-    private char[] yesLabel;
-    private char[] noLabel;
-    private char[] exitLabel;
-    private char[] menuLabel;
-    private char[] clearLabel;
-    private char[] nextLabel;
-    private char[] retryLabel;
-    private char[] moreLabel;
-    public Menu board2;
-    public boolean cursorVisible;
-    public boolean soundEnabled;
-    public char[] userInput;
-    public char[] passwordInput;
-    public boolean submitted;
-    public char[] messageText;
-    public int statusCode;
-    public Menu rankingData;
-    public String[] nameList;
-    public int onlineMode;
-    public char[][] footerLines;
-    public int passwordMaxLength;
-    public short[] undoStack;
-    public int activeOrder;
-    int setOffsetValue;
-    int setOffsetFlip;
-    int itemNameWidth;
-    int bottomBarHeight;
-    boolean showBonusItem;
-    int savedProgress;
-    int gameMode;
-    int score;
-    char[][] listLines;
-    int scrollTarget;
-
     // Builds the menu for the given screen id and makes it the current one.
     public final void handleKey(int screenId)
     {
@@ -1810,13 +1643,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // cursor.
         int previousScreenId = this.activeKey;
         this.activeKey = screenId;
-        lastTime = 0L;
-        deltaTime = 0L;
+        screenTime = 0L;
+        tickAccumulator = 0L;
         // The mode picks the branch. Modes 1-5 and 13 share one large switch, 7 has its own set,
         // 14 and 15 build result or tip screens, and 12 builds a single-item screen.
-        int mode = currentItemId();
-        Menu previousMenu = this.board2;
-        Menu menu = null;
+        int mode = currentBarValue();
+        GraphicalFont previousMenu = this.board2;
+        GraphicalFont menu = null;
         if(mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 13 && mode != 5)
         {
             if(mode != 7)
@@ -1825,9 +1658,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 {
                     if(mode == 12)
                     {
-                        beginMenu(3, 2, getText(4), null, -3, null, -3);
-                        addItem(3, 0, getText(1), null, -1);
-                        menu = buildMenu();
+                        setMenu(3, 2, getText(4), null, -3, null, -3);
+                        queueTextLines(3, 0, getText(1), null, -1);
+                        menu = takeMenu();
                     }
                 }
                 else
@@ -1838,17 +1671,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         int titleId;
                         // The title follows the screen id, e.g. screenId 52 gives 87 + 1 = 88. In
                         // gameMode 40 every screen except 53 uses title 86 instead.
-                        if(gameMode == 40 && screenId != 53)
+                        if(bonusLevel == 40 && screenId != 53)
                             titleId = 86;
                         else
                             titleId = 87 + (screenId - 51);
-                        beginMenu(screenId, 66048, getText(titleId), okLabel, -2, menuLabel, -1);
-                        addItem(screenId, 0, formatValue(getText(90), score), null, -1);
-                        addItem(screenId, 1, formatValue(getText(91), levelNumber), null, -1);
-                        addItem(screenId, 2, formatValue(getText(92), moves), null, -1);
-                        addItem(screenId, 3, formatValue(getText(93), statTotal(true)), null, -1);
-                        addItem(screenId, 4, formatValue(getText(94), bestScore), null, -1);
-                        addItem(screenId, 5, formatValue(getText(95), statBest(true)), null, -1);
+                        setMenu(screenId, 66048, getText(titleId), okLabel, -2, cancelLabel, -1);
+                        queueTextLines(screenId, 0, labelWithValue(getText(90), cacheD), null, -1);
+                        queueTextLines(screenId, 1, labelWithValue(getText(91), levelNumber), null, -1);
+                        queueTextLines(screenId, 2, labelWithValue(getText(92), moves), null, -1);
+                        queueTextLines(screenId, 3, labelWithValue(getText(93), getBonus(true)), null, -1);
+                        queueTextLines(screenId, 4, labelWithValue(getText(94), checkpoint), null, -1);
+                        queueTextLines(screenId, 5, labelWithValue(getText(95), getLimit(true)), null, -1);
                     }
                     else
                     {
@@ -1859,17 +1692,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // Java's % keeps the dividend's sign, so nextInt() % 5 lies in -4..4.
                             // Folding the negatives gives 0..4, so tipTextId stays within
                             // 131208..131212.
-                            int tip = random.nextInt() % 5;
+                            int tip = rng.nextInt() % 5;
                             if(tip < 0)
                                 tip = -tip;
-                            tipTextId = 131208 + tip;
+                            destination = 131208 + tip;
                             pickNewTip = false;
                         }
-                        beginMenu(screenId, 2, getText(131207), okLabel, -1, null, -3);
-                        addItem(screenId, 0, getText(tipTextId), null, -1);
+                        setMenu(screenId, 2, getText(131207), okLabel, -1, null, -3);
+                        queueTextLines(screenId, 0, getText(destination), null, -1);
                     }
-                    menu = buildMenu();
-                    requestRedraw();
+                    menu = takeMenu();
+                    resetDay();
                 }
             }
             else
@@ -1879,47 +1712,47 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 case 16:
                 case 17:
                     // The text page gets the screen being left as its return target.
-                    menu = createTextPage(screenId, previousScreenId);
+                    menu = buildItemMenu(screenId, previousScreenId);
                     break;
 
                 case 43:
                     {
-                        beginMenu(43, 1, getText(4), this.selectLabel, -2, this.backLabel, -1);
-                        addItem(43, 0, getText(3), null, -1);
-                        if(showBonusItem)
-                            addItem(43, 1, getText(82), null, 44);
+                        setMenu(43, 1, getText(4), this.selectLabel, -2, this.backLabel, -1);
+                        queueTextLines(43, 0, getText(3), null, -1);
+                        if(cacheOn)
+                            queueTextLines(43, 1, getText(82), null, 44);
                         char[] soundText;
                         // The label shows the current sound setting, text 20 when on and 21 when
                         // off. Screen 8 uses the same pair.
-                        if(!soundEnabled)
+                        if(!canContinue)
                             soundText = getText(21);
                         else
                             soundText = getText(20);
-                        addItem(43, 2, soundText, null, -1);
-                        addItem(43, 3, getText(17), null, 46);
-                        addItem(43, 4, getText(2), null, 45);
-                        menu = buildMenu();
+                        queueTextLines(43, 2, soundText, null, -1);
+                        queueTextLines(43, 3, getText(17), null, 46);
+                        queueTextLines(43, 4, getText(2), null, 45);
+                        menu = takeMenu();
                         // When the same screen is rebuilt (e.g. after toggling sound), the cursor
                         // stays on the item chosen before instead of jumping to the top.
                         if(previousScreenId == 43)
-                            menu.setSelection(previousMenu.attributes()[2]);
+                            menu.setIndex(previousMenu.getInfo()[2]);
                         break;
                     }
 
                 case 44:
-                    beginMenu(44, 2, getText(83), yesLabel, -2, noLabel, 43);
-                    addItem(44, 0, getText(84), null, -1);
-                    menu = buildMenu();
+                    setMenu(44, 2, getText(83), yesLabel, -2, noLabel, 43);
+                    queueTextLines(44, 0, getText(84), null, -1);
+                    menu = takeMenu();
                     break;
 
                 case 45:
-                    beginMenu(45, 2, getText(79), yesLabel, -2, noLabel, 43);
-                    addItem(45, 0, getText(80), null, -1);
-                    menu = buildMenu();
+                    setMenu(45, 2, getText(79), yesLabel, -2, noLabel, 43);
+                    queueTextLines(45, 0, getText(80), null, -1);
+                    menu = takeMenu();
                     break;
 
                 case 46:
-                    menu = createTextPage(screenId, 43);
+                    menu = buildItemMenu(screenId, 43);
                     break;
 
                 default:
@@ -1927,7 +1760,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     menu = previousMenu;
                     break;
                 }
-                requestRedraw();
+                resetDay();
             }
         }
         else
@@ -1937,12 +1770,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 1:
                 // If the list lines cannot be loaded, the previous menu stays in place and no list
                 // screen is built.
-                if(loadListLines())
+                if(hasPages())
                 {
-                    beginMenu(1, 1, getText(65652), this.selectLabel, -2, null, -3);
+                    setMenu(1, 1, getText(65652), this.selectLabel, -2, null, -3);
                     for(int index = 0; index < listLineCount(); index++)
-                        addItem(1, index, listLines[index], null, -1);
-                    menu = buildMenu();
+                        queueTextLines(1, index, pages[index], null, -1);
+                    menu = takeMenu();
                     break;
                 }
                 menu = previousMenu;
@@ -1950,100 +1783,100 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             case 2:
                 {
-                    beginMenu(2, 1025, null, this.selectLabel, -2, null, -3);
-                    addItem(2, 0, getText(5), null, -1);
-                    addItem(2, 1, getText(6), null, -1);
-                    menu = buildMenu();
+                    setMenu(2, 1025, null, this.selectLabel, -2, null, -3);
+                    queueTextLines(2, 0, getText(5), null, -1);
+                    queueTextLines(2, 1, getText(6), null, -1);
+                    menu = takeMenu();
                     // Content is attached after buildMenu, so it applies to this menu only.
-                    menu.setContent(promptContent());
+                    menu.setWords(buildCountLines());
                     int selection;
                     // The cursor starts on the item that matches the current sound state: 0 when
                     // on, 1 when off.
-                    if(soundEnabled)
+                    if(canContinue)
                         selection = 0;
                     else
                         selection = 1;
-                    menu.setSelection(selection);
-                    menu.setDelay(560);
+                    menu.setIndex(selection);
+                    menu.setSpacing(560);
                     break;
                 }
 
             case 4:
-                beginMenu(4, 36896, null, null, -3, null, -3);
-                addItem(4, 0, getText(1), null, -1);
-                menu = buildMenu();
-                menu.setDelay(600);
+                setMenu(4, 36896, null, null, -3, null, -3);
+                queueTextLines(4, 0, getText(1), null, -1);
+                menu = takeMenu();
+                menu.setSpacing(600);
                 // Slot 5 of the attributes gets a per-screen value. Screens 4 and 5 use 2000,
                 // screen 6 uses 10000, and screen 26 uses 60000.
-                menu.attributes()[5] = 2000;
+                menu.getInfo()[5] = 2000;
                 break;
 
             case 5:
-                beginMenu(5, 36880, null, null, -3, null, -3);
-                addItem(5, 0, getText(1), null, -1);
-                menu = buildMenu();
-                menu.setDelay(600);
-                menu.attributes()[5] = 2000;
+                setMenu(5, 36880, null, null, -3, null, -3);
+                queueTextLines(5, 0, getText(1), null, -1);
+                menu = takeMenu();
+                menu.setSpacing(600);
+                menu.getInfo()[5] = 2000;
                 break;
 
             case 6:
-                beginMenu(6, 6208, null, null, -3, null, -3);
-                addItem(6, 0, getText(1), null, -1);
-                menu = buildMenu();
-                menu.setDelay(600);
-                menu.attributes()[5] = 10000;
+                setMenu(6, 6208, null, null, -3, null, -3);
+                queueTextLines(6, 0, getText(1), null, -1);
+                menu = takeMenu();
+                menu.setSpacing(600);
+                menu.getInfo()[5] = 10000;
                 break;
 
             case 7:
-                beginMenu(7, 1, getText(65648), this.selectLabel, -2, exitLabel, 19);
+                setMenu(7, 1, getText(65648), this.selectLabel, -2, exitLabel, 19);
                 // Only with saved progress does item 2 route to confirmation screen 22. Without
                 // it, item 2 has target -1. Item ids are fixed keys, not positions, so they need
                 // not be in order.
-                if(savedProgress > 0)
+                if(cacheB > 0)
                 {
-                    addItem(7, 0, getText(16), null, -1);
-                    addItem(7, 2, getText(65656), null, 22);
+                    queueTextLines(7, 0, getText(16), null, -1);
+                    queueTextLines(7, 2, getText(65656), null, 22);
                 }
                 else
                 {
-                    addItem(7, 2, getText(65656), null, -1);
+                    queueTextLines(7, 2, getText(65656), null, -1);
                 }
                 // The online entry shows only while online play is enabled and nothing has been
                 // submitted yet. Its label switches on onlineMode 2.
-                if(isOnlineEnabled() && !submitted)
+                if(isPlayingNotUpgraded() && !confirmed)
                 {
                     if(onlineMode != 2)
-                        addItem(7, 39, getText(45), null, 39);
+                        queueTextLines(7, 39, getText(45), null, 39);
                     else
-                        addItem(7, 39, getText(24), null, 39);
+                        queueTextLines(7, 39, getText(24), null, 39);
                 }
-                addItem(7, 3, getText(98), null, 12);
-                if(!hasList())
-                    isOnlineEnabled();
-                addItem(7, 4, getText(65655), null, 8);
+                queueTextLines(7, 3, getText(98), null, 12);
+                if(!isReadyToScroll())
+                    isPlayingNotUpgraded();
+                queueTextLines(7, 4, getText(65655), null, 8);
                 if(extraMenuEnabled)
-                    addItem(7, 5, getText(65657), null, 11);
-                if(!isOnlineEnabled())
-                    addItem(7, 8, getText(58), null, 13);
-                addItem(7, 7, getText(17), null, 15);
-                addItem(7, 9, getText(18), null, 19);
-                menu = buildMenu();
+                    queueTextLines(7, 5, getText(65657), null, 11);
+                if(!isPlayingNotUpgraded())
+                    queueTextLines(7, 8, getText(58), null, 13);
+                queueTextLines(7, 7, getText(17), null, 15);
+                queueTextLines(7, 9, getText(18), null, 19);
+                menu = takeMenu();
                 break;
 
             case 8:
                 {
-                    beginMenu(8, 1, getText(65655), this.selectLabel, -2, this.backLabel, 7);
-                    if(hasList())
-                        addItem(8, 0, getText(65652), null, -1);
+                    setMenu(8, 1, getText(65655), this.selectLabel, -2, this.backLabel, 7);
+                    if(isReadyToScroll())
+                        queueTextLines(8, 0, getText(65652), null, -1);
                     char[] soundText;
-                    if(soundEnabled)
+                    if(canContinue)
                         soundText = getText(20);
                     else
                         soundText = getText(21);
-                    addItem(8, 1, soundText, null, -1);
-                    menu = buildMenu();
+                    queueTextLines(8, 1, soundText, null, -1);
+                    menu = takeMenu();
                     if(previousScreenId == 8)
-                        menu.setSelection(previousMenu.attributes()[2]);
+                        menu.setIndex(previousMenu.getInfo()[2]);
                     break;
                 }
 
@@ -2055,9 +1888,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 break;
 
             case 11:
-                beginMenu(11, 2, getText(77), yesLabel, -1, noLabel, 7);
-                addItem(11, 0, getText(65645), null, -1);
-                menu = buildMenu();
+                setMenu(11, 2, getText(77), yesLabel, -1, noLabel, 7);
+                queueTextLines(11, 0, getText(65645), null, -1);
+                menu = takeMenu();
                 break;
 
             case 12:
@@ -2065,30 +1898,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // "more" until the end is reached, then removing the left command.
                 if(previousScreenId != screenId)
                 {
-                    beginMenu(12, 66048, getText(97), this.moreLabel, -2, this.backLabel, 7);
-                    addItem(screenId, 0, achievementText(101, -1, isUnlocked(2)), null, -1);
-                    addItem(screenId, 1, achievementText(99, -1, isUnlocked(0)), null, -1);
-                    addItem(screenId, 2, achievementText(100, -1, isUnlocked(1)), null, -1);
-                    addItem(screenId, 3, achievementText(105, 100, isUnlocked(6)), null, -1);
-                    addItem(screenId, 4, achievementText(105, 250, isUnlocked(7)), null, -1);
-                    addItem(screenId, 5, achievementText(105, 400, isUnlocked(8)), null, -1);
-                    addItem(screenId, 6, achievementText(104, 100, isUnlocked(5)), null, -1);
-                    addItem(screenId, 7, achievementText(104, 200, isUnlocked(9)), null, -1);
-                    addItem(screenId, 8, achievementText(104, 500, isUnlocked(10)), null, -1);
-                    addItem(screenId, 9, achievementText(103, 25, isUnlocked(4)), null, -1);
-                    addItem(screenId, 10, achievementText(103, 50, isUnlocked(11)), null, -1);
-                    addItem(screenId, 11, achievementText(103, 100, isUnlocked(12)), null, -1);
-                    addItem(screenId, 12, achievementText(102, -1, isUnlocked(3)), null, -1);
-                    menu = buildMenu();
+                    setMenu(12, 66048, getText(97), this.moreLabel, -2, this.backLabel, 7);
+                    queueTextLines(screenId, 0, buildMenuLines(101, -1, isFlagSet(2)), null, -1);
+                    queueTextLines(screenId, 1, buildMenuLines(99, -1, isFlagSet(0)), null, -1);
+                    queueTextLines(screenId, 2, buildMenuLines(100, -1, isFlagSet(1)), null, -1);
+                    queueTextLines(screenId, 3, buildMenuLines(105, 100, isFlagSet(6)), null, -1);
+                    queueTextLines(screenId, 4, buildMenuLines(105, 250, isFlagSet(7)), null, -1);
+                    queueTextLines(screenId, 5, buildMenuLines(105, 400, isFlagSet(8)), null, -1);
+                    queueTextLines(screenId, 6, buildMenuLines(104, 100, isFlagSet(5)), null, -1);
+                    queueTextLines(screenId, 7, buildMenuLines(104, 200, isFlagSet(9)), null, -1);
+                    queueTextLines(screenId, 8, buildMenuLines(104, 500, isFlagSet(10)), null, -1);
+                    queueTextLines(screenId, 9, buildMenuLines(103, 25, isFlagSet(4)), null, -1);
+                    queueTextLines(screenId, 10, buildMenuLines(103, 50, isFlagSet(11)), null, -1);
+                    queueTextLines(screenId, 11, buildMenuLines(103, 100, isFlagSet(12)), null, -1);
+                    queueTextLines(screenId, 12, buildMenuLines(102, -1, isFlagSet(3)), null, -1);
+                    menu = takeMenu();
                     break;
                 }
-                if(isScrolledToEnd())
+                if(isSliderDone())
                 {
                     menu = previousMenu;
-                    previousMenu.setLeftCommand(null, -3);
+                    previousMenu.setCaption(null, -3);
                     break;
                 }
-                previousMenu.setLeftCommand(this.moreLabel, -2);
+                previousMenu.setCaption(this.moreLabel, -2);
                 menu = previousMenu;
                 break;
 
@@ -2097,17 +1930,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // removed.
                 if(previousScreenId == screenId)
                 {
-                    if(!isScrolledToEnd())
+                    if(!isSliderDone())
                     {
                         menu = previousMenu;
-                        previousMenu.setLeftCommand(this.moreLabel, -2);
+                        previousMenu.setCaption(this.moreLabel, -2);
                         break;
                     }
-                    previousMenu.setLeftCommand(null, -3);
+                    previousMenu.setCaption(null, -3);
                     menu = previousMenu;
                     break;
                 }
-                menu = createTextMenu(13, this.moreLabel, -2, this.backLabel, 7);
+                menu = initScreen(13, this.moreLabel, -2, this.backLabel, 7);
                 break;
 
             case 14:
@@ -2115,66 +1948,66 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // be left forward.
                 if(previousScreenId == screenId)
                 {
-                    if(!isScrolledToEnd())
+                    if(!isSliderDone())
                     {
-                        previousMenu.setLeftCommand(this.moreLabel, -2);
+                        previousMenu.setCaption(this.moreLabel, -2);
                         menu = previousMenu;
                         break;
                     }
                     menu = previousMenu;
-                    previousMenu.setLeftCommand(okLabel, -2);
+                    previousMenu.setCaption(okLabel, -2);
                     break;
                 }
-                menu = createTextMenu(14, this.moreLabel, -2, null, -3);
+                menu = initScreen(14, this.moreLabel, -2, null, -3);
                 break;
 
             case 15:
-                menu = createTextPage(screenId, 7);
+                menu = buildItemMenu(screenId, 7);
                 break;
 
             case 16:
             case 17:
-                menu = createTextPage(screenId, previousScreenId);
+                menu = buildItemMenu(screenId, previousScreenId);
                 break;
 
             case 18:
                 {
                     char[][] info = new char[3][];
-                    String midletName = ((MIDlet) MidletHolder.midlet).getAppProperty("MIDlet-Name");
+                    String midletName = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Name");
                     // Missing JAD properties fall back to placeholders, so toCharArray is never
                     // called on null.
                     if(midletName == null)
                         midletName = "??";
                     info[0] = midletName.toCharArray();
-                    String midletVersion = ((MIDlet) MidletHolder.midlet).getAppProperty("MIDlet-Version");
+                    String midletVersion = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version");
                     if(midletVersion == null)
                         midletVersion = "?.?.?";
                     info[1] = midletVersion.toCharArray();
-                    String midletVendor = ((MIDlet) MidletHolder.midlet).getAppProperty("MIDlet-Vendor");
+                    String midletVendor = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Vendor");
                     if(midletVendor == null)
                         midletVendor = "??";
                     info[2] = midletVendor.toCharArray();
-                    menu = createInfoMenu(18, 65654, 65653, info, previousScreenId);
+                    menu = buildSubMenu(18, 65654, 65653, info, previousScreenId);
                     break;
                 }
 
             case 19:
-                beginMenu(19, 2, getText(65650), yesLabel, -1, noLabel, 7);
-                addItem(19, 0, getText(65651), null, -1);
-                menu = buildMenu();
+                setMenu(19, 2, getText(65650), yesLabel, -1, noLabel, 7);
+                queueTextLines(19, 0, getText(65651), null, -1);
+                menu = takeMenu();
                 break;
 
             case 21:
-                beginMenu(21, 1, getText(65652), this.selectLabel, -2, this.backLabel, 8);
+                setMenu(21, 1, getText(65652), this.selectLabel, -2, this.backLabel, 8);
                 for(int index = 0; index < listLineCount(); index++)
-                    addItem(21, index, listLines[index], null, -1);
-                menu = buildMenu();
+                    queueTextLines(21, index, pages[index], null, -1);
+                menu = takeMenu();
                 break;
 
             case 22:
-                beginMenu(22, 2, getText(65663), yesLabel, -1, noLabel, 7);
-                addItem(22, 0, getText(65664), null, -1);
-                menu = buildMenu();
+                setMenu(22, 2, getText(65663), yesLabel, -1, noLabel, 7);
+                queueTextLines(22, 0, getText(65664), null, -1);
+                menu = takeMenu();
                 break;
 
             case 23:
@@ -2182,8 +2015,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     // Until a cursor is added, shownInput is the userInput array itself. The
                     // cursor goes into a copy one char longer, so userInput never holds the cursor
                     // char.
-                    char[] shownInput = this.userInput;
-                    if(isEditing())
+                    char[] shownInput = this.inputChars;
+                    if(canAppendChar())
                     {
                         // show the input with a trailing cursor character
                         char[] withCursor = new char[shownInput.length + 1];
@@ -2201,49 +2034,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     char[] leftLabel;
                     // With empty input there is no left command and the right key reads Back. With
                     // text present, left confirms and right clears.
-                    if(this.userInput.length == 0)
+                    if(this.inputChars.length == 0)
                         leftLabel = null;
                     else
                         leftLabel = okLabel;
                     int leftTarget;
-                    if(this.userInput.length != 0)
+                    if(this.inputChars.length != 0)
                         leftTarget = -1;
                     else
                         leftTarget = -3;
                     char[] rightLabel;
-                    if(this.userInput.length != 0)
-                        rightLabel = this.clearLabel;
+                    if(this.inputChars.length != 0)
+                        rightLabel = this.altLabel;
                     else
                         rightLabel = this.backLabel;
-                    beginMenu(23, 4, title, leftLabel, leftTarget, rightLabel, -1);
-                    addItem(23, 0, getText(65647), null, -3);
+                    setMenu(23, 4, title, leftLabel, leftTarget, rightLabel, -1);
+                    queueTextLines(23, 0, getText(65647), null, -3);
                     int inputTarget;
                     // An empty input row gets target -3, the same value used elsewhere for a
                     // missing command.
-                    if(this.userInput.length == 0)
+                    if(this.inputChars.length == 0)
                         inputTarget = -3;
                     else
                         inputTarget = -1;
-                    addItem(23, 1, shownInput, null, inputTarget);
-                    menu = buildMenu();
-                    menu.setSelection(1);
+                    queueTextLines(23, 1, shownInput, null, inputTarget);
+                    menu = takeMenu();
+                    menu.setIndex(1);
                     break;
                 }
 
             case 24:
-                beginMenu(24, 2, getText(65665), yesLabel, -1, noLabel, -1);
-                addItem(24, 0, getText(65666), null, -1);
-                menu = buildMenu();
+                setMenu(24, 2, getText(65665), yesLabel, -1, noLabel, -1);
+                queueTextLines(24, 0, getText(65666), null, -1);
+                menu = takeMenu();
                 break;
 
             case 25:
-                beginMenu(25, 2, null, okLabel, -2, null, -3);
-                addItem(25, 0, getText(65649), null, -1);
-                menu = buildMenu();
+                setMenu(25, 2, null, okLabel, -2, null, -3);
+                queueTextLines(25, 0, getText(65649), null, -1);
+                menu = takeMenu();
                 break;
 
             default:
-                if(isOnlineEnabled())
+                if(isPlayingNotUpgraded())
                 {
                     // The online screens start from the current menu. An id with no case below
                     // keeps it unchanged.
@@ -2256,7 +2089,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // Cancel is offered only while a request is in progress (requestState
                             // nonzero).
                             if(requestState != 0)
-                                rightLabel = this.cancelLabel;
+                                rightLabel = this.buttonChars;
                             else
                                 rightLabel = null;
                             int rightTarget;
@@ -2264,45 +2097,45 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 rightTarget = -1;
                             else
                                 rightTarget = -3;
-                            beginMenu(26, 2, null, null, -3, rightLabel, rightTarget);
-                            addItem(26, 0, getText(52), null, -1);
-                            menu = buildMenu();
-                            menu.attributes()[5] = 60000;
+                            setMenu(26, 2, null, null, -3, rightLabel, rightTarget);
+                            queueTextLines(26, 0, getText(52), null, -1);
+                            menu = takeMenu();
+                            menu.getInfo()[5] = 60000;
                             break;
                         }
 
                     case 27:
-                        beginMenu(27, 2, getText(63), retryLabel, -2, null, -3);
-                        addItem(27, 0, resultText(true), null, -1);
-                        menu = buildMenu();
+                        setMenu(27, 2, getText(63), ammoChars, -2, null, -3);
+                        queueTextLines(27, 0, getTruncatedTitle(true), null, -1);
+                        menu = takeMenu();
                         break;
 
                     case 28:
                         {
-                            beginMenu(28, 1, getText(62), this.selectLabel, -1, null, -3);
+                            setMenu(28, 1, getText(62), this.selectLabel, -1, null, -3);
                             int textId;
                             if(onlineMode != 2)
                                 textId = 46;
                             else
                                 textId = 26;
-                            addItem(28, 0, getText(textId), null, -1);
-                            addItem(28, 1, getText(64), null, -1);
-                            menu = buildMenu();
+                            queueTextLines(28, 0, getText(textId), null, -1);
+                            queueTextLines(28, 1, getText(64), null, -1);
+                            menu = takeMenu();
                             break;
                         }
 
                     case 29:
                     case 30:
                         {
-                            char[] shownUser = this.userInput;
-                            char[] shownPassword = this.passwordInput;
+                            char[] shownUser = this.inputChars;
+                            char[] shownPassword = this.nameChars;
                             boolean hasText;
                             if(screenId != 29)
                             {
                                 boolean roomLeft;
                                 // The password cursor is drawn only while another character still
                                 // fits under passwordMaxLength.
-                                if(this.passwordInput.length >= passwordMaxLength)
+                                if(this.nameChars.length >= nextScreen)
                                     roomLeft = false;
                                 else
                                     roomLeft = true;
@@ -2322,11 +2155,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 // hasText follows the field being edited: the password on screen
                                 // 30, the user name on screen 29.
-                                hasText = this.passwordInput.length != 0;
+                                hasText = this.nameChars.length != 0;
                             }
                             else
                             {
-                                if(isEditing())
+                                if(canAppendChar())
                                 {
                                     // show the input with a trailing cursor character
                                     char[] withCursor = new char[shownUser.length + 1];
@@ -2340,12 +2173,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     shownUser = withCursor;
                                     withCursor[length] = cursor;
                                 }
-                                hasText = this.userInput.length != 0;
+                                hasText = this.inputChars.length != 0;
                             }
                             // Confirming needs a user name, and in onlineMode 2 also a password.
                             // For example, onlineMode 2 with user "ab" and an empty password gives
                             // no Select command.
-                            boolean complete = this.userInput.length > 0 && (onlineMode != 2 || this.passwordInput.length > 0);
+                            boolean complete = this.inputChars.length > 0 && (onlineMode != 2 || this.nameChars.length > 0);
                             int flags;
                             if(screenId != 29)
                                 flags = 8;
@@ -2366,16 +2199,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             if(!hasText)
                                 rightLabel = this.backLabel;
                             else
-                                rightLabel = this.clearLabel;
-                            beginMenu(screenId, flags, title, leftLabel, leftTarget, rightLabel, -1);
-                            addItem(screenId, 0, getText(55), null, -3);
-                            addItem(screenId, 1, shownUser, null, -3);
+                                rightLabel = this.altLabel;
+                            setMenu(screenId, flags, title, leftLabel, leftTarget, rightLabel, -1);
+                            queueTextLines(screenId, 0, getText(55), null, -3);
+                            queueTextLines(screenId, 1, shownUser, null, -3);
                             if(onlineMode == 2)
                             {
-                                addItem(screenId, 2, getText(56), null, -3);
-                                addItem(screenId, 3, shownPassword, null, -3);
+                                queueTextLines(screenId, 2, getText(56), null, -3);
+                                queueTextLines(screenId, 3, shownPassword, null, -3);
                             }
-                            menu = buildMenu();
+                            menu = takeMenu();
                             int selection;
                             // Selection 1 and 3 are the user and password value rows, so the
                             // cursor lands on the field named by the screen id.
@@ -2383,13 +2216,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 selection = 1;
                             else
                                 selection = 3;
-                            menu.setSelection(selection);
+                            menu.setIndex(selection);
                             break;
                         }
 
                     case 31:
                         {
-                            char[] text = this.messageText;
+                            char[] text = this.listChars;
                             int target = 29;
                             // Status codes from -39 to 0 replace messageText with a generic text
                             // and target -1. Any other code, e.g. -40 or 1, shows messageText and
@@ -2402,63 +2235,63 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 else
                                     text = getText(48);
                             }
-                            beginMenu(31, 2, null, okLabel, -2, null, -3);
-                            addItem(31, 0, text, null, target);
-                            menu = buildMenu();
+                            setMenu(31, 2, null, okLabel, -2, null, -3);
+                            queueTextLines(31, 0, text, null, target);
+                            menu = takeMenu();
                             break;
                         }
 
                     case 32:
                         {
-                            beginMenu(32, 2, null, okLabel, -2, null, -3);
+                            setMenu(32, 2, null, okLabel, -2, null, -3);
                             int textId;
                             if(onlineMode != 2)
                                 textId = 49;
                             else
                                 textId = 22;
-                            addItem(32, 0, getText(textId), null, -1);
-                            menu = buildMenu();
+                            queueTextLines(32, 0, getText(textId), null, -1);
+                            menu = takeMenu();
                             break;
                         }
 
                     case 33:
-                        beginMenu(33, 2, null, okLabel, -2, null, -3);
-                        addItem(33, 0, this.messageText, null, -1);
-                        menu = buildMenu();
+                        setMenu(33, 2, null, okLabel, -2, null, -3);
+                        queueTextLines(33, 0, this.listChars, null, -1);
+                        menu = takeMenu();
                         break;
 
                     case 34:
-                        beginMenu(34, 1, getText(51), this.selectLabel, -2, this.backLabel, 39);
+                        setMenu(34, 1, getText(51), this.selectLabel, -2, this.backLabel, 39);
                         // In onlineMode 1 the item ids start at 5. Screen 35 then maps topic 5..9
                         // through 72 + (topic - 5) to texts 72..76, the same texts listed here. In
                         // onlineMode 2, topic + 35 maps ids 0..9 to texts 35..44.
                         if(onlineMode != 1)
                         {
-                            addItem(34, 0, getText(35), null, -1);
-                            addItem(34, 1, getText(36), null, -1);
-                            addItem(34, 2, getText(37), null, -1);
-                            addItem(34, 3, getText(38), null, -1);
-                            addItem(34, 4, getText(39), null, -1);
-                            addItem(34, 5, getText(40), null, -1);
-                            addItem(34, 6, getText(41), null, -1);
-                            addItem(34, 7, getText(42), null, -1);
-                            addItem(34, 8, getText(43), null, -1);
-                            addItem(34, 9, getText(44), null, -1);
+                            queueTextLines(34, 0, getText(35), null, -1);
+                            queueTextLines(34, 1, getText(36), null, -1);
+                            queueTextLines(34, 2, getText(37), null, -1);
+                            queueTextLines(34, 3, getText(38), null, -1);
+                            queueTextLines(34, 4, getText(39), null, -1);
+                            queueTextLines(34, 5, getText(40), null, -1);
+                            queueTextLines(34, 6, getText(41), null, -1);
+                            queueTextLines(34, 7, getText(42), null, -1);
+                            queueTextLines(34, 8, getText(43), null, -1);
+                            queueTextLines(34, 9, getText(44), null, -1);
                         }
                         else
                         {
-                            addItem(34, 5, getText(72), null, -1);
-                            addItem(34, 6, getText(73), null, -1);
-                            addItem(34, 7, getText(74), null, -1);
-                            addItem(34, 8, getText(75), null, -1);
-                            addItem(34, 9, getText(76), null, -1);
+                            queueTextLines(34, 5, getText(72), null, -1);
+                            queueTextLines(34, 6, getText(73), null, -1);
+                            queueTextLines(34, 7, getText(74), null, -1);
+                            queueTextLines(34, 8, getText(75), null, -1);
+                            queueTextLines(34, 9, getText(76), null, -1);
                         }
-                        menu = buildMenu();
+                        menu = takeMenu();
                         break;
 
                     case 35:
                         {
-                            int topic = this.selectedTopic;
+                            int topic = this.listIndex;
                             char[][] args = new char[1][];
                             int textId;
                             // For example, topic 7 gives text 42 in onlineMode 2 and text 74
@@ -2468,39 +2301,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             else
                                 textId = topic + 35;
                             args[0] = getText(textId);
-                            beginMenu(35, 2, null, nextLabel, -2, this.backLabel, 34);
-                            addItem(35, 0, getText(32), args, 39);
-                            menu = buildMenu();
+                            setMenu(35, 2, null, helpLabel, -2, this.backLabel, 34);
+                            queueTextLines(35, 0, getText(32), args, 39);
+                            menu = takeMenu();
                             break;
                         }
 
                     case 36:
-                        beginMenu(36, 2, null, okLabel, -2, null, -3);
-                        addItem(36, 0, getText(60), null, 39);
-                        menu = buildMenu();
+                        setMenu(36, 2, null, okLabel, -2, null, -3);
+                        queueTextLines(36, 0, getText(60), null, 39);
+                        menu = takeMenu();
                         break;
 
                     case 37:
-                        beginMenu(37, 2, null, okLabel, -2, null, -3);
-                        addItem(37, 0, getText(59), null, 39);
-                        menu = buildMenu();
+                        setMenu(37, 2, null, okLabel, -2, null, -3);
+                        queueTextLines(37, 0, getText(59), null, 39);
+                        menu = takeMenu();
                         break;
 
                     case 38:
                         if(previousScreenId != screenId)
                         {
-                            beginMenu(38, 8320, getText(58), this.moreLabel, -2, this.backLabel, 39);
+                            setMenu(38, 8320, getText(58), this.moreLabel, -2, this.backLabel, 39);
                             // Rows take ids from 1 up, so the id matches the ranking position. An
                             // empty ranking shows a single item with id 0 instead.
                             if(rankingData.entryCount != 0)
                             {
                                 int count = rankingData.entryCount;
                                 for(int index = 0; index < count; index++)
-                                    addItem(38, index + 1, rankingRow(index + 1, rankingData.entryNames[index].toCharArray(), rankingData.entryScores[index]), null, -1);
+                                    queueTextLines(38, index + 1, buildLabel(index + 1, rankingData.entryNames[index].toCharArray(), rankingData.entryScores[index]), null, -1);
                             }
                             else
                             {
-                                addItem(38, 0, getText(61), null, -1);
+                                queueTextLines(38, 0, getText(61), null, -1);
                             }
                             // An ownPosition of 0 means the player has no place. Otherwise the
                             // position is inserted as text into message 65.
@@ -2509,22 +2342,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 char[][] args = {("" + rankingData.ownPosition).toCharArray()};
                                 // The footer is wrapped to width 208, the same height budget used
                                 // when placing the menu below.
-                                footerLines = wrapText(footerMenu, getText(65), 208, args);
+                                gameTextLines = wrapText(font, getText(65), 208, args);
                             }
                             else
                             {
-                                footerLines = wrapText(footerMenu, getText(66), 208, null);
+                                gameTextLines = wrapText(font, getText(66), 208, null);
                             }
-                            menu = buildMenu();
+                            menu = takeMenu();
                             break;
                         }
                         menu = this.board2;
-                        if(!isScrolledToEnd())
+                        if(!isSliderDone())
                         {
-                            menu.setLeftCommand(this.moreLabel, -2);
+                            menu.setCaption(this.moreLabel, -2);
                             break;
                         }
-                        menu.setLeftCommand(null, -3);
+                        menu.setCaption(null, -3);
                         break;
 
                     case 39:
@@ -2534,27 +2367,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 titleId = 45;
                             else
                                 titleId = 24;
-                            beginMenu(39, 1, getText(titleId), this.selectLabel, -2, this.backLabel, 7);
-                            addItem(39, 0, getText(57), null, -1);
-                            addItem(39, 1, getText(29), null, -1);
+                            setMenu(39, 1, getText(titleId), this.selectLabel, -2, this.backLabel, 7);
+                            queueTextLines(39, 0, getText(57), null, -1);
+                            queueTextLines(39, 1, getText(29), null, -1);
                             if(onlineMode == 2)
                             {
-                                addItem(39, 3, getText(28), null, -1);
-                                addItem(39, 2, getText(25), null, -1);
+                                queueTextLines(39, 3, getText(28), null, -1);
+                                queueTextLines(39, 2, getText(25), null, -1);
                             }
-                            menu = buildMenu();
+                            menu = takeMenu();
                             break;
                         }
 
                     case 40:
-                        beginMenu(40, 2, null, null, -3, this.backLabel, -2);
-                        addItem(40, 0, getText(81), null, 39);
-                        menu = buildMenu();
+                        setMenu(40, 2, null, null, -3, this.backLabel, -2);
+                        queueTextLines(40, 0, getText(81), null, 39);
+                        menu = takeMenu();
                         break;
 
                     case 41:
                         {
-                            beginMenu(41, 2, getText(28), null, -3, this.backLabel, -2);
+                            setMenu(41, 2, getText(28), null, -3, this.backLabel, -2);
                             StringBuffer buffer = new StringBuffer();
                             buffer.insert(0, getText(30));
                             buffer.append("\n\n");
@@ -2574,22 +2407,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             }
                             char[] text = new char[buffer.length()];
                             buffer.getChars(0, buffer.length(), text, 0);
-                            addItem(41, 0, text, null, 39);
-                            menu = buildMenu();
+                            queueTextLines(41, 0, text, null, 39);
+                            menu = takeMenu();
                             break;
                         }
 
                     case 42:
-                        beginMenu(42, 2, null, okLabel, 39, null, -3);
-                        addItem(42, 0, getText(31), null, 39);
-                        menu = buildMenu();
+                        setMenu(42, 2, null, okLabel, 39, null, -3);
+                        queueTextLines(42, 0, getText(31), null, 39);
+                        menu = takeMenu();
                         break;
 
                     case 47:
                     case 48:
-                        beginMenu(screenId, 2, null, yesLabel, -1, noLabel, -1);
-                        addItem(screenId, 0, getText(50), null, -1);
-                        menu = buildMenu();
+                        setMenu(screenId, 2, null, yesLabel, -1, noLabel, -1);
+                        queueTextLines(screenId, 0, getText(50), null, -1);
+                        menu = takeMenu();
                         break;
 
                     case 49:
@@ -2597,39 +2430,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // instead of being removed.
                         if(previousScreenId != screenId)
                         {
-                            beginMenu(49, 2, null, this.moreLabel, -2, null, -3);
-                            addItem(49, 0, getText(33), null, -1);
-                            menu = buildMenu();
+                            setMenu(49, 2, null, this.moreLabel, -2, null, -3);
+                            queueTextLines(49, 0, getText(33), null, -1);
+                            menu = takeMenu();
                             break;
                         }
                         menu = this.board2;
-                        if(!isScrolledToEnd())
+                        if(!isSliderDone())
                         {
-                            menu.setLeftCommand(this.moreLabel, -2);
+                            menu.setCaption(this.moreLabel, -2);
                             break;
                         }
-                        menu.setLeftCommand(okLabel, -2);
+                        menu.setCaption(okLabel, -2);
                         break;
 
                     case 50:
                         if(previousScreenId != screenId)
                         {
-                            beginMenu(50, 2, null, this.moreLabel, -2, null, -3);
+                            setMenu(50, 2, null, this.moreLabel, -2, null, -3);
                             // A null messageText falls back to fixed text 34.
-                            if(this.messageText == null)
-                                addItem(50, 0, getText(34), null, -1);
+                            if(this.listChars == null)
+                                queueTextLines(50, 0, getText(34), null, -1);
                             else
-                                addItem(50, 0, this.messageText, null, -1);
-                            menu = buildMenu();
+                                queueTextLines(50, 0, this.listChars, null, -1);
+                            menu = takeMenu();
                             break;
                         }
                         menu = this.board2;
-                        if(!isScrolledToEnd())
+                        if(!isSliderDone())
                         {
-                            menu.setLeftCommand(this.moreLabel, -2);
+                            menu.setCaption(this.moreLabel, -2);
                             break;
                         }
-                        menu.setLeftCommand(okLabel, -2);
+                        menu.setCaption(okLabel, -2);
                         break;
 
                     default:
@@ -2640,32 +2473,32 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 menu = previousMenu;
                 break;
             }
-            requestRedraw();
+            resetDay();
         }
         int footerSpace = 0;
         // Every branch above must leave menu set, because it is dereferenced here. Among the menus
         // built above, only screen 38 passes flags containing 8192 (8320 = 8192 + 128), and it is
         // also the only branch that rebuilds footerLines.
-        if(hasFlag(8192, menu.attributes()[1]))
-            footerSpace = footerLines.length * lineSpacing - itemNameWidth;
-        int menuHeight = measureMenuHeight(menu);
-        setOffsetValue = menuHeight;
+        if(hasFlag(8192, menu.getInfo()[1]))
+            footerSpace = gameTextLines.length * lineSpacing - cacheSize;
+        int menuHeight = measureItem(menu);
+        cacheHit = menuHeight;
         // The space left for the menu. For example, menuHeight 40, bottomBarHeight 17 and no
         // footer give 208 - 40 - 20 = 148.
-        setOffsetFlip = 208 - menuHeight - (bottomBarHeight + 3) - footerSpace;
+        cacheMiss = 208 - menuHeight - (lineHeight + 3) - footerSpace;
         // Scroll state is touched only when the menu id changes. A repeat entry that only pages
         // keeps its existing entry.
-        if(menu.attributes()[0] != previousMenu.attributes()[0])
+        if(menu.getInfo()[0] != previousMenu.getInfo()[0])
         {
-            int oldType = previousMenu.transitionType();
+            int oldType = previousMenu.getLength();
             if(oldType != 0 && oldType != 1 && oldType != 4 && oldType != 8)
-                resetTransition();
-            int newType = menu.transitionType();
+                decrementStack();
+            int newType = menu.getLength();
             if(newType != 0 && newType != 1 && newType != 4 && newType != 8)
             {
                 // push a scroll entry of seven shorts for the new menu
-                int visibleSpace = setOffsetFlip;
-                int lines = menu.lineCount();
+                int visibleSpace = cacheMiss;
+                int lines = menu.getTotalCount();
                 int spacing = lineSpacing;
                 // activeOrder is raised before use and capped at 4. Entries sit at 7-short offsets
                 // 7..28, so undoStack needs at least 35 shorts. Once the cap is reached, each push
@@ -2698,27 +2531,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
         }
         if(screenId == 7 && mode != 4)
-            replaceTop(4);
+            replaceState(4);
         // The new menu replaces board2 only here, after the scroll entry was built from the old
         // and new menus.
         this.board2 = menu;
         // The current screen id is written into the menu. Reused menus (e.g. screens 9 and 20, or
         // unknown ids) then carry the id they are now shown under.
-        this.board2.attributes()[0] = this.activeKey;
+        this.board2.getInfo()[0] = this.activeKey;
         // The text fields are read after the swap so they always belong to board2.
-        activeText = (char[]) this.board2.values[4];
-        secondaryText = (char[]) this.board2.values[5];
+        this.leftLabel = (char[]) this.board2.data[4];
+        secondaryText = (char[]) this.board2.data[5];
         // Only a real screen change triggers onMenuShown. Paging within screens 12, 13, 14, 38, 49
         // and 50 does not repeat it.
         if(screenId != previousScreenId)
-            onMenuShown(this.board2, screenId);
+            handleKey(this.board2, screenId);
     }
 
-    public int[] textOffsets;
-    boolean gracePeriod;
-
     public final void queueWrappedText(int n, int n2, char[][] cArrayArray, char[][] cArrayArray2, int n3) {
-        if (hasFlag(65536, this.currentScreen.statArray()[1])) {
+        if (hasFlag(65536, this.currentScreen.getInfo()[1])) {
             char[] cArray;
             StringBuffer stringBuffer = new StringBuffer();
             int n5 = 0;
@@ -2751,7 +2581,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 this.messageQueue.addElement(cArray4);
             } else {
                 this.messageQueue.addElement(cArrayArray3);
-                this.currentScreen.statArray()[1] = 1;
+                this.currentScreen.getInfo()[1] = 1;
             }
             // queueTextLines stores n3 in the second slot, and this path stores -1 there.
             int[] nArray = new int[]{n2, -1};
@@ -2872,8 +2702,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // Upgraded play skips marker bookkeeping, records n and opens screen 48. With
             // listCount 2 it opens at cursorPos with n selected.
             this.bottomLimit = n;
-            if (this.listCount != 2) {
-                this.goTo(48);
+            if (this.onlineMode != 2) {
+                this.handleKey(48);
             } else {
                 this.setScreen(48, this.cursorPos);
                 this.setSelectedItem(this.bottomLimit);
@@ -2907,15 +2737,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * one charge and idles the actor once count reaches 0.
      */
     public final int pollAction(int i) {
-        if (GameScreen.enabledFlags[i]) {
+        if (GameScreen.openStations[i]) {
             int n = -1;
-            Component x = this.actors[i];
+            GraphicalFont x = this.actors[i];
             if (x.state == 2) {
                 x.count = (x.count += -1);
                 if (x.count <= 0) {
                     x.state = 0;
                 }
-                n = x.level;
+                n = x.actionA;
             }
             switch (i) {
                 case 4: 
@@ -2964,7 +2794,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             return;
         }
         if (n < 11) {
-            int n3 = (n2 = GameScreen.enabledFlags[n] ? 1 : 0) != 0 && this.actors[n].state == 0 ? 1 : 0;
+            int n3 = (n2 = GameScreen.openStations[n] ? 1 : 0) != 0 && this.actors[n].state == 0 ? 1 : 0;
             if (n3 != 0) {
                 // Actors 0 and 1 take their frame from the first slot holding 5 or 6. A match in
                 // slot 0 pulls slot 1 forward, so the remaining value stays first.
@@ -3012,7 +2842,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             return;
         }
         // Keys from 11 upward address items, with key 11 mapping to item 1.
-        Component x = this.itemAt(n - 11 + 1);
+        GraphicalFont x = this.getFirstItem(n - 11 + 1);
         // busy keeps a nested call from acting on an item while another one is being handled.
         if (this.busy) {
             return;
@@ -3020,123 +2850,31 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this.busy = true;
         switch (x.count) {
             case 2: {
-                x.activate();
+                x.handleAction();
                 break;
             }
             case 4: {
                 // itemId and slot are 1-based indexes into actionCodes.
-                n2 = actionCodes[x.itemId - 1];
-                this.consumePending(x, n2);
+                n2 = actionCodes[x.actionA - 1];
+                this.releaseSlot(x, n2);
                 break;
             }
             case 5: {
                 n2 = actionCodes[x.slot - 1];
-                this.consumePending(x, n2);
+                this.releaseSlot(x, n2);
                 break;
             }
             case 7: {
                 // Case 7 activates only when at least one slot is 0.
                 int n3 = this.bounds2[0] != 0 && this.bounds2[1] != 0 ? 0 : 1;
                 if (n3 == 0) break;
-                x.activate();
+                x.handleAction();
                 break;
             }
         }
         this.computePath();
         this.busy = false;
     }
-
-    volatile int suspendState;
-    private static boolean[] openStations;
-    private static int[][] regions;
-    private static int rowCount;
-    private static int arrivalCount;
-    private static int currentLevel;
-    private static int[] levelTargets;
-    protected char[] menuTitle;
-
-    private char[] languageCodes;
-    private Component[] stations;
-    private boolean hintVisible;
-    private boolean hasExtras;
-    private Component[] cookers;
-    private boolean menuLocked;
-    private boolean blinkRising;
-    private boolean canPlayLevel;
-    private int arrivalIndex;
-    private int[] pathIndices;
-    private boolean hintActive;
-    private int arrivalDelay;
-    private long screenTime;
-    private long tickAccumulator;
-    private int destination;
-    private long spawnTimer;
-    private int scrollStep;
-    private int cursorColumn;
-    private int facing;
-    private int levelCursor;
-    private long messageTimer;
-    private int[] purchasedLevels;
-    private int walkMode;
-    private int flashTimer;
-    private int savedColumn;
-    private int frameCounter;
-    private int arrivalTotal;
-    private int queueLength;
-    private int targetScore;
-    private int pendingCount;
-    private boolean[] availableItems;
-    private int tutorialStep;
-    private int scrollState;
-    private int selectedItem;
-    private int pathLength;
-    private int cursorRow;
-    private int scrollFrames;
-    private int previousItem;
-    private boolean inputBlocked;
-    private int levelEndTimer;
-    private Component scoreFont;
-    private int pathStep;
-    private boolean reloadPending;
-    private int tableStyle;
-    private int patienceStep;
-    private int patienceCountdown;
-    private int scrollFrame;
-    private int pathCursor;
-    private char[] playLabel;
-    private char[] titleText;
-    private char[] subtitleText;
-    private int pendingScreen;
-    public char[] leftLabel;
-    public char[] rightLabel;
-    public boolean alertsEnabled;
-    public int soundState;
-    public int[] routeSteps;
-    public boolean alertPlaying;
-    public boolean recordLoaded;
-    public boolean settingsLoaded;
-    public boolean initialized;
-    public int operatorId;
-    public boolean alertQueued;
-    public Component menuFont;
-    public boolean blinkOn;
-    public int maxDigits;
-    public int maxNameLength;
-    public boolean tutorialArrow;
-    public int lastKeyIndex;
-    public short[] scrollValues;
-    public int activeScroller;
-    char[][] languageNames;
-    boolean lowerCase;
-    boolean composing;
-    int[] customerMoods;
-    int[] customerPhases;
-    boolean moneyFlash;
-    int musicTrack;
-    boolean tutorialActive;
-    int blinkFrame;
-    int smokeFrame;
-    int steamFrame;
 
     public final void run() {
         initBuffers();
@@ -3280,7 +3018,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 lastIndex = -1;
             }
 
-            synchronized (keyLock) {
+            synchronized (lockObject) {
                 // Copies the 23 key states into byteB as this frame's snapshot, then ages byteA in
                 // place. Both steps run under keyLock, so a key event cannot land between the copy
                 // and the aging. Key indices 0 to 22, including the soft keys 21 and 22, must fit
@@ -3301,8 +3039,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // The whole update runs under "lock", so other threads that take it wait until the
             // frame's logic is finished.
             synchronized (lock) {
-                if (pendingCount <= 0) {
-                    queueSize = 0;
+                if (pendingBonus <= 0) {
+                    bonusTarget = 0;
                 } else {
                     // loading steps run for up to 100 ms per frame
                     long caseStart = System.currentTimeMillis();
@@ -3318,25 +3056,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 break;
                             case 1:
                                 rng = new Random(System.currentTimeMillis());
-                                this.board2 = new Component(false, false, false);
+                                this.board2 = new GraphicalFont();
                                 cursor = 2;
-                                currentCmd = 2;
+                                listTop = 2;
                                 cacheSize = 3;
-                                lineHeight = font.getHeight();
+                                lineHeight = font.getCellHeight();
                                 // Line spacing is the font height plus cacheSize, which is 3: a
                                 // 12-pixel font gives 15 pixels per line.
                                 lineSpacing = lineHeight + cacheSize;
                                 dayCount = 14;
-                                activeScroller = -1;
-                                scrollValues = new short[35];
+                                activeOrder = -1;
+                                undoStack = new short[35];
                                 playerName = new char[0];
-                                pendingScreen = 0;
-                                setSoundEnabled(false);
-                                registerCheat("#3000");
-                                registerCheat("#6736");
+                                footerX = 0;
+                                setMusicEnabled(false);
+                                addMessage("#3000");
+                                addMessage("#6736");
                                 bgMusicId = -1;
-                                musicTrack = -1;
-                                setVolume(-1);
+                                codeB = -1;
+                                setLocale(-1);
                                 inputChars = new char[0];
                                 nameChars = new char[0];
                                 lastKeyIndex = -1;
@@ -3353,24 +3091,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // This later assignment replaces the 15 set above, so names are
                                 // entered with at most 8 characters.
                                 maxNameLength = 8;
-                                highScoreNames = new char[10][];
-                                setHighScoreValues(new int[10]);
+                                itemLabels = new char[10][];
+                                setItems(new int[10]);
                                 // Default scores are filled in only when the table is still empty.
                                 // They are added in descending order from 30000 down to 5000, and
                                 // the new-score markers are reset to -1 afterwards.
-                                if (highScoreCount() == 0) {
-                                    addHighScore("MAX".toCharArray(), 30000);
-                                    addHighScore("ZOE".toCharArray(), 28000);
-                                    addHighScore("SAM".toCharArray(), 25000);
-                                    addHighScore("KAI".toCharArray(), 20000);
-                                    addHighScore("LEO".toCharArray(), 18000);
-                                    addHighScore("MIA".toCharArray(), 15000);
-                                    addHighScore("TOM".toCharArray(), 12000);
-                                    addHighScore("EVA".toCharArray(), 10000);
-                                    addHighScore("JON".toCharArray(), 8000);
-                                    addHighScore("AMY".toCharArray(), 5000);
-                                    newScoreRank = -1;
-                                    newScoreIndex = -1;
+                                if (countTextLines() == 0) {
+                                    insertMarker("MAX".toCharArray(), 30000);
+                                    insertMarker("ZOE".toCharArray(), 28000);
+                                    insertMarker("SAM".toCharArray(), 25000);
+                                    insertMarker("KAI".toCharArray(), 20000);
+                                    insertMarker("LEO".toCharArray(), 18000);
+                                    insertMarker("MIA".toCharArray(), 15000);
+                                    insertMarker("TOM".toCharArray(), 12000);
+                                    insertMarker("EVA".toCharArray(), 10000);
+                                    insertMarker("JON".toCharArray(), 8000);
+                                    insertMarker("AMY".toCharArray(), 5000);
+                                    focusIndex = -1;
+                                    depth = -1;
                                 }
                                 break;
                             case 2: {
@@ -3385,7 +3123,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 sounds = new Sound[soundCount];
                                 byteBuffer = new byte[soundCount];
                                 currentSound = -1;
-                                soundState = 0;
+                                pan = 0;
                                 for (int idx = 0; idx < soundFiles.length; idx += 2) {
                                     // An empty path or a slot that already holds a Sound is
                                     // skipped, so repeating this step does not reload sounds.
@@ -3442,8 +3180,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 break;
                             }
                             case 3:
-                                hasExtras = findExtras() != null;
-                                countdown = 10;
+                                extraMenuEnabled = getCatalogUrl() != null;
+                                countValue = 10;
                                 break;
                             case 4:
                                 loadText(1);
@@ -3455,9 +3193,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 8: {
-                                demoMode = ((MIDlet) MidletHolder.midlet).getAppProperty("UNITYDEMOMODE") != null;
-                                this.listener = new Component(false, false);
-                                String operator = ((MIDlet) MidletHolder.midlet).getAppProperty("OPERATORCOMMUNITY");
+                                demoMode = ((MIDlet) GameMidlet.instance).getAppProperty("UNITYDEMOMODE") != null;
+                                this.listener = new GraphicalFont(false, false);
+                                String operator = ((MIDlet) GameMidlet.instance).getAppProperty("OPERATORCOMMUNITY");
                                 int operatorCode = -1;
                                 // An unknown or absent property leaves operatorId at -1. Only
                                 // "IPC" maps to 1 and only "SPR" maps to 2.
@@ -3468,13 +3206,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         operatorCode = 2;
                                     }
                                 }
-                                operatorId = operatorCode;
+                                onlineMode = operatorCode;
                                 // The online screen is created only once, and only when isOnline
                                 // is true.
-                                if (isOnline() && activeScreen == null) {
-                                    activeScreen = new Component(false);
+                                if (isPlayingNotUpgraded() && activeScreen == null) {
+                                    activeScreen = new RequestQueue();
                                 }
-                                initialized = true;
+                                confirmed = true;
                                 break;
                             }
                             case 9: {
@@ -3490,20 +3228,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         try {
                                             playerName = in.readUTF().toCharArray();
                                             int scoreCount = in.readInt();
-                                            highScoreNames = new char[scoreCount][];
-                                            setHighScoreValues(new int[scoreCount]);
+                                            itemLabels = new char[scoreCount][];
+                                            setItems(new int[scoreCount]);
                                             for (int idx = 0; idx < scoreCount; idx++) {
-                                                highScoreNames[idx] = in.readUTF().toCharArray();
-                                                highScoreValues[idx] = in.readInt();
+                                                itemLabels[idx] = in.readUTF().toCharArray();
+                                                columns[idx] = in.readInt();
                                             }
                                             soundOn = in.readBoolean();
                                             focusLabel = in.readUTF().toCharArray();
                                             bgMusicId = in.readInt();
-                                            newScoreIndex = in.readInt();
-                                            newScoreRank = in.readInt();
+                                            depth = in.readInt();
+                                            focusIndex = in.readInt();
                                             cacheB = in.readByte();
-                                            setMoney(in.readInt(), false);
-                                            setLevelProgress(in.readInt(), false);
+                                            setSpeed(in.readInt(), false);
+                                            setDelay(in.readInt(), false);
                                             for (int row = 0; row < 2; row++) {
                                                 for (int col = 0; col < MAX_KEYS; col++) {
                                                     board[row][col] = in.readByte();
@@ -3517,7 +3255,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 // Availability for an item is computed right after
                                                 // its stored flag is read, so it sees that item's
                                                 // loaded value.
-                                                availableItems[item] = isItemAvailable(item);
+                                                flagsB[item] = isFlagSet(item);
                                             }
                                         } finally {
                                             in.close();
@@ -3526,7 +3264,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // a damaged record keeps the defaults
                                     }
                                 }
-                                recordLoaded = true;
+                                canSaveGame = true;
                                 break;
                             }
                             case 10: {
@@ -3538,8 +3276,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
                                     try {
                                         try {
-                                            setSoundEnabled(in.readBoolean());
-                                            setVolume(in.readInt());
+                                            setMusicEnabled(in.readBoolean());
+                                            setLocale(in.readInt());
                                         } finally {
                                             in.close();
                                         }
@@ -3547,25 +3285,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // a damaged record keeps the defaults
                                     }
                                 }
-                                settingsLoaded = true;
+                                canSaveOptions = true;
                                 break;
                             }
                             case 11:
-                                label = getText(7);
+                                okLabel = getText(7);
                                 backLabel = getText(8);
                                 selectLabel = getText(10);
-                                cancelLabel = getText(5);
-                                labelHelp = getText(6);
-                                hintText = getText(18);
-                                labelYes = getText(11);
-                                labelChars2 = getText(9);
+                                yesLabel = getText(5);
+                                noLabel = getText(6);
+                                exitLabel = getText(18);
+                                cancelLabel = getText(11);
+                                altLabel = getText(9);
                                 ammoChars = getText(16);
                                 helpLabel = getText(12);
                                 buttonChars = getText(14);
                                 playLabel = getText(19);
-                                extraLabel = getText(85);
-                                titleText = getLabel(6);
-                                subtitleText = getLabel(7);
+                                moreLabel = getText(85);
+                                yesChars = symbolChars(6);
+                                bannerChars = symbolChars(7);
                                 break;
                             case 12:
                                 try {
@@ -3577,14 +3315,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // index idx * 2. A total of 6 gives 3 names and a 6-char
                                         // code array.
                                         short total = in.readShort();
-                                        languageNames = new char[total / 2][];
-                                        languageCodes = new char[total];
-                                        for (int idx = 0; idx < languageNames.length; idx++) {
-                                            languageNames[idx] = in.readUTF().toCharArray();
+                                        this.pages = new char[total / 2][];
+                                        buffer = new char[total];
+                                        for (int idx = 0; idx < this.pages.length; idx++) {
+                                            this.pages[idx] = in.readUTF().toCharArray();
                                             // A code shorter than 2 characters makes arraycopy
                                             // throw. The catch below then ends reading, and the
                                             // languages read so far are kept.
-                                            System.arraycopy(in.readUTF().toCharArray(), 0, languageCodes, idx << 1, 2);
+                                            System.arraycopy(in.readUTF().toCharArray(), 0, buffer, idx << 1, 2);
                                         }
                                     } finally {
                                         in.close();
@@ -3595,11 +3333,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // The fonts are registered under ids 72 and 64 before the
                                 // Components that use those ids are built. This runs even if the
                                 // language file failed to load.
-                                Component.loadFont(new int[]{72}, "/proportionalplainmedium");
-                                Component.loadFont(new int[]{64}, "/scorefont");
-                                menuFont = new Component(72, false);
-                                font = new Component(72, false);
-                                scoreFont = new Component(64, false);
+                                GraphicalFont.loadFont(new int[]{72}, "/proportionalplainmedium");
+                                GraphicalFont.loadFont(new int[]{64}, "/scorefont");
+                                bossPlayer = new GraphicalFont(72, false);
+                                font = new GraphicalFont(72, false);
+                                deadPlayer = new GraphicalFont(64, false);
                                 break;
                             case 13:
                                 // These images load only if not already present, except the note
@@ -3607,8 +3345,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 if (iconSheet2 == null) {
                                     iconSheet2 = loadImage("/supplies.png");
                                 }
-                                if (envelopeImage == null) {
-                                    envelopeImage = loadImage("/envelope.png");
+                                if (bubbleImage == null) {
+                                    bubbleImage = loadImage("/envelope.png");
                                 }
                                 frameImage = loadImage("/note.png");
                                 if (splashImage == null) {
@@ -3616,15 +3354,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 14:
-                                registerCheat("#3076");
-                                registerCheat("#8018");
-                                registerCheat("#1810");
-                                registerCheat("#1974");
-                                registerCheat("#7624");
-                                registerCheat("#6478");
-                                registerCheat("#3937");
-                                registerCheat("#8468");
-                                registerCheat("#2463");
+                                addMessage("#3076");
+                                addMessage("#8018");
+                                addMessage("#1810");
+                                addMessage("#1974");
+                                addMessage("#7624");
+                                addMessage("#6478");
+                                addMessage("#3937");
+                                addMessage("#8468");
+                                addMessage("#2463");
                                 break;
                             case 15:
                                 try {
@@ -3657,8 +3395,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 20:
-                                if (balloonImage == null) {
-                                    balloonImage = loadImage("/balloon.png");
+                                if (hudImage == null) {
+                                    hudImage = loadImage("/balloon.png");
                                 }
                                 break;
                             case 21:
@@ -3695,13 +3433,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // With the option off, style 0 gives table1 and any other style
                                 // gives table3; with it on, style 0 gives table2 and any other
                                 // style gives table4. This step always reloads the image.
-                                if (getOption(11) != 0) {
-                                    if (tableStyle == 0) {
+                                if (getCounterValue(11) != 0) {
+                                    if (animPhase == 0) {
                                         imageSkin = loadImage("/table2.png");
                                     } else {
                                         imageSkin = loadImage("/table4.png");
                                     }
-                                } else if (tableStyle != 0) {
+                                } else if (animPhase != 0) {
                                     imageSkin = loadImage("/table3.png");
                                 } else {
                                     imageSkin = loadImage("/table1.png");
@@ -3718,8 +3456,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 28:
-                                if (boardSheet == null) {
-                                    boardSheet = loadImage("/replay.png");
+                                if (characterImage == null) {
+                                    characterImage = loadImage("/replay.png");
                                 }
                                 break;
                             default:
@@ -3728,8 +3466,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // The head wraps modulo the queue length. With a 30-entry queue and
                         // queueHead at 29, the next step reads entry 0.
                         queueHead = (queueHead + 1) % commandQueue.length;
-                        if (--pendingCount <= 0) {
-                            pendingCount = 0;
+                        if (--pendingBonus <= 0) {
+                            pendingBonus = 0;
                             // The array is dropped once the last pending step has run. Later
                             // frames take the pendingCount <= 0 branch and never touch
                             // commandQueue. A new queue must be installed together with a positive
@@ -3741,9 +3479,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
 
                 // deliver queued network events
-                if (isOnline() && this.listener instanceof Component) {
+                if (isPlayingNotUpgraded() && this.listener instanceof GraphicalFont) {
                     Object[] event = null;
-                    Component source = (Component) this.listener;
+                    GraphicalFont source = (GraphicalFont) this.listener;
                     int eventType = -1;
                     // The first pass runs with eventType -1 and handles nothing; it only fetches.
                     // The loop then handles one event per pass until the queue is empty, so every
@@ -3751,49 +3489,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     do {
                         switch (eventType) {
                             case 0:
-                                onRankReceived(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue(),
+                                onRangeText(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue(),
                                         (String) event[3]);
                                 break;
                             case 1:
                                 bgMusicId = -1;
                                 break;
                             case 2:
-                                onStatus(((Integer) event[1]).intValue());
+                                onSelected(((Integer) event[1]).intValue());
                                 break;
                             case 3:
-                                onComponentMessage(((Integer) event[1]).intValue(), (Component) event[2],
+                                dispatchPayload(((Integer) event[1]).intValue(), (GraphicalFont) event[2],
                                         (String) event[3], ((Integer) event[4]).intValue());
                                 break;
                             case 4:
-                                onRequestFailed(((Integer) event[1]).intValue());
+                                onRemoved(((Integer) event[1]).intValue());
                                 break;
                             case 5:
-                                onMessage(((Integer) event[1]).intValue(), (String) event[2]);
+                                onNamed(((Integer) event[1]).intValue(), (String) event[2]);
                                 break;
                             case 6:
-                                onProgress((Integer) event[1], (Integer) event[2]);
+                                onResized((Integer) event[1], (Integer) event[2]);
                                 break;
                             case 7:
-                                onRange(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue());
+                                onRangeChanged(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue());
                                 break;
                             case 8:
-                                onCompleted((Integer) event[1]);
+                                onCleared((Integer) event[1]);
                                 break;
                             case 9:
-                                onList(((Integer) event[1]).intValue(), (String[]) event[2]);
+                                onListChanged(((Integer) event[1]).intValue(), (String[]) event[2]);
                                 break;
                             case 10:
-                                onCancelled((Integer) event[1]);
+                                onHidden((Integer) event[1]);
                                 break;
                             case 11:
-                                onPair(((Integer) event[1]).intValue(), (String) event[2], (String) event[3]);
+                                notifyTextChanged(((Integer) event[1]).intValue(), (String) event[2], (String) event[3]);
                                 break;
                             case 12:
-                                onValue(((Integer) event[1]).intValue(), (String) event[2],
+                                notifyIntChanged(((Integer) event[1]).intValue(), (String) event[2],
                                         ((Integer) event[3]).intValue());
                                 break;
                             case 13:
-                                onText((String) event[1]);
+                                onMessage((String) event[1]);
                                 break;
                             default:
                                 break;
@@ -3814,30 +3552,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     } while (eventType != -1);
                 }
 
-                switch (getMode()) {
+                switch (currentBarValue()) {
                     case 0:
                         if (backgroundImage3 == null) {
                             backgroundImage3 = loadImage("/iplay.png");
                         }
                         // Each transition mode moves on once getTransition returns -4096. Mode 0
                         // goes to 1 and then to 4; modes 2 and 10 go to 4; mode 3 goes to 5.
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(1);
                         }
                         break;
                     case 1:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(4);
                         }
                         break;
                     case 2:
                     case 10:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(4);
                         }
                         break;
                     case 3:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(5);
                         }
                         break;
@@ -3855,39 +3593,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         screenTime += (long) 50;
                         tickAccumulator += (long) 50;
                         if (started) {
-                            int type = this.board2.getType();
+                            int type = this.board2.getLength();
                             if (type != 1) {
                                 boolean scrolled = false;
-                                if (activeScroller != -1) {
+                                if (activeOrder != -1) {
                                     // each scroller takes 7 entries: value, step, max, -, limit, vertical, paged
-                                    int base = activeScroller * 7;
-                                    boolean vertical = scrollValues[base + 5] == 1;
-                                    short value = scrollValues[base];
-                                    short max = scrollValues[base + 2];
-                                    short limit = scrollValues[base + 4];
-                                    short step = scrollValues[base + 1];
-                                    boolean paged = scrollValues[base + 6] == 1;
+                                    int base = activeOrder * 7;
+                                    boolean vertical = undoStack[base + 5] == 1;
+                                    short value = undoStack[base];
+                                    short max = undoStack[base + 2];
+                                    short limit = undoStack[base + 4];
+                                    short step = undoStack[base + 1];
+                                    boolean paged = undoStack[base + 6] == 1;
                                     short newValue;
-                                    if (isAnyPressed(vertical ? yOffsets : STAT_HEIGHTS)) {
+                                    if (anyAvailable(vertical ? yOffsets : STAT_HEIGHTS)) {
                                         if (value < max) {
                                             newValue = (short) Math.min(value + 1, max);
                                         } else {
                                             newValue = value;
                                         }
-                                    } else if (isAnyPressed(vertical ? xOffsets : expValues)) {
+                                    } else if (anyAvailable(vertical ? xOffsets : expValues)) {
                                         newValue = (short) Math.max(value - 1, 0);
-                                    } else if (paged && isAnyPressed(STAT_OFFSETS) && value < limit - step) {
+                                    } else if (paged && anyAvailable(STAT_OFFSETS) && value < limit - step) {
                                         newValue = (short) Math.min(value + step, limit - 1);
                                     } else {
                                         newValue = value;
                                     }
-                                    scrollValues[base] = newValue;
+                                    undoStack[base] = newValue;
                                     scrolled = value != newValue;
                                 }
                                 // The screen is redrawn only when the value actually changed.
                                 // Holding a key at the max or at 0 causes no redraw.
                                 if (scrolled) {
-                                    refreshScreen(this.board2, this.activeKey);
+                                    handleKey(this.board2, this.activeKey);
                                 }
                             }
                             boolean entryMode = type == 4 || type == 8;
@@ -3896,7 +3634,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 if (!composing && (kitchenTimer -= 50) < 0) {
                                     kitchenTimer = 500;
                                     cursorVisible = !cursorVisible;
-                                    repaintText();
+                                    redraw();
                                 }
                                 if (isKeyJustPressed(10)) {
                                     lowerCase = !lowerCase;
@@ -3904,15 +3642,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // Toggling case during composition rewrites the letter
                                         // being composed at once, instead of waiting for the next
                                         // press.
-                                        replaceLastChar(keyLetters[lastKeyIndex][letterIndex]);
+                                        appendChar(keyLetters[lastKeyIndex][inputCursor]);
                                     }
                                     keyHoldCount = 1000;
                                 } else if (isKeyJustPressed(15)) {
-                                    goBack();
+                                    advanceMenu();
                                 } else if (isKeyJustPressed(16)) {
-                                    goBack();
+                                    advanceMenu();
                                 } else if (isKeyJustPressed(17)) {
-                                    confirmName();
+                                    backspaceW();
                                 } else {
                                     // Reached only when key 10 was not just pressed, so the null
                                     // entry at keyLetters[10] is not dereferenced in this loop.
@@ -3924,11 +3662,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             // "abc2" has 4 entries, so letterIndex goes 0, 1, 2, 3
                                             // and back to 0.
                                             if (lastKeyIndex == key && keyLetters[key].length > 1) {
-                                                letterIndex = (letterIndex + 1) % keyLetters[key].length;
-                                                replaceLastChar(keyLetters[key][letterIndex]);
+                                                inputCursor = (inputCursor + 1) % keyLetters[key].length;
+                                                appendChar(keyLetters[key][inputCursor]);
                                             } else if (inputChars.length < maxNameLength) {
                                                 lastKeyIndex = key;
-                                                letterIndex = 0;
+                                                inputCursor = 0;
                                                 composing = true;
                                                 char letter = keyLetters[key][0];
                                                 char[] extended = new char[inputChars.length + 1];
@@ -3939,7 +3677,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 }
                                                 extended[length] = letter;
                                                 inputChars = extended;
-                                                repaintText();
+                                                redraw();
                                             }
                                             // Multi-letter keys open a 1000 ms window for cycling.
                                             // Single-letter keys get 1 ms, so the first 50 ms
@@ -3958,54 +3696,54 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             lastKeyIndex = -1;
                                             kitchenTimer = 500;
                                             cursorVisible = true;
-                                            letterIndex = 0;
+                                            inputCursor = 0;
                                             composing = false;
-                                            repaintText();
+                                            redraw();
                                         }
                                     }
                                 }
                             } else if (type != 8) {
-                                if (!entryMode && isAnyPressed(STAT_HEIGHTS)) {
-                                    Component screen = this.board2;
-                                    char[][][] pages = screen.getPages();
-                                    int[] info = screen.getState();
+                                if (!entryMode && anyAvailable(STAT_HEIGHTS)) {
+                                    GraphicalFont screen = this.board2;
+                                    char[][][] pages = screen.getGlyphs();
+                                    int[] info = screen.getInfo();
                                     int current = info[2];
                                     // In page mode (info[1] not 2) the page index wraps around and
                                     // info[7] moves to that page's first line. In line mode
                                     // info[7] is clamped to the range 0 to lineCount - 1.
                                     if (info[1] != 2) {
                                         info[2] = current + 1 >= pages.length ? 0 : current + 1;
-                                        info[7] = screen.pageStart(info[2]);
+                                        info[7] = screen.countGlyphsBefore(info[2]);
                                     } else {
-                                        info[7] = Math.min(screen.getLineCount() - 1, current + 1);
+                                        info[7] = Math.min(screen.getTotalCount() - 1, current + 1);
                                     }
-                                    playSound(4);
-                                } else if (!entryMode && isAnyPressed(expValues)) {
-                                    Component screen = this.board2;
-                                    char[][][] pages = screen.getPages();
-                                    int[] info = screen.getState();
+                                    setBits(4);
+                                } else if (!entryMode && anyAvailable(expValues)) {
+                                    GraphicalFont screen = this.board2;
+                                    char[][][] pages = screen.getGlyphs();
+                                    int[] info = screen.getInfo();
                                     int current = info[2];
                                     if (info[1] != 2) {
                                         info[2] = current - 1 < 0 ? pages.length - 1 : current - 1;
-                                        info[7] = screen.pageStart(info[2]);
+                                        info[7] = screen.countGlyphsBefore(info[2]);
                                     } else {
                                         info[7] = Math.max(0, current - 1);
                                     }
-                                    playSound(4);
+                                    setBits(4);
                                 }
                             } else {
                                 // number entry
                                 if (!composing && (kitchenTimer -= 50) < 0) {
                                     kitchenTimer = 500;
                                     cursorVisible = !cursorVisible;
-                                    repaintText();
+                                    redraw();
                                 }
                                 if (isKeyJustPressed(15)) {
-                                    goBack();
+                                    advanceMenu();
                                 } else if (isKeyJustPressed(16)) {
-                                    goBack();
+                                    advanceMenu();
                                 } else if (isKeyJustPressed(17)) {
-                                    confirmNumber();
+                                    backspaceX();
                                 } else if (nameChars.length < maxDigits) {
                                     // The key index equals the digit it types. Digits are appended
                                     // only while fewer than maxDigits, which is 10, have been
@@ -4017,7 +3755,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             System.arraycopy(nameChars, 0, extended, 0, nameChars.length);
                                             extended[nameChars.length] = digit;
                                             nameChars = extended;
-                                            repaintText();
+                                            redraw();
                                         }
                                     }
                                 }
@@ -4026,49 +3764,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // 14 just pressed) or (not entryMode and a key from STAT_OFFSETS
                             // pressed). Entry screens close only on key 14; every other screen
                             // closes on the select group.
-                            if (entryMode && isKeyJustPressed(14) || !entryMode && isAnyPressed(STAT_OFFSETS)) {
-                                closeScreen();
+                            if (entryMode && isKeyJustPressed(14) || !entryMode && anyAvailable(STAT_OFFSETS)) {
+                                processInput();
                             } else if (isKeyJustPressed(21)) {
                                 char[] softLabel = leftLabel;
-                                int command = this.board2.commandFor(softLabel);
+                                int command = this.board2.indexOfLabel(softLabel);
                                 // commandFor returns -3 for no action, -2 to close the screen, -1
                                 // to let handleSoftKey deal with the label, and any other value as
                                 // the id of the screen to show.
                                 if (command != -3) {
                                     if (command == -2) {
-                                        closeScreen();
+                                        processInput();
                                     } else if (command == -1) {
-                                        handleSoftKey(this.board2, this.activeKey, softLabel);
+                                        handleKey(this.board2, this.activeKey, softLabel);
                                     } else {
-                                        showScreen(command);
+                                        handleKey(command);
                                     }
                                 }
                             } else if (isKeyJustPressed(22)) {
-                                char[] softLabel = rightLabel;
-                                int command = this.board2.commandFor(softLabel);
+                                char[] softLabel = secondaryText;
+                                int command = this.board2.indexOfLabel(softLabel);
                                 if (command != -3) {
                                     if (command == -2) {
-                                        closeScreen();
+                                        processInput();
                                     } else if (command == -1) {
-                                        handleSoftKey(this.board2, this.activeKey, softLabel);
+                                        handleKey(this.board2, this.activeKey, softLabel);
                                     } else {
-                                        showScreen(command);
+                                        handleKey(command);
                                     }
                                 }
                             }
                         }
-                        int timeout = this.board2.getState()[5];
+                        int timeout = this.board2.getInfo()[5];
                         // A timeout of -1 in state slot 5 disables this check. The timeout is
                         // compared with screenTime, so it counts in 50 ms frame steps. It only
                         // fires in modes 4, 13 and 5.
                         if (timeout != -1 && screenTime > timeout) {
                             int screen = this.activeKey;
-                            int mode = getMode();
+                            int mode = currentBarValue();
                             if (mode == 4 || mode == 13 || mode == 5) {
                                 handleTimeout(screen);
                             }
                         }
-                        int interval = this.board2.getState()[6];
+                        int interval = this.board2.getInfo()[6];
                         if (interval != -1 && tickAccumulator > interval) {
                             // Subtracting the interval keeps the remainder. With an interval of
                             // 500 and 550 accumulated, 50 carries into the next period. For other
@@ -4076,38 +3814,38 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // already been reduced.
                             tickAccumulator -= (long) interval;
                             int screen = this.activeKey;
-                            int mode = getMode();
+                            int mode = currentBarValue();
                             if (mode != 4 && mode != 13 && mode != 5) {
                                 break;
                             }
                             if (screen == 6 || screen == 4 || screen == 5) {
-                                blinkOn = !blinkOn;
-                                playSound(14);
+                                bossActive = !bossActive;
+                                setBits(14);
                             } else if (screen == 2) {
                                 // countdown starts at 10 in loading step 3 and drops once per
                                 // interval. Only when it goes below 0 is the score routed: online
                                 // with no pending scores, a message screen and a submit; online
                                 // with pending scores, screen 27; offline, screen 6; no high
                                 // score, screen 25.
-                                countdown--;
-                                if (countdown < 0) {
-                                    if (checkHighScore(-1)) {
-                                        if (isOnline()) {
-                                            if (getPendingScores(false).length == 0) {
-                                                showMessageScreen(27, 32);
-                                                activeScreen.submit(this.listener);
+                                countValue--;
+                                if (countValue < 0) {
+                                    if (saveOptions(-1)) {
+                                        if (isPlayingNotUpgraded()) {
+                                            if (getTruncatedTitle(false).length == 0) {
+                                                setScreen(27, 32);
+                                                activeScreen.enqueueNickname(this.listener);
                                             } else {
-                                                showScreen(27);
+                                                handleKey(27);
                                             }
                                         } else {
-                                            showScreen(6);
+                                            handleKey(6);
                                         }
                                     } else {
-                                        showScreen(25);
+                                        handleKey(25);
                                     }
                                 } else {
-                                    this.board2.setText(countdownText());
-                                    playSound(6);
+                                    this.board2.setText(buildCountLines());
+                                    setBits(6);
                                 }
                             }
                         }
@@ -4115,23 +3853,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                     case 6:
                         // level selection
-                        if (++splashFrame < 14) {
-                            if (splashFrame == 12) {
-                                dirtyRegions |= 4;
+                        if (++resetCounter < 14) {
+                            if (resetCounter == 12) {
+                                bonusCountdown |= 4;
                             }
                         } else {
-                            splashFrame = 0;
-                            dirtyRegions |= 4;
+                            resetCounter = 0;
+                            bonusCountdown |= 4;
                         }
-                        if ((isAnyPressed(STAT_OFFSETS) || isKeyJustPressed(21)) && canPlayLevel) {
-                            pendingScreen = 4;
+                        if ((anyAvailable(STAT_OFFSETS) || isKeyJustPressed(21)) && canPlayLevel) {
+                            footerX = 4;
                             bonusLevel = levelCursor;
-                            stopSounds();
+                            stopSound();
                             setMode(9);
                             break;
                         }
                         if (isKeyJustPressed(22)) {
-                            stopSounds();
+                            stopSound();
                             setMode(4);
                             break;
                         }
@@ -4139,48 +3877,48 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // before the new edge preview is loaded. The copy order, 1 to 2 and then 0
                         // to 1 for left, or 1 to 0 and then 2 to 1 for right, moves each slot
                         // before it is overwritten.
-                        if (isAnyPressed(xOffsets)) {
+                        if (anyAvailable(xOffsets)) {
                             if (levelCursor == 0) {
                                 levelCursor = 39;
                             } else {
                                 levelCursor--;
                             }
-                            selectLevel(levelCursor);
-                            copyPreview(1, 2);
-                            copyPreview(0, 1);
+                            updateHint(levelCursor);
+                            copyEntry(1, 2);
+                            copyEntry(0, 1);
                             loadPreview(0);
-                        } else if (isAnyPressed(yOffsets)) {
+                        } else if (anyAvailable(yOffsets)) {
                             if (levelCursor != 39) {
                                 levelCursor++;
                             } else {
                                 levelCursor = 0;
                             }
-                            selectLevel(levelCursor);
-                            copyPreview(1, 0);
-                            copyPreview(2, 1);
+                            updateHint(levelCursor);
+                            copyEntry(1, 0);
+                            copyEntry(2, 1);
                             loadPreview(2);
                         } else {
                             break;
                         }
-                        dirtyRegions |= 4;
+                        bonusCountdown |= 4;
                         // canPlayLevel follows the lock flag of the middle preview, slot 1. The
                         // left soft label shows "play" only when the level is playable, and region
                         // bit 8 is redrawn only when this changes.
-                        if (canPlayLevel == levelLocked[1]) {
-                            canPlayLevel = !levelLocked[1];
+                        if (canPlayLevel == labelSelected[1]) {
+                            canPlayLevel = !labelSelected[1];
                             if (!canPlayLevel) {
                                 leftLabel = null;
                             } else {
                                 leftLabel = playLabel;
                             }
-                            dirtyRegions |= 8;
+                            bonusCountdown |= 8;
                         }
                         break;
                     case 8:
                         switch (state) {
                             case 2:
-                                if (isAnyPressed(STAT_OFFSETS) || isKeyJustPressed(21)) {
-                                    stopSounds();
+                                if (anyAvailable(STAT_OFFSETS) || isKeyJustPressed(21)) {
+                                    stopSound();
                                     int level = bonusLevel;
                                     // Level 40 leads to mode 2. Levels at or above cacheB, other
                                     // than 0 and 20, lead to mode 17. Everything else leads to
@@ -4192,52 +3930,52 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     } else {
                                         setMode(19);
                                     }
-                                } else if (isAnyPressed(expValues)) {
-                                    previousPage();
-                                } else if (isAnyPressed(STAT_HEIGHTS)) {
-                                    nextPage();
+                                } else if (anyAvailable(expValues)) {
+                                    decrementIndex();
+                                } else if (anyAvailable(STAT_HEIGHTS)) {
+                                    incrementIndex();
                                 }
                                 break;
                             case 3:
                                 // store
-                                if (scrollState == 2) {
-                                    if (isAnyPressed(STAT_OFFSETS)) {
-                                        finishScroll(false);
+                                if (this.mode == 2) {
+                                    if (anyAvailable(STAT_OFFSETS)) {
+                                        drawSelectionIcon(false);
                                         leftLabel = playLabel;
-                                        setScrollState(0);
-                                    } else if (isAnyPressed(expValues)) {
-                                        previousPage();
-                                    } else if (isAnyPressed(STAT_HEIGHTS)) {
-                                        nextPage();
+                                        setMode(0);
+                                    } else if (anyAvailable(expValues)) {
+                                        decrementIndex();
+                                    } else if (anyAvailable(STAT_HEIGHTS)) {
+                                        incrementIndex();
                                     }
-                                } else if (scrollState != 1) {
+                                } else if (this.mode != 1) {
                                     if (isKeyJustPressed(21)) {
-                                        leaveStore();
+                                        releaseImages();
                                         setMode(19);
                                     }
-                                    if (isAnyPressed(STAT_OFFSETS)) {
-                                        int price = itemPrice(selectedItem);
+                                    if (anyAvailable(STAT_OFFSETS)) {
+                                        int price = getRank(selectedItem);
                                         // A purchase needs the item not maxed, not locked, enough
                                         // money and canBuyItem true. The level rises only while
                                         // below laserLength for that item, and purchasedLevels
                                         // keeps the level before the increase.
-                                        if (!isItemMaxed(selectedItem) && !isItemLocked(selectedItem)
-                                                && getMoney(false) >= price && canBuyItem(selectedItem)) {
+                                        if (!isCounterReached(selectedItem) && !isTargetReached(selectedItem)
+                                                && getBonus(false) >= price && isSpecialLocked(selectedItem)) {
                                             if (counterValues[selectedItem] < laserLength[selectedItem]) {
-                                                purchasedLevels[selectedItem] = counterValues[selectedItem];
+                                                buttonStates[selectedItem] = counterValues[selectedItem];
                                                 counterValues[selectedItem]++;
                                             }
                                             addBonus(-price);
-                                            if (tableStyle == 1 && selectedItem == 7 && counterValues[7] == 0) {
-                                                unlockFeature(1, true);
+                                            if (animPhase == 1 && selectedItem == 7 && counterValues[7] == 0) {
+                                                setFlag(1, true);
                                             }
                                         }
-                                        if (isItemLocked(selectedItem)) {
-                                            finishScroll(false);
+                                        if (isTargetReached(selectedItem)) {
+                                            drawSelectionIcon(false);
                                         }
                                         break;
                                     }
-                                    if (isAnyPressed(yOffsets)) {
+                                    if (anyAvailable(yOffsets)) {
                                         previousItem = selectedItem;
                                         // The carousel covers items 0 to 11 and wraps at both
                                         // ends. Moving right scrolls by -6 pixels per frame and
@@ -4248,8 +3986,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             selectedItem++;
                                         }
                                         scrollStep = -6;
-                                        setScrollState(1);
-                                    } else if (isAnyPressed(xOffsets)) {
+                                        setMode(1);
+                                    } else if (anyAvailable(xOffsets)) {
                                         previousItem = selectedItem;
                                         if (selectedItem <= 0) {
                                             selectedItem = 11;
@@ -4257,18 +3995,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             selectedItem--;
                                         }
                                         scrollStep = 6;
-                                        setScrollState(1);
-                                    } else if (isAnyPressed(expValues)) {
-                                        previousPage();
-                                    } else if (isAnyPressed(STAT_HEIGHTS)) {
-                                        nextPage();
+                                        setMode(1);
+                                    } else if (anyAvailable(expValues)) {
+                                        decrementIndex();
+                                    } else if (anyAvailable(STAT_HEIGHTS)) {
+                                        incrementIndex();
                                     }
                                 }
                                 break;
                             case 4:
                                 // kitchen: cursorRow 0..4, cursorColumn 0..5
                                 if (isKeyJustPressed(22)) {
-                                    pauseGame(true);
+                                    setRepaint(true);
                                 } else if (isKeyJustPressed(1)) {
                                     if (!hintActive && !inputBlocked) {
                                         cursorRow = 0;
@@ -4289,7 +4027,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         cursorRow = 4;
                                         cursorColumn = 4;
                                     }
-                                } else if (isAnyPressed(xOffsets)) {
+                                } else if (anyAvailable(xOffsets)) {
                                     if (!hintActive && !inputBlocked) {
                                         // Columns 0 and 5 are side columns used by rows 1 to 3,
                                         // while rows 0 and 4 run along the top and bottom. The
@@ -4321,7 +4059,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         }
                                     }
-                                } else if (isAnyPressed(yOffsets)) {
+                                } else if (anyAvailable(yOffsets)) {
                                     if (!hintActive && !inputBlocked) {
                                         if (cursorRow == 4) {
                                             cursorRow = 0;
@@ -4348,13 +4086,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         }
                                     }
-                                } else if (isAnyPressed(expValues)) {
+                                } else if (anyAvailable(expValues)) {
                                     if (!inputBlocked) {
                                         // While a hint is shown, left and right page through the
                                         // hint instead of moving the cursor. inputBlocked
                                         // suppresses both.
                                         if (hintActive) {
-                                            previousPage();
+                                            decrementIndex();
                                         } else if (cursorColumn == 0) {
                                             cursorColumn = 5;
                                         } else if (cursorRow == 0 || cursorRow == 4) {
@@ -4384,10 +4122,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         }
                                     }
-                                } else if (isAnyPressed(STAT_HEIGHTS)) {
+                                } else if (anyAvailable(STAT_HEIGHTS)) {
                                     if (!inputBlocked) {
                                         if (hintActive) {
-                                            nextPage();
+                                            incrementIndex();
                                         } else if (cursorRow == 0 || cursorRow == 4) {
                                             cursorColumn++;
                                             if (cursorColumn == 5) {
@@ -4414,13 +4152,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             cursorRow = cursorRow == 1 ? 0 : 4;
                                         }
                                     }
-                                } else if (isAnyPressed(STAT_OFFSETS)) {
+                                } else if (anyAvailable(STAT_OFFSETS)) {
                                     // Tutorial checks run only when soundOn and tutorialActive are
                                     // both true. Otherwise select either uses the current station
                                     // or, while inputBlocked is set, only clears it.
                                     if (soundOn && tutorialActive) {
                                         if (!hintActive) {
-                                            int station = currentStation();
+                                            int station = getCellValue();
                                             if (soundOn) {
                                                 // the tutorial only accepts the expected station in the expected situation
                                                 boolean allowed = false;
@@ -4434,35 +4172,35 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 if (tutorialStep <= 27 && station == doorTable[tutorialStep]) {
                                                     int step = tutorialStep;
                                                     if (step == 0 || step == 4 || step == 10 || step == 15 || step == 20) {
-                                                        if (getTable(3).isReady()) {
+                                                        if (getFirstItem(3).isStarting()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 2 || step == 6 || step == 8 || step == 13
                                                             || step == 18 || step == 12 && bounds2[0] == 10) {
-                                                        if (!isCarrying() && animTimer != 2 && animTimer != 6
+                                                        if (!isSlotEmpty() && animTimer != 2 && animTimer != 6
                                                                 && animTimer != 8 && animTimer != 10) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 7) {
-                                                        if (getStation(0).isFull()) {
+                                                        if (getItem(0).isFull()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 17) {
-                                                        if (getStation(7).isFull()) {
+                                                        if (getItem(7).isFull()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 1 || step == 5 || step == 16 || step == 22
                                                             || step == 11) {
-                                                        if (getTable(3).status == 4) {
+                                                        if (getFirstItem(3).state == 4) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 3 || step == 9 || step == 14 || step == 19
                                                             || step == 26) {
-                                                        if (getTable(3).status == 7) {
+                                                        if (getFirstItem(3).state == 7) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 21) {
-                                                        if (getTable(2).isFinished() || getTable(2).status == 4) {
+                                                        if (getFirstItem(2).isFinished() || getFirstItem(2).state == 4) {
                                                             allowed = true;
                                                         }
                                                     } else if (step != 12) {
@@ -4489,7 +4227,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         }
                                     } else if (!inputBlocked) {
-                                        useStation(currentStation());
+                                        useStation(getCellValue());
                                     } else {
                                         inputBlocked = false;
                                     }
@@ -4501,15 +4239,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // Animation counters: blinkFrame cycles 0 to 19, dragCooldown 0 to 13, and
                         // water, flame and steam 0 to 8. They advance only while input is not
                         // blocked, except blinkFrame and dragCooldown.
-                        if (++blinkFrame >= 20) {
-                            blinkFrame = 0;
+                        if (++combo >= 20) {
+                            combo = 0;
                         }
                         switch (state) {
                             case 3:
                                 // store carousel animation
-                                if (scrollState == 1) {
-                                    if (scrollFrame < scrollFrames) {
-                                        scrollFrame++;
+                                if (this.mode == 1) {
+                                    if (ammoCharCount < bulletLife) {
+                                        ammoCharCount++;
                                         for (int idx = 0; idx <= 4; idx++) {
                                             activeMatrix[idx][0] += scrollStep;
                                         }
@@ -4552,30 +4290,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 - (activeMatrix[left][2] + activeMatrix[growing][2]) >> 1;
                                         activeMatrix[growing][0] = activeMatrix[left][0] + activeMatrix[left][2] + gap;
                                     } else {
-                                        finishScroll(false);
-                                        setScrollState(0);
+                                        drawSelectionIcon(false);
+                                        setMode(0);
                                     }
                                 }
                                 break;
                             case 4:
-                                if (alertsEnabled && (alertPlaying || alertQueued)) {
-                                    messageTimer += (long) 50;
+                                if (canContinue && (finished || dirtyFlag)) {
+                                    bonusTimer += (long) 50;
                                     // An alert is stopped after more than 2000 ms, which is about
                                     // 40 frames. messageTimer is not reset here.
-                                    if (messageTimer != 0L && messageTimer > 2000) {
+                                    if (bonusTimer != 0L && bonusTimer > 2000) {
                                         stopAlert();
                                     }
                                 }
-                                highlightStation(currentStation());
+                                markDirty(getCellValue());
                                 if (++dragCooldown >= 14) {
                                     dragCooldown = 0;
                                 }
                                 if (!inputBlocked) {
-                                    if (++waterFrame >= 9) {
-                                        waterFrame = 0;
+                                    if (++bombCount >= 9) {
+                                        bombCount = 0;
                                     }
-                                    if (++flameFrame >= 9) {
-                                        flameFrame = 0;
+                                    if (++redrawTimer >= 9) {
+                                        redrawTimer = 0;
                                     }
                                     if (++steamFrame >= 9) {
                                         steamFrame = 0;
@@ -4600,16 +4338,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                     // tapFrame and animSpeed are one-shot 8-frame timers that
                                     // clear their own trigger flag when done.
-                                    if (keyHeld && ++tapFrame >= 8) {
-                                        tapFrame = 0;
+                                    if (keyHeld && ++chefMood >= 8) {
+                                        chefMood = 0;
                                         keyHeld = false;
                                     }
-                                    if (flashPending && ++animSpeed >= 8) {
-                                        animSpeed = 0;
-                                        flashPending = false;
+                                    if (anchor && ++blinkFrame >= 8) {
+                                        blinkFrame = 0;
+                                        anchor = false;
                                     }
-                                    if (++ovenFrame >= 6) {
-                                        ovenFrame = 2;
+                                    if (++frameSpeed >= 6) {
+                                        frameSpeed = 2;
                                     }
                                     for (int idx = 0; idx < 6; idx++) {
                                         // A nonzero timer advances the customer's state by 2 per
@@ -4634,7 +4372,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     if (customerMoods[idx] <= 0) {
                                                         customerMoods[idx] = 0;
                                                         customerPhases[idx] = 2;
-                                                        getTable(idx).status = 2;
+                                                        getFirstItem(idx).state = 2;
                                                     }
                                                     break;
                                                 case 2:
@@ -4659,9 +4397,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     }
                                     // Both flash flags are cleared together after 41 frames.
-                                    if ((this.cancelled || moneyFlash) && ++flashTimer > 40) {
-                                        flashTimer = 0;
-                                        moneyFlash = false;
+                                    if ((this.cancelled || dirty2) && ++blinkTimer > 40) {
+                                        blinkTimer = 0;
+                                        dirty2 = false;
                                         this.cancelled = false;
                                     }
                                     // During the tutorial, spawnTimer is pinned at certain steps
@@ -4669,7 +4407,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     // lesson needs them.
                                     if (soundOn && tutorialActive) {
                                         if (tutorialStep == 4 || tutorialStep == 12 || tutorialStep == 22) {
-                                            spawnTimer = levelConfig.spawnInterval >> 1;
+                                            spawnTimer = bonusScreen.actionA >> 1;
                                         }
                                         if (tutorialStep == 8 || tutorialStep == 16) {
                                             spawnTimer = 0L;
@@ -4685,14 +4423,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         if (arrivalIndex < arrivalTotal) {
                                             arrivalDelay--;
                                             if (arrivalDelay <= 0) {
-                                                int table = tableFor(arrivalIndex);
-                                                if (cookers[table].status != 0) {
-                                                    queue[queueLength++] = hitboxes[1][arrivalIndex];
+                                                int table = getPhaseLevel(arrivalIndex);
+                                                if (cookers[table].state != 0) {
+                                                    queue[queueSize++] = hitboxes[1][arrivalIndex];
                                                 } else {
-                                                    seatCustomer(table, hitboxes[1][arrivalIndex]);
+                                                    initUnit(table, hitboxes[1][arrivalIndex]);
                                                 }
                                                 arrivalIndex++;
-                                                if (arrivalIndex < arrivalCount) {
+                                                if (arrivalIndex < gridSize) {
                                                     arrivalDelay = hitboxes[0][arrivalIndex];
                                                 }
                                             }
@@ -4701,13 +4439,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // Once spawnTimer goes negative, it is clamped to 0 and
                                         // every waiting customer is handed to requeueCustomer.
                                         spawnTimer = 0L;
-                                        for (int idx = 0; idx < queueLength; idx++) {
-                                            requeueCustomer(idx);
+                                        for (int idx = 0; idx < queueSize; idx++) {
+                                            removeQueueEntry(idx);
                                         }
                                     }
                                     for (int idx = 0; idx < 6; idx++) {
-                                        if (cookers[idx].active) {
-                                            cookers[idx].update();
+                                        if (cookers[idx].isStarting) {
+                                            cookers[idx].tick();
                                         }
                                     }
                                     // baseSpeed drops by one every patienceStep frames and never
@@ -4725,7 +4463,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     if (spawnTimer <= 0L) {
                                         levelDone = true;
                                         for (int idx = 0; idx < 6; idx++) {
-                                            if (cookers[idx].status != 0) {
+                                            if (cookers[idx].state != 0) {
                                                 levelDone = false;
                                                 break;
                                             }
@@ -4733,7 +4471,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                     if (levelDone) {
                                         if (levelEndTimer >= 2000) {
-                                            if (checkpoint >= targetScore) {
+                                            if (checkpoint >= comboTimer) {
                                                 addBonus(checkpoint);
                                             }
                                             bonusTimer2 += countA;
@@ -4745,28 +4483,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     }
                                     for (int idx = 0; idx < 11; idx++) {
-                                        Component station = stations[idx];
-                                        if (station.phase == 1) {
-                                            station.delay--;
-                                            if (station.delay <= 0) {
-                                                station.setAnimation(2, station.target, station.target);
+                                        GraphicalFont station = actors[idx];
+                                        if (station.state == 1) {
+                                            station.timer--;
+                                            if (station.timer <= 0) {
+                                                station.setState(2, station.actionB, station.actionB);
                                                 // Kind 0 always raises an alert. Kind 1 raises one
                                                 // only when no alert is queued or playing, because
                                                 // && binds tighter than ||.
-                                                if (station.game.alertsEnabled
-                                                        && (station.kind == 0 || station.kind == 1
-                                                        && !station.game.alertQueued && !station.game.alertPlaying)) {
-                                                    station.game.startAlert();
-                                                    station.game.playAlert(3, 0);
-                                                    station.game.alertPlaying = true;
+                                                if (station.host.alertsEnabled
+                                                        && (station.actionA == 0 || station.actionA == 1
+                                                        && !station.host.alertQueued && !station.host.alertPlaying)) {
+                                                    station.host.startAlert();
+                                                    station.host.playAlert(3, 0);
+                                                    station.host.alertPlaying = true;
                                                 }
                                             }
                                         }
                                     }
-                                    int playerLeft = playerX();
-                                    int playerTop = playerY();
+                                    int playerLeft = getStat0();
+                                    int playerTop = getStat1();
                                     int playerWidth = boxSize[2];
-                                    int playerTall = playerHeight();
+                                    int playerTall = getStat3();
                                     // Corners in order: top-left, bottom-left, bottom-right,
                                     // top-right, all taken from the player's box.
                                     int[] cornersX = new int[4];
@@ -4781,15 +4519,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     cornersY[3] = playerTop;
                                     for (int idx = 0; idx < 11; idx++) {
                                         if (idx < 7 && idx > 9) {
-                                            if (intersects(stationPos(idx)[0], stationPos(idx)[0] + stationSize(idx)[0],
-                                                    stationPos(idx)[1], stationPos(idx)[1] + stationSize(idx)[1],
+                                            if (separatesRect(getSpriteSet4(idx)[0], getSpriteSet4(idx)[0] + getSpriteSet5(idx)[0],
+                                                    getSpriteSet4(idx)[1], getSpriteSet4(idx)[1] + getSpriteSet5(idx)[1],
                                                     cornersX, cornersY)) {
-                                                highlightStation(idx);
+                                                markDirty(idx);
                                             }
-                                        } else if (intersects(hotspotPos(idx)[0], hotspotPos(idx)[0] + hotspotSize(idx)[0],
-                                                hotspotPos(idx)[1], hotspotPos(idx)[1] + hotspotSize(idx)[1],
+                                        } else if (separatesRect(getSpriteSet2(idx)[0], getSpriteSet2(idx)[0] + getSpriteSet3(idx)[0],
+                                                getSpriteSet2(idx)[1], getSpriteSet2(idx)[1] + getSpriteSet3(idx)[1],
                                                 cornersX, cornersY)) {
-                                            highlightStation(idx);
+                                            markDirty(idx);
                                         }
                                     }
                                     if (walkMode != 1) {
@@ -4802,7 +4540,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 13:
                                                 case 14:
                                                     if ((tutorialStep == 0 || tutorialStep == 4 || tutorialStep == 20)
-                                                            && getTable(3).isReady()) {
+                                                            && getFirstItem(3).isStarting()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4813,7 +4551,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 17:
                                                     if ((tutorialStep == 1 || tutorialStep == 5 || tutorialStep == 11
                                                             || tutorialStep == 16 || tutorialStep == 22)
-                                                            && getTable(3).status == 4) {
+                                                            && getFirstItem(3).state == 4) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4822,7 +4560,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 8:
                                                 case 10:
                                                     if ((tutorialStep == 2 || tutorialStep == 6 || tutorialStep == 8
-                                                            || tutorialStep == 12) && !isCarrying()) {
+                                                            || tutorialStep == 12) && !isSlotEmpty()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4831,27 +4569,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 19:
                                                 case 20:
                                                     if (tutorialStep == 3
-                                                            || tutorialStep == 26 && getTable(3).status == 7) {
+                                                            || tutorialStep == 26 && getFirstItem(3).state == 7) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 7:
-                                                    if (tutorialStep == 7 && getStation(0).isFull()) {
+                                                    if (tutorialStep == 7 && getItem(0).isFull()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 12:
-                                                    if (tutorialStep == 17 && getStation(7).isFull()) {
+                                                    if (tutorialStep == 17 && getItem(7).isFull()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 15:
-                                                    if (tutorialStep == 21 && getTable(2).isFinished()) {
+                                                    if (tutorialStep == 21 && getFirstItem(2).isFinished()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 16:
-                                                    if (tutorialStep == 22 && getTable(3).isFinished()) {
+                                                    if (tutorialStep == 22 && getFirstItem(3).isFinished()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4870,9 +4608,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 if (animTimer != 16 && animTimer != 18 && animTimer != 21) {
                                                     tutorialArrow = false;
                                                 }
-                                                hintVisible = true;
+                                                animationPending = true;
                                                 hintActive = true;
-                                                showBubble(getText(131214 + animTimer), 101, 75, 1, null, false);
+                                                setText(getText(131214 + animTimer), 101, 75, 1, null, false);
                                                 animTimer++;
                                             }
                                         }
@@ -4885,7 +4623,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 // waypoints the walker just moves to
                                                 // pathPoints[pathStep].
                                                 if ((pathStep == pathIndices[pathCursor] || pathCursor == 0)
-                                                        && pathCursor < pathLength + 1) {
+                                                        && pathCursor < bulletY + 1) {
                                                     int startX = pathPoints[pathStep][0];
                                                     int startY = pathPoints[pathStep][1];
                                                     // 4097 lies outside ±4096, so a segment with dx 0
@@ -4897,25 +4635,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     int dx = pathPoints[pathIndices[pathCursor + 1]][0] - startX;
                                                     int dy = pathPoints[pathIndices[pathCursor + 1]][1] - startY;
                                                     if (dx != 0) {
-                                                        slope = slope(dy, dx);
+                                                        slope = fixedDiv(dy, dx);
                                                     }
                                                     if (slope >= -4096 && slope <= 4096) {
                                                         if (dx < 0) {
-                                                            facing = 1;
+                                                            animCount = 1;
                                                         } else {
-                                                            facing = 0;
+                                                            animCount = 0;
                                                         }
                                                     }
                                                     if (slope > 4096 || slope < -4096) {
                                                         if (dy < 0) {
-                                                            facing = 2;
+                                                            animCount = 2;
                                                         } else {
-                                                            facing = 3;
+                                                            animCount = 3;
                                                         }
                                                     }
                                                     pathCursor++;
                                                 }
-                                                moveTo(pathPoints[pathStep]);
+                                                setStatPair(pathPoints[pathStep]);
                                             }
                                         } catch (Exception e) {
                                             // an incomplete path is ignored
@@ -4925,19 +4663,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // face 0, and 7 to 9 face 3; destination 10 keeps the
                                         // current facing.
                                         if (pathStep >= pathPoints.length - 1) {
-                                            moveTo(tablePosition(this.destination));
+                                            setStatPair(getSpriteSet8(this.destination));
                                             int target = this.destination;
                                             if (target >= 11) {
-                                                facing = 1;
+                                                animCount = 1;
                                             } else if (target < 3) {
-                                                facing = 2;
+                                                animCount = 2;
                                             } else if (target <= 6) {
-                                                facing = 0;
+                                                animCount = 0;
                                             } else if (target <= 9) {
-                                                facing = 3;
+                                                animCount = 3;
                                             }
                                             pathCursor = 0;
-                                            arriveAt(this.destination);
+                                            processKey(this.destination);
                                         }
                                         pathStep++;
                                     }
@@ -4948,32 +4686,32 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         }
                         break;
                     case 9:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(8);
                         }
                         break;
                     case 11:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(4);
                         }
                         break;
                     case 16:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(6);
                         }
                         break;
                     case 17:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(8);
                         }
                         break;
                     case 18:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(8);
                         }
                         break;
                     case 19:
-                        if (getTransition() == -4096) {
+                        if (computeProgress() == -4096) {
                             setMode(8);
                         }
                         break;
@@ -4989,24 +4727,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // State 1 saves and then blocks until notified, and it is 2 while waiting. State 3
                 // saves without waiting and returns to 0. After waking from state 2 the value
                 // stays 2, and this block acts only on 1 and 3.
-                if (suspendState == 1) {
+                if (pendingState == 1) {
                     pauseSounds();
-                    suspendState = 2;
+                    pendingState = 2;
                     saveState();
                     try {
                         wait();
                     } catch (Exception e) {
                         // resume on any wake-up
                     }
-                    resumeSounds();
+                    handleBack();
                     // Marks startTime unset after a suspend.
                     startTime = -1;
-                } else if (suspendState == 3) {
+                } else if (pendingState == 3) {
                     pauseSounds();
                     saveState();
-                    resumeSounds();
+                    handleBack();
                     startTime = -1;
-                    suspendState = 0;
+                    pendingState = 0;
                 }
             }
             // 50 ms frame pacing; the first pass always yields at least 1 ms
@@ -5047,36 +4785,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
         }
         // Reached once running turns false; the MIDlet is then asked to exit.
-        if (MidletHolder.midlet != null) {
-            ((MIDlet) MidletHolder.midlet).notifyDestroyed();
+        if (GameMidlet.instance != null) {
+            ((MIDlet) GameMidlet.instance).notifyDestroyed();
         }
     }
-
-    private static int[][] tileTable;
-    public static final int[] rowTable;
-    public static final int[] columnTable;
-    public static final int[] stepTable;
-    public static final int[] limitTable;
-    private int[] counters;
-    private int offsetX;
-    private int offsetY;
-    private int scrollPos;
-    private int selection;
-    private int frameCount;
-    private int timer;
-    private boolean[] itemFlags;
-    public char[] headerText;
-    public char[] footerText;
-    public int[] results;
-    public int screenMode;
-    public Component popupScreen;
-    int stage;
-    int[] scores;
-    int[] keyCodes;
-    char[] nameChars;
-    Component dialog;
-    int sliderPos;
-    int countValue;
 
     /**
      * The name is cut to 6 characters plus text 70. For example, "Alexander" becomes "Alexan"
@@ -5122,7 +4834,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             style = 0;
         }
 
-        lines[1] = getSymbol(style);
+        lines[1] = symbolChars(style);
         return lines;
     }
 
@@ -5153,10 +4865,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         } else {
             textId = 65643;
         }
-        return formatText(getText(textId), texts);
+        return wrapText(getText(textId), texts);
     }
-
-    private static int blinkCounter;
 
     public static byte[] readRecord(String recordName) {
         // Returns null when the store is missing or record 1 cannot be read. If closing fails
@@ -5197,33 +4907,33 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * The queue holds pairs: the text lines at an even index, then {id, value} after them. Without
      * a queue, slots 1 to 3 stay unset.
      */
-    public final Component takeMenu() {
-        Component screen = currentScreen;
+    public final GraphicalFont takeMenu() {
+        GraphicalFont screen = currentScreen;
         currentScreen = null;
         if (messageQueue != null) {
             int count = messageQueue.size() / 2;
             char[][][] texts = new char[count][0][0];
-            screen.slots[1] = texts;
+            screen.data[1] = texts;
             int[] ids = new int[count];
-            screen.slots[2] = ids;
+            screen.data[2] = ids;
             int[] values = new int[count];
 
             for (int i2 = 0; i2 < count; ++i2) {
                 values[i2] = -1;
             }
 
-            screen.slots[3] = values;
+            screen.data[3] = values;
             // the queue holds pairs: text lines, then {id, value}
             for (int i2 = 0; i2 < messageQueue.size(); i2 += 2) {
                 int[] info = (int[])messageQueue.elementAt(i2 + 1);
                 char[][] lines = (char[][])messageQueue.elementAt(i2);
                 int id = info[0];
-                char[][][] texts2 = (char[][][])screen.slots[1];
+                char[][][] texts2 = (char[][][])screen.data[1];
                 int index = i2 / 2;
                 texts2[index] = lines;
-                ((int[])screen.slots[2])[index] = id;
+                ((int[])screen.data[2])[index] = id;
                 int value = info[1];
-                ((int[])screen.slots[3])[i2 / 2] = value;
+                ((int[])screen.data[3])[i2 / 2] = value;
             }
 
             messageQueue = null;
@@ -5233,25 +4943,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void setMenu(int id, int value, char[] title, char[] subtitle, int state, char[] label, int extra) {
-        currentScreen = new Component(false, false, false);
-        int[] info = currentScreen.getParams();
+        currentScreen = new GraphicalFont();
+        int[] info = currentScreen.getInfo();
         info[0] = id;
         info[1] = value;
         // Params 5 and 6 start at -1.
         info[5] = -1;
         info[6] = -1;
-        currentScreen.init();
+        currentScreen.resetIndex();
         char[][] wrapped;
         if (title != null) {
-            wrapped = formatText(title, (char[][])null);
+            wrapped = wrapText(title, (char[][])null);
         } else {
             wrapped = null;
         }
 
-        currentScreen.slots[6] = wrapped;
-        currentScreen.setLeftCommand(subtitle, state);
-        currentScreen.setRightCommand(label, extra);
-        currentScreen.slots[7] = null;
+        currentScreen.data[6] = wrapped;
+        currentScreen.setCaption(subtitle, state);
+        currentScreen.setLabel(label, extra);
+        currentScreen.data[7] = null;
     }
 
     private void setKeyFlag(int key, int value) {
@@ -5420,26 +5130,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    private Component buildSubMenu(int id, int textId, int altId, char[][] items, int slot) {
+    private GraphicalFont buildSubMenu(int id, int textId, int altId, char[][] items, int slot) {
         // When slot equals id, the existing board2 is reused rather than rebuilt. Its left command
         // is hidden (-3) once the slider is done.
         if (slot != id) {
-            setMenu(id, 256, getText(textId), hintText, -2, backLabel, slot);
+            setMenu(id, 256, getText(textId), moreLabel, -2, backLabel, slot);
             queueTextLines(id, 0, getText(altId), items, -1);
             return takeMenu();
         }
 
-        Component board2 = this.board2;
+        GraphicalFont board2 = this.board2;
         if (!isSliderDone()) {
-            board2.setLeftCommand(hintText, -2);
+            board2.setCaption(moreLabel, -2);
             return board2;
         }
 
-        board2.setLeftCommand((char[])null, -3);
+        board2.setCaption((char[])null, -3);
         return board2;
     }
 
-    protected final Component buildItemMenu(int id, int slot) {
+    protected final GraphicalFont buildItemMenu(int id, int slot) {
         switch(id) {
             case 15:
                 break;
@@ -5521,8 +5231,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
 
         // The message sits two line heights above y 90.
-        showMessage(getText(textId), 101, 90 - (font.getLineHeight() << 1), 1, texts, false);
-        gameOver = true;
+        setText(getText(textId), 101, 90 - (font.getLineHeight() << 1), 1, texts, false);
+        inputBlocked = true;
     }
 
     public final void keyPressed(int key) {
@@ -5535,7 +5245,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (logBuffer != null) {
                 // By operator precedence, only digits are limited by cursor2; '*' and '#' are
                 // appended at any length. Any other key drops the sequence.
-                if (logBuffer.length() < cursor2 && key >= 48 && key <= 57 || key == 42 || key == 35) {
+                if (logBuffer.length() < maxMessageLength && key >= 48 && key <= 57 || key == 42 || key == 35) {
                     logBuffer.append((char)key);
                     // The typed sequence is matched by equality against the commands entries. A
                     // hit stores its index in lastIndex and ends the sequence.
@@ -5621,18 +5331,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     }
 
-    public final void handleKey(Component component, int key) {
+    public final void handleKey(GraphicalFont component, int key) {
         int barValue = currentBarValue();
         if (barValue != 1 && barValue != 2 && barValue != 3 && barValue != 4 && barValue != 13 && barValue != 5) {
             if (barValue == 7 && (key == 17 || key == 16)) {
-                goTo(key);
+                handleKey(key);
             }
         } else if (key != 17 && key != 16 && key != 18 && key != 12 && key != 13 && key != 14) {
             if (key == 38 || key == 49 || key == 50) {
-                goTo(key);
+                handleKey(key);
             }
         } else {
-            goTo(key);
+            handleKey(key);
         }
 
     }
@@ -5645,7 +5355,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (codeB != -1) {
             bgMusicId = codeB;
             codeB = -1;
-            activeScreen.open(bgMusicId, "", listener);
+            activeScreen.enqueuePage(bgMusicId, "", listener);
         } else {
             bgMusicId = -1;
             listChars = null;
@@ -5655,7 +5365,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 listChars = null;
             }
 
-            goTo(50);
+            handleKey(50);
         }
 
     }
@@ -5666,10 +5376,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public final void setSelectedItem(int item) {
         if (bgMusicId == -1) {
             bgMusicId = item;
-            activeScreen.open(bgMusicId, "", listener);
+            activeScreen.enqueuePage(bgMusicId, "", listener);
         } else {
             codeB = item;
-            activeScreen.open(bgMusicId, "", listener);
+            activeScreen.enqueuePage(bgMusicId, "", listener);
         }
 
     }
@@ -5719,24 +5429,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public final void onSoftKey(int softKey) {
         switch(softKey) {
             case 53:
-                replaceTop(15);
+                replaceState(15);
                 break;
             case 54:
                 if (bonusLevel < cacheB) {
-                    replaceTop(16);
+                    replaceState(16);
                 } else {
                     // Keys 54 and default differ only in footerX (4 versus 3) once cacheB is
                     // reached.
                     footerX = 4;
-                    replaceTop(9);
+                    replaceState(9);
                 }
                 break;
             default:
                 if (bonusLevel >= cacheB) {
                     footerX = 3;
-                    replaceTop(9);
+                    replaceState(9);
                 } else {
-                    replaceTop(16);
+                    replaceState(16);
                 }
         }
 
@@ -5755,11 +5465,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // A multiple of 5 wins over the cacheB check. For example, bonusLevel 10 with cacheB 10
         // gives 18, not 17.
         if (bonusLevel % 5 == 0) {
-            replaceTop(18);
+            replaceState(18);
         } else if (bonusLevel != cacheB) {
-            replaceTop(19);
+            replaceState(19);
         } else {
-            replaceTop(17);
+            replaceState(17);
         }
 
     }
@@ -6012,11 +5722,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     this.ammoCharCount = 0;
   }
 
-    public static final int xOffsets[], yOffsets[];
-    
-    byte[] byteBuffer;
-    
-    public int[] positions;
     
     /**
      * Drawing order depends on animCount, and layers painted later cover earlier ones. Values of
@@ -6100,76 +5805,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int i = 0;
             while (i < 15) {
                 if (getFlagRow(i)[0] && i != 10) {
-                    GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(i)[0], getPosition(i)[1], 15, 15);
+                    GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0], getSpriteSet2(i)[1], 15, 15);
                     // The second icon, 15 to the right, is drawn only when the row's first flag is
                     // also set.
                     if (getFlagRow(i)[1]) {
-                        GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(i)[0] + 15, getPosition(i)[1], 15, 15);
+                        GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0] + 15, getSpriteSet2(i)[1], 15, 15);
                     }
                 }
                 ++i;
             }
         } else if (getFlagRow(10)[0]) {
-            GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(10)[0], getPosition(10)[1], 15, 15);
+            GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0], getSpriteSet2(10)[1], 15, 15);
             if (getFlagRow(10)[1]) {
-                GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getPosition(10)[0] + 15, getPosition(10)[1], 15, 15);
+                GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0] + 15, getSpriteSet2(10)[1], 15, 15);
             }
         }
     }
-
-  private static final int ITEM_LIMIT;
-  private static final int TILE_SIZE;
-  private static final int FRAME_COUNT;
-  public static final char[] MINUS_CHARS;
-  public static final int[] COLUMN_TABLE;
-  public static final int[] LEVEL_TABLE;
-  public static final int[] SCORE_TABLE;
-  private Object paintLock;
-  protected static Image hudImage;
-  protected static Image characterImage;
-  protected static Image popupImage;
-  private static int[][] layoutTable;
-  private static int[] stepTable;
-  private static int stepCount;
-  protected int turnCount;
-  protected char[] titleText;
-  protected char[][] messageLines;
-  private char[] inputChars;
-  private Component activeScreen;
-  private Component[] screens;
-  private boolean loaded;
-  private boolean redraw;
-  private int eventCode;
-  private int[] eventQueue;
-  private boolean eventPending;
-  private int[] actorSlots;
-  private int sliderY;
-  private int bonusCounter;
-  private int tickCount;
-  private int rankValue;
-  private int[] rowHeights;
-  private Component deadPlayer;
-  private Image logoImage;
-  private char[] scratchChars;
-  public byte[] saveData;
-  public boolean saveDirty;
-  public int[] rankTable;
-  public boolean helpShown;
-  public Component bossPlayer;
-  int waveIndex;
-  int[] statValues;
-  int phaseValue;
-  int queueSize;
-  int waitTime;
-  int targetX;
-  int targetY;
-  Component bonusScreen;
-  int sliderMax;
-  int visibleRows;
-  int centerOffset;
-  int[] toggleValues;
-  boolean[] toggleStates;
-  int panelTimer;
 
   /**
    * When not paused, draws the screen chosen by currentBarValue while holding paintLock. Code that
@@ -6178,7 +5829,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
    */
   public final void paint(Graphics graphics) {
     if (!paused) {
-      synchronized (this.paintLock) {
+      synchronized (this.lock) {
         int screenState = currentBarValue();
         // States 1-3, 9-11 and 16-19 share a progress-bar screen. States 4, 5, 7 and 12-15 draw
         // board2 by its type. State 6 is the toggle panel, and state 8 branches again on
@@ -6199,8 +5850,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               graphics.fillRect(0, 0, 208, 208);
               // Anchor 0x3 is HCENTER | VCENTER, so the logo is centred on the screen midpoint
               // (104, 104).
-              if (this.logoImage != null)
-                graphics.drawImage(this.logoImage, 104, 104, 0x3);
+              if (this.backgroundImage3 != null)
+                graphics.drawImage(this.backgroundImage3, 104, 104, 0x3);
             } else {
               graphics.setColor(15985603);
               graphics.fillRect(0, 0, 208, 208);
@@ -6214,8 +5865,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 graphics.setColor(0);
                 // Shift binds looser than minus, so x is (208 - width) / 2. The caption's top edge
                 // sits one font height above y = 176, just over the bar outline.
-                this.font.drawChars(graphics, chars, chars.length, 208 - this.font.getTextWidth(chars,
-                      chars.length) >> 1, 176 - this.font.getHeight(), 20);
+                this.font.draw(graphics, chars, chars.length, 208 - this.font.measureText(chars,
+                      chars.length) >> 1, 176 - this.font.getCellHeight(), 20);
               } 
               graphics.setColor(0);
               graphics.drawRect(31, 177, 145, 8);
@@ -6223,7 +5874,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               // 581632 is 142 << 12, the inner bar width in the same 12-bit fixed point as
               // progress. With progress 2048 (one half), the shift back by 12 leaves 71 px; 4096
               // fills all 142 px inside the 145 px outline.
-              graphics.fillRect(33, 179, multiplyFixed(581632, progress) >> 12, 5);
+              graphics.fillRect(33, 179, fixedMul(581632, progress) >> 12, 5);
             } 
             break;
           }
@@ -6236,27 +5887,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
           case 15: {
             // board2 must be non-null in these states; its type picks the layout and bit 8192 of
             // getFlags()[1] adds the extra text lines.
-            Component screen = this.board2;
+            GraphicalFont screen = this.board2;
             graphics.setClip(0, 0, 208, 208);
-            int type = screen.getType();
-            int flags = screen.getFlags()[1];
+            int type = screen.getLength();
+            int flags = screen.getInfo()[1];
             switch (type) {
               case 1:
               case 4:
               case 8: {
-                if (screen.getTitleLines() != null) {
-                  drawInfoPanel(graphics, this.font.getTextWidth(screen.getTitleLines()[0],
-                      screen.getTitleLines()[0].length), true);
+                if (screen.getWords() != null) {
+                  drawInfoPanel(graphics, this.font.measureText(screen.getWords()[0],
+                      screen.getWords()[0].length), true);
                 } else {
                   drawInfoPanel(graphics, 0, true);
                 }
                 graphics.setColor(0);
-                if (screen.getTitleLines() != null)
-                  drawTextLines(graphics, screen.getTitleLines(), getRowHeight(), this.lineHeight);
+                if (screen.getWords() != null)
+                  drawTextLines(graphics, screen.getWords(), getRowHeight(), this.lineHeight);
                 // The list never starts above cacheHit, even when the measured item would place it
                 // higher.
                 int listY = Math.max(measureItem(screen), this.cacheHit);
-                if (screen.getBodyPages() != null)
+                if (screen.getGlyphs() != null)
                   drawMenuList(graphics, screen, listY, this.cacheMiss);
                 drawLabels(graphics);
                 this.dayCount = 0;
@@ -6264,21 +5915,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               }
               case 2:
               case 256: {
-                if (screen.getTitleLines() != null) {
-                  drawInfoPanel(graphics, this.font.getTextWidth(screen.getTitleLines()[0],
-                      screen.getTitleLines()[0].length), false);
+                if (screen.getWords() != null) {
+                  drawInfoPanel(graphics, this.font.measureText(screen.getWords()[0],
+                      screen.getWords()[0].length), false);
                 } else {
                   drawInfoPanel(graphics, 0, false);
                 }
                 graphics.setColor(0);
-                char[][] titleLines = screen.getTitleLines();
+                char[][] titleLines = screen.getWords();
                 if (titleLines != null)
                   drawTextLines(graphics, titleLines, getRowHeight(), this.lineHeight);
                 int top = this.cacheHit;
                 int rows = getRangeMax();
                 // Unlike the other layouts, this one reads getBodyPages()[0] without a null check,
                 // so scrolling screens must always have a body.
-                int lineCount = screen.getBodyPages()[0].length;
+                int lineCount = screen.getGlyphs()[0].length;
                 int visibleHeight = rows * this.lineSpacing - this.cacheSize;
                 // Grows the visible row count by one if a further line still fits in cacheMiss.
                 // For example, 4 rows of 12 px spacing with cacheSize 2 give 46 px, and a fifth
@@ -6299,15 +5950,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 int clipHeight = Math.min(lineCount, rows) * this.lineSpacing - this.cacheSize;
                 int clipY = top + (this.cacheMiss - clipHeight >> 1);
                 graphics.setClip(2, clipY, 204, clipHeight);
-                drawScrollText(graphics, this.font, this.cacheSize, screen.getBodyPages()[0], 2, clipY, 204,
+                drawTextLines(graphics, this.font, this.cacheSize, screen.getGlyphs()[0], 2, clipY, 204,
                     getRangeMin(), getRangeMax(), true);
                 graphics.setClip(0, 0, 208, 208);
                 // Anchor 33 is BOTTOM | HCENTER, so the upper marker sits just above the clip.
                 // Anchor 17 (TOP | HCENTER) below puts the lower marker just under it.
                 if (!isSliderAtZero())
-                  this.font.drawChars(graphics, this.labelYes, this.labelYes.length, 104, clipY, 33);
+                  this.font.draw(graphics, this.yesChars, this.yesChars.length, 104, clipY, 33);
                 if (!isSliderDone())
-                  this.font.drawChars(graphics, this.bannerChars, this.bannerChars.length, 104, clipY + clipHeight, 17);
+                  this.font.draw(graphics, this.bannerChars, this.bannerChars.length, 104, clipY + clipHeight, 17);
                 drawLabels(graphics);
                 this.dayCount = 0;
                 break;
@@ -6318,26 +5969,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 graphics.fillRect(0, 0, 208, 208);
                 graphics.drawImage(null, 104, 104, 0x3);
                 if (this.bossActive)
-                  drawMenu(graphics, screen);
+                  drawLabel(graphics, screen);
                 break;
               case 64:
                 graphics.drawImage(this.splashImage, 104, 104, 0x3);
                 if (this.bossActive)
-                  drawMenu(graphics, screen);
+                  drawLabel(graphics, screen);
                 break;
               case 128:
               case 512: {
-                if (screen.getTitleLines() != null) {
-                  drawInfoPanel(graphics, this.font.getTextWidth(screen.getTitleLines()[0],
-                      screen.getTitleLines()[0].length), false);
+                if (screen.getWords() != null) {
+                  drawInfoPanel(graphics, this.font.measureText(screen.getWords()[0],
+                      screen.getWords()[0].length), false);
                 } else {
                   drawInfoPanel(graphics, 0, false);
                 }
                 graphics.setColor(0);
-                if (screen.getTitleLines() != null)
-                  drawTextLines(graphics, screen.getTitleLines(), getRowHeight(), this.lineHeight);
+                if (screen.getWords() != null)
+                  drawTextLines(graphics, screen.getWords(), getRowHeight(), this.lineHeight);
                 int listY = measureItem(screen);
-                if (screen.getBodyPages() != null)
+                if (screen.getGlyphs() != null)
                   drawMenuList(graphics, screen, listY, this.cacheMiss);
                 // Extra white lines go below the list, starting at listY + cacheMiss and stepping
                 // by lineSpacing.
@@ -6346,7 +5997,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   graphics.setColor(16777215);
                   int y = listY + this.cacheMiss;
                   while (line < this.gameTextLines.length) {
-                    this.font.drawChars(graphics, this.gameTextLines[line], this.gameTextLines[line].length, 104, y, 0x111);
+                    this.font.draw(graphics, this.gameTextLines[line], this.gameTextLines[line].length, 104, y, 0x111);
                     line++;
                     y += this.lineSpacing;
                   }
@@ -6369,37 +6020,37 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // wrapped lines are drawn, so any third is dropped.
             char[][] titleLines = wrapText(this.font, this.titleText, 160, null);
             if (titleLines.length > 1) {
-              this.font.drawChars(graphics, titleLines[0], titleLines[0].length, 104, 0, 17);
-              this.font.drawChars(graphics, titleLines[1], titleLines[1].length, 104, this.font.getHeight(), 17);
+              this.font.draw(graphics, titleLines[0], titleLines[0].length, 104, 0, 17);
+              this.font.draw(graphics, titleLines[1], titleLines[1].length, 104, this.font.getCellHeight(), 17);
             } else {
-              this.font.drawChars(graphics, this.titleText, this.titleText.length, 104,
-                  getCenteringOffset() + this.font.getHeight() / 2, 17);
+              this.font.draw(graphics, this.titleText, this.titleText.length, 104,
+                  getCenteringOffset() + this.font.getCellHeight() / 2, 17);
             }
-            drawTiledFrame(graphics, frameImage, getMatrixRow(2)[0], getMatrixRow(2)[1] + this.font.getHeight() / 2,
+            drawTiledFrame(graphics, frameImage, getMatrixRow(2)[0], getMatrixRow(2)[1] + this.font.getCellHeight() / 2,
                 getMatrixRow(2)[2], getMatrixRow(2)[3]);
             // Shift binds looser than minus: this is (row x - 20) / 2, centring the 20 px sprite
             // in the margin left of the frame.
-            drawImageRegion(characterImage, graphics, 70, 25, getMatrixRow(2)[0] - 20 >> 1, getMatrixRow(2)[1] + 15, 20, 20);
-            drawImageRegion(characterImage, graphics, 70, 25, getMatrixRow(2)[0] + getMatrixRow(2)[2] + 25,
+            drawImage(characterImage, graphics, 70, 25, getMatrixRow(2)[0] - 20 >> 1, getMatrixRow(2)[1] + 15, 20, 20);
+            drawImage(characterImage, graphics, 70, 25, getMatrixRow(2)[0] + getMatrixRow(2)[2] + 25,
                 getMatrixRow(2)[1] + 40, 20, 20);
-            drawImageRegion(characterImage, graphics, 0, 0, 79,
-                getMatrixRow(2)[1] + (getMatrixRow(2)[3] - 65 >> 1) + this.font.getHeight() / 2, 50, 65);
-            drawCenteredText(graphics, this.messageLines[0]);
+            drawImage(characterImage, graphics, 0, 0, 79,
+                getMatrixRow(2)[1] + (getMatrixRow(2)[3] - 65 >> 1) + this.font.getCellHeight() / 2, 50, 65);
+            drawCenteredText(graphics, this.menuItems[0]);
             // The three toggles sit 40 px apart at x = 49, 89 and 129, twelve pixels above
             // sliderY.
             int toggleY = this.sliderY - 12;
-            drawToggle(graphics, this.toggleValues[0], 49, toggleY, this.toggleStates[0], false);
-            drawToggle(graphics, this.toggleValues[1], 89, toggleY, this.toggleStates[1], true);
-            drawToggle(graphics, this.toggleValues[2], 129, toggleY, this.toggleStates[2], false);
+            drawToggleIcon(graphics, this.labelX[0], 49, toggleY, this.labelSelected[0], false);
+            drawToggleIcon(graphics, this.labelX[1], 89, toggleY, this.labelSelected[1], true);
+            drawToggleIcon(graphics, this.labelX[2], 129, toggleY, this.labelSelected[2], false);
             // The arrows are inset 10 px from each side of the bulletX panel, whose entries are x,
             // y, width and height.
             int leftArrowX = this.bulletX[0] + 10;
             int rightArrowX = this.bulletX[0] + this.bulletX[2] - 20;
             int arrowY = this.sliderY - 7;
-            drawImageRegion(iconSheet2, graphics, 160, 30, leftArrowX, arrowY, 10, 15);
-            drawImageRegion(iconSheet2, graphics, 160, 45, rightArrowX, arrowY, 10, 15);
+            drawImage(iconSheet2, graphics, 160, 30, leftArrowX, arrowY, 10, 15);
+            drawImage(iconSheet2, graphics, 160, 45, rightArrowX, arrowY, 10, 15);
             drawLabels(graphics);
-            this.panelTimer = 0;
+            this.bonusCountdown = 0;
             break;
           }
           case 8:
@@ -6411,14 +6062,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 drawTiled(graphics, spriteSheet, 470222344, 570885640, 671551240, 30, 118, 103, 40);
                 // The 50 px character is placed left of the label with a 6 px gap, so a longer
                 // label pushes it further left.
-                int characterX = 208 - (this.font.getTextWidth(this.label, this.label.length) + 6) - 50;
-                drawImageRegion(characterImage, graphics, 0, 0, characterX, 143, 50, 65);
+                int characterX = 208 - (this.font.measureText(this.okLabel, this.okLabel.length) + 6) - 50;
+                drawImage(characterImage, graphics, 0, 0, characterX, 143, 50, 65);
                 int popupY = 10;
-                drawImageRegion(characterImage, graphics, 50, 0, characterX - 40, 158, 40, 25);
+                drawImage(characterImage, graphics, 50, 0, characterX - 40, 158, 40, 25);
                 // When there are more items than anchorX lines, the popup moves down one line plus
                 // 3 px.
                 if (this.itemCount > this.anchorX)
-                  popupY += this.font.getHeight() + 3; 
+                  popupY += this.font.getCellHeight() + 3; 
                 drawPopup(graphics, 25, popupY, 158, 3, true, false);
                 drawLabels(graphics);
                 break;
@@ -6431,19 +6082,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   // The right arrow sits past the middle frame by half the frame's left margin,
                   // and the left arrow mirrors it at half that margin minus its 10 px width.
                   int arrowX = row[0] + row[2] + (row[0] >> 1);
-                  drawImageRegion(iconSheet2, graphics, 160, 45, arrowX, arrowY, 10, 15);
+                  drawImage(iconSheet2, graphics, 160, 45, arrowX, arrowY, 10, 15);
                   row = getMatrixRow(2);
                   arrowY = row[1] + (row[3] - 15 >> 1);
                   arrowX = (row[0] >> 1) - 10;
-                  drawImageRegion(iconSheet2, graphics, 160, 30, arrowX, arrowY, 10, 15);
+                  drawImage(iconSheet2, graphics, 160, 30, arrowX, arrowY, 10, 15);
                   drawLabels(graphics);
                 } 
                 for (int slot = 1; slot <= 3; slot++) {
                   int centre;
                   if (this.mode != 0) {
-                    centre = this.bonusIndex;
+                    centre = this.previousItem;
                   } else {
-                    centre = this.bulletCount;
+                    centre = this.selectedItem;
                   } 
                   // the carousel wraps around the twelve entries
                   int index = centre - 2 + slot;
@@ -6456,11 +6107,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     index = index - 11 - 1; 
                   int[] row = getMatrixRow(slot);
                   int x = row[0];
-                  int y = row[1] + this.font.getHeight() / 2;
+                  int y = row[1] + this.font.getCellHeight() / 2;
                   int width = row[2];
                   int height = row[3];
                   drawTiledFrame(graphics, frameImage, x, y, width, height);
-                  Image image = imageForIndex(index);
+                  Image image = getSpriteSheet(index);
                   int frame;
                   if (this.animPhase != -1) {
                     // For entries 6-11 in animPhase 1, the frame column is shifted by two to pick
@@ -6480,14 +6131,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   int frameHeight = (frame & 0xFF) * 5;
                   int frameWidth = (frame >> 8 & 0xFF) * 5;
                   // The picture is centred in its frame and lifted by 1 px.
-                  drawImageRegion(image, graphics, (frame >> 24) * 5, (frame >> 16 & 0xFF) * 5, x + (width - frameWidth >> 1),
+                  drawImage(image, graphics, (frame >> 24) * 5, (frame >> 16 & 0xFF) * 5, x + (width - frameWidth >> 1),
                       y + (height - frameHeight >> 1) - 1, frameWidth, frameHeight);
                   // Only one overlay is drawn per entry, in this priority: target reached, counter
                   // reached, special locked, then the default marker.
                   if (isTargetReached(index)) {
-                    drawImageRegion(spriteSheet, graphics, 55, 50, x, y, 25, 30);
+                    drawImage(spriteSheet, graphics, 55, 50, x, y, 25, 30);
                   } else if (isCounterReached(index)) {
-                    drawImageRegion(spriteSheet, graphics, 25, 50, x, y, 30, 25);
+                    drawImage(spriteSheet, graphics, 25, 50, x, y, 30, 25);
                   } else if (isSpecialLocked(index)) {
                     int affordable;
                     // An entry counts as affordable when the current bonus is at least its rank
@@ -6507,28 +6158,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         flashing = 0;
                       }
                       if (flashing == 0 && this.mode == 0)
-                        drawImageRegion(spriteSheet, graphics, 100, 55, x + 5, y + 5, 15, 20);
+                        drawImage(spriteSheet, graphics, 100, 55, x + 5, y + 5, 15, 20);
                     } else {
-                      drawImageRegion(spriteSheet, graphics, 25, 55, x, y, 30, 20);
-                      drawImageRegion(spriteSheet, graphics, 80, 55, x + 5, y, 20, 20);
+                      drawImage(spriteSheet, graphics, 25, 55, x, y, 30, 20);
+                      drawImage(spriteSheet, graphics, 80, 55, x + 5, y, 20, 20);
                     } 
                   } else {
-                    drawImageRegion(spriteSheet, graphics, 0, 50, x, y, 25, 30);
+                    drawImage(spriteSheet, graphics, 0, 50, x, y, 25, 30);
                   } 
                 } 
                 graphics.setColor(0);
                 char[] title = getText(131299);
                 char[][] titleLines = wrapText(this.font, title, 160, null);
                 if (titleLines.length > 1) {
-                  this.font.drawChars(graphics, titleLines[0], titleLines[0].length, 104, 0, 17);
-                  this.font.drawChars(graphics, titleLines[1], titleLines[1].length, 104, this.font.getHeight(), 17);
+                  this.font.draw(graphics, titleLines[0], titleLines[0].length, 104, 0, 17);
+                  this.font.draw(graphics, titleLines[1], titleLines[1].length, 104, this.font.getCellHeight(), 17);
                 } else {
-                  this.font.drawChars(graphics, title, title.length, 104, getCenteringOffset() + this.font.getHeight() / 2, 17);
+                  this.font.draw(graphics, title, title.length, 104, getCenteringOffset() + this.font.getCellHeight() / 2, 17);
                 } 
-                Component textFont = this.font;
+                GraphicalFont textFont = this.font;
                 // anchorX lines of font height plus 1, minus the last gap. For example, 3 lines of
                 // 10 px give 32.
-                int textHeight = this.anchorX * (textFont.getHeight() + 1) - 1;
+                int textHeight = this.anchorX * (textFont.getCellHeight() + 1) - 1;
                 int areaHeight = this.bulletX[3] - borderWidth - 4 - 5;
                 // Centres the text block vertically in the panel below the border.
                 int textY = this.bulletX[1] + borderWidth + 2 + (areaHeight - textHeight >> 1);
@@ -6537,7 +6188,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // When the items overflow anchorX lines, the text is narrowed by the marker width
                 // so it does not overlap the marker.
                 if (this.itemCount > this.anchorX) {
-                  int arrowWidth = textFont.getTextWidth(this.labelYes, this.labelYes.length) + 2;
+                  int arrowWidth = textFont.measureText(this.yesChars, this.yesChars.length) + 2;
                   textX += arrowWidth;
                   textWidth -= arrowWidth;
                 } 
@@ -6545,8 +6196,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 int textId = -1;
                 switch (this.mode) {
                   case 0: {
-                    int selected = this.bulletCount;
-                    if (!isTargetReached(this.bulletCount)) {
+                    int selected = this.selectedItem;
+                    if (!isTargetReached(this.selectedItem)) {
                       // Entry 7 with a zero counter in phase 0 reads its text one column later
                       // than the other entries.
                       if (this.animPhase == 0 && selected == 7 && getCounterValue(7) == 0) {
@@ -6560,7 +6211,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     drawPopup(graphics, textX, textY, textWidth, 1, true, true);
                     int[] row = getMatrixRow(2);
                     String price = formatNumber(getRank(selected), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
-                    textFont.drawChars(graphics, price.toCharArray(), price.length(), 104, row[1] + row[3] + 5, 33);
+                    textFont.draw(graphics, price.toCharArray(), price.length(), 104, row[1] + row[3] + 5, 33);
                     break;
                   }
                   case 1:
@@ -6569,7 +6220,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   case 2:
                     drawPopup(graphics, textX, textY, textWidth, 1, true, true);
                     textId = 131236;
-                    drawImageRegion(hudImage, graphics, 150, 0, textX + (textWidth - 20 >> 1), textY + areaHeight - 7, 20, 15);
+                    drawImage(hudImage, graphics, 150, 0, textX + (textWidth - 20 >> 1), textY + areaHeight - 7, 20, 15);
                     break;
                   default:
                     break;
@@ -6580,9 +6231,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   char[] caption = getText(131300);
                   // Anchors 40 (BOTTOM | RIGHT) and 36 (BOTTOM | LEFT) meet at x = 104, so the
                   // caption ends where the bonus value begins on the bottom edge.
-                  this.font.drawChars(graphics, caption, caption.length, 104, 208, 40);
+                  this.font.draw(graphics, caption, caption.length, 104, 208, 40);
                   String bonus = formatNumber(getBonus(false), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
-                  this.font.drawChars(graphics, bonus.toCharArray(), bonus.length(), 104, 208, 36);
+                  this.font.draw(graphics, bonus.toCharArray(), bonus.length(), 104, 208, 36);
                 } 
                 break;
               }
@@ -6593,27 +6244,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // Customer slots 1-5 are drawn in order, so later slots overlap earlier ones.
                 // actorIndex runs 11-15 alongside them.
                 for (int slot = 1; slot < 6; slot++) {
-                  Component customer = getFirstItem(slot);
+                  GraphicalFont customer = getFirstItem(slot);
                   // typeId is 1-based; each customer type is a 60 px row of 20 px frames in
                   // customersImage.
-                  int sheetRow = customer.typeId - 1;
-                  int order = customer.orderItem;
-                  int held = customer.heldItem;
+                  int sheetRow = customer.index - 1;
+                  int order = customer.actionA;
+                  int held = customer.actionB;
                   int position = customer.slot;
-                  int patience = customer.getPatience();
-                  switch (getFirstItem(slot).status) {
+                  int patience = customer.getProgress();
+                  switch (getFirstItem(slot).state) {
                     case 1: {
                       // Status 1 shifts the sprite left by getSlotKind and always uses the first
                       // column. The other statuses instead choose the column by getSlotKind * 20.
                       int x = getSpriteSet6(position)[0] - getSlotKind(slot);
                       int y = getSpriteSet6(position)[1];
-                      drawImageRegion(customersImage, graphics, 0, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0, sheetRow * 60, x, y, 20, 60);
                       break;
                     }
                     case 2: {
                       int x = getSpriteSet6(position)[0];
                       int y = getSpriteSet6(position)[1];
-                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       int[] bubble = getTableRow(position - 1);
                       int[] bars = this.barLengths;
                       // Patience is a percentage of the bar length. Multiplying first keeps
@@ -6622,25 +6273,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       // Centres the 15 x 20 icon on the bubble point (+17, +15).
                       int iconX = getTableRow(position - 1)[0] + 17 - 7;
                       int iconY = getTableRow(position - 1)[1] + 15 - 10;
-                      drawImageRegion(iconSheet2, graphics, 45, 70, iconX, iconY, 15, 20);
+                      drawImage(iconSheet2, graphics, 45, 70, iconX, iconY, 15, 20);
                       break;
                     }
                     case 3: {
                       int x = getSpriteSet6(position)[0];
                       int y = getSpriteSet6(position)[1];
-                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
-                      drawImageRegion(iconSheet2, graphics, 80, 0, getBounds(position)[0], getBounds(position)[1], 30, 30);
+                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(iconSheet2, graphics, 80, 0, getSpriteSet2(position)[0], getSpriteSet2(position)[1], 30, 30);
                       break;
                     }
                     case 4: {
                       int x = getSpriteSet6(position)[0];
                       int y = getSpriteSet6(position)[1];
-                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       int[] bubble = getTableRow(position - 1);
                       int[] bars = this.barLengths;
                       int barFill = bars[1] * patience / 100;
                       if (held != 0)
-                        drawPanel(graphics, bubble[0] + 5, bubble[1] + 2, bars[0], bars[1], barFill); 
+                        drawFrame(graphics, bubble[0] + 5, bubble[1] + 2, bars[0], bars[1], barFill); 
                       drawRegionAlpha(graphics, bubble, bars, barFill);
                       // pathLength uses the same packed layout as the frames above. The animation
                       // frame then steps by one icon width across the sheet.
@@ -6658,14 +6309,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         frameOffset = this.animPhase * iconWidth; 
                       if (this.animPhase == 1 && order == 5)
                         frameOffset = iconWidth << 1; 
-                      drawImageRegion(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
+                      drawImage(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
                           iconWidth, iconHeight);
                       break;
                     }
                     case 5: {
                       int x = getSpriteSet6(position)[0];
                       int y = getSpriteSet6(position)[1];
-                      drawImageRegion(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       int[] bubble = getTableRow(position - 1);
                       int[] bars = this.barLengths;
                       drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
@@ -6681,7 +6332,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         frameOffset = this.animPhase * iconWidth; 
                       if (this.animPhase == 1 && held == 5)
                         frameOffset = iconWidth << 1; 
-                      drawImageRegion(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
+                      drawImage(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
                           iconWidth, iconHeight);
                       break;
                     }
@@ -6689,38 +6340,38 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       if (getSlotKind(slot) != 0) {
                         int x = getSpriteSet6(position)[0];
                         int y = getSpriteSet6(position)[1];
-                        drawImageRegion(customersImage, graphics, 80, sheetRow * 60, x, y, 20, 60);
+                        drawImage(customersImage, graphics, 80, sheetRow * 60, x, y, 20, 60);
                       } 
-                      int iconX = getBounds(position)[0] + (getSpriteSet3(position)[0] >> 1) - 10;
-                      int iconY = getBounds(position)[1] + (getSpriteSet3(position)[1] >> 1) - 7;
+                      int iconX = getSpriteSet2(position)[0] + (getSpriteSet3(position)[0] >> 1) - 10;
+                      int iconY = getSpriteSet2(position)[1] + (getSpriteSet3(position)[1] >> 1) - 7;
                       // The counter picks the icon 20 px per step from the right: counter 4 gives
                       // source x 0, and counter 1 gives 60.
                       int sourceX = (16 - (getFirstItem(slot).counter << 2)) * 5;
-                      drawImageRegion(iconSheet2, graphics, sourceX, 30, iconX, iconY, 20, 15);
+                      drawImage(iconSheet2, graphics, sourceX, 30, iconX, iconY, 20, 15);
                       break;
                     }
                     default:
                       break;
                   } 
                   if (isCurrentActor(actorIndex))
-                    drawRow(graphics, actorIndex); 
+                    drawItem(graphics, actorIndex); 
                   actorIndex++;
                 } 
                 int layer = 3;
-                paintLayer(graphics, 4);
-                paintLayer(graphics, 5);
+                drawSlot(graphics, 4);
+                drawSlot(graphics, 5);
                 // Rows for actors 3-6 are drawn after layers 4 and 5, so they appear on top of
                 // them.
                 for (; layer <= 6; layer++) {
                   if (isCurrentActor(layer))
-                    drawRow(graphics, layer); 
+                    drawItem(graphics, layer); 
                 } 
                 // Depth order: if the box bottom is above the bottom of object 10, the character
                 // goes first and object 10 covers it; otherwise the player sprite and icons are
                 // drawn first.
-                if (enabledFlags[10]) {
+                if (openStations[10]) {
                   int behind;
-                  if (this.boxSize[1] + this.boxSize[3] < getBounds(10)[1] + getSpriteSet3(10)[1]) {
+                  if (this.boxSize[1] + this.boxSize[3] < getSpriteSet2(10)[1] + getSpriteSet3(10)[1]) {
                     behind = 1;
                   } else {
                     behind = 0;
@@ -6739,39 +6390,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 } 
                 paintLayers(graphics, 7, 9);
                 if (isCurrentActor(10))
-                  drawRegion(graphics, getBounds(10), getSpriteSet3(10)); 
+                  drawRegion(graphics, getSpriteSet2(10), getSpriteSet3(10)); 
                 graphics.setColor(16777215);
-                drawImageRegion(hudImage, graphics, 90, 30, 198, 203, 10, 5);
+                drawImage(hudImage, graphics, 90, 30, 198, 203, 10, 5);
                 String checkpointText = String.valueOf(this.checkpoint);
-                int hudY = 208 - (this.deadPlayer.getHeight() >> 1) - 7;
+                int hudY = 208 - (this.deadPlayer.getCellHeight() >> 1) - 7;
                 // Only the first five label characters set the offset, keeping the checkpoint icon
                 // in a fixed spot left of centre.
-                int checkpointX = 104 - this.font.getTextWidth(labelChars, 5) - 15 - 5;
-                drawImageRegion(hudImage, graphics, 115, 0, checkpointX, hudY, 15, 15);
+                int checkpointX = 104 - this.font.measureText(labelChars, 5) - 15 - 5;
+                drawImage(hudImage, graphics, 115, 0, checkpointX, hudY, 15, 15);
                 // Anchor 17 centres text on x, so adding half the text width puts its left edge
                 // right after the 15 px icon.
-                this.deadPlayer.drawChars(graphics, checkpointText.toCharArray(), checkpointText.length(),
-                    checkpointX + 15 + (this.deadPlayer.getTextWidth(checkpointText.toCharArray(), checkpointText.length()) >> 1),
+                this.deadPlayer.draw(graphics, checkpointText.toCharArray(), checkpointText.length(),
+                    checkpointX + 15 + (this.deadPlayer.measureText(checkpointText.toCharArray(), checkpointText.length()) >> 1),
                     hudY, 17);
-                int counterY = 208 - (this.deadPlayer.getHeight() >> 1) - 7;
+                int counterY = 208 - (this.deadPlayer.getCellHeight() >> 1) - 7;
                 String counterText;
                 // Phase 1 shows the multiplier with its own icon; every other phase shows
                 // comboTimer.
                 if (getPhase() == 1) {
                   counterText = String.valueOf(this.multiplier);
-                  drawImageRegion(hudImage, graphics, 90, 0, 109, counterY, 25, 15);
+                  drawImage(hudImage, graphics, 90, 0, 109, counterY, 25, 15);
                 } else {
                   counterText = String.valueOf(this.comboTimer);
-                  drawImageRegion(hudImage, graphics, 90, 15, 109, counterY, 25, 15);
+                  drawImage(hudImage, graphics, 90, 15, 109, counterY, 25, 15);
                 } 
                 int timerIndex = 0;
-                this.deadPlayer.drawChars(graphics, counterText.toCharArray(), counterText.length(),
-                    134 + (this.deadPlayer.getTextWidth(counterText.toCharArray(), counterText.length()) >> 1), counterY, 17);
+                this.deadPlayer.draw(graphics, counterText.toCharArray(), counterText.length(),
+                    134 + (this.deadPlayer.measureText(counterText.toCharArray(), counterText.length()) >> 1), counterY, 17);
                 String speedText = (new StringBuffer()).append(String.valueOf(this.baseSpeed)).append("%").toString();
-                int speedY = (this.deadPlayer.getHeight() >> 1) - 7;
-                drawImageRegion(iconSheet2, graphics, 160, 15, 24, speedY, 15, 15);
-                this.deadPlayer.drawChars(graphics, speedText.toCharArray(), speedText.length(),
-                    15 + (this.deadPlayer.getTextWidth(speedText.toCharArray(), speedText.length()) >> 1) + 1 + 24, speedY, 17);
+                int speedY = (this.deadPlayer.getCellHeight() >> 1) - 7;
+                drawImage(iconSheet2, graphics, 160, 15, 24, speedY, 15, 15);
+                this.deadPlayer.draw(graphics, speedText.toCharArray(), speedText.length(),
+                    15 + (this.deadPlayer.measureText(speedText.toCharArray(), speedText.length()) >> 1) + 1 + 24, speedY, 17);
                 paintIcons(graphics, false);
                 // Timers belong to targets 10-15. Each number is centred over its target, raised
                 // by one font height plus that slot's customerStates offset.
@@ -6780,18 +6431,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   if (timer != 0) {
                     int target = timerIndex + 10;
                     String timerText = String.valueOf(timer);
-                    this.deadPlayer.drawChars(graphics, timerText.toCharArray(), timerText.length(),
-                        getBounds(target)[0] + (getSpriteSet3(target)[0] >> 1),
-                        getBounds(target)[1] + (getSpriteSet3(target)[1] >> 1) - this.customerStates[timerIndex]
-                            - this.font.getHeight(), 17);
+                    this.deadPlayer.draw(graphics, timerText.toCharArray(), timerText.length(),
+                        getSpriteSet2(target)[0] + (getSpriteSet3(target)[0] >> 1),
+                        getSpriteSet2(target)[1] + (getSpriteSet3(target)[1] >> 1) - this.customerStates[timerIndex]
+                            - this.font.getCellHeight(), 17);
                   } 
                 } 
                 // The popup rises 52 px for each animation frame from y = 173.
                 if (this.dirty2)
-                  drawImageRegion(popupImage, graphics, 0, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
+                  drawImage(badgeSheet, graphics, 0, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
                 if (this.cancelled)
-                  drawImageRegion(popupImage, graphics, 45, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
-                if (this.gameOver) {
+                  drawImage(badgeSheet, graphics, 45, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
+                if (this.inputBlocked) {
                   int item = this.currentItem;
                   drawTiledFrame(graphics, frameImage, 49, 5, 110, 90);
                   // Items 7-12 share awards in pairs, 7-8, 9-10 and 11-12, mapping to awards 6, 5
@@ -6814,19 +6465,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       default:
                         break;
                     } 
-                    drawImageRegion(awardsImage, graphics, 0 + award * 40, 0, 84, 10, 40, 45);
+                    drawImage(awardsImage, graphics, 0 + award * 40, 0, 84, 10, 40, 45);
                   } else {
-                    drawImageRegion(awardsImage, graphics, 0 + item * 40, 0, 84, 10, 40, 45);
+                    drawImage(awardsImage, graphics, 0 + item * 40, 0, 84, 10, 40, 45);
                   } 
                   drawPopup(graphics, 49, 55, 110, 1, true, false);
-                  drawImageRegion(hudImage, graphics, 150, 0, 94, 85, 20, 15);
+                  drawImage(hudImage, graphics, 150, 0, 94, 85, 20, 15);
                 } 
                 if (soundOn) {
-                  if (this.busy2 && this.busy3) {
-                    if (this.animationPending && (this.difficultyBonus == 4 || this.difficultyBonus == 12 || this.difficultyBonus == 22)) {
+                  if (this.tutorialActive && this.hintActive) {
+                    if (this.animationPending && (this.tutorialStep == 4 || this.tutorialStep == 12 || this.tutorialStep == 22)) {
                       // Replays the aim line once per step from the bonus screen counter down to,
                       // but not including, baseSeed.
-                      for (long step = this.bonusScreen.counter; step > this.baseSeed; ) {
+                      for (long step = this.bonusScreen.counter; step > this.spawnTimer; ) {
                         updateRotation(step);
                         drawAimLine(graphics, true);
                         step--;
@@ -6835,7 +6486,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     } 
                     // && binds tighter than ||, so difficultyBonus 22 enters this block even after
                     // the loop above has cleared animationPending.
-                    if (this.animationPending && (this.difficultyBonus == 8 || this.difficultyBonus == 16) || this.difficultyBonus == 22) {
+                    if (this.animationPending && (this.tutorialStep == 8 || this.tutorialStep == 16) || this.tutorialStep == 22) {
                       long step = this.bonusScreen.counter >> 1;
                       while (step > 0L) {
                         updateRotation(step);
@@ -6849,10 +6500,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 } else {
                   drawAimLine(graphics, false);
                 } 
-                if (soundOn && this.busy2 && soundOn) {
-                  if (!this.bossAlive) {
-                    int door = doorTable[this.difficultyBonus];
-                    int hintX = getBounds(door)[0] + (getSpriteSet3(door)[0] >> 1) - 10 + 1;
+                if (soundOn && this.tutorialActive && soundOn) {
+                  if (!this.tutorialArrow) {
+                    int door = doorTable[this.tutorialStep];
+                    int hintX = getSpriteSet2(door)[0] + (getSpriteSet3(door)[0] >> 1) - 10 + 1;
                     // Doors 0 and 2 get an upward arrow under the sprite, and doors 7-9 get an
                     // arrow above sprite set 4. All others get an arrow above their bounds, unless
                     // animTimer is 20, when the arrow points at the speed readout instead.
@@ -6860,31 +6511,31 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       if (door != 8 && door != 9 && door != 7) {
                         if (animTimer == 20) {
                           String speedLabel = (new StringBuffer()).append("").append(this.baseSpeed).append("%").toString();
-                          int arrowX = 15 + (this.font.getTextWidth(speedLabel.toCharArray(), speedLabel.length()) >> 1) - 10 + 1;
-                          int arrowY = this.font.getHeight() + this.blinkFrame;
-                          drawImageRegion(hudImage, graphics, 150, 15, arrowX, arrowY, 20, 25);
+                          int arrowX = 15 + (this.font.measureText(speedLabel.toCharArray(), speedLabel.length()) >> 1) - 10 + 1;
+                          int arrowY = this.font.getCellHeight() + this.blinkFrame;
+                          drawImage(hudImage, graphics, 150, 15, arrowX, arrowY, 20, 25);
                         } else {
-                          int arrowY = getBounds(door)[1] - 10 - this.blinkFrame;
-                          drawImageRegion(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
+                          int arrowY = getSpriteSet2(door)[1] - 10 - this.blinkFrame;
+                          drawImage(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
                         } 
                       } else {
                         int arrowY = getSpriteSet4(door)[1] - 12 - this.blinkFrame;
-                        drawImageRegion(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
+                        drawImage(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
                       } 
                     } else {
-                      int arrowY = getBounds(door)[1] + getSpriteSet3(door)[1] - 12 + this.blinkFrame;
-                      drawImageRegion(hudImage, graphics, 150, 15, hintX, arrowY, 20, 25);
+                      int arrowY = getSpriteSet2(door)[1] + getSpriteSet3(door)[1] - 12 + this.blinkFrame;
+                      drawImage(hudImage, graphics, 150, 15, hintX, arrowY, 20, 25);
                     } 
                   }  
-                  if (this.busy3 && animTimer >= 0) {
+                  if (this.hintActive && animTimer >= 0) {
                     // animTimer is 1-based here; popup 0 is used when animTimer is 1.
                     int popup = animTimer - 1;
-                    drawTiledFrame(graphics, frameImage, getStart(popup), getEnd(popup), 110, 90);
-                    drawImageRegion(hudImage, graphics, 150, 0, getStart(popup) + 55 - 10 - 1, getEnd(popup) + 90 - 7, 20, 15);
-                    int popupY = getEnd(popup) + 10;
+                    drawTiledFrame(graphics, frameImage, getPositionX(popup), getPositionY(popup), 110, 90);
+                    drawImage(hudImage, graphics, 150, 0, getPositionX(popup) + 55 - 10 - 1, getPositionY(popup) + 90 - 7, 20, 15);
+                    int popupY = getPositionY(popup) + 10;
                     if (this.itemCount > this.anchorX)
-                      popupY += this.font.getHeight() + 1; 
-                    drawPopup(graphics, getStart(popup) + 5, popupY, 110, 1, false, false);
+                      popupY += this.font.getCellHeight() + 1; 
+                    drawPopup(graphics, getPositionX(popup) + 5, popupY, 110, 1, false, false);
                   } 
                 }
                 if (this.comboLocked) {
@@ -6893,14 +6544,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   String firstText = String.valueOf(this.countA);
                   String secondText = String.valueOf(this.bonusDelta);
                   String thirdText = String.valueOf(this.countC);
-                  this.deadPlayer.drawChars(graphics, firstText.toCharArray(), firstText.length(),
-                      this.font.getTextWidth(firstText.toCharArray(), firstText.length()) >> 1, this.deadPlayer.getHeight(), 17);
-                  this.deadPlayer.drawChars(graphics, secondText.toCharArray(), secondText.length(),
-                      this.font.getTextWidth(secondText.toCharArray(), secondText.length()) >> 1,
-                      this.deadPlayer.getHeight() << 1, 17);
-                  this.deadPlayer.drawChars(graphics, thirdText.toCharArray(), thirdText.length(),
-                      this.font.getTextWidth(thirdText.toCharArray(), thirdText.length()) >> 1,
-                      (this.deadPlayer.getHeight() << 1) + this.deadPlayer.getHeight(), 17);
+                  this.deadPlayer.draw(graphics, firstText.toCharArray(), firstText.length(),
+                      this.font.measureText(firstText.toCharArray(), firstText.length()) >> 1, this.deadPlayer.getCellHeight(), 17);
+                  this.deadPlayer.draw(graphics, secondText.toCharArray(), secondText.length(),
+                      this.font.measureText(secondText.toCharArray(), secondText.length()) >> 1,
+                      this.deadPlayer.getCellHeight() << 1, 17);
+                  this.deadPlayer.draw(graphics, thirdText.toCharArray(), thirdText.length(),
+                      this.font.measureText(thirdText.toCharArray(), thirdText.length()) >> 1,
+                      (this.deadPlayer.getCellHeight() << 1) + this.deadPlayer.getCellHeight(), 17);
                 } 
                 break;
               }
@@ -6915,16 +6566,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // as the text.
         if (this.textLines[0] != null || this.textLines[2] != null && this.bossPlayer != null) {
           graphics.setClip(0, 0, 208, 208);
-          int rowHeight = this.bossPlayer.getHeight() + 1;
+          int rowHeight = this.bossPlayer.getCellHeight() + 1;
           int y = 0;
           for (int line = 0; line < 3; line++) {
             char[] chars = this.textLines[line];
             if (chars != null) {
-              int width = this.bossPlayer.getTextWidth(chars, chars.length);
+              int width = this.bossPlayer.measureText(chars, chars.length);
               graphics.setColor(16711935);
               graphics.fillRect(0, y, width, rowHeight);
               graphics.setColor(0);
-              this.bossPlayer.drawChars(graphics, chars, chars.length, 0, y, 20);
+              this.bossPlayer.draw(graphics, chars, chars.length, 0, y, 20);
             } 
             y += rowHeight;
           } 
@@ -6954,63 +6605,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     } 
   }
 
-    private static final int slotCount;
-    public static final char MARK[];
-    public static final char PLUS[] = {
-        '+'
-    };
-    public static final int START_OFFSETS[];
-    public static final int ROW_SIZES[];
-    public static final int CELL_VALUES[];
-    private static int tileRows[][];
-    private static int gateTable[];
-    private static boolean enabledFlags[];
-    private static char labelChars[];
-    private static int frameTable2[][];
-    private static int codeTable[];
-    private static int hashSeed;
-    private static int colorCodes[];
-    private static int baseMatrix[][];
-    private static int activeMatrix[][];
-    public static int highScoreTable[][];
-    protected int scrollOffset;
-    protected int board[][];
-    private char buffer[];
-    private Component actors[];
-    private char mapLayers[][][];
-    private boolean dirtyFlags[];
-    private int queue[];
-    private int flags[];
-    private int comboTable[];
-    private int keyMap[][];
-    private int buttonStates[];
-    private boolean bonusFlags[];
-    private boolean clearedFlags[];
-    private int barValues[];
-    private int counterValues[];
-    private int laserY[];
-    private int laserLength[];
-    private int bulletX[];
-    private char hintText[];
-    public char activeText[];
-    public char secondaryText[];
-    public int textCounts[];
-    public char listChars[];
-    public String lines[];
-    int customerTimers[];
-    int columns[];
-    char itemLabels[][];
-    Image roundNumber;
-    int roundNumberSize;
-    int chefMood;
-
     private void drawToggleIcon(Graphics g, int v, int x, int y, boolean checked, boolean drawMarks)
     {
         // v packs the source column in its top byte and the row in the next byte, both in 5 px
         // units. 0x140d0605 reads from (100, 65).
-        drawImageRegion(iconSheet2, g, (v >> 24) * 5, ((v >> 16) & 0xff) * 5, x, y, 30, 25);
+        drawImage(iconSheet2, g, (v >> 24) * 5, ((v >> 16) & 0xff) * 5, x, y, 30, 25);
         if (checked) {
-            drawImageRegion(iconSheet2, g, 45, 70, x + 7, y + 2, 15, 20);
+            drawImage(iconSheet2, g, 45, 70, x + 7, y + 2, 15, 20);
         }
         if (drawMarks) {
             // Marks show only while resetCounter is 11 or less. They sit 3 px outside the 30x25
@@ -7025,9 +6626,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void drawInfoPanel(Graphics g, int textW, boolean hasSpeaker)
     {
-        Image t = roundNumber;
+        Image t = bubbleImage;
         int topH = Math.max(measureItem(board2), cacheHit);
-        if (board2.getAttributes()[0] == 2 || textW == 0)
+        if (board2.getInfo()[0] == 2 || textW == 0)
         {
             g.setClip(0, 0, 208, topH);
             drawTiled(t, g, 0x5000605, 0, 0, 208, topH);
@@ -7040,10 +6641,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // textW 150 gives boxW 156 and boxX 26. The box is never narrower than 114.
             int boxX = 208 - boxW >> 1;
             int lh = lineHeight;
-            drawBand(g, t, 0x101, 0x1000201, 0x3000101, boxX, 5, boxW, 5);
-            drawBand(g, t, 0x10101, 0x1010201, 0x3010101, boxX, 10, boxW, lh);
+            drawTiled(g, t, 0x101, 0x1000201, 0x3000101, boxX, 5, boxW, 5);
+            drawTiled(g, t, 0x10101, 0x1010201, 0x3010101, boxX, 10, boxW, lh);
             drawTiled(t, g, 0xf021106, 61, 10 + lh, 85, 30);
-            drawBand(g, t, 0x20101, 0x1020201, 0x3020101, boxX, 10 + lh, boxW, 5);
+            drawTiled(g, t, 0x20101, 0x1020201, 0x3020101, boxX, 10 + lh, boxW, 5);
         }
         // Bottom strip of lineHeight + 3 px starting at bX. startY snaps down to the 25 px tile
         // grid so the tiles line up with the rows above.
@@ -7091,16 +6692,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // are drawn only when the frame is wider than two corners (90 px).
             for (int i = x + tile; i < (x + w) - tile; i += tile - 15)
             {
-                drawImageRegion(img, g, 15, 0, i, y, tile - 15, tile);
-                drawImageRegion(img, g, 15, tile - 15, i, (y + h) - tile, tile - 15, tile);
+                drawImage(img, g, 15, 0, i, y, tile - 15, tile);
+                drawImage(img, g, 15, tile - 15, i, (y + h) - tile, tile - 15, tile);
             }
 
         }
         // Corners are drawn after the edges so they cover any edge piece that runs into them.
-        drawImageRegion(img, g, 0, 0, x, y, tile, tile);
-        drawImageRegion(img, g, tile - 15, 0, (x + w) - tile, y, tile, tile);
-        drawImageRegion(img, g, 0, tile - 15, x, (y + h) - tile, tile, tile);
-        drawImageRegion(img, g, tile - 15, tile - 15, (x + w) - tile, (y + h) - tile, tile, tile);
+        drawImage(img, g, 0, 0, x, y, tile, tile);
+        drawImage(img, g, tile - 15, 0, (x + w) - tile, y, tile, tile);
+        drawImage(img, g, 0, tile - 15, x, (y + h) - tile, tile, tile);
+        drawImage(img, g, tile - 15, tile - 15, (x + w) - tile, (y + h) - tile, tile, tile);
     }
 
     protected final void drawCornerMarks(Graphics g, int x, int y, int w, int h, boolean whiteCorners)
@@ -7112,18 +6713,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (!whiteCorners) {
             // Without whiteCorners, marks appear only in state 4 while not busy3, not gameOver and
             // dragCooldown is 11 or less.
-            boolean flag = ((dragCooldown > 11) ? 1 : 0) != 0;
-            if (flag || busy3 || gameOver || state != 4)
+            boolean flag = ((anchorY > 11) ? 1 : 0) != 0;
+            if (flag || hintActive || inputBlocked || state != 4)
             {
                 return;
             }
         }
         int right = (x + w) - 10;
-        drawImageRegion(iconSheet2, g, 75, 70, x, y, 10, 10);
-        drawImageRegion(iconSheet2, g, 85, 70, right, y, 10, 10);
+        drawImage(iconSheet2, g, 75, 70, x, y, 10, 10);
+        drawImage(iconSheet2, g, 85, 70, right, y, 10, 10);
         int bottom = (y + h) - 10;
-        drawImageRegion(iconSheet2, g, 75, 80, x, bottom, 10, 10);
-        drawImageRegion(iconSheet2, g, 85, 80, right, bottom, 10, 10);
+        drawImage(iconSheet2, g, 75, 80, x, bottom, 10, 10);
+        drawImage(iconSheet2, g, 85, 80, right, bottom, 10, 10);
     }
 
     private void drawAimLine(Graphics g, boolean precalculate)
@@ -7134,7 +6735,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int dy = fixedMul(angleSin, length) >> 12;
         Graphics membuffer_g = backBuffer.getGraphics();
         int ax = 196;
-        int ay = hashSeed - 12;
+        int ay = lastKey2 - 12;
         membuffer_g.setColor(0xff0000);
         // Each line is drawn twice, 1 px apart, for a 2 px stroke. It always goes to backBuffer in
         // red, and to g in black only when precalculate is false. backBuffer must already exist.
@@ -7156,7 +6757,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         y += (textSpace - lineHeight) >> 1;
         for (int i = 0; i < lines.length; i++)
         {
-            font.drawChars(g, lines[i], lines[i].length, 104, y, 17);
+            font.draw(g, lines[i], lines[i].length, 104, y, 17);
             y += lineSpacing;
         }
 
@@ -7164,25 +6765,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     protected final void drawLabels(Graphics g)
     {
-        char leftLabel[] = activeText;
+        char leftLabel[] = this.leftLabel;
         char rightLabel[] = secondaryText;
-        int y = 208 - font.getHeight();
+        int y = 208 - font.getCellHeight();
         g.setColor(0);
         if (leftLabel != null)
         {
-            font.drawChars(g, leftLabel, leftLabel.length, 2, y, 20);
+            font.draw(g, leftLabel, leftLabel.length, 2, y, 20);
         }
         if (rightLabel != null)
         {
             // Right label ends 2 px from the right edge, mirroring the 2 px left margin.
-            font.drawChars(g, rightLabel, rightLabel.length, 208 - font.charsWidth(rightLabel, rightLabel.length) - 2, y, 20);
+            font.draw(g, rightLabel, rightLabel.length, 208 - font.measureText(rightLabel, rightLabel.length) - 2, y, 20);
         }
     }
 
     protected final void drawCenteredText(Graphics g, char text[])
     {
         g.setColor(0);
-        font.drawChars(g, text, text.length, 104, bulletX[1] + 10 + ((15 - font.getHeight()) >> 1), 17);
+        font.draw(g, text, text.length, 104, bulletX[1] + 10 + ((15 - font.getCellHeight()) >> 1), 17);
     }
 
     protected final void drawHeader()
@@ -7202,17 +6803,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int rx = bulletX[1];
         int w = bulletX[2];
         int lineW = w - rightBorder;
-        drawImageRegion(spriteSheet, g, 140, 75, lx, top, left, barHeight);
-        drawImageRegion(spriteSheet, g, 200, 75, lx + lineW, top, rightBorder, barHeight);
-        drawImageRegion(spriteSheet, g, 140, 75, lx, top + font.getHeight(), left, barHeight);
-        drawImageRegion(spriteSheet, g, 200, 75, lx + lineW, top + font.getHeight(), rightBorder, barHeight);
-        drawImageRegion(spriteSheet, g, 140, 0, lx, rx, left, 75);
-        drawImageRegion(spriteSheet, g, 200, 0, lx + lineW, rx, rightBorder, 75);
+        drawImage(spriteSheet, g, 140, 75, lx, top, left, barHeight);
+        drawImage(spriteSheet, g, 200, 75, lx + lineW, top, rightBorder, barHeight);
+        drawImage(spriteSheet, g, 140, 75, lx, top + font.getCellHeight(), left, barHeight);
+        drawImage(spriteSheet, g, 200, 75, lx + lineW, top + font.getCellHeight(), rightBorder, barHeight);
+        drawImage(spriteSheet, g, 140, 0, lx, rx, left, 75);
+        drawImage(spriteSheet, g, 200, 0, lx + lineW, rx, rightBorder, 75);
         for (int x = left; x < lineW; x += left)
         {
-            drawImageRegion(spriteSheet, g, 170, 0, lx + x, rx, left, 75);
-            drawImageRegion(spriteSheet, g, 185, rightBorder, lx + x, top, left, barHeight);
-            drawImageRegion(spriteSheet, g, 185, rightBorder, lx + x, top + font.getHeight(), left, barHeight);
+            drawImage(spriteSheet, g, 170, 0, lx + x, rx, left, 75);
+            drawImage(spriteSheet, g, 185, rightBorder, lx + x, top, left, barHeight);
+            drawImage(spriteSheet, g, 185, rightBorder, lx + x, top + font.getCellHeight(), left, barHeight);
         }
 
     }
@@ -7220,12 +6821,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected final void updateRotation(long time)
     {
         // angle in 4.12 fixed point radians (12867 ~ pi, 25734 ~ 2 pi)
-        int angle = fixedDiv(fixedMul(270 - (int)(time * 360) / bonusScreen.duration << 12, 12867), 180 << 12);
+        int angle = fixedDiv(fixedMul(270 - (int)(time * 360) / bonusScreen.actionA << 12, 12867), 180 << 12);
         int wave = 1;
         // Folds the angle into the first quadrant (6433 is about pi/2, 19300 about 3 pi/2) and
         // keeps the cosine sign in wave. The second test only matches the third quadrant, since
         // the first already took the second.
-        int sim = fixedMod(angle, 25734);
+        int sim = wrapAngle(angle, 25734);
         if (sim > 6433 && sim <= 12867)
         {
             wave = -1;
@@ -7245,7 +6846,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         angleCos = (fixedMul(fixedMul(145, sq) - 2034, sq) + 4096) * wave;
         wave = 1;
         // Same folding as above, but with sine signs: negative in the third and fourth quadrants.
-        sim = fixedMod(angle, 25734);
+        sim = wrapAngle(angle, 25734);
         if (sim > 6433 && sim <= 12867)
         {
             sim = 12867 - sim;
@@ -7268,11 +6869,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int computeProgress()
     {
         int rd2Return = -4096;
-        if (pendingBonus != 0)
+        if (bonusTarget != 0)
         {
             // Share of the pending bonus still left beyond the target, scaled by 4096. Pending 10
             // and target 4 give 0.6, or 2457. With no pending bonus the result is -4096.
-            int rd1 = fixedDiv((pendingBonus - bonusTarget) << 12, pendingBonus << 12);
+            int rd1 = fixedDiv((bonusTarget - pendingBonus) << 12, bonusTarget << 12);
             int rd2 = rd1;
             if (bonusValue != 0)
             {
@@ -7321,7 +6922,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final int getCenteringOffset()
     {
-        int h = font.getHeight();
+        int h = font.getCellHeight();
         // Centres the font in a 20 px row. Height 14 gives 3; fonts taller than 20 get 0.
         return h > 20 ? 0 : (20 - h) >> 1;
     }
@@ -7333,15 +6934,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void setLocale(int i)
     {
-        anchorY = i;
+        firstLine = i;
         // buffer holds 2-character language codes back to back, and index i reads chars 2i and
         // 2i+1. -1 selects the default language. anchorY keeps the choice for loadText.
         if (i != -1 && buffer != null)
         {
-            Component.loadLanguage(MidletHolder.instance, new String(buffer, i << 1, 2));
+            GraphicalFont.loadLanguage(GameMidlet.instance, new String(buffer, i << 1, 2));
         } else
         {
-            Component.loadDefaultLanguage(MidletHolder.instance);
+            GraphicalFont.loadDefaultLanguage(GameMidlet.instance);
         }
     }
 
@@ -7351,18 +6952,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (buffer != null)
         {
             // With no language chosen (-1), loadText falls back to the first code.
-            int language = anchorY != -1 ? anchorY : 0;
+            int language = firstLine != -1 ? firstLine : 0;
             langShort = new String(buffer, language << 1, 2);
         } else
         {
             langShort = "";
         }
-        char text[][] = loadTextFile((new StringBuffer()).append("/text_").append(langShort).append(".utf8").toString(), i);
+        char text[][] = readTextResource((new StringBuffer()).append("/text_").append(langShort).append(".utf8").toString(), i);
         if (mapLayers == null)
         {
             // The array is sized once, from textCounts at the first call, so i must stay below
             // textCounts.length - 1.
-            int count = textCounts != null ? textCounts.length - 1 : 0;
+            int count = textOffsets != null ? textOffsets.length - 1 : 0;
             mapLayers = new char[count][][];
         }
         mapLayers[i] = text;
@@ -7441,7 +7042,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Covers 13 entries (0..12), so both arrays need at least 13 slots.
         for (int i = 0; i <= 12; i++)
         {
-            bonusFlags[i] = clearedFlags[i] = false;
+            currentTable[i] = flagsB[i] = false;
         }
 
         lives = bonusMoney = bonusTimer2 = 0;
@@ -7550,13 +7151,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {
             // keyMap is indexed by laserY - 1, so laserY must be at least 1. The one exception is
             // phase 0, slot 7 with a zero counter, which uses laserY directly.
-            if (isTargetReached(bulletCount))
-                icon = gridX[bulletCount];
+            if (isTargetReached(selectedItem))
+                icon = gridX[selectedItem];
             else
-                if (animPhase == 0 && bulletCount == 7 && counterValues[7] == 0)
-                    icon = keyMap[bulletCount][laserY[bulletCount]];
+                if (animPhase == 0 && selectedItem == 7 && counterValues[7] == 0)
+                    icon = keyMap[selectedItem][laserY[selectedItem]];
                 else
-                    icon = keyMap[bulletCount][laserY[bulletCount] - 1];
+                    icon = keyMap[selectedItem][laserY[selectedItem] - 1];
         }
         int Y = bulletX[3];
         int X = bulletX[2] - 10;
@@ -7573,7 +7174,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Unlike drawToggleIcon, these packed bytes are used as pixels without the 5 px scale.
         int row = sprite >> 16 & 0xff;
         int col = sprite >> 24;
-        if (isActorMoving(10))
+        if (isItemReady(10))
         {
             col += size[0] * (frameSpeed / 2);
         }
@@ -7582,7 +7183,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // The ready frame (column 3) overrides the moving frame.
             col = 3 * size[0];
         }
-        drawImageRegion(backgroundImage, g, col, row + getCounterValue(5) * size[1], pos[0], pos[1], size[0], size[1]);
+        drawImage(backgroundImage, g, col, row + getCounterValue(5) * size[1], pos[0], pos[1], size[0], size[1]);
     }
 
     private void drawButtonIcon(Graphics g, int item)
@@ -7592,7 +7193,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // others row 13.
         int baseX = animPhase * 6 * 5 + 100;
         int baseY = ((sprite >> 16) & 0xff) * 5;
-        drawIconAt(iconSheet2, g, baseX, baseY, getSpriteSet4(item), getSpriteSet5(item));
+        drawImage(iconSheet2, g, baseX, baseY, getSpriteSet4(item), getSpriteSet5(item));
     }
 
     private void drawStatusBar(Graphics g)
@@ -7604,7 +7205,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         };
         int col = offset[0] + offset[1] * (chefMood <= 0 ? 0 : 1);
         int row = offset[3];
-        drawIconAt(barImage, g, col, row, pos, size);
+        drawImage(barImage, g, col, row, pos, size);
     }
 
     protected static void fillBackground(Graphics g)
@@ -7614,7 +7215,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {
             for (int x = 0; x <= 253; x += 45)
             {
-                drawImageRegion(spriteSheet, g, 365, 45, x, y, 45, 30);
+                drawImage(spriteSheet, g, 365, 45, x, y, 45, 30);
             }
 
         }
@@ -7627,11 +7228,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // confirmed.
         if (index != -40)
         {
-            goTo(32);
+            handleKey(32);
             confirmed = true;
         } else
         {
-            goTo(28);
+            handleKey(28);
         }
     }
 
@@ -7640,20 +7241,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // An empty list keeps the previous lines.
         if (lines.length == 0)
         {
-            goTo(40);
+            handleKey(40);
         } else
         {
-            this.lines = lines;
-            goTo(41);
+            this.nameList = lines;
+            handleKey(41);
         }
     }
 
     public final void notifyIntChanged(int component, String text, int errorCode)
     {
-        this.errorCode = errorCode;
+        this.statusCode = errorCode;
         // null text becomes an empty array, so listChars is never null after this.
         listChars = text != null ? text.toCharArray() : "".toCharArray();
-        goTo(31);
+        handleKey(31);
     }
 
     public static int[] readIntArray(int i, String data)
@@ -7667,7 +7268,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return r;
     }
 
-    private Component initScreen(int style, char title[], int menuRes, char text[], int leftText)
+    private GraphicalFont initScreen(int style, char title[], int menuRes, char text[], int leftText)
     {
         setMenu(style, 0x10080, getText(58), title, -2, text, leftText);
         int total = countTextLines();
@@ -7678,7 +7279,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             queueTextLines(style, lid, buildLabel(lid, itemLabels[i], columns[i]), null, -1);
         }
 
-        return finishMenu();
+        return takeMenu();
     }
 
     public final void clampBoss()
@@ -7686,21 +7287,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Seven shorts per order: +0 current, +1 step, +4 max. activeOrder must not be -1 here,
         // unlike in the two checks below.
         int i = activeOrder * 7;
-        short cur = bossShorts[i];
-        short max = bossShorts[i + 4];
-        short step = bossShorts[i + 1];
+        short cur = undoStack[i];
+        short max = undoStack[i + 4];
+        short step = undoStack[i + 1];
         // Advances by step, or step - 2 when max exceeds step, capped at max - step. With step 10
         // and max 50: 0, 8, 16 ... 40.
         short add = max <= step ? step : (short)(step - 2);
         if (cur < max - step)
         {
-            bossShorts[i] = (short)Math.min(cur + add, max - step);
+            undoStack[i] = (short)Math.min(cur + add, max - step);
         }
     }
 
     public final boolean isSliderAtZero()
     {
-        return activeOrder == -1 || bossShorts[activeOrder * 7] == 0;
+        return activeOrder == -1 || undoStack[activeOrder * 7] == 0;
     }
 
     public final boolean isSliderDone()
@@ -7708,7 +7309,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (activeOrder != -1)
         {
             int i = activeOrder * 7;
-            return bossShorts[i] >= bossShorts[i + 4] - bossShorts[i + 1];
+            return undoStack[i] >= undoStack[i + 4] - undoStack[i + 1];
         }
         return true;
     }
@@ -7733,31 +7334,31 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     final boolean isSpecialLocked(int phase)
     {
         // Only phase 5 depends on a setting; every other phase returns true.
-        return phase == 5 ? enabledFlags[10] : true;
+        return phase == 5 ? openStations[10] : true;
     }
 
     private boolean isCurrentActor(int id)
     {
-        return getSlotKind() == id;
+        return getCellValue() == id;
     }
 
     public final boolean isActorReady(int id)
     {
-        return enabledFlags[id] && actors[id].isDone();
+        return openStations[id] && actors[id].isRunning();
     }
 
     public final void startActor(int id)
     {
-        if (enabledFlags[id])
+        if (openStations[id])
         {
-            Component c = actors[id];
-            int mod = computeOffset(id);
+            GraphicalFont c = actors[id];
+            int mod = currentValue(id);
             // Starts only from status 0, so repeated calls while running keep the first
             // startValue.
-            if (c.status == 0)
+            if (c.state == 0)
             {
-                c.startValue = mod;
-                c.status = 1;
+                c.timer = mod;
+                c.state = 1;
             }
         }
     }
@@ -7809,36 +7410,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return index <= 5 && index != 3 && index != 4 ? counterValues[index + 2 - 1] : 0;
     }
 
-    public static final char[] plusSign = {
-        '+'
-    };
-    private boolean ready;
-    public Component menu;
-    public char[] textBuffer;
-    public int[] stats;
-    public boolean loaded;
-    public Vector pendingItems;
-    public int screenId;
-    public Component overlay;
-    public int gameMode;
-    public boolean settingsChanged;
-    public int maxInputLength;
-    public int inputSelection;
-    public short[] rangeTable;
-    public int rangeIndex;
-    int offsetX;
-    int offsetY;
-    int levelNumber;
-    int stageIndex;
-    char[][] pages;
-    boolean lowerCaseAllowed;
-    boolean inputLocked;
-    int selectedCode;
     boolean upgraded;
-    int visibleCount;
-    int inputCursor;
-    int bonusProgress;
-    int bonusCountdown;
 
     public final boolean backspaceX() {
         if (nameChars.length != 0) {
@@ -7863,7 +7435,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             redraw();
 
             inputCursor = 0;
-            inputSelection = -1;
+            lastKeyIndex = -1;
             return true;
         }
 
@@ -7871,7 +7443,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final boolean isReadyToScroll() {
-        return hasPages() && gameMode != 2;
+        return hasPages() && onlineMode != 2;
     }
 
     private boolean isSlotEmpty() {
@@ -7879,7 +7451,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final int getBonusTier() {
-        if (levelNumber >= 20) {
+        if (bonusLevel >= 20) {
             return 1;
         } else {
             return 0;
@@ -7891,15 +7463,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final boolean canAppendChar() {
-        return !inputLocked && inputChars.length < maxInputLength;
+        return !composing && inputChars.length < maxNameLength;
     }
 
     public final boolean isPlayingNotUpgraded() {
-        return gameMode > 0 && !isUpgraded();
+        return onlineMode > 0 && !isUpgraded();
     }
 
     private int getRowHeight() {
-        return menu.getState()[0] != 2 ? 10 : 1;
+        return board2.getInfo()[0] != 2 ? 10 : 1;
     }
 
     public final int getPhase() {
@@ -7932,7 +7504,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected final void resetCounters() {
         if (cameraY != 2) {
             cameraY = 0;
-            lastScore = 0;
+            repeatCount = 0;
         }
     }
 
@@ -7970,19 +7542,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     private final void advanceMenu() {
-        if (gameMode == 2) {
-            if (screenId != 29) {
-                if (screenId == 30) {
-                    goTo(29);
+        if (onlineMode == 2) {
+            if (activeKey != 29) {
+                if (activeKey == 30) {
+                    handleKey(29);
                 }
             } else {
-                goTo(30);
+                handleKey(30);
             }
         }
     }
 
     void appendChar(char c) {
-        inputChars[inputChars.length - 1] = (lowerCaseAllowed ? c : Character.toUpperCase(c));
+        inputChars[inputChars.length - 1] = (lowerCase ? c : Character.toUpperCase(c));
 
         redraw();
     }
@@ -8020,11 +7592,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return label;
     }
 
-    final int measureItem(Component item) {
+    final int measureItem(GraphicalFont item) {
         int m = 0;
-        if (item.getState()[0] == 2) {
-            m = getRowHeight() + item.getLines().length * lineSpacing - cacheSize;
-        } else if (item.getLines() == null) {
+        if (item.getInfo()[0] == 2) {
+            m = getRowHeight() + item.getWords().length * lineSpacing - cacheSize;
+        } else if (item.getWords() == null) {
             m = getRowHeight() - cacheSize;
         } else {
             m = lineHeight + 40;
@@ -8057,7 +7629,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return false;
     }
 
-    protected final int drawTextLines(Graphics grap, Component font, int gap, char[][] str, int x, int y, int width, int start, int lines, boolean centered) {
+    protected final int drawTextLines(Graphics grap, GraphicalFont font, int gap, char[][] str, int x, int y, int width, int start, int lines, boolean centered) {
 
         int max = str.length;
         int index = 0;
@@ -8067,11 +7639,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             int dx = x;
             if (centered) {
-                dx += (width - font.charsWidth(str[i], str[i].length)) >> 1;
+                dx += (width - font.measureText(str[i], str[i].length)) >> 1;
             }
 
             index++;
-            font.drawChars(grap, str[i], str[i].length, dx, y, Graphics.LEFT | Graphics.TOP);
+            font.draw(grap, str[i], str[i].length, dx, y, Graphics.LEFT | Graphics.TOP);
             y += gap2;
         }
 
@@ -8095,24 +7667,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final int getSlotKind(int i) {
-        switch (animStates[i]) {
+        switch (customerPhases[i]) {
             case 1:
-                return animTimers[i];
+                return customerMoods[i];
             case 2:
-                if (animTimers[i] < 30) {
+                if (customerMoods[i] < 30) {
                     return 1;
                 }
                 break;
 
             case 3:
-                if (animTimers[i] < 15) {
+                if (customerMoods[i] < 15) {
                     return 2;
                 } else {
                     return 3;
                 }
 
             case 4:
-                return animTimers[i];
+                return customerMoods[i];
         }
         return 0;
     }
@@ -8129,7 +7701,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         saveOptions(-1);
         saveGame(-1);
         listChars = s.toCharArray();
-        goTo(33);
+        handleKey(33);
         confirmed = false;
     }
 
@@ -8137,31 +7709,31 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         focusLabel = s.toCharArray();
         saveOptions(-1);
         saveGame(-1);
-        goTo(27);
+        handleKey(27);
     }
 
     public final void onRangeChanged(int min, int max) {
-        goTo(35);
+        handleKey(35);
     }
 
     public final void onRemoved(int index) {
-        goTo(37);
+        handleKey(37);
     }
 
     public final void onSelected(int index) {
-        goTo(49);
+        handleKey(49);
     }
 
     public final void onCleared(int index) {
-        goTo(36);
+        handleKey(36);
     }
 
     public final void onHidden(int index) {
-        goTo(42);
+        handleKey(42);
     }
 
     protected final void openPause() {
-        goTo(6);
+        handleKey(6);
     }
 
     public final void resetDay() {
@@ -8170,7 +7742,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void resetBonusState() {
         bonusCountdown = 14;
-        bonusProgress = 0;
+        resetCounter = 0;
     }
 
     public final void stopRunning() {
@@ -8238,14 +7810,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void incrementIndex() {
-        if (firstLine < itemCount - visibleCount) {
+        if (firstLine < itemCount - anchorX) {
             firstLine++;
         }
     }
 
     public final void notifyListener() {
         if (bgMusicId != -1) {
-            activeScreen.request(bgMusicId, "", listener);
+            activeScreen.enqueueSearch(bgMusicId, "", listener);
         }
     }
 
@@ -8261,13 +7833,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             drawFrame(bulletImage, g, 30 * (redrawTimer / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
 
-            drawImageRegion(handsImage, g, 45 * (redrawTimer / 3), 0, getSpriteSet4(slot)[0] + 5, getSpriteSet4(slot)[1], 45, 25);
+            drawImage(handsImage, g, 45 * (redrawTimer / 3), 0, getSpriteSet4(slot)[0] + 5, getSpriteSet4(slot)[1], 45, 25);
         }
     }
 
     private void drawBar(Graphics g, int slot, int value) {
         int width = value * 25 / 100;
-        drawImageRegion(barImage, g, 35, 215, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] + 15, width, 10);
+        drawImage(barImage, g, 35, 215, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] + 15, width, 10);
     }
 
     private void drawPanel(Graphics g, int value) {
@@ -8278,20 +7850,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int x = (value >> 24) * 5;
         int y = ((value >> 16) & 255) * 5;
 
-        drawImageRegion(backgroundImage2, g, x, y, 208 - w1, lastKey2 - h1, w1, h1);
+        drawImage(backgroundImage2, g, x, y, 208 - w1, lastKey2 - h1, w1, h1);
     }
 
     private void drawHeader(Graphics g) {
-        int x = dialogTimer % 6 * 20;
+        int x = pathStep % 6 * 20;
         int y = getStat1() + 35;
         // Shrinks the icon height when it would reach past the free area at the bottom.
         int h1 = Math.min(208 - (activeMask & 255) * 5 - (y + 25), 0) + 25;
 
-        drawImageRegion(iconStrip, g, x, 25 * animCount, getStat0() + 15, y, 20, h1);
+        drawImage(iconStrip, g, x, 25 * animCount, getStat0() + 15, y, 20, h1);
     }
 
     protected final void drawBuffer(Graphics g) {
-        drawImageRegion(backBuffer, g, 0, 0, 0, 0, 208, 208);
+        drawImage(backBuffer, g, 0, 0, 0, 0, 208, 208);
     }
 
     private void drawRegion(Graphics g, int xs[], int ys[]) {
@@ -8299,7 +7871,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     private static void drawRegionAlpha(Graphics g, int xs[], int ys[], int alpha) {
-        drawCornerMarksWithColor(g, xs[0], xs[1], ys[0], ys[1], alpha);
+        drawFrame(g, xs[0], xs[1], ys[0], ys[1], alpha);
     }
 
     private void setStatPair(int p[]) {
@@ -8312,17 +7884,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void initUnit(int index, int code) {
         int power = code & 15;
-        Component e = cookers[index];
+        GraphicalFont e = cookers[index];
 
-        e.mode = 1;
-        e.power = power;
-        e.column = (code & 1920) >> 7;
-        e.row = (code & 30720) >> 11;
-        e.posX = blockX[power - 1];
+        e.state = 1;
+        e.index = power;
+        e.actionA = (code & 1920) >> 7;
+        e.actionB = (code & 30720) >> 11;
+        e.timer = blockX[power - 1];
         e.posY = blockY[power - 1];
-        e.visible = true;
-        e.finished = false;
-        animStates[index] = 1;
+        e.active = true;
+        e.pending = false;
+        customerPhases[index] = 1;
     }
 
     private void copyEntry(int from, int to) {
@@ -8331,19 +7903,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void setRange(int min, int max) {
-        int offset = rangeIndex * 7;
+        int offset = activeOrder * 7;
 
-        rangeTable[offset + 1] = (short) min;
-        rangeTable[offset + 2] = (short) (max - min);
-        rangeTable[offset + 4] = (short) max;
+        undoStack[offset + 1] = (short) min;
+        undoStack[offset + 2] = (short) (max - min);
+        undoStack[offset + 4] = (short) max;
     }
 
     public final int getRangeMax() {
-        return rangeTable[(rangeIndex * 7) + 1];
+        return undoStack[(activeOrder * 7) + 1];
     }
 
     public final int getRangeMin() {
-        return rangeTable[rangeIndex * 7];
+        return undoStack[activeOrder * 7];
     }
 
     public final int nextSeq() {
@@ -8355,11 +7927,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final int getCellValue() {
-        return byteRows[bulletTimer][ammoCount];
+        return byteRows[cursorRow][cursorColumn];
     }
 
     public final void decrementStack() {
-        rangeIndex = Math.max(rangeIndex - 1, 0);
+        activeOrder = Math.max(activeOrder - 1, 0);
     }
 
     public final void resetPhaseTo() {
@@ -8369,8 +7941,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void resetDisplay() {
-        activeScreen.dispose();
-        activeScreen = new Component(false);
+        activeScreen.stop();
+        activeScreen = new RequestQueue();
     }
 
     protected final void releaseImages() {
@@ -8382,7 +7954,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     protected final void releaseIcon() {
-        boardSheet = null;
+        characterImage = null;
         spriteSheet = null;
         System.gc();
     }
@@ -8393,11 +7965,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void redraw() {
-        goTo(screenId);
+        handleKey(activeKey);
     }
 
     protected final String getCatalogUrl() {
-        return ((MIDlet) MidletHolder.midlet).getAppProperty("UNITYGAMECATALOGURL");
+        return ((MIDlet) GameMidlet.instance).getAppProperty("UNITYGAMECATALOGURL");
     }
 
     public final int getTableValue(int row, int col) {
@@ -8433,7 +8005,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final boolean isItemReady(int i) {
-        return actors[i].isReady();
+        return actors[i].isStarting();
     }
 
     public final int getItemTier(int i) {
@@ -8464,11 +8036,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return gridFlags[i];
     }
 
-    public final Component getItem(int i) {
+    public final GraphicalFont getItem(int i) {
         return actors[i];
     }
 
-    protected final Component getFirstItem(int i) {
+    protected final GraphicalFont getFirstItem(int i) {
         return cookers[i];
     }
 
@@ -8478,7 +8050,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public GameScreen(boolean flag1, boolean flag2) {
         this(false, false, false);
-        initialized = true;
+        bossActive = true;
     }
 
     public final char[][] wrapText(char[] text, char[][] out) {
@@ -8504,13 +8076,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             false, false, false, false, false, false
         });
         hintShown = false;
-        ready = false;
+        flagged = false;
     }
 
     GameScreen(boolean s, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5) {
         this(false, false, false, false, false, false, false, false, false, false);
-        loaded = false;
-        settingsChanged = false;
+        finished = false;
+        dirtyFlag = false;
         bonusTimer = 0L;
         byteRows = (new byte[][]{});
         demoMode = false;
@@ -8529,20 +8101,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     protected final void resetAndSync() {
         stopSound();
-        playSound(0, 0);
+        play(0, 0);
     }
 
     protected final void resetGame() {
-        pendingItems = null;
-        screenId = 0;
-        menu.getState()[0] = 0;
-        menu.getState()[1] = 0;
-        menu.slots[6] = null;
-        menu.setText((char[]) null, -3);
-        menu.setSubtitle(null, -3);
-        menu.getState()[5] = -1;
-        menu.setSelection(-1);
-        menu.reset();
+        messageQueue = null;
+        activeKey = 0;
+        board2.getInfo()[0] = 0;
+        board2.getInfo()[1] = 0;
+        board2.data[6] = null;
+        board2.setCaption((char[]) null, -3);
+        board2.setLabel(null, -3);
+        board2.getInfo()[5] = -1;
+        board2.setIndex(-1);
+        board2.resetIndex();
         decrementStack();
     }
 
@@ -8556,13 +8128,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false);
         lastIndex = -1;
-        scrollOffset = 0;
+        maxMessageLength = 0;
         commands = new Vector();
         lock = new Object();
         textLines = new char[3][];
         initBuffers();
-        addText("#7377");
-        addText("#2006");
+        addMessage("#7377");
+        addMessage("#2006");
         running = true;
     }
 
@@ -8571,83 +8143,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 false, false, false);
         cacheOn = true;
     }
-
-    volatile int syncState;
-    public static final char[] MARKER_CHARS;
-    public static final char[] PLUS_CHARS = new char[] { '+' };
-    public static final int[] FIXED_TABLE;
-    protected static Image baseSprites;
-    protected static Image specialSprites;
-    protected static Image overlayImage;
-    protected static Image panelImage;
-    protected static Image iconImage;
-    protected static Image titleImage;
-    protected static Image altSprites;
-    protected static Image extraSprites;
-    protected static Image singleSprites;
-    protected static Image pairSprites;
-    protected static Image cursorImage;
-    protected static Image arrowImage;
-    private static int[][] cellTable;
-    private static boolean[] flags;
-    private static int[] baseValues;
-    private static int[] stepCounts;
-    private static int[] stepLevels;
-    private static int[][] positions;
-    private static int[][] segmentTable;
-    private static int[] auxValues;
-    private static int[] lookupTable;
-    protected Image bufferImage;
-    private Component currentComponent;
-    private Component[] components;
-    private int selectedIndex;
-    private boolean started;
-    private char[][][] textBanks;
-    private boolean changed;
-    private char[][] lines;
-    private boolean showing;
-    private int stateValue;
-    private int[] heldSlots;
-    private int screenArg;
-    private Vector messages;
-    private int[] extraOffsets;
-    private int phase;
-    private int queued;
-    private int step;
-    private int level;
-    private int[] stateStack;
-    private int[] dialogRect;
-    private int maxMessageLength;
-    private int stackTop;
-    private Component labelComponent;
-    public int used;
-    public byte[] data;
-    public boolean enabled;
-    public int[] bankOffsets;
-    public Component target;
-    public int nextScreen;
-    public boolean visible;
-    long lastTime;
-    int charWidth;
-    boolean repaintRequested;
-    int[] values;
-    int result;
-    int pointerX;
-    int pointerY;
-    int pointerStartX;
-    int dragX;
-    int dragY;
-    int pointerStartY;
-    boolean pointerDown;
-    boolean dragging;
-    int[] items;
-    int pressIndex;
-    int bottom;
-    int keyCode;
-    int keyRepeat;
-    int holdTime;
-    int lastKey;
-    int tapCount;
 
     /**
      * In every overload of this kind, the booleans are ignored. The argument count alone picks the
@@ -8669,8 +8164,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // The stack is allocated after the chained constructors return, so nothing they run can
         // push a state yet.
         this(false);
-        this.stateStack = new int[10];
-        this.stackTop = 0;
+        this.barValues = new int[10];
+        this.barIndex = 0;
     }
 
 	public final void clearFlags() {
@@ -8692,8 +8187,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		try {
 			// platformRequest returns true when the MIDlet has to exit before the request can be
 			// served, so the game quits only in that case. A failed request is ignored.
-			if (((MIDlet) Globals.midlet).platformRequest(s)) {
-				quit();
+			if (((MIDlet) GameMidlet.instance).platformRequest(s)) {
+				stopRunning();
 			}
 		} catch (Exception exception) {
 		}
@@ -8731,26 +8226,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 8:
             case 9:
             case 11:
-                image = baseSprites;
+                image = spriteSheet;
                 break;
 
             case 2:
             case 7:
             case 10:
-                image = altSprites;
+                image = barImage;
                 break;
 
             case 3:
-                image = singleSprites;
+                image = iconSheet2;
                 break;
 
             case 4:
             case 6:
-                image = pairSprites;
+                image = backgroundImage2;
                 break;
 
             case 5:
-                image = specialSprites;
+                image = backgroundImage;
                 break;
         }
 		return image;
@@ -8765,43 +8260,43 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         System.gc();
         if (immediate) {
             // Dropping the back buffer is skipped unless immediate is set.
-            this.bufferImage = null;
+            this.backBuffer = null;
         }
         System.gc();
         if (firstPass) {
-            specialSprites = null;
-            pairSprites = null;
-            altSprites = null;
-            extraSprites = null;
+            backgroundImage = null;
+            backgroundImage2 = null;
+            barImage = null;
+            imageSkin = null;
         }
-		titleImage = null;
-		backgroundImage = null;
-		panelImage = null;
-		iconImage = null;
-        overlayImage = null;
-        arrowImage = null;
+		customersImage = null;
+		iconStrip = null;
+		characterSheet = null;
 		buttonImage = null;
-		frameImage = null;
+        iconSheet = null;
+        awardsImage = null;
+		badgeSheet = null;
+		hudImage = null;
 		System.gc();
     }
 
     // Frees the given id from the two held slots, keeping a remaining id in the first slot
-    private void releaseSlot(Component component, int i) {
+    private void releaseSlot(GraphicalFont component, int i) {
         // An id of 0 also matches an empty slot, so it reaches component.release(). An id found in
         // neither slot leaves the component unreleased.
-        if (i == this.heldSlots[0] || i == this.heldSlots[1]) {
-            if (i == this.heldSlots[0]) {
-                this.heldSlots[0] = 0;
-            } else if (i == this.heldSlots[1]) {
-                this.heldSlots[1] = 0;
+        if (i == this.bounds2[0] || i == this.bounds2[1]) {
+            if (i == this.bounds2[0]) {
+                this.bounds2[0] = 0;
+            } else if (i == this.bounds2[1]) {
+                this.bounds2[1] = 0;
             }
             // Moving the remaining id down keeps the rule that slot 1 is only in use while slot 0
             // is.
-            if (this.heldSlots[0] == 0 && this.heldSlots[1] != 0) {
-                this.heldSlots[0] = this.heldSlots[1];
-                this.heldSlots[1] = 0;
+            if (this.bounds2[0] == 0 && this.bounds2[1] != 0) {
+                this.bounds2[0] = this.bounds2[1];
+                this.bounds2[1] = 0;
             }
-            component.release();
+            component.handleAction();
         }
     }
 
@@ -8811,8 +8306,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // A negative id returns null before any lookup. A bank number past the end of
             // textBanks throws instead of returning null. Example: 0x00020005 reads bank 2 at
             // entry 5 minus bankOffsets[2].
-            char[][] bank = this.textBanks[i >>> 16];
-            int index = (i & 0xffff) - this.bankOffsets[i >>> 16];
+            char[][] bank = this.mapLayers[i >>> 16];
+            int index = (i & 0xffff) - this.textOffsets[i >>> 16];
             if (index >= 0 && index < bank.length) {
                 return bank[index];
             }
@@ -8849,39 +8344,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	}
 
 	public final void addMessage(String s) {
-		messages.addElement(s);
+		commands.addElement(s);
         // The maximum only grows; it is never lowered as messages are shown.
         maxMessageLength = Math.max(s.length(), maxMessageLength);
 	}
 
 	public final void setBits(int i) {
 		// Bits are only ever OR-ed in; nothing here clears them.
-		used |= i;
+		dayCount |= i;
 	}
 
 	public final void setDialogTop(int i) {
-        this.dialogRect[0] = 0;
-        this.dialogRect[1] = i;
+        this.bulletX[0] = 0;
+        this.bulletX[1] = i;
         // The width of 208 matches the right edge drawLabel aligns text to. The height is always
         // 75, and only the top edge varies.
-        this.dialogRect[2] = 208;
-        this.dialogRect[3] = 75;
+        this.bulletX[2] = 208;
+        this.bulletX[3] = 75;
     }
 
     public final void pushState(final int state) {
         // The previous state is read before stackTop moves. Slot 0 holds the base state, so with
         // the ten-entry stack from the no-argument constructor, a tenth push without a pop throws
         // ArrayIndexOutOfBoundsException.
-        final int previous = stateStack[stackTop];
-        stateStack[++stackTop] = state;
+        final int previous = barValues[barIndex];
+        barValues[++barIndex] = state;
         onStateChange(previous, state);
     }
 
     public final void replaceState(final int state) {
 		// The depth stays the same. Only the top entry is overwritten, and onStateChange still
 		// sees the old and new values.
-		final int previous = stateStack[stackTop];
-        stateStack[stackTop] = state;
+		final int previous = barValues[barIndex];
+        barValues[barIndex] = state;
         onStateChange(previous, state);
 	}
 
@@ -8916,21 +8411,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false, false, false, false, false, false);
         // Runs after the chained constructors, so these input fields start at zero whatever those
         // did.
-        this.keyCode = 0;
-        this.lastKey = 0;
-        this.ticks = 0;
-        this.pointerStartY = 0;
-        this.pointerX = 0;
-        this.pointerY = 0;
-        this.pointerStartX = 0;
-        this.dragY = 0;
-        this.keyRepeat = 0;
-        this.tapCount = 0;
-        this.dragX = 0;
-        this.holdTime = 0;
-        this.pointerDown = false;
-        this.dragging = false;
-        this.showing = false;
+        this.bombCount = 0;
+        this.countValue = 0;
+        this.animCount = 0;
+        this.itemCount = 0;
+        this.codeB = 0;
+        this.kitchenTimer = 0;
+        this.keyHoldCount = 0;
+        this.combo = 0;
+        this.animFrame2 = 0;
+        this.redrawTimer = 0;
+        this.dragCooldown = 0;
+        this.frameSpeed = 0;
+        this.gracePeriod = false;
+        this.keyHeld = false;
+        this.blinkRising = false;
 	}
 
     public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
@@ -8942,12 +8437,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false);
-        this.cursor = 0;
-        this.selection = 0;
-        this.ready = false;
-        this.scrollOffset = 0;
+        this.levelEndTimer = 0;
+        this.cursorRow = 0;
+        this.busy = false;
+        this.tutorialStep = 0;
         // The screen starts visible, with cursor, selection and scroll reset.
-        this.visible = true;
+        this.bossActive = true;
     }
 
     public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
@@ -9081,14 +8576,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     // Draws the top and bottom sections of the frame image at the same position
     private static void drawFrame(final Graphics graphics, final int x,
             final int y, final int width, final int topHeight, final int bottomHeight) {
-        drawImage(frameImage, graphics, 0, 0, x, y, width, topHeight);
+        drawImage(hudImage, graphics, 0, 0, x, y, width, topHeight);
         // The bottom section is taken from row 30 of the frame image.
-        drawImage(frameImage, graphics, 0, 30, x, y, width, bottomHeight);
+        drawImage(hudImage, graphics, 0, 30, x, y, width, bottomHeight);
     }
 
     public final void resetResult(final int n, final int n2, final String s) {
         // The arguments are ignored; only the result is reset to -1.
-        this.result = -1;
+        this.bgMusicId = -1;
     }
 
     protected static int get(int i) {
@@ -9105,40 +8600,40 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
 	private int currentValue(int i) {
 		// Example: a base of 100 with 3 steps at a scale of 10 gives 70.
-		int j = stepCounts[i] * scaleOf(stepLevels[i]);
-		return baseValues[i] - j;
+		int j = counts[i] * getCounterValue(fontWidths[i]);
+		return endIndex[i] - j;
 	}
 
-	public final void dispatchPayload(int i, Component target,
+	public final void dispatchPayload(int i, GraphicalFont target,
             String s, int i1) {
-        this.target = target;
+        this.rankingData = target;
         // Shows whatever screen setScreen stored last. The int and String arguments are not used.
-        showScreen(this.nextScreen);
+        handleKey(this.nextScreen);
     }
 
     public final void setScreen(int nextScreen, int screenArg) {
         this.nextScreen = nextScreen;
-        this.screenArg = screenArg;
+        this.requestState = screenArg;
         // Screen 26 is shown first. The stored nextScreen is only shown later, by dispatchPayload.
-        showScreen(26);
+        handleKey(26);
     }
 	
 	public final void sizeChanged(int width, int height) {
 	}
 	
 	private void drawItem(Graphics graphics, int i) {
-		drawBox(graphics, getBoxPosition(i), getBoxSize(i));
+		drawRegion(graphics, getSpriteSet2(i), getSpriteSet3(i));
 	}
 	
 	protected final void setItems(int[] items) {
-        this.items = items;
+        this.columns = items;
         // -1 marks no item, so no index from the previous list can point into the new array.
-        this.hoverIndex = -1;
-        this.pressIndex = -1;
+        this.depth = -1;
+        this.focusIndex = -1;
 	}
 	
     protected final void setRepaint(boolean dirty) {
-        this.repaintRequested = dirty;
+        this.cacheOn = dirty;
         // Every call also pushes state 7, so each call adds one level to the state stack.
         pushState(7);
 	}
@@ -9151,15 +8646,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	}
 	
     public final void setFlag(int i, boolean flag) {
-        flags[i] = flag;
+        openStations[i] = flag;
 	}
 
-    private final void drawLabel(Graphics graphics, Component component) {
+    private final void drawLabel(Graphics graphics, GraphicalFont component) {
         graphics.setColor(0);
         // Right-aligns the first line against x = 208. Example: charWidth 6 and 10 characters
         // start at 148.
-        int start = 208 - charWidth * component.getLines()[0].length;
-        drawText(graphics, labelComponent, 3, component.getLines()[0], 0, start, 208, primaryColor(), secondaryColor(),
+        int start = 208 - cacheHit * component.getWords()[0].length;
+        drawTextLines(graphics, font, 3, component.getWords()[0], 0, start, 208, getRangeMin(), getRangeMax(),
                 true);
     }
 	
@@ -9180,8 +8675,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false);
         // -1 marks that no time has been recorded yet.
-        this.lastTime = -1;
-        this.syncState = 0;
+        this.startTime = -1;
+        this.pendingState = 0;
         new Object();
 	}
 

@@ -1,18 +1,27 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Bitmap Font Built From A '.font' Description File And A '.png' Glyph Image
  * Fonts Are Registered With loadFont(int[] ids, String baseName) Passing The File Name Without Extension
  * To Use A Font Call The GraphicalFont(int id, boolean modifiable) Constructor
  * Instances Are Also Used As Generic Data And Timed Action Holders
+ * The Same Class Holds The Community Client's Statics, The Ranking Page It Loads, And The Event Queue
+ * Through Which The Request Thread Hands Its Results To The Game Loop
  */
-public final class GraphicalFont {
+public final class GraphicalFont implements Notifier {
 	private static Vector loadedFonts;
 	boolean active;
 	int actionA;
@@ -29,8 +38,25 @@ public final class GraphicalFont {
 	int[] widths;
 	int[] offsets;
 	int slot;
+	/** Contents Of Ovens 0/1: The Raw-Pizza Item (5 Or 6) Put In */
+	int frame;
 	
 	GameScreen host;
+	
+	/** Queued Notifier Calls, Each An Object[] Of The Event Code And The Call's Arguments */
+	public Vector events;
+	
+	/** Ranking Page Filled By load() */
+	public int entryCount;
+	public String[] entryNames;
+	public int[] entryScores;
+	public int ownPosition;
+	
+	/** Two-Letter Code Of The Chosen Language, Null For The Default One */
+	private static String language;
+	private static String deviceId;
+	private static final String COMMUNITY_URL = "COMMUNITY-URL";
+	private static final int PROTOCOL_VERSION = 1;
 	
 	
 		
@@ -153,6 +179,21 @@ public final class GraphicalFont {
 		data = new Object[size];
 	}
 	
+	/**
+	 * Construct An Empty Ranking Page, Filled By load()
+	 */
+	public GraphicalFont(boolean page) {
+		this(0);
+	}
+	
+	/**
+	 * Construct The Event Queue That Stores Each Notifier Call For The Game Loop
+	 */
+	public GraphicalFont(boolean queue, boolean listener) {
+		this(0);
+		events = new Vector();
+	}
+	
 	public GraphicalFont(int pAA, int pAB, int offset, int time, int pEN, int type, int[] match, int[] idx)
 	{
 		actionA = pAA;
@@ -181,7 +222,7 @@ public final class GraphicalFont {
 	 * Return The Line Height Of This GraphicalFont
 	 * @return	An Integer
 	 */
-	private int getLineHeight() {
+	public int getLineHeight() {
 		return ((int[]) ((Object[]) data[0])[0])[0x01];
 	}
 	
@@ -583,5 +624,286 @@ public final class GraphicalFont {
 			
 			host.releaseSlot(slot - 10);
 		}
+	}
+
+	private void post(Object[] event)
+	{
+		synchronized (events)
+		{
+			events.addElement(event);
+		}
+	}
+	
+	public void onRangeText(int index, int cursor, String block)
+	{
+		post(new Object[] { new Integer(0), new Integer(index), new Integer(cursor), block });
+	}
+	
+	public void onRangeTextReset(int start, int end, String block)
+	{
+		post(new Object[] { new Integer(1), new Integer(start), new Integer(end), block });
+	}
+	
+	public void onSelected(int activeID)
+	{
+		post(new Object[] { new Integer(2), new Integer(activeID) });
+	}
+	
+	public void dispatchPayload(int subsiteID, GraphicalFont payload, String id, int activeID)
+	{
+		post(new Object[] { new Integer(3), new Integer(subsiteID), payload, id, new Integer(activeID) });
+	}
+	
+	public void onRemoved(int activeID)
+	{
+		post(new Object[] { new Integer(4), new Integer(activeID) });
+	}
+	
+	public void onNamed(int activeID, String name)
+	{
+		post(new Object[] { new Integer(5), new Integer(activeID), name });
+	}
+	
+	public void onResized(int width, int height)
+	{
+		post(new Object[] { new Integer(6), new Integer(width), new Integer(height) });
+	}
+	
+	public void onRangeChanged(int start, int end)
+	{
+		post(new Object[] { new Integer(7), new Integer(start), new Integer(end) });
+	}
+	
+	public void onCleared(int activeID)
+	{
+		post(new Object[] { new Integer(8), new Integer(activeID) });
+	}
+	
+	public void onListChanged(int activeID, String[] subordinateIDs)
+	{
+		post(new Object[] { new Integer(9), new Integer(activeID), subordinateIDs });
+	}
+	
+	public void onHidden(int activeID)
+	{
+		post(new Object[] { new Integer(10), new Integer(activeID) });
+	}
+	
+	public void notifyTextChanged(int activeID, String text, String name)
+	{
+		post(new Object[] { new Integer(11), new Integer(activeID), text, name });
+	}
+	
+	public void notifyIntChanged(int activeID, String name, int value)
+	{
+		post(new Object[] { new Integer(12), new Integer(activeID), name, new Integer(value) });
+	}
+	
+	public void onMessage(String message)
+	{
+		post(new Object[] { new Integer(13), message });
+	}
+	
+	/**
+	 * Read The Ranking Page: Entry Count, Each Name And Score, Then The Player's Own Position (0 When Not Ranked)
+	 * @return	The Entry Count, Or -1 When The Stream Fails
+	 */
+	public int load(DataInputStream in)
+	{
+		try
+		{
+			int count = in.readInt();
+			String[] names = new String[count];
+			int[] scores = new int[count];
+			for (int i = 0; i < count; ++i)
+			{
+				names[i] = in.readUTF();
+				scores[i] = in.readInt();
+			}
+			ownPosition = in.readInt();
+			entryNames = names;
+			entryScores = scores;
+			entryCount = count;
+			return count;
+		}
+		catch (Exception ex)
+		{
+			return -1;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException ex)
+			{
+			}
+		}
+	}
+	
+	public static void loadLanguage(MIDlet midlet, String code)
+	{
+		language = code;
+	}
+	
+	public static void loadDefaultLanguage(MIDlet midlet)
+	{
+		language = null;
+	}
+	
+	/**
+	 * The Phone's Community Id, Made Once And Kept In Record Store "c"
+	 */
+	private static synchronized String getDeviceId()
+	{
+		if (deviceId == null)
+		{
+			try
+			{
+				RecordStore store = RecordStore.openRecordStore("c", true);
+				try
+				{
+					if (store.getNumRecords() > 0)
+					{
+						deviceId = new String(store.getRecord(1), "UTF-8");
+					}
+					else
+					{
+						deviceId = Long.toString(System.currentTimeMillis(), 36) + Integer.toString(new Random().nextInt() & 0xffff, 36);
+						byte[] bytes = deviceId.getBytes("UTF-8");
+						store.addRecord(bytes, 0, bytes.length);
+					}
+				}
+				finally
+				{
+					store.closeRecordStore();
+				}
+			}
+			catch (Exception ex)
+			{
+				deviceId = Long.toString(System.currentTimeMillis(), 36);
+			}
+		}
+		return deviceId;
+	}
+	
+	/**
+	 * Open A POST Connection To The Community Server Named By The JAD
+	 */
+	static HttpConnection openConnection() throws IOException
+	{
+		String url = GameMidlet.instance.getAppProperty(COMMUNITY_URL);
+		if (url == null) throw new IOException(COMMUNITY_URL);
+		HttpConnection connection = (HttpConnection) Connector.open(url);
+		connection.setRequestMethod(HttpConnection.POST);
+		return connection;
+	}
+	
+	/**
+	 * Open The Request Body And Write Its Header: Protocol Version, Phone Id, Language
+	 */
+	static DataOutputStream openOutput(HttpConnection connection, int version) throws IOException
+	{
+		DataOutputStream out = connection.openDataOutputStream();
+		out.writeInt(version);
+		out.writeUTF(getDeviceId());
+		out.writeUTF(language == null ? "" : language);
+		return out;
+	}
+	
+	/**
+	 * Send The Request And Open The Answer, Which Starts With The Status
+	 */
+	static DataInputStream openInput(HttpConnection connection) throws IOException
+	{
+		if (connection.getResponseCode() != HttpConnection.HTTP_OK) throw new IOException();
+		return connection.openDataInputStream();
+	}
+	
+	/**
+	 * One Exchange: Command, Two Texts And A Number Out; Status And A Text Back
+	 * @return	The Server's Status, Or -1 When The Exchange Fails
+	 */
+	private static int exchange(String command, String a, String b, int n, StringBuffer out)
+	{
+		HttpConnection connection = null;
+		DataOutputStream os = null;
+		DataInputStream is = null;
+		try
+		{
+			connection = openConnection();
+			os = openOutput(connection, PROTOCOL_VERSION);
+			os.writeUTF(command);
+			os.writeUTF(a == null ? "" : a);
+			os.writeUTF(b == null ? "" : b);
+			os.writeInt(n);
+			is = openInput(connection);
+			int status = is.readInt();
+			String text = is.readUTF();
+			if (out != null) out.append(text);
+			return status;
+		}
+		catch (Exception ex)
+		{
+			return -1;
+		}
+		finally
+		{
+			try
+			{
+				if (os != null) os.close();
+				if (is != null) is.close();
+				if (connection != null) connection.close();
+			}
+			catch (IOException ex)
+			{
+			}
+		}
+	}
+	
+	static int readValue(String key, StringBuffer out)
+	{
+		return exchange("value", key, null, 0, out);
+	}
+	
+	static int fetchEntries(int source, String option, String queue, StringBuffer out)
+	{
+		return exchange("score", option, queue, source, out);
+	}
+	
+	static int query(String name, String suffix, StringBuffer out)
+	{
+		return exchange("login", name, suffix, 0, out);
+	}
+	
+	static int checkItem(int id, String suffix)
+	{
+		return exchange("rate", suffix, null, id, null);
+	}
+	
+	/**
+	 * Ask For A Ranking Page; The Answer Is The Status, Then The Page That load() Reads
+	 * @return	The Open Page, Or Null When The Server Refuses Or Fails
+	 */
+	static DataInputStream openDetails(int page, int size, String id)
+	{
+		try
+		{
+			HttpConnection connection = openConnection();
+			DataOutputStream os = openOutput(connection, PROTOCOL_VERSION);
+			os.writeUTF("ranking");
+			os.writeUTF(id);
+			os.writeInt(page);
+			os.writeInt(size);
+			DataInputStream is = openInput(connection);
+			os.close();
+			if (is.readInt() > 0) return is;
+			is.close();
+		}
+		catch (Exception ex)
+		{
+		}
+		return null;
 	}
 }

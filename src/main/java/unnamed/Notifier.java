@@ -18,5 +18,5 @@ public interface Notifier {
 	public void onCleared(int activeID);
 	public void onHidden(int activeID);
 	public void onResized(int width, int height);
-	public void dispatchPayload(int subsiteID, Component payload, String id, int activeID);
+	public void dispatchPayload(int subsiteID, GraphicalFont payload, String id, int activeID);
 }

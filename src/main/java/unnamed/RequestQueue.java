@@ -25,12 +25,12 @@ public final class RequestQueue implements Runnable {
     private static boolean nicknameLoaded = false;
     private static int lastRequestId = 0;
 
-    private void ensureNickname(GameCallback callback) {
+    private void ensureNickname(Notifier callback) {
         if (!nicknameLoaded) {
             StringBuffer nicknameOut = new StringBuffer();
-            int status = GameFont.readValue("nickname", nicknameOut);
+            int status = GraphicalFont.readValue("nickname", nicknameOut);
             if (!this.stopped && status > 0) {
-                callback.onNicknameLoaded(nicknameOut.toString());
+                callback.onMessage(nicknameOut.toString());
                 nicknameLoaded = true;
             }
         }
@@ -41,7 +41,7 @@ public final class RequestQueue implements Runnable {
         while (true) {
             if (!this.stopped) {
                 Integer tag;
-                GameCallback callback;
+                Notifier callback;
                 String args;
                 int requestId;
                 synchronized (this) {
@@ -57,7 +57,7 @@ public final class RequestQueue implements Runnable {
                     }
 
                     tag = (Integer) this.pendingTags.elementAt(0);
-                    callback = (GameCallback) this.pendingCallbacks.elementAt(0);
+                    callback = (Notifier) this.pendingCallbacks.elementAt(0);
                     args = (String) this.pendingArgs.elementAt(0);
                     requestId = (Integer) this.pendingIds.elementAt(0);
                     this.pendingTags.removeElementAt(0);
@@ -69,13 +69,13 @@ public final class RequestQueue implements Runnable {
                 if (tag != TAG_DETAILS) {
                     if (tag == TAG_NICKNAME) {
                         StringBuffer nicknameOut = new StringBuffer();
-                        int status = GameFont.readValue("nickname", nicknameOut);
+                        int status = GraphicalFont.readValue("nickname", nicknameOut);
                         if (!this.stopped) {
                             if (status > 0) {
-                                callback.onNicknameResult(requestId, nicknameOut.toString());
+                                callback.onNamed(requestId, nicknameOut.toString());
                                 nicknameLoaded = true;
                             } else {
-                                callback.onNicknameError(requestId, status);
+                                callback.onResized(requestId, status);
                             }
                         }
                         continue;
@@ -97,12 +97,12 @@ public final class RequestQueue implements Runnable {
                             option = args.substring(pipePos1 + 1);
                         }
 
-                        int pageCount = GameFont.fetchEntries(source, option, queue, pageOut);
+                        int pageCount = GraphicalFont.fetchEntries(source, option, queue, pageOut);
                         if (!this.stopped) {
                             if (pageCount >= 0) {
-                                callback.onPageLoaded(requestId, pageCount, pageOut.toString());
+                                callback.onRangeText(requestId, pageCount, pageOut.toString());
                             } else {
-                                callback.onPageFailed(requestId);
+                                callback.onSelected(requestId);
                             }
                         }
                         continue;
@@ -124,9 +124,9 @@ public final class RequestQueue implements Runnable {
                             option = args.substring(pipePos1 + 1);
                         }
 
-                        int value = GameFont.fetchEntries(source, option, queue, searchOut);
+                        int value = GraphicalFont.fetchEntries(source, option, queue, searchOut);
                         if (!this.stopped && value >= 0) {
-                            callback.onSearchResult(requestId, value, searchOut.toString());
+                            callback.onRangeTextReset(requestId, value, searchOut.toString());
                         }
                         continue;
                     }
@@ -144,13 +144,13 @@ public final class RequestQueue implements Runnable {
                         }
 
                         searchOut = new StringBuffer();
-                        int status = GameFont.query(query, suffix, searchOut);
+                        int status = GraphicalFont.query(query, suffix, searchOut);
                         if (!this.stopped) {
                             String result = searchOut.toString();
                             if (status > 0) {
-                                callback.onQueryResult(requestId, query, result);
+                                callback.notifyTextChanged(requestId, query, result);
                             } else {
-                                callback.onQueryFailed(requestId, result, status);
+                                callback.notifyIntChanged(requestId, result, status);
                             }
                         }
                         continue;
@@ -168,12 +168,12 @@ public final class RequestQueue implements Runnable {
                             id = Integer.parseInt(args);
                         }
 
-                        int checkResult = GameFont.checkItem(id, suffix);
+                        int checkResult = GraphicalFont.checkItem(id, suffix);
                         if (!this.stopped) {
                             if (checkResult > 0) {
-                                callback.onCheckPassed(requestId, id);
+                                callback.onRangeChanged(requestId, id);
                             } else {
-                                callback.onCheckFailed(requestId);
+                                callback.onCleared(requestId);
                             }
                         }
                         continue;
@@ -187,10 +187,10 @@ public final class RequestQueue implements Runnable {
                         this.ensureNickname(callback);
 
                         try {
-                            connection = GameFont.openConnection();
-                            outputStream = GameFont.openOutput(connection, 1);
+                            connection = GraphicalFont.openConnection();
+                            outputStream = GraphicalFont.openOutput(connection, 1);
                             outputStream.writeUTF("M7RecommendGame");
-                            inputStream = GameFont.openInput(connection);
+                            inputStream = GraphicalFont.openInput(connection);
                             int status = inputStream.readInt();
 
                             if (status > 0) {
@@ -236,9 +236,9 @@ public final class RequestQueue implements Runnable {
 
                         if (!this.stopped) {
                             if (games != null) {
-                                callback.onRecommendList(requestId, games);
+                                callback.onListChanged(requestId, games);
                             } else {
-                                callback.onRecommendEmpty(requestId);
+                                callback.onHidden(requestId);
                             }
                         }
                         continue;
@@ -251,12 +251,12 @@ public final class RequestQueue implements Runnable {
                 int separator = args.indexOf("|");
                 String identifier = args.substring(0, separator);
                 int pageNumber = Integer.parseInt(args.substring(separator + 1));
-                DataInputStream stream = GameFont.openDetails(pageNumber, 10, identifier);
+                DataInputStream stream = GraphicalFont.openDetails(pageNumber, 10, identifier);
                 if (stream != null) {
-                    GameFont pageData = new GameFont(false);
+                    GraphicalFont pageData = new GraphicalFont(false);
                     if (pageData.load(stream) > -1) {
                         if (!this.stopped) {
-                            callback.onDetailsLoaded(requestId, pageData, identifier, pageNumber);
+                            callback.dispatchPayload(requestId, pageData, identifier, pageNumber);
                             continue;
                         } else {
                             continue;
@@ -265,7 +265,7 @@ public final class RequestQueue implements Runnable {
                 }
 
                 if (!this.stopped) {
-                    callback.onDetailsFailed(requestId);
+                    callback.onRemoved(requestId);
                 }
                 continue;
             }
@@ -289,7 +289,7 @@ public final class RequestQueue implements Runnable {
         (new Thread(this)).start();
     }
 
-    public final synchronized void enqueueQuery(String setOption, String query, GameCallback sourceListener) {
+    public final synchronized void enqueueQuery(String setOption, String query, Notifier sourceListener) {
         this.pendingTags.addElement(TAG_QUERY);
         this.pendingCallbacks.addElement(sourceListener);
         if (query != null) {
@@ -301,7 +301,7 @@ public final class RequestQueue implements Runnable {
         this.notify();
     }
 
-    public final synchronized int enqueueSearch(int source, String option, GameCallback listener) {
+    public final synchronized int enqueueSearch(int source, String option, Notifier listener) {
         this.pendingTags.addElement(TAG_SEARCH);
         this.pendingCallbacks.addElement(listener);
         String arg = source + "|" + option;
@@ -311,7 +311,7 @@ public final class RequestQueue implements Runnable {
         return lastRequestId;
     }
 
-    public final synchronized int enqueuePage(int pageType, String region, GameCallback pageListener) {
+    public final synchronized int enqueuePage(int pageType, String region, Notifier pageListener) {
         this.pendingTags.addElement(TAG_PAGE);
         this.pendingCallbacks.addElement(pageListener);
         String arg = pageType + "|" + region;
@@ -321,7 +321,7 @@ public final class RequestQueue implements Runnable {
         return lastRequestId;
     }
 
-    public final synchronized void enqueueDownload(String url, GameCallback successListener) {
+    public final synchronized void enqueueDownload(String url, Notifier successListener) {
         this.pendingTags.addElement(TAG_DETAILS);
         this.pendingCallbacks.addElement(successListener);
         this.pendingArgs.addElement(url + "|" + 0);
@@ -329,7 +329,7 @@ public final class RequestQueue implements Runnable {
         this.notify();
     }
 
-    public final synchronized void enqueueCheck(int targetId, GameCallback resultListener) {
+    public final synchronized void enqueueCheck(int targetId, Notifier resultListener) {
         this.pendingTags.addElement(TAG_CHECK);
         this.pendingCallbacks.addElement(resultListener);
         String param = Integer.toString(targetId);
@@ -338,7 +338,7 @@ public final class RequestQueue implements Runnable {
         this.notify();
     }
 
-    public final synchronized void enqueueNickname(GameCallback nicknameListener) {
+    public final synchronized void enqueueNickname(Notifier nicknameListener) {
         this.pendingTags.addElement(TAG_NICKNAME);
         this.pendingCallbacks.addElement(nicknameListener);
         this.pendingArgs.addElement(null);
@@ -346,7 +346,7 @@ public final class RequestQueue implements Runnable {
         this.notify();
     }
 
-    public final synchronized void enqueueRecommend(GameCallback recommendListener) {
+    public final synchronized void enqueueRecommend(Notifier recommendListener) {
         this.pendingTags.addElement(TAG_RECOMMEND);
         this.pendingCallbacks.addElement(recommendListener);
         this.pendingArgs.addElement(null);

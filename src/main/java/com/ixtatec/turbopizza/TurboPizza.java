@@ -1,11 +1,11 @@
 package com.ixtatec.turbopizza;
 
-import unnamed.GameCanvas;
+import unnamed.GameScreen;
 import unnamed.GameMidlet;
 
 public class TurboPizza extends GameMidlet {
     public TurboPizza() {
         // Canvas is built here; the base constructor stores and displays it.
-        super(new GameCanvas());
+        super(new GameScreen());
     }
 }
