@@ -123,7 +123,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private static int pendingCount;
     private static int angleSin;
     private static int angleCos;
-    private static int[] lookupTable;
+    private static int[] flagTable;
     private static int[] colorCodes;
     private static int[] pathLength;
     private static int[] actionCodes;
@@ -456,7 +456,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 "");
         colorCodes = new int[]{1544, 525832, 1050120};
         pathLength = new int[]{};
-        lookupTable = new int[]{};
+        flagTable = new int[]{};
         frameTable2 = new int[][]{};
         coinCount = 1051648;
         footerSizes = 336595968;
@@ -636,9 +636,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             // Once anchor is positive, slot 2 reads the second column of its strip.
-            this.drawFrame(image, g, srcX + width * column, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
+            this.drawImage(image, g, srcX + width * column, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
          } else {
-            this.drawFrame(barImage, g, srcX, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
+            this.drawImage(barImage, g, srcX, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
          }
       }
 
@@ -649,9 +649,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       if (slot <= 1) {
          switch(getItemTier(slot)) {
          case 1: {
-            this.drawFrame(iconSheet, g, 25 * (this.steamFrame / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
+            this.drawImage(iconSheet, g, 25 * (this.steamFrame / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
             GraphicalFont actor = this.actors[slot];
-            int maxTime = actor.host.getMaxCooldown(actor.index);
+            int maxTime = actor.host.currentValue(actor.actionA);
             int percent;
             if (actor.isStarting()) {
                // This is the remaining cooldown as a percentage: timer 30 of a 120 maximum gives
@@ -735,7 +735,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
          drawImage(backgroundImage2, g, shiftedX, srcY, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1], getSpriteSet5(slot)[0], getSpriteSet5(slot)[1]);
       } else {
          //通用绘制
-         drawFrame(backgroundImage2, g, srcX, srcY, getSpriteSet4(slot), getSpriteSet5(slot));
+         drawImage(backgroundImage2, g, srcX, srcY, getSpriteSet4(slot), getSpriteSet5(slot));
       }
 
       if (isCurrentActor(slot)) {
@@ -745,7 +745,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
    }
 
    private void drawFrameAt(Graphics g, int x, int y, int index) {
-      int frame = lookupTable[index];
+      int frame = flagTable[index];
       int phaseOffset = 0;
       if (index == 1 || index == 2 || index == 5 || index == 6) {
          phaseOffset = this.animPhase * (frame >> 8 & 255) * 5;
@@ -1429,7 +1429,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 				case 4:
 				case 5:
 				case 6:
-					handleCommand(key);
+					handleTimeout(key);
 					return;
 				case 7:
 					if (mode == 0) {
@@ -1676,12 +1676,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         else
                             titleId = 87 + (screenId - 51);
                         setMenu(screenId, 66048, getText(titleId), okLabel, -2, cancelLabel, -1);
-                        queueTextLines(screenId, 0, labelWithValue(getText(90), cacheD), null, -1);
-                        queueTextLines(screenId, 1, labelWithValue(getText(91), levelNumber), null, -1);
-                        queueTextLines(screenId, 2, labelWithValue(getText(92), moves), null, -1);
-                        queueTextLines(screenId, 3, labelWithValue(getText(93), getBonus(true)), null, -1);
-                        queueTextLines(screenId, 4, labelWithValue(getText(94), checkpoint), null, -1);
-                        queueTextLines(screenId, 5, labelWithValue(getText(95), getLimit(true)), null, -1);
+                        queueWrappedText(screenId, 0, labelWithValue(getText(90), cacheD), null, -1);
+                        queueWrappedText(screenId, 1, labelWithValue(getText(91), levelNumber), null, -1);
+                        queueWrappedText(screenId, 2, labelWithValue(getText(92), moves), null, -1);
+                        queueWrappedText(screenId, 3, labelWithValue(getText(93), getBonus(true)), null, -1);
+                        queueWrappedText(screenId, 4, labelWithValue(getText(94), checkpoint), null, -1);
+                        queueWrappedText(screenId, 5, labelWithValue(getText(95), getLimit(true)), null, -1);
                     }
                     else
                     {
@@ -1773,7 +1773,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if(hasPages())
                 {
                     setMenu(1, 1, getText(65652), this.selectLabel, -2, null, -3);
-                    for(int index = 0; index < listLineCount(); index++)
+                    for(int index = 0; index < getPageCount(); index++)
                         queueTextLines(1, index, pages[index], null, -1);
                     menu = takeMenu();
                     break;
@@ -1899,19 +1899,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if(previousScreenId != screenId)
                 {
                     setMenu(12, 66048, getText(97), this.moreLabel, -2, this.backLabel, 7);
-                    queueTextLines(screenId, 0, buildMenuLines(101, -1, isFlagSet(2)), null, -1);
-                    queueTextLines(screenId, 1, buildMenuLines(99, -1, isFlagSet(0)), null, -1);
-                    queueTextLines(screenId, 2, buildMenuLines(100, -1, isFlagSet(1)), null, -1);
-                    queueTextLines(screenId, 3, buildMenuLines(105, 100, isFlagSet(6)), null, -1);
-                    queueTextLines(screenId, 4, buildMenuLines(105, 250, isFlagSet(7)), null, -1);
-                    queueTextLines(screenId, 5, buildMenuLines(105, 400, isFlagSet(8)), null, -1);
-                    queueTextLines(screenId, 6, buildMenuLines(104, 100, isFlagSet(5)), null, -1);
-                    queueTextLines(screenId, 7, buildMenuLines(104, 200, isFlagSet(9)), null, -1);
-                    queueTextLines(screenId, 8, buildMenuLines(104, 500, isFlagSet(10)), null, -1);
-                    queueTextLines(screenId, 9, buildMenuLines(103, 25, isFlagSet(4)), null, -1);
-                    queueTextLines(screenId, 10, buildMenuLines(103, 50, isFlagSet(11)), null, -1);
-                    queueTextLines(screenId, 11, buildMenuLines(103, 100, isFlagSet(12)), null, -1);
-                    queueTextLines(screenId, 12, buildMenuLines(102, -1, isFlagSet(3)), null, -1);
+                    queueWrappedText(screenId, 0, buildMenuLines(101, -1, isFlagSet(2)), null, -1);
+                    queueWrappedText(screenId, 1, buildMenuLines(99, -1, isFlagSet(0)), null, -1);
+                    queueWrappedText(screenId, 2, buildMenuLines(100, -1, isFlagSet(1)), null, -1);
+                    queueWrappedText(screenId, 3, buildMenuLines(105, 100, isFlagSet(6)), null, -1);
+                    queueWrappedText(screenId, 4, buildMenuLines(105, 250, isFlagSet(7)), null, -1);
+                    queueWrappedText(screenId, 5, buildMenuLines(105, 400, isFlagSet(8)), null, -1);
+                    queueWrappedText(screenId, 6, buildMenuLines(104, 100, isFlagSet(5)), null, -1);
+                    queueWrappedText(screenId, 7, buildMenuLines(104, 200, isFlagSet(9)), null, -1);
+                    queueWrappedText(screenId, 8, buildMenuLines(104, 500, isFlagSet(10)), null, -1);
+                    queueWrappedText(screenId, 9, buildMenuLines(103, 25, isFlagSet(4)), null, -1);
+                    queueWrappedText(screenId, 10, buildMenuLines(103, 50, isFlagSet(11)), null, -1);
+                    queueWrappedText(screenId, 11, buildMenuLines(103, 100, isFlagSet(12)), null, -1);
+                    queueWrappedText(screenId, 12, buildMenuLines(102, -1, isFlagSet(3)), null, -1);
                     menu = takeMenu();
                     break;
                 }
@@ -1999,7 +1999,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             case 21:
                 setMenu(21, 1, getText(65652), this.selectLabel, -2, this.backLabel, 8);
-                for(int index = 0; index < listLineCount(); index++)
+                for(int index = 0; index < getPageCount(); index++)
                     queueTextLines(21, index, pages[index], null, -1);
                 menu = takeMenu();
                 break;
@@ -2135,7 +2135,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 boolean roomLeft;
                                 // The password cursor is drawn only while another character still
                                 // fits under passwordMaxLength.
-                                if(this.nameChars.length >= nextScreen)
+                                if(this.nameChars.length >= maxDigits)
                                     roomLeft = false;
                                 else
                                     roomLeft = true;
@@ -2741,8 +2741,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int n = -1;
             GraphicalFont x = this.actors[i];
             if (x.state == 2) {
-                x.count = (x.count += -1);
-                if (x.count <= 0) {
+                x.cursor = (x.cursor += -1);
+                if (x.cursor <= 0) {
                     x.state = 0;
                 }
                 n = x.actionA;
@@ -2848,7 +2848,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             return;
         }
         this.busy = true;
-        switch (x.count) {
+        switch (x.state) {
             case 2: {
                 x.handleAction();
                 break;
@@ -3560,23 +3560,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // Each transition mode moves on once getTransition returns -4096. Mode 0
                         // goes to 1 and then to 4; modes 2 and 10 go to 4; mode 3 goes to 5.
                         if (computeProgress() == -4096) {
-                            setMode(1);
+                            replaceState(1);
                         }
                         break;
                     case 1:
                         if (computeProgress() == -4096) {
-                            setMode(4);
+                            replaceState(4);
                         }
                         break;
                     case 2:
                     case 10:
                         if (computeProgress() == -4096) {
-                            setMode(4);
+                            replaceState(4);
                         }
                         break;
                     case 3:
                         if (computeProgress() == -4096) {
-                            setMode(5);
+                            replaceState(5);
                         }
                         break;
                     case 4:
@@ -3844,7 +3844,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         handleKey(25);
                                     }
                                 } else {
-                                    this.board2.setText(buildCountLines());
+                                    this.board2.setWords(buildCountLines());
                                     setBits(6);
                                 }
                             }
@@ -3865,12 +3865,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             footerX = 4;
                             bonusLevel = levelCursor;
                             stopSound();
-                            setMode(9);
+                            replaceState(9);
                             break;
                         }
                         if (isKeyJustPressed(22)) {
                             stopSound();
-                            setMode(4);
+                            replaceState(4);
                             break;
                         }
                         // Levels 0 to 39 wrap at both ends. The three preview slots are shifted
@@ -3924,11 +3924,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     // than 0 and 20, lead to mode 17. Everything else leads to
                                     // mode 19.
                                     if (level == 40) {
-                                        setMode(2);
+                                        replaceState(2);
                                     } else if (level >= cacheB && level != 0 && level != 20) {
-                                        setMode(17);
+                                        replaceState(17);
                                     } else {
-                                        setMode(19);
+                                        replaceState(19);
                                     }
                                 } else if (anyAvailable(expValues)) {
                                     decrementIndex();
@@ -3951,7 +3951,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 } else if (this.mode != 1) {
                                     if (isKeyJustPressed(21)) {
                                         releaseImages();
-                                        setMode(19);
+                                        replaceState(19);
                                     }
                                     if (anyAvailable(STAT_OFFSETS)) {
                                         int price = getRank(selectedItem);
@@ -4182,11 +4182,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 7) {
-                                                        if (getItem(0).isFull()) {
+                                                        if (getItem(0).isRunning()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 17) {
-                                                        if (getItem(7).isFull()) {
+                                                        if (getItem(7).isRunning()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 1 || step == 5 || step == 16 || step == 22
@@ -4200,7 +4200,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 21) {
-                                                        if (getFirstItem(2).isFinished() || getFirstItem(2).state == 4) {
+                                                        if (getFirstItem(2).isPaused() || getFirstItem(2).state == 4) {
                                                             allowed = true;
                                                         }
                                                     } else if (step != 12) {
@@ -4301,7 +4301,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     // An alert is stopped after more than 2000 ms, which is about
                                     // 40 frames. messageTimer is not reset here.
                                     if (bonusTimer != 0L && bonusTimer > 2000) {
-                                        stopAlert();
+                                        autoSave();
                                     }
                                 }
                                 markDirty(getCellValue());
@@ -4342,9 +4342,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         chefMood = 0;
                                         keyHeld = false;
                                     }
-                                    if (anchor && ++blinkFrame >= 8) {
+                                    if (gracePeriod && ++blinkFrame >= 8) {
                                         blinkFrame = 0;
-                                        anchor = false;
+                                        gracePeriod = false;
                                     }
                                     if (++frameSpeed >= 6) {
                                         frameSpeed = 2;
@@ -4444,7 +4444,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     }
                                     for (int idx = 0; idx < 6; idx++) {
-                                        if (cookers[idx].isStarting) {
+                                        if (cookers[idx].active) {
                                             cookers[idx].tick();
                                         }
                                     }
@@ -4491,12 +4491,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 // Kind 0 always raises an alert. Kind 1 raises one
                                                 // only when no alert is queued or playing, because
                                                 // && binds tighter than ||.
-                                                if (station.host.alertsEnabled
+                                                if (station.host.canContinue
                                                         && (station.actionA == 0 || station.actionA == 1
-                                                        && !station.host.alertQueued && !station.host.alertPlaying)) {
-                                                    station.host.startAlert();
-                                                    station.host.playAlert(3, 0);
-                                                    station.host.alertPlaying = true;
+                                                        && !station.host.dirtyFlag && !station.host.finished)) {
+                                                    station.host.stopSound();
+                                                    station.host.play(3, 0);
+                                                    station.host.finished = true;
                                                 }
                                             }
                                         }
@@ -4574,22 +4574,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     }
                                                     break;
                                                 case 7:
-                                                    if (tutorialStep == 7 && getItem(0).isFull()) {
+                                                    if (tutorialStep == 7 && getItem(0).isRunning()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 12:
-                                                    if (tutorialStep == 17 && getItem(7).isFull()) {
+                                                    if (tutorialStep == 17 && getItem(7).isRunning()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 15:
-                                                    if (tutorialStep == 21 && getFirstItem(2).isFinished()) {
+                                                    if (tutorialStep == 21 && getFirstItem(2).isPaused()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 16:
-                                                    if (tutorialStep == 22 && getFirstItem(3).isFinished()) {
+                                                    if (tutorialStep == 22 && getFirstItem(3).isPaused()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4687,32 +4687,32 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         break;
                     case 9:
                         if (computeProgress() == -4096) {
-                            setMode(8);
+                            replaceState(8);
                         }
                         break;
                     case 11:
                         if (computeProgress() == -4096) {
-                            setMode(4);
+                            replaceState(4);
                         }
                         break;
                     case 16:
                         if (computeProgress() == -4096) {
-                            setMode(6);
+                            replaceState(6);
                         }
                         break;
                     case 17:
                         if (computeProgress() == -4096) {
-                            setMode(8);
+                            replaceState(8);
                         }
                         break;
                     case 18:
                         if (computeProgress() == -4096) {
-                            setMode(8);
+                            replaceState(8);
                         }
                         break;
                     case 19:
                         if (computeProgress() == -4096) {
-                            setMode(8);
+                            replaceState(8);
                         }
                         break;
                     default:
@@ -5750,7 +5750,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 // The fourth argument steps 160 per animCount and 40 per pose, so animCount 2 with
                 // pose 3 gives 440. The x position sits 10 to the right of stat0.
-                GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+                GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
                 if (this.getLevelFirst() != 0) {
                     this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
                     // This return only skips the break; nothing follows the switch either way.
@@ -5765,7 +5765,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (this.getLevelFirst() != 0) {
                     this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
                 }
-                GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+                GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
                 if (this.getLevelSecond() != 0) {
                     this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
                     return;
@@ -5780,11 +5780,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (this.getLevelFirst() != 0) {
                 this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
             }
-            GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+            GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
             return;
         }
         case 3: {
-            GameScreen.drawImageRegion(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+            GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
             if (this.getLevelSecond() != 0) {
                 this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
             }
@@ -5805,19 +5805,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int i = 0;
             while (i < 15) {
                 if (getFlagRow(i)[0] && i != 10) {
-                    GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0], getSpriteSet2(i)[1], 15, 15);
+                    GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0], getSpriteSet2(i)[1], 15, 15);
                     // The second icon, 15 to the right, is drawn only when the row's first flag is
                     // also set.
                     if (getFlagRow(i)[1]) {
-                        GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0] + 15, getSpriteSet2(i)[1], 15, 15);
+                        GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0] + 15, getSpriteSet2(i)[1], 15, 15);
                     }
                 }
                 ++i;
             }
         } else if (getFlagRow(10)[0]) {
-            GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0], getSpriteSet2(10)[1], 15, 15);
+            GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0], getSpriteSet2(10)[1], 15, 15);
             if (getFlagRow(10)[1]) {
-                GameScreen.drawImageRegion(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0] + 15, getSpriteSet2(10)[1], 15, 15);
+                GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0] + 15, getSpriteSet2(10)[1], 15, 15);
             }
         }
     }
@@ -6934,7 +6934,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void setLocale(int i)
     {
-        firstLine = i;
+        anchorY = i;
         // buffer holds 2-character language codes back to back, and index i reads chars 2i and
         // 2i+1. -1 selects the default language. anchorY keeps the choice for loadText.
         if (i != -1 && buffer != null)
@@ -6952,7 +6952,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (buffer != null)
         {
             // With no language chosen (-1), loadText falls back to the first code.
-            int language = firstLine != -1 ? firstLine : 0;
+            int language = anchorY != -1 ? anchorY : 0;
             langShort = new String(buffer, language << 1, 2);
         } else
         {
@@ -7062,7 +7062,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {
             // barIndex must be at least 1. When the argument is true, the transition runs from the
             // old top to the new one before the new top is returned.
-            transition(barValues[barIndex], barValues[--barIndex]);
+            onStateChange(barValues[barIndex], barValues[--barIndex]);
         } else
         {
             barIndex--;
@@ -7831,7 +7831,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         if (getItemTier(slot) == 1) {
 
-            drawFrame(bulletImage, g, 30 * (redrawTimer / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
+            drawImage(bulletImage, g, 30 * (redrawTimer / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
 
             drawImage(handsImage, g, 45 * (redrawTimer / 3), 0, getSpriteSet4(slot)[0] + 5, getSpriteSet4(slot)[1], 45, 25);
         }
@@ -7891,7 +7891,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         e.actionA = (code & 1920) >> 7;
         e.actionB = (code & 30720) >> 11;
         e.timer = blockX[power - 1];
-        e.posY = blockY[power - 1];
+        e.counter = blockY[power - 1];
         e.active = true;
         e.pending = false;
         customerPhases[index] = 1;
@@ -8009,7 +8009,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final int getItemTier(int i) {
-        return actors[i].posY;
+        return actors[i].state;
     }
 
     private int getPhaseLevel(int i) {
@@ -8054,7 +8054,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final char[][] wrapText(char[] text, char[][] out) {
-        return wrapLines(font, text, 204, out);
+        return wrapText(font, text, 204, out);
     }
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29, boolean flag30, boolean flag31, boolean flag32, boolean flag33, boolean flag34) {
@@ -8581,13 +8581,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         drawImage(hudImage, graphics, 0, 30, x, y, width, bottomHeight);
     }
 
-    public final void resetResult(final int n, final int n2, final String s) {
+    public final void onRangeTextReset(final int n, final int n2, final String s) {
         // The arguments are ignored; only the result is reset to -1.
         this.bgMusicId = -1;
     }
 
     protected static int get(int i) {
-        return lookupTable[i];
+        return blockX[i];
     }
 
     public final int getPositionY(int i) {
@@ -8653,8 +8653,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         graphics.setColor(0);
         // Right-aligns the first line against x = 208. Example: charWidth 6 and 10 characters
         // start at 148.
-        int start = 208 - cacheHit * component.getWords()[0].length;
-        drawTextLines(graphics, font, 3, component.getWords()[0], 0, start, 208, getRangeMin(), getRangeMax(),
+        int start = 208 - cacheHit * component.getGlyphs()[0].length;
+        drawTextLines(graphics, font, 3, component.getGlyphs()[0], 0, start, 208, getRangeMin(), getRangeMax(),
                 true);
     }
 	
@@ -8722,5 +8722,1097 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         ac1[0] = stringbuffer.toString().toCharArray();
         ac1[1] = String.valueOf(i).toCharArray();
         return ac1;
+    }
+
+    /** Takes the next station from the walk queue and builds the waitress's step-by-step path to it (around table 10 if open). */
+    private void computePath() {
+        int id = -1;
+        // fadeTable is the walk queue, colOffset the next entry to take, lastKey3 the number queued.
+        if (colOffset < lastKey3) {
+            id = fadeTable[colOffset];
+            fadeTable[colOffset] = -1;
+            colOffset++;
+            // Once the queue is drained it is rewound, so useStation refills it from index 0.
+            if (colOffset == lastKey3) {
+                lastKey3 = 0;
+                colOffset = 0;
+            }
+        }
+        if (id != -1) {
+            // A request for the place where the waitress already stands acts at once, without a path.
+            boolean arrived = destination == id;
+            if (!arrived) {
+                int from = destination;
+                int[][] path;
+                if (openStations[10]) {
+                    // Table 10 stands in the middle of the floor. When the start and the end lie on
+                    // the same side of it (their outcodes share a bit) the walk is straight;
+                    // otherwise it goes through one or two of the corners 3 px outside its lower half.
+                    int count = 0;
+                    int[][] pathBuf = new int[3][2];
+                    pathBuf[0] = getSpriteSet8(from);
+                    int[] target = getSpriteSet8(id);
+                    int[] origin = getSpriteSet2(10);
+                    int[] size = getSpriteSet3(10);
+                    int[][] corners = {
+                        {
+                            origin[0] - 3, origin[1] + (size[1] >> 1) - 3
+                        }, {
+                            origin[0] + size[0] + 3, origin[1] + (size[1] >> 1) - 3
+                        }, {
+                            origin[0] - 3, origin[1] + size[1] + 3
+                        }, {
+                            origin[0] + size[0] + 3, origin[1] + size[1] + 3
+                        }
+                    };
+                    int x0 = origin[0] + 2;
+                    int x1 = origin[0] + size[0] - 2;
+                    int y0 = origin[1] + (size[1] >> 1) + 2;
+                    int y1 = origin[1] + size[1] - 2;
+                    // Points are waitress positions; they are tested at their feet (+12 across,
+                    // + box height down), and a corner is turned back into a position the same way.
+                    if ((computeOutcode(pathBuf[0][0] + 12, pathBuf[0][1] + getStat3(), x0, x1, y1, y0)
+                            & computeOutcode(target[0] + 12, target[1] + getStat3(), x0, x1, y1, y0)) == 0) {
+                        int cornerIdx = 0;
+                        int found = 0;
+                        for (int k = 0; k < corners.length; k++) {
+                            if ((computeOutcode(pathBuf[0][0] + 12, pathBuf[0][1] + getStat3(), x0, x1, y1, y0)
+                                    & computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)) != 0) {
+                                if ((computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)
+                                        & computeOutcode(target[0] + 12, target[1] + getStat3(), x0, x1, y1, y0)) != 0) {
+                                    // one corner sees both ends
+                                    found = 1;
+                                    cornerIdx = k;
+                                    pathBuf[1][0] = corners[k][0] - 18 + 3 + 1;
+                                    pathBuf[1][1] = corners[k][1] - getStat3();
+                                    count = 1;
+                                    break;
+                                }
+                                cornerIdx = k;
+                            }
+                        }
+                        if (found == 0) {
+                            // The last corner seen from the start, then a corner in the same row or
+                            // column that sees the target.
+                            count++;
+                            pathBuf[count][0] = corners[cornerIdx][0] - 18 + 3 + 1;
+                            pathBuf[count][1] = corners[cornerIdx][1] - getStat3();
+                            for (int k = 0; k < corners.length; k++) {
+                                if (k != cornerIdx && (computeOutcode(pathBuf[count][0] + 12, pathBuf[count][1] + getStat3(), x0, x1, y1, y0)
+                                        & computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)) != 0
+                                        && (computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)
+                                        & computeOutcode(target[0] + 12, target[1] + getStat3(), x0, x1, y1, y0)) != 0
+                                        && (corners[k][0] == corners[cornerIdx][0] || corners[k][1] == corners[cornerIdx][1])) {
+                                    count++;
+                                    pathBuf[count][0] = corners[k][0] - 18 + 3 + 1;
+                                    pathBuf[count][1] = corners[k][1] - getStat3();
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    int j = 0;
+                    count++;
+                    path = new int[count + 1][];
+                    for (; j < count; j++) {
+                        path[j] = pathBuf[j];
+                    }
+                    path[j] = target;
+                } else {
+                    int[] from1 = getSpriteSet8(from);
+                    int[] to1 = getSpriteSet8(id);
+                    path = new int[][]{
+                        from1, to1
+                    };
+                }
+                // Waypoints in 20.12 fixed point, and the path length up to each waypoint.
+                int n = 0;
+                int length = path.length;
+                int[] pointX = new int[length];
+                int[] pointY = new int[length];
+                int[] distances = new int[length];
+                for (; n < length; n++) {
+                    pointX[n] = path[n][0] << 12;
+                    pointY[n] = path[n][1] << 12;
+                    if (n > 0) {
+                        int dx = pointX[n] - pointX[n - 1];
+                        int dy = pointY[n] - pointY[n - 1];
+                        int sumSq = fixedMul(dx, dx) + fixedMul(dy, dy);
+                        // fixed-point square root by 8 Newton steps
+                        int root = sumSq + 4096 >> 1;
+                        int iter = 0;
+                        while (iter < 8) {
+                            iter++;
+                            root = root + fixedDiv(sumSq, root) >> 1;
+                        }
+                        distances[n] = root + distances[n - 1];
+                    }
+                }
+                // Step per frame: 4 px, plus 20% of that per level of upgrade 0.
+                int step = 16384 + fixedDiv(fixedMul(fixedMul(20 << 12, getCounterValue(0) << 12), 16384), 100 << 12);
+                int index = 0;
+                int total = fixedDiv(distances[length - 1], step) >> 12;
+                int[][] samples = new int[total][2];
+                // bulletY is the segment of the last sample; pathIndices[s] the first sample of
+                // segment s (the walker turns there), pathIndices[s + 1] its last.
+                bulletY = 0;
+                pathIndices[0] = 0;
+                int pos = 0;
+                int seg = 0;
+                for (; index < total; index++) {
+                    if (bulletY != seg) {
+                        seg++;
+                        pathIndices[seg] = index;
+                    }
+                    int[] sample = new int[2];
+                    int lastStep = distances[distances.length - 1];
+                    if (pos < lastStep) {
+                        int wrapped;
+                        if (pos >= 0) {
+                            if (pos >= lastStep) {
+                                wrapped = pos % lastStep;
+                            } else {
+                                wrapped = pos;
+                            }
+                        } else {
+                            wrapped = (pos % lastStep + lastStep) % lastStep;
+                        }
+                        // binary search for the segment holding distance wrapped
+                        int lo = 1;
+                        int[] steps = distances;
+                        int hi = steps.length;
+                        int mid;
+                        for (mid = hi + 1 >> 1; lo < mid; mid = lo + mid >> 1) {
+                            if (steps[mid - 1] >= wrapped) {
+                                if (steps[mid - 1] <= wrapped) {
+                                    lo = mid;
+                                }
+                            } else {
+                                lo = mid;
+                                mid = hi;
+                            }
+                            hi = mid;
+                        }
+                        bulletY = mid - 1;
+                        int seg0 = bulletY;
+                        int seg1 = seg0 + 1;
+                        int frac = fixedDiv(wrapped - distances[seg0], distances[seg1] - distances[seg0]);
+                        int x = pointX[seg0] + fixedMul(pointX[seg1] - pointX[seg0], frac) >> 12;
+                        int y = pointY[seg0] + fixedMul(pointY[seg1] - pointY[seg0], frac) >> 12;
+                        sample[0] = x;
+                        sample[1] = y;
+                    } else {
+                        sample[1] = -1;
+                        sample[0] = -1;
+                    }
+                    samples[index] = sample;
+                    pos += step;
+                    if (index == total - 1) {
+                        pathIndices[seg + 1] = index;
+                    }
+                }
+                pathPoints = samples;
+                destination = id;
+                walkMode = 1;
+                pathStep = 0;
+                return;
+            }
+            processKey(destination);
+            return;
+        }
+        walkMode = 0;
+    }
+
+    /**
+     * Returns template with every placeholder replaced by value, its digits grouped by groupSep in
+     * threes and led by minusChars when negative (no sign when positive; whole amounts need no
+     * decimalSep). Without a placeholder in template the number is appended.
+     */
+    public static String formatNumber(int value, char[] template, String placeholder, char[] plusChars, char[] minusChars, char groupSep, char decimalSep) {
+        // long so that Integer.MIN_VALUE keeps its magnitude
+        long magnitude = value < 0 ? -(long) value : (long) value;
+        String digits = Long.toString(magnitude);
+        StringBuffer number = new StringBuffer();
+        if (value < 0 && minusChars != null) {
+            number.append(minusChars);
+        }
+        // 1234567 becomes 1,234,567: the first group takes the leftover 1 to 3 digits.
+        int first = digits.length() % 3;
+        if (first == 0) {
+            first = 3;
+        }
+        number.append(digits.substring(0, first));
+        for (int i = first; i < digits.length(); i += 3) {
+            number.append(groupSep);
+            number.append(digits.substring(i, i + 3));
+        }
+
+        if (template == null) {
+            return number.toString();
+        }
+        String text = new String(template);
+        if (placeholder == null || placeholder.length() == 0 || text.indexOf(placeholder) < 0) {
+            return text + number.toString();
+        }
+        StringBuffer result = new StringBuffer();
+        int start = 0;
+        int found;
+        while ((found = text.indexOf(placeholder, start)) >= 0) {
+            result.append(text.substring(start, found));
+            result.append(number.toString());
+            start = found + placeholder.length();
+        }
+        result.append(text.substring(start));
+        return result.toString();
+    }
+
+    /** Leaves a menu screen whose timeout ran out (or that was confirmed on 4/5/6): splash screens go on, the online wait screen 26 gives up its request. */
+    public final void handleTimeout(int screenId) {
+        switch (screenId) {
+            case 4:
+            case 5:
+                handleKey(6);
+                return;
+            case 6:
+                if (splashImage != null) {
+                    splashImage = null;
+                }
+                if (!isUpgraded()) {
+                    if (canContinue) {
+                        resetAndSync();
+                    }
+                    handleKey(7);
+                    return;
+                }
+                replaceState(9);
+                return;
+            default:
+                if (isPlayingNotUpgraded() && screenId == 26) {
+                    // The request is dropped, then the failure screen of the request that was
+                    // waiting (the screen stored by setScreen) is shown.
+                    resetDisplay();
+                    switch (nextScreen) {
+                        case 0:
+                        case 38:
+                            handleKey(37);
+                            return;
+                        case 3:
+                            handleKey(42);
+                            return;
+                        case 27:
+                            onResized(-1, -1);
+                            return;
+                        case 29:
+                        case 30:
+                            notifyIntChanged(-1, null, -1);
+                            return;
+                        case 34:
+                            handleKey(36);
+                            return;
+                        case 47:
+                        case 48:
+                            handleKey(49);
+                            return;
+                        default:
+                            return;
+                    }
+                }
+                return;
+        }
+    }
+
+    /** Fills level-select preview slot 0/1/2 (level before/at/after levelCursor): its frame colour and lock flag. */
+    private void loadPreview(int slot) {
+        int level;
+        if (slot == 0) {
+            // Neighbours wrap around: before 0 comes 39, and after 39 comes 0.
+            if (levelCursor == 0) {
+                level = 39;
+            } else {
+                level = levelCursor - 1;
+            }
+        } else if (slot == 2) {
+            if (levelCursor == 39) {
+                level = 0;
+            } else {
+                level = levelCursor + 1;
+            }
+        } else {
+            level = levelCursor;
+        }
+        // The frame colour alternates every 5 levels, with another pair of colours from level 20 on.
+        labelX[slot] = level >= 20 ? ((level / 5 & 1) != 0 ? 437061125 : 436733445)
+                : ((level / 5 & 1) == 0 ? 336070149 : 336397829);
+        // Levels beyond the highest one reached (cacheB) are locked.
+        if (level <= cacheB) {
+            labelSelected[slot] = false;
+        } else {
+            labelSelected[slot] = true;
+        }
+    }
+
+    /** Reacts to a mode change from one mode to another: queues the loading steps and opens the first screen of the new mode. */
+    private void onStateChange(int from, int to) {
+        switch (to) {
+            case 1:
+                // boot: operator, languages and fonts, sounds, images, settings, cheats, catalog,
+                // records "b" and "a", then the common tail below
+                enqueueEvent(8);
+                enqueueEvent(12);
+                enqueueEvent(2);
+                enqueueEvent(13);
+                enqueueEvent(1);
+                enqueueEvent(14);
+                enqueueEvent(3);
+                enqueueEvent(10);
+                enqueueEvent(9);
+                break;
+            case 2:
+            case 3:
+                leftLabel = null;
+                secondaryText = null;
+                // Leaving a game: free its images, drop the in-game text bank and reload the menu
+                // texts.
+                if (from == 8 || from == 7 || from == 19 || from == 18 || from == 9 || from == 17 || from == 13
+                        || from == 14 || from == 15) {
+                    setEffectEnabled(true, false);
+                    clearTextCache(2);
+                    markSeen();
+                    enqueueEvent(4);
+                    enqueueEvent(15);
+                }
+                if (to == 2 && from != 3 && canContinue) {
+                    resetAndSync();
+                }
+                return;
+            case 4:
+                if (from == 6 || from == 16 || from == 2 || from == 5) {
+                    handleKey(7);
+                }
+                if (from == 1) {
+                    if (backgroundImage3 != null) {
+                        backgroundImage3 = null;
+                    }
+                    // Without a language choice, language 0 is used when the choice is not
+                    // offered. Otherwise screen 1 asks for it first; screen 2 is the sound prompt.
+                    if (hasPages() && firstLine == -1 && !isReadyToScroll() || !hasPages()) {
+                        setLocale(0);
+                    }
+                    if (hasPages() && firstLine == -1) {
+                        handleKey(1);
+                    } else {
+                        handleKey(2);
+                    }
+                }
+                if (from == 10) {
+                    handleKey(8);
+                }
+                if (from == 11) {
+                    handleKey(2);
+                }
+                if (from == 12) {
+                    // the menu screen that was showing when the game was interrupted
+                    handleKey(footerY);
+                }
+                return;
+            case 5:
+                if (!isPlayingNotUpgraded()) {
+                    handleKey(14);
+                    return;
+                }
+                if (onlineMode != 2) {
+                    handleKey(47);
+                    return;
+                }
+                setScreen(47, 7);
+                setSelectedItem(bottomLimit);
+                return;
+            case 6:
+                // level select; no GameScreen counterpart yet (cf. BattleScreen.5.java:162-181)
+                startGame();
+                return;
+            case 7:
+                if (from != 9 && from != 17 && from != 18 && from != 19 && from != 8 && from != 13 && from != 14
+                        && from != 15) {
+                    return;
+                }
+                if (canContinue) {
+                    stopSound();
+                }
+                handleKey(43);
+                return;
+            case 8:
+                if (from == 7 || from == 14 || from == 15) {
+                    markSeen();
+                }
+                // The three loading modes each lead to one part of the level; otherwise footerX
+                // tells how the game was entered. No GameScreen counterparts yet, except
+                // updateMenuState.
+                if (from == 17) {
+                    startTutorial(false);
+                    return;
+                }
+                if (from == 18) {
+                    startMode(2);
+                    return;
+                }
+                if (from == 19) {
+                    startReplay();
+                    return;
+                }
+                switch (footerX) {
+                    case 0:
+                        startMode(1);
+                        return;
+                    case 1:
+                    case 3:
+                        resumeLevel();
+                        return;
+                    case 2:
+                        restartLevel();
+                        return;
+                    case 4:
+                        updateMenuState();
+                        return;
+                    default:
+                        return;
+                }
+            case 9:
+                markSeen();
+                if (from == 4) {
+                    // entering a game from the menus: the menu text bank is not needed
+                    clearTextCache(1);
+                }
+                if ((from == 14 || from == 15) && canContinue && (bonusLevel != 20 || animPhase == 1)) {
+                    autoSave();
+                }
+                if ((from == 4 || from == 6) && canContinue) {
+                    autoSave();
+                }
+                if (from != 7) {
+                    // record "a" is read again (step 9) by the next loading mode
+                    needsRefresh = footerX == 1 || from == 6 && bonusLevel == cacheB || from != 6 && footerX == 4;
+                }
+                // the in-game text bank is loaded (step 6) by the next loading mode
+                reloadPending = from == 4 || from == 6 || from == 5 || from == 7;
+                leftLabel = null;
+                secondaryText = null;
+                return;
+            case 10:
+            case 11:
+                break;
+            case 12:
+                handleKey(3);
+                return;
+            case 13: {
+                int score = getLimit(false);
+                boolean waitingForServer;
+                if (isPlayingNotUpgraded()) {
+                    if (!confirmed) {
+                        waitingForServer = true;
+                        setMarkerAt(playerName, score);
+                    } else {
+                        waitingForServer = false;
+                        bgMusicId = score;
+                    }
+                } else {
+                    setMarkerAt(playerName, score);
+                    waitingForServer = false;
+                }
+                if (!waitingForServer) {
+                    saveGame(-1);
+                    replaceState(14);
+                }
+                return;
+            }
+            case 14:
+                handleKey(getSpriteFrame());
+                return;
+            case 15:
+                handleKey(54);
+                return;
+            case 18:
+                enqueueEvent(6);
+                if (needsRefresh) {
+                    enqueueEvent(9);
+                    needsRefresh = false;
+                }
+                // falls through: 18 also loads what 16 loads
+            case 16:
+                leftLabel = null;
+                secondaryText = null;
+                enqueueEvent(16);
+                enqueueEvent(28);
+                enqueueEvent(15);
+                if ((from == 14 || from == 15) && canContinue) {
+                    resetAndSync();
+                }
+                return;
+            case 17:
+                if (needsRefresh) {
+                    enqueueEvent(9);
+                    needsRefresh = false;
+                }
+                enqueueEvent(6);
+                enqueueEvent(17);
+                enqueueEvent(18);
+                enqueueEvent(16);
+                enqueueEvent(19);
+                enqueueEvent(15);
+                return;
+            case 19:
+                enqueueEvent(6);
+                if (needsRefresh) {
+                    enqueueEvent(9);
+                    needsRefresh = false;
+                }
+                enqueueEvent(20);
+                enqueueEvent(21);
+                enqueueEvent(22);
+                enqueueEvent(27);
+                enqueueEvent(23);
+                enqueueEvent(17);
+                enqueueEvent(18);
+                enqueueEvent(24);
+                enqueueEvent(26);
+                enqueueEvent(25);
+                enqueueEvent(19);
+                enqueueEvent(15);
+                return;
+            default:
+                return;
+        }
+        // modes 1, 10 and 11: texts (bank 0), soft-key labels, menu texts (bank 1), pause
+        enqueueEvent(0);
+        enqueueEvent(11);
+        enqueueEvent(4);
+        enqueueEvent(15);
+    }
+
+    /** Redraws the kitchen stations from..to over the back buffer: those ready, dirty or animating (0, 1, 7), or all on a full repaint. */
+    private void paintLayers(Graphics g, int from, int to) {
+        for (int id = from; id <= to; id++) {
+            if (!isActorReady(id) && !dirtyFlags[id]) {
+                // stations 0, 1 and 7 animate while they are working
+                boolean forced = false;
+                if (isItemReady(id)) {
+                    forced = id < 2 || id == 7;
+                }
+                if (!forced && !needsRefresh) {
+                    continue;
+                }
+            }
+            switch (id) {
+                case 0:
+                case 1:
+                case 2:
+                    drawSlot2(g, id);
+                    break;
+                case 3:
+                    drawStatusBar(g);
+                    break;
+                case 7:
+                case 8:
+                case 9:
+                    drawSlotBar(g, id - 7);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Stops the sound playing when the loop suspends and drops the alert it may have cut short. */
+    final void pauseSounds() {
+        stopSound();
+        // The 2-second alert timer and flags would otherwise hold back the next station alert.
+        bonusTimer = 0L;
+        finished = false;
+        dirtyFlag = false;
+    }
+
+    /** Frees the level images (shared: also the station/table sheets; buffer: also the back buffer). */
+    protected final void releaseImages(boolean shared, boolean buffer) {
+        // Same method as setEffectEnabled(firstPass, immediate), which nothing else calls.
+        setEffectEnabled(shared, buffer);
+    }
+
+    /** Suspend step of the run loop: loading modes restart, a splash or prompt screen is parked in the paused mode 12, and a game goes to the pause menu. */
+    private void saveState() {
+        int mode = currentBarValue();
+        switch (mode) {
+            case 2:
+            case 3:
+            case 16:
+                // Re-entering the loading mode queues its steps again; loaded images are kept.
+                replaceState(mode);
+                return;
+            case 4: {
+                int screen = activeKey;
+                if (screen != 4 && screen != 6 && screen != 5 && screen != 2) {
+                    break;
+                }
+                // onStateChange shows this screen again when mode 12 is left
+                footerY = screen;
+                pushState(12);
+                break;
+            }
+            case 8:
+            case 9:
+            case 14:
+            case 15:
+            case 17:
+            case 18:
+            case 19: {
+                if (mode == 17) {
+                    releaseImages();
+                }
+                if (mode == 19) {
+                    setEffectEnabled(true, true);
+                }
+                if (mode == 18) {
+                    releaseIcon();
+                }
+                if (pendingBonus > 0) {
+                    // The loading bar keeps its position while the rest of the queue is dropped;
+                    // returning to the loading mode queues the steps again from there.
+                    bonusValue += fixedDiv(fixedMul(4096 - bonusValue, bonusTarget - pendingBonus << 12),
+                            bonusTarget << 12);
+                    bonusDirty = true;
+                    pendingBonus = 0;
+                }
+                // The pause menu offers "Restart" except over the result screens.
+                boolean canRestart = mode != 13 && mode != 14 && mode != 15;
+                setRepaint(canRestart);
+                return;
+            }
+            default:
+                break;
+        }
+        handleBack();
+    }
+
+    /** Sets the in-game sub-state read by the mode-8 loop and paint (2 briefing, 3 store, 4 kitchen, 5 level over). */
+    public final void setState(int state) {
+        this.state = state;
+    }
+
+    /** Sets the level clock hand (angleSin/angleCos, drawn by drawAimLine) from the remaining level time. */
+    final void spawnCustomers(long time) {
+        // time counts down from bonusScreen.actionA (the level length) to 0; the hand goes round once.
+        updateRotation(time);
+    }
+
+    /** Opens the level select (mode 6): cursor on the highest level reached, three previews, caption, panel and soft keys. */
+    public final void startGame() {
+        // The cursor is clamped to the last of the 40 levels (0..39).
+        levelCursor = Math.min(cacheB, 39);
+        // Previous (0), current (1) and next (2) level, in that order.
+        loadPreview(0);
+        loadPreview(1);
+        loadPreview(2);
+        // The cursor level is never locked, so "play" is offered.
+        canPlayLevel = true;
+        resetBonusState();
+        // The middle preview frame: 85 px square, centred, 15 px above the 70 px side slots.
+        setRectEntry(2, 208 - 85 >> 1, (208 >> 1) - 70 + 5 - 15, 85, 85);
+        // The 75 px panel sits on top of the soft-key strip.
+        setDialogTop(208 - getLineHeightPlus() - 75);
+        titleText = getText(65667);
+        // The toggles and arrows are centred in the panel below its 25 px top strip.
+        sliderY = bulletX[1] + 25 + (bulletX[3] - 25 - 5 >> 1);
+        updateHint(levelCursor);
+        ensureBuffer();
+        drawHeader();
+        leftLabel = playLabel;
+        secondaryText = backLabel;
+    }
+
+    /** Enters the game: 1 = new game (level 0, fresh store upgrades, then its loading mode); 2 = the level briefing (state 2) for bonusLevel. */
+    final void startMode(int kind) {
+        if (kind == 1) {
+            bonusLevel = 0;
+            // fresh upgrade counters, then the phase-0 limits of the first restaurant
+            setModeIndex(-1);
+            setModeIndex(0);
+            // level 0 goes through loading mode 18 to the briefing
+            updateMenuState();
+            return;
+        }
+        // One briefing text for every fifth level (0, 5, ... 40), paged with UP/DOWN in the
+        // 158 px wide popup that paint draws at x 25.
+        setText(getText(131301 + bonusLevel / 5), 158, 208 - 60, 3, null, false);
+        leftLabel = okLabel;
+        secondaryText = null;
+        setState(2);
+    }
+
+    /** Opens the store (state 3). keepMode (back from the pause menu) keeps the info page and the upgrade marks; otherwise the info page opens on the first store (level 1) with the tutorial on. */
+    final void startTutorial(boolean keepMode) {
+        previousItem = 0;
+        selectedItem = 0;
+        int newMode;
+        if (!keepMode) {
+            newMode = bonusLevel == 1 && soundOn ? 2 : 0;
+        } else {
+            newMode = this.mode == 2 ? 2 : 0;
+        }
+        // "play" leaves the store; the info page is closed with FIRE first
+        if (newMode != 2) {
+            leftLabel = playLabel;
+        } else {
+            leftLabel = null;
+        }
+        secondaryText = null;
+        // Slots 0 and 4 wait off screen, 1 and 3 just outside the edges; slot 2 is the larger
+        // centred frame, raised 15 px.
+        int gap = 208 - 70 >> 1;
+        int top = (208 >> 1) - 70 + 5;
+        setRectEntry(0, -70 - gap - 70, top, 70, 70);
+        setRectEntry(1, -70, top, 70, 70);
+        setRectEntry(2, 208 - 85 >> 1, top - 15, 85, 85);
+        setRectEntry(3, 208, top, 70, 70);
+        setRectEntry(4, 208 + 70 + gap, top, 70, 70);
+        setDialogTop(208 - getLineHeightPlus() - 75);
+        drawHeader();
+        // item 5 depends on station 10 being open
+        clearFlags();
+        handleTick(bonusLevel);
+        if (!keepMode) {
+            // no purchase made in this visit yet
+            resetCooldowns();
+            // laserY is the level the next purchase reaches; an item at its limit keeps its count,
+            // so isCounterReached marks it only once it was bought in this visit.
+            for (int i = 0; i < counterValues.length; i++) {
+                if (counterValues[i] >= laserLength[i]) {
+                    laserY[i] = counterValues[i];
+                } else {
+                    laserY[i] = counterValues[i] + 1;
+                }
+            }
+        }
+        drawSelectionIcon(newMode == 2);
+        setMode(newMode);
+        setState(3);
+    }
+
+    /** Starts the kitchen (state 4) for bonusLevel: stations, customers, level record, per-level counters, walk queue and tutorial step. */
+    final void startReplay() {
+        if (actors == null) {
+            actors = new GraphicalFont[11];
+            for (int i = 0; i < 11; i++) {
+                actors[i] = new GraphicalFont(this, i);
+            }
+        }
+        if (cookers == null) {
+            cookers = new GraphicalFont[6];
+            for (int i = 0; i < 6; i++) {
+                cookers[i] = new GraphicalFont(i, this);
+            }
+        }
+        customerTimers = new int[6];
+        customerStates = new int[6];
+        customerMoods = new int[6];
+        customerPhases = new int[6];
+        // the tutorial has steps for levels 0 to 2 only; soundOn is the player's tutorial choice
+        tutorialActive = bonusLevel <= 2;
+        cacheD = bonusLevel + 1;
+        bindLevel(loadLevel(bonusLevel));
+        initLevel();
+        refreshStations();
+        leftLabel = null;
+        secondaryText = null;
+        setState(4);
+    }
+
+    /** Continues the game after a level (footerX 3: the frontier level was won, so the next one is unlocked and saved) or a saved game (footerX 1), through the level's loading mode. */
+    final void resumeLevel() {
+        if (footerX == 3) {
+            bonusLevel++;
+            if (bonusLevel > cacheB) {
+                cacheB = bonusLevel;
+            }
+            saveGame(-1);
+        }
+        updateMenuState();
+    }
+
+    /** Back from the pause menu (footerX 2, set by handleEnter): restores the soft keys and layout of the current in-game sub-state. */
+    final void restartLevel() {
+        switch (state) {
+            case 2:
+                leftLabel = okLabel;
+                secondaryText = null;
+                break;
+            case 3:
+                startTutorial(true);
+                break;
+            default:
+                // The kitchen draws no soft-key labels, and the pause menu does not draw into its
+                // back buffer.
+                leftLabel = null;
+                secondaryText = null;
+                break;
+        }
+    }
+
+    /** Reads the record of a level (length, goal, expert goal, start and drop of the satisfaction %, customer codes and arrival delays) into bonusScreen; a read error keeps the previous record. */
+    final GraphicalFont loadLevel(int level) {
+        // Levels 20-39 are in the second file.
+        if (animPhase == 1) {
+            level -= 20;
+        }
+        try {
+            DataInputStream in = openResource("/" + (animPhase + 1));
+            try {
+                for (int i = 0; i < level; i++) {
+                    in.readShort();
+                }
+                int skip = in.readShort();
+                for (int i = 0; i < skip; i++) {
+                    in.read();
+                }
+                int length = in.readShort() * 20;
+                int goal = in.readInt();
+                int expertGoal = in.readInt();
+                byte startPercent = in.readByte();
+                byte dropUnits = in.readByte();
+                byte count = in.readByte();
+                int[] codes = new int[count];
+                int[] delays = new int[count];
+                for (int i = 0; i < count; i++) {
+                    codes[i] = in.readShort();
+                    delays[i] = in.readShort() * 20;
+                }
+                bonusScreen = new GraphicalFont(length, goal, expertGoal, startPercent, dropUnits, count, codes, delays);
+            } finally {
+                in.close();
+                System.gc();
+            }
+        } catch (Exception e) {
+            // the previous record stays
+        }
+        return bonusScreen;
+    }
+
+    /** Starts the per-level counters from a level record: customers cleared, arrival schedule (hitboxes), clock, goals, satisfaction, money and the one-shot goal flags. */
+    private void bindLevel(GraphicalFont level) {
+        int count = level.state;
+        for (int i = 0; i < 6; i++) {
+            cookers[i].clearState();
+        }
+        arrivalIndex = 0;
+        queueSize = 0;
+        cameraY = 0;
+        repeatCount = 0;
+        spawnTimer = level.actionA;
+        gridSize = count;
+        queue = new int[count];
+        // row 0: arrival delays (frames), row 1: customer codes
+        hitboxes = new int[][] {level.offsets, level.widths};
+        baseSpeed = level.timer;
+        patienceStep = level.counter * 20;
+        patienceCountdown = patienceStep;
+        comboTimer = level.actionB;
+        multiplier = level.cursor;
+        checkpoint = 0;
+        laneIndex = 0;
+        cursor4 = 0;
+        // customers served and lost
+        levelNumber = 0;
+        moves = 0;
+        arrivalDelay = hitboxes[0][arrivalIndex];
+        arrivalTotal = count;
+        updateRotation(spawnTimer);
+        active = false;
+        hintShown = false;
+        lowWarned = false;
+        flagged = false;
+        levelEndTimer = 0;
+        finished = false;
+        dirtyFlag = false;
+        bonusTimer = 0L;
+        countA = 0;
+        bonusDelta = 0;
+        countC = 0;
+    }
+
+    /** Resets the waitress (walk queue, carried items, path, facing, spot 10) and, with the tutorial on, its first step and bubble for levels 0-2. */
+    private void initLevel() {
+        animCount = 3;
+        fadeTable = new int[34];
+        bounds2 = new int[2];
+        pathIndices = new int[4];
+        colOffset = 0;
+        lastKey3 = 0;
+        gridFlags = new boolean[15][2];
+        bulletY = 0;
+        for (int i = 0; i < 34; i++) {
+            fadeTable[i] = -1;
+        }
+        pathCursor = 0;
+        walkMode = 0;
+        destination = 10;
+        pathStep = 0;
+        if (soundOn) {
+            hintActive = false;
+            tutorialArrow = true;
+            if (tutorialActive) {
+                switch (bonusLevel) {
+                    case 0:
+                        tutorialStep = 0;
+                        animTimer = 0;
+                        break;
+                    case 1:
+                        tutorialStep = 10;
+                        animTimer = 9;
+                        break;
+                    case 2:
+                        tutorialStep = 20;
+                        animTimer = 13;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        setStatPair(getSpriteSet8(10));
+    }
+
+    /** Opens stations 1 and 10 as the level allows and starts every station in its kind's state: supply stations full (1000, or 1 for stations 4-5), station 7 giving 2 with upgrade 4. */
+    private void refreshStations() {
+        clearFlags();
+        handleTick(bonusLevel);
+        for (int i = 0; i < 11; i++) {
+            int charges = 0;
+            int refill = 1;
+            // scoreTable is the station kind table (2 = supply station)
+            if (scoreTable[i] != 2) {
+                if (i == 7 && getCounterValue(4) > 0) {
+                    refill = 2;
+                }
+            } else {
+                charges = 1000;
+                if (i >= 4 && i <= 5) {
+                    charges = 1;
+                }
+            }
+            actors[i].setState(scoreTable[i], charges, refill);
+        }
+    }
+
+    /** Queues a walk to station/table id (at most twice per id) and starts walking if the waitress stands still. */
+    final void useStation(int id) {
+        // gridFlags[id] are the two "queued" marks of the id; processKey clears one on arrival.
+        if (!gridFlags[id][0] || !gridFlags[id][1]) {
+            if (lastKey3 + 1 >= 34) {
+                // Queue full: drop the entries already taken (colOffset of them) and append. If
+                // none were taken the request is ignored.
+                if (colOffset != 0) {
+                    for (int k = 0; k < lastKey3 - colOffset; k++) {
+                        fadeTable[k] = fadeTable[colOffset + k];
+                        fadeTable[colOffset + k] = -1;
+                    }
+                    lastKey3 -= colOffset;
+                    colOffset = 0;
+                    fadeTable[lastKey3] = id;
+                    if (!gridFlags[id][0]) {
+                        gridFlags[id][0] = true;
+                    } else {
+                        gridFlags[id][1] = true;
+                    }
+                    lastKey3++;
+                }
+            } else {
+                fadeTable[lastKey3] = id;
+                lastKey3++;
+                if (gridFlags[id][0]) {
+                    gridFlags[id][1] = true;
+                } else {
+                    gridFlags[id][0] = true;
+                }
+            }
+            if (walkMode == 0) {
+                computePath();
+            }
+        }
+    }
+
+    /**
+     * Substitutes args into text and word-wraps the result to width pixels of font; "%0".."%9" in a
+     * text stand for args[0..9] and '\n' starts a new line. Always returns at least one line.
+     */
+    public static char[][] wrapText(GraphicalFont font, char[] text, int width, char[][] args) {
+        // Substitution: %N takes args[N]. A % without a digit after it, or with a digit that has
+        // no argument, stays as it is.
+        StringBuffer full = new StringBuffer();
+        if (text != null) {
+            for (int i = 0; i < text.length; i++) {
+                char c = text[i];
+                if (c == '%' && args != null && i + 1 < text.length && text[i + 1] >= '0' && text[i + 1] <= '9') {
+                    int arg = text[i + 1] - '0';
+                    if (arg < args.length && args[arg] != null) {
+                        full.append(args[arg]);
+                        i++;
+                        continue;
+                    }
+                }
+                if (c != '\r') {
+                    full.append(c);
+                }
+            }
+        }
+
+        Vector lines = new Vector();
+        String all = full.toString();
+        int start = 0;
+        // Each '\n'-separated paragraph is wrapped on its own; an empty paragraph is an empty line.
+        while (true) {
+            int end = all.indexOf('\n', start);
+            String paragraph = end < 0 ? all.substring(start) : all.substring(start, end);
+            StringBuffer line = new StringBuffer();
+            int pos = 0;
+            while (pos <= paragraph.length()) {
+                int space = paragraph.indexOf(' ', pos);
+                if (space < 0) {
+                    space = paragraph.length();
+                }
+                String word = paragraph.substring(pos, space);
+                pos = space + 1;
+                if (word.length() == 0) {
+                    continue;
+                }
+                String candidate = line.length() == 0 ? word : line.toString() + ' ' + word;
+                if (font == null || font.measureText(candidate.toCharArray(), candidate.length()) <= width) {
+                    line.setLength(0);
+                    line.append(candidate);
+                    continue;
+                }
+                if (line.length() > 0) {
+                    lines.addElement(line.toString().toCharArray());
+                    line.setLength(0);
+                }
+                // A word wider than the whole line is cut between characters, at least one
+                // character per line.
+                while (font.measureText(word.toCharArray(), word.length()) > width && word.length() > 1) {
+                    int cut = 1;
+                    while (cut < word.length() && font.measureText(word.substring(0, cut + 1).toCharArray(), cut + 1) <= width) {
+                        cut++;
+                    }
+                    lines.addElement(word.substring(0, cut).toCharArray());
+                    word = word.substring(cut);
+                }
+                line.append(word);
+            }
+            lines.addElement(line.toString().toCharArray());
+            if (end < 0) {
+                break;
+            }
+            start = end + 1;
+        }
+
+        char[][] result = new char[lines.size()][];
+        lines.copyInto(result);
+        return result;
     }
 }

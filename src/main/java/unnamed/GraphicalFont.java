@@ -283,7 +283,7 @@ public final class GraphicalFont implements Notifier {
 	{
 		if (index != 0)
 		{
-			int max = GameScreen.getStoredValue(index - 1);
+			int max = GameScreen.get(index - 1);
 			if (active) return timer * 100 / max;
 		}
 		return -1;
@@ -552,7 +552,7 @@ public final class GraphicalFont implements Notifier {
 	
 	public void tick()
 	{
-		if (!GameScreen.soundEnabled || !host.isFirstLevel) --timer;
+		if (!GameScreen.soundOn || !host.tutorialActive) --timer;
 		if (timer > 0x00)
 		{
 			if (pending)
@@ -577,15 +577,15 @@ public final class GraphicalFont implements Notifier {
 		}
 		else
 		{
-			++host.cursorIndex;
+			++host.moves;
 			timer = 0x00;
 			clearState();
-			host.drainEnergy(slot - 10);
-			host.releaseSlot(slot - 10);
+			host.deductScore(slot - 10);
+			host.clearByType(slot - 10);
 		}
 		if (state == 7)
 		{
-			++host.coinCount;
+			++host.levelNumber;
 			active = false;
 		}
 	}
@@ -598,7 +598,7 @@ public final class GraphicalFont implements Notifier {
 			switch (state)
 			{
 				case 0x02 :
-					host.advanceState(1, slot - 10);
+					host.onKeyPressed(1, slot - 10);
 					break;
 				case 0x04 :
 					if (actionB != 0x00)
@@ -607,7 +607,7 @@ public final class GraphicalFont implements Notifier {
 						break;
 					}
 				case 0x05 :
-					host.advanceState(2, slot - 10);
+					host.onKeyPressed(2, slot - 10);
 					
 					cursor = host.getPhase();
 					break;
@@ -616,13 +616,13 @@ public final class GraphicalFont implements Notifier {
 		}
 		else if (state == 7)
 		{
-			if (actionA != 0x00) host.applyDamage(actionA, slot - 10);
-			if (actionB != 0x00) host.applyDamage(actionB, slot - 10);
-			host.advanceState(3, slot - 10);
+			if (actionA != 0x00) host.onKeyAction(actionA, slot - 10);
+			if (actionB != 0x00) host.onKeyAction(actionB, slot - 10);
+			host.onKeyPressed(3, slot - 10);
 			
 			state = 0x00;
 			
-			host.releaseSlot(slot - 10);
+			host.clearByType(slot - 10);
 		}
 	}
 
