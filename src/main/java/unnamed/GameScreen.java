@@ -32,6 +32,29 @@ import javax.microedition.lcdui.Canvas;
 public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /**
+     * The packed int tables that readIntArray reads: at each offset the table's length, then its
+     * values (0..65535).
+     */
+    private static final String TABLES = "\u0003\u0000\u0000\u0000\u001c\u000b\u0004\u0000\u0000\u000b\u000b\u000b"
+            + "\u0002\u000b\u000b\u0005\u0001\u0001\u000c\u000c\u0006\u000c\u000c\u0007"
+            + "\u000c\u0003\r\u0008\r\u0009\r\n\r\u0007\u0001\u0002\u0003\u0008\u0009\n"
+            + "\u000b\u0003\u0000\u0001\u0002\u000b\u0028\u0028\u0014\u0000\u000f\u000f"
+            + "\u0019\u0019\u0000\u0000\u001e\u000b\u0000\u0000\u0001\u0002\u0002\u0002"
+            + "\u0001\u0001\u0002\u0002\u0001\u000b\u0001\u0001\u0002\u0000\u0003\u0003"
+            + "\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8\u0064\u0001\u0050\u0050"
+            + "\u0078\u0078\u0001\u0001\u00a0\u0004\u0005\u0002\u0006\u0003\u0004\u0002"
+            + "\u0000\u0004\u0000\u0004\u0000\u0002\u0001\u0003\u0004\u0002\u0005\u0004"
+            + "\u0005\u0003\n\u000f\u0014\u0004\u0005\u0008\u000b\u000e\u0004\u0014"
+            + "\u0019\u001e\u0023\u0004\u0005\n\u000f\u0014\u0007\u0002\u0003\u0004"
+            + "\u0005\u0000\u0000\u0000\u0002\n\u0014\u0004\u000f\u0014\u0019\u001e"
+            + "\u0007\u003c\u0050\u0064\u0046\u005a\u0078\u0032\u0002\u0000\u0000\u0002"
+            + "\u0010\u0008\u0002\u000f\u0002\u0002\u0011\u0004\u0002\u000e\u0005\u0002"
+            + "\u0012\u0006\u0002\u0064\u00fa\u0003\u0096\u012c\u0258\u0002\u0190\u0320"
+            + "\u0003\u012c\u0258\u0384\u0002\u01f4\u03e8\u0002\u02bc\u0578\u0007\u0384"
+            + "\u0320\u02bc\u03e8\u0258\u044c\u02ee\u0007\u0032\u003c\u0046\u0050\u005a"
+            + "\u0064\u006e\u0004\n\u0014\u001e\u0028";
+
+    /**
      * Volatile, so a write on one thread is seen by the loop on the other without locking. A plain
      * boolean could stay cached, and a loop polling it might never see the change.
      */
@@ -416,27 +439,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     static {
         MINUS_CHARS = new char[]{'-'};
         highScoreTable = new int[][]{readIntArray(103,
-                ""),
+                TABLES),
                 readIntArray(93,
-                ""),
+                TABLES),
                 readIntArray(98,
-                ""),
+                TABLES),
                 readIntArray(108,
-                "")};
+                TABLES)};
         int[] altColorTable = {12498052, 8890283};
         colorTable = new int[]{14208670, 8890283};
         paused = false;
-        readIntArray(156, "");
+        readIntArray(156, TABLES);
         STAT_OFFSETS = readIntArray(168,
-                "");
+                TABLES);
         xOffsets = readIntArray(165,
-                "");
+                TABLES);
         yOffsets = readIntArray(171,
-                "");
+                TABLES);
         expValues = readIntArray(162,
-                "");
+                TABLES);
         STAT_HEIGHTS = readIntArray(159,
-                "");
+                TABLES);
         // running totals of the group sizes
         MAX_KEYS = (MAX_LEVELS = (keyRight = (ROW_LIMIT = (frameCount = (MAX_STATE = (keyPause = (keyStart = (COLUMN_LIMIT = (TICK_RATE = (cellSize = (keyNone = 0 + Math.max(2, 2)) + Math.max(2, 2))
                 + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1))
@@ -445,15 +468,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         baseMatrix = new int[5][4];
         activeMatrix = new int[5][4];
         actionCodes = readIntArray(33,
-                "");
+                TABLES);
         doorTable = readIntArray(4,
-                "");
+                TABLES);
         animTimer = 0;
         labelChars = new char[]{'9', '9', '9', '9', '9'};
         bodyColorIndices = new int[]{};
         hudFrames = new int[]{4, 6, 1902087};
         slotTypes = readIntArray(41,
-                "");
+                TABLES);
         colorCodes = new int[]{1544, 525832, 1050120};
         pathLength = new int[]{};
         flagTable = new int[]{};
@@ -464,47 +487,47 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         gridSize = 13;
         positions = new int[22][2];
         tileMap = new int[][]{readIntArray(122,
-                ""),
+                TABLES),
                 readIntArray(122,
-                ""),
+                TABLES),
                 readIntArray(143,
-                ""),
+                TABLES),
                 readIntArray(113,
-                ""),
+                TABLES),
                 readIntArray(140,
-                ""),
+                TABLES),
                 readIntArray(117,
-                ""),
+                TABLES),
                 readIntArray(117,
-                ""),
+                TABLES),
                 readIntArray(117,
-                ""),
+                TABLES),
                 {-300}};
         frameTable = new int[][]{{0},
                 readIntArray(127,
-                ""),
+                TABLES),
                 readIntArray(127,
-                ""),
+                TABLES),
                 readIntArray(210,
-                "")};
+                TABLES)};
         gateTable = readIntArray(132,
-                "");
+                TABLES);
         codeTable = readIntArray(202,
-                "");
+                TABLES);
         pendingCount = 0;
         blockX = readIntArray(194,
-                "");
+                TABLES);
         blockY = readIntArray(148,
-                "");
+                TABLES);
         openStations = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
         fontWidths = readIntArray(69,
-                "");
+                TABLES);
         scoreTable = readIntArray(57,
-                "");
+                TABLES);
         endIndex = readIntArray(81,
-                "");
+                TABLES);
         counts = readIntArray(45,
-                "");
+                TABLES);
         soundOn = true;
     }
 
@@ -5701,21 +5724,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     this.frames = new int[][] {};
     this.gridX = new int[] {};
     this.rankTable = new int[][] {
-        readIntArray(174, ""), readIntArray(174, ""),
-        readIntArray(174, ""), readIntArray(177, ""),
-        readIntArray(174, ""), readIntArray(174, ""),
+        readIntArray(174, TABLES), readIntArray(174, TABLES),
+        readIntArray(174, TABLES), readIntArray(177, TABLES),
+        readIntArray(174, TABLES), readIntArray(174, TABLES),
         {2000}, {4000}, {1000}, {1000}, {500},
         {300}};
-    this.enemyTimings = new int[][] {readIntArray(188, ""),
-        readIntArray(188, ""),
-        readIntArray(184, ""),
-        readIntArray(184, ""),
-        readIntArray(181, ""),
-        readIntArray(181, ""),
+    this.enemyTimings = new int[][] {readIntArray(188, TABLES),
+        readIntArray(188, TABLES),
+        readIntArray(184, TABLES),
+        readIntArray(184, TABLES),
+        readIntArray(181, TABLES),
+        readIntArray(181, TABLES),
         {3000},
-        readIntArray(184, ""),
+        readIntArray(184, TABLES),
         {1000},
-        readIntArray(191, ""),
+        readIntArray(191, TABLES),
         {1500}, {1000}};
     this.bulletX = new int[4];
     this.bulletLife = 0;
@@ -8091,7 +8114,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8) {
         this(false, false, false, false, false, false, false, false, false);
-        labelX = readIntArray(0, "");
+        labelX = readIntArray(0, TABLES);
         labelSelected = (new boolean[]{false, false, true});
     }
 
@@ -8175,10 +8198,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	}
 	
     public static final DataInputStream openResource(String s) {
-        // s.getClass() is String.class, so a relative name resolves inside the java.lang package.
-        // Only a name starting with "/" reaches the application's resources. A missing resource
-        // leaves the stream wrapping null, which fails on the first read.
-        DataInputStream datainputstream = new DataInputStream(s.getClass()
+        // Names start with "/" and resolve against the application's resources; GameScreen's
+        // class loader sees them on a phone and in the emulator alike. A missing resource leaves
+        // the stream wrapping null, which fails on the first read.
+        DataInputStream datainputstream = new DataInputStream(GameScreen.class
                 .getResourceAsStream(s));
         return datainputstream;
 	}
@@ -9095,10 +9118,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                     // Without a language choice, language 0 is used when the choice is not
                     // offered. Otherwise screen 1 asks for it first; screen 2 is the sound prompt.
-                    if (hasPages() && firstLine == -1 && !isReadyToScroll() || !hasPages()) {
+                    if (hasPages() && anchorY == -1 && !isReadyToScroll() || !hasPages()) {
                         setLocale(0);
                     }
-                    if (hasPages() && firstLine == -1) {
+                    if (hasPages() && anchorY == -1) {
                         handleKey(1);
                     } else {
                         handleKey(2);

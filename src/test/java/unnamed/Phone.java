@@ -1,0 +1,171 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test helper: runs the game headless in MicroEmulator, in this JVM, with a JAD the test writes,
+ * and plays it by keys as a player would.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** URLs the game asked the phone to open. */
+    static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private static Common common;
+
+    private Phone() {
+    }
+
+    /** Starts the game with a JAD holding the MIDlet attributes plus the given "Name: value" lines. */
+    static GameScreen start(String... properties) throws Exception {
+        File jad = File.createTempFile("turbopizza", ".jad");
+        jad.deleteOnExit();
+        FileWriter out = new FileWriter(jad);
+        out.write("MIDlet-Name: Turbo Pizza\nMIDlet-Version: 1.0.0\nMIDlet-Vendor: Ixtatec\n"
+                + "MIDlet-1: Turbo Pizza, /iplay.png, com.ixtatec.turbopizza.TurboPizza\n"
+                + "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n");
+        for (String property : properties) {
+            out.write(property + "\n");
+        }
+        out.close();
+        final NoUiDisplayComponent displayComponent = new NoUiDisplayComponent();
+        final J2SEInputMethod inputMethod = new J2SEInputMethod();
+        EmulatorContext context = new EmulatorContext() {
+            private final J2SEDeviceDisplay display = new J2SEDeviceDisplay(this);
+            private final J2SEFontManager fonts = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return displayComponent;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return inputMethod;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return display;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fonts;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                requests.add(url);
+                return false;
+            }
+        };
+        List<String> params = new ArrayList<String>();
+        Collections.addAll(params, "--rms", "memory", "--resizableDevice", "208", "208", "--appclassloader", "system",
+                "--propertiesjad", jad.getAbsolutePath(), "com.ixtatec.turbopizza.TurboPizza");
+        common = new Common(context);
+        common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
+                true, false), J2SEDevice.class);
+        common.initMIDlet(true);
+        return screen();
+    }
+
+    /** Starts the MIDlet again in the same phone, keeping its record stores. */
+    static GameScreen restart() throws Exception {
+        GameMidlet before = GameMidlet.instance;
+        before.notifyDestroyed();
+        common.initMIDlet(true);
+        while (GameMidlet.instance == before) {
+            Thread.sleep(20);
+        }
+        return screen();
+    }
+
+    private static GameScreen screen() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            if (GameMidlet.instance != null
+                    && Display.getDisplay(GameMidlet.instance).getCurrent() instanceof GameScreen) {
+                return (GameScreen) Display.getDisplay(GameMidlet.instance).getCurrent();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the game screen was not shown");
+    }
+
+    /** Presses and releases a key, then lets the game loop see it. */
+    static void press(int key) throws InterruptedException {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        Thread.sleep(120);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        Thread.sleep(120);
+    }
+
+    /** A field of the game, whatever its access. */
+    static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The id of the menu screen shown. */
+    static int screenId(GameScreen game) throws Exception {
+        GraphicalFont board = (GraphicalFont) get(game, "board2");
+        return board == null ? -1 : board.getInfo()[0];
+    }
+
+    /** The mode on top of the game's mode stack. */
+    static int mode(GameScreen game) throws Exception {
+        return ((int[]) get(game, "barValues"))[(Integer) get(game, "barIndex")];
+    }
+
+    /** Waits until the menu screen with this id shows. */
+    static void waitForScreen(GameScreen game, int id) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (screenId(game) == id) {
+                Thread.sleep(200);
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("screen " + id + " did not show; shown: " + screenId(game) + ", mode " + mode(game));
+    }
+
+    /** The text of each item of the menu shown. */
+    static List<String> items(GameScreen game) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        char[][][] rows = ((GraphicalFont) get(game, "board2")).getGlyphs();
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            StringBuilder text = new StringBuilder();
+            for (char[] column : rows[i]) {
+                text.append(column);
+            }
+            texts.add(text.toString());
+        }
+        return texts;
+    }
+}

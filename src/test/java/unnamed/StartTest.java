@@ -1,0 +1,24 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void firstStartReachesTheMainMenuThroughLanguageAndSound() throws Exception {
+        GameScreen game = Phone.start();
+        Phone.waitForScreen(game, 1);
+        assertEquals(Arrays.asList("English", "Français"), Phone.items(game));
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(game, 2);
+        assertEquals(Arrays.asList("Yes", "No"), Phone.items(game));
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(game, 6);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(game, 7);
+        assertEquals(Arrays.asList("New game", "Awards", "Options", "High scores", "Help", "Exit"), Phone.items(game));
+    }
+}
