@@ -1222,7 +1222,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (pressed == yesLabel) {
                this.saveOptions(-1);
                this.saveGame(-1);
-               this.openResource(this.getCatalogUrl());
+               this.openUrl(this.getCatalogUrl());
                this.handleKey(7);
                return;
             }

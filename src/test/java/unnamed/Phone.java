@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -97,6 +98,8 @@ final class Phone {
     static GameScreen restart() throws Exception {
         GameMidlet before = GameMidlet.instance;
         before.notifyDestroyed();
+        // A phone starts the MIDlet again in a fresh VM: the pause flag the ended game left is gone.
+        GameScreen.paused = false;
         common.initMIDlet(true);
         while (GameMidlet.instance == before) {
             Thread.sleep(20);
@@ -116,12 +119,45 @@ final class Phone {
         throw new AssertionError("the game screen was not shown");
     }
 
+    /** Starts the game and goes through the first-start screens (English, sound left off) to the main menu. */
+    static GameScreen toMainMenu(String... properties) throws Exception {
+        GameScreen game = start(properties);
+        waitForScreen(game, 1);
+        press(FIRE);
+        waitForScreen(game, 2);
+        press(FIRE);
+        waitForScreen(game, 6);
+        press(FIRE);
+        waitForScreen(game, 7);
+        return game;
+    }
+
     /** Presses and releases a key, then lets the game loop see it. */
     static void press(int key) throws InterruptedException {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        DisplayAccess display = MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
+        display.keyPressed(key);
         Thread.sleep(120);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        display.keyReleased(key);
         Thread.sleep(120);
+    }
+
+    /** Moves the cursor to the item at this index of the menu shown and selects it. */
+    static void choose(GameScreen game, int index) throws Exception {
+        for (int i = 0; i < 20 && selected(game) != index; i++) {
+            press(selected(game) < index ? DOWN : UP);
+        }
+        press(FIRE);
+    }
+
+    /** The index of the selected item of the menu shown. */
+    static int selected(GameScreen game) throws Exception {
+        return ((GraphicalFont) get(game, "board2")).getInfo()[2];
+    }
+
+    /** The left soft-key label of the menu shown, or null. */
+    static String leftLabel(GameScreen game) throws Exception {
+        char[] label = (char[]) ((GraphicalFont) get(game, "board2")).data[4];
+        return label == null ? null : new String(label);
     }
 
     /** A field of the game, whatever its access. */

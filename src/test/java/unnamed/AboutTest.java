@@ -1,0 +1,19 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class AboutTest {
+    @Test
+    public void aboutShowsNameVersionAndVendorFromTheJad() throws Exception {
+        GameScreen game = Phone.toMainMenu();
+        Phone.choose(game, 4);
+        Phone.waitForScreen(game, 15);
+        Phone.choose(game, 2);
+        Phone.waitForScreen(game, 18);
+        assertEquals(Arrays.asList("Turbo PizzaVersion 1.0.0Ixtatec"), Phone.items(game));
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class ExitTest {
+    @Test
+    public void exitAsksThenEndsTheMidlet() throws Exception {
+        GameScreen game = Phone.toMainMenu();
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(game, 19);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(game, 7);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(game, 19);
+        Phone.press(Phone.LEFT_SOFT);
+        Thread thread = (Thread) Phone.get(game, "gameThread");
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        assertEquals(false, Phone.get(game, "running"));
+    }
+}
