@@ -136,9 +136,9 @@ final class Phone {
     static void press(int key) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
         display.keyPressed(key);
-        Thread.sleep(120);
+        Thread.sleep(Integer.getInteger("hold", 120));
         display.keyReleased(key);
-        Thread.sleep(120);
+        Thread.sleep(Integer.getInteger("gap", 120));
     }
 
     /** Moves the cursor to the item at this index of the menu shown and selects it. */
