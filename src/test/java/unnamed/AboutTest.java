@@ -14,6 +14,6 @@ public class AboutTest {
         Phone.waitForScreen(game, 15);
         Phone.choose(game, 2);
         Phone.waitForScreen(game, 18);
-        assertEquals(Arrays.asList("Turbo PizzaVersion 1.0.0Ixtatec"), Phone.items(game));
+        assertEquals(Arrays.asList("Pizza RestaurantVersion 1.0.0Game Developers"), Phone.items(game));
     }
 }

@@ -46,8 +46,8 @@ final class Phone {
         File jad = File.createTempFile("turbopizza", ".jad");
         jad.deleteOnExit();
         FileWriter out = new FileWriter(jad);
-        out.write("MIDlet-Name: Turbo Pizza\nMIDlet-Version: 1.0.0\nMIDlet-Vendor: Ixtatec\n"
-                + "MIDlet-1: Turbo Pizza, /iplay.png, com.ixtatec.turbopizza.TurboPizza\n"
+        out.write("MIDlet-Name: Pizza Restaurant\nMIDlet-Version: 1.0.0\nMIDlet-Vendor: Game Developers\n"
+                + "MIDlet-1: Pizza Restaurant, /iplay.png, com.ixtatec.turbopizza.TurboPizza\n"
                 + "MicroEdition-Profile: MIDP-2.0\nMicroEdition-Configuration: CLDC-1.1\n");
         for (String property : properties) {
             out.write(property + "\n");
