@@ -480,7 +480,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         colorCodes = new int[]{1544, 525832, 1050120};
         pathLength = new int[]{};
         flagTable = new int[]{};
-        frameTable2 = new int[][]{};
+        // Packed 30 x 30 frames of the 12 items, one per level (phase 1 of items 6-11 from the
+        // third), in the sheet getSpriteSheet gives each item.
+        frameTable2 = new int[][]{{0x00000606, 0x06000606, 0x0C000606},
+                {0x00060606, 0x06060606, 0x0C060606},
+                {0x00000606, 0x06000606, 0x0C000606, 0x12000606},
+                {0x00000606, 0x06000606, 0x0C000606, 0x12000606},
+                {0x00000606, 0x06000606, 0x0C000606},
+                {0x00000606, 0x06000606, 0x0C000606},
+                {0x00060606, 0x06060606, 0x0C060606, 0x12060606},
+                {0x00060606, 0x06060606, 0x0C060606, 0x12060606, 0x18060606, 0x1E060606},
+                {0x000C0606, 0x060C0606, 0x0C0C0606, 0x120C0606},
+                {0x00120606, 0x06120606, 0x0C120606, 0x12120606, 0x18120606},
+                {0x000C0606, 0x060C0606, 0x0C0C0606, 0x120C0606},
+                {0x24000606, 0x2A000606, 0x30000606, 0x36000606}};
         coinCount = 1051648;
         footerSizes = 336595968;
         activeMask = 202639360;
@@ -5720,9 +5733,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     this.comboTable = new int[] {
         0, keyNone, cellSize, TICK_RATE, COLUMN_LIMIT, keyStart, keyPause,
         MAX_STATE, frameCount, ROW_LIMIT, keyRight, MAX_LEVELS};
-    this.keyMap = new int[][] {};
-    this.frames = new int[][] {};
-    this.gridX = new int[] {};
+    // Store texts per item and level (comboTable's slots): description, short name; then the
+    // description of an item at its maximum.
+    this.keyMap = new int[][] {
+        {131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247},
+        {131248, 131249}, {131250, 131251}, {131252}, {131253, 131254, 131255}, {131256},
+        {131257, 131258}, {131259}, {131260}};
+    this.frames = new int[][] {
+        {131261, 131262}, {131263, 131264}, {131265, 131266, 131267}, {131268, 131269, 131270},
+        {131271, 131272}, {131273, 131274}, {131275}, {131276, 131277, 131278}, {131279},
+        {131280, 131281}, {131282}, {131283}};
+    this.gridX = new int[] {
+        131285, 131286, 131287, 131288, 131289, 131290, 131291, 131292, 131293, 131294, 131295, 131296};
     this.rankTable = new int[][] {
         readIntArray(174, TABLES), readIntArray(174, TABLES),
         readIntArray(174, TABLES), readIntArray(177, TABLES),
@@ -9428,6 +9450,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /** Opens the level select (mode 6): cursor on the highest level reached, three previews, caption, panel and soft keys. */
     public final void startGame() {
+        // A game continued after a restart has no upgrade arrays yet: fresh ones, in the phase of
+        // the highest level reached.
+        if (counterValues == null) {
+            setModeIndex(-1);
+            setModeIndex(cacheB >= 20 ? 1 : 0);
+        }
         // The cursor is clamped to the last of the 40 levels (0..39).
         levelCursor = Math.min(cacheB, 39);
         // Previous (0), current (1) and next (2) level, in that order.
@@ -9463,8 +9491,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             return;
         }
         // One briefing text for every fifth level (0, 5, ... 40), paged with UP/DOWN in the
-        // 158 px wide popup that paint draws at x 25.
-        setText(getText(131301 + bonusLevel / 5), 158, 208 - 60, 3, null, false);
+        // 158 px wide popup that paint draws at x 25 from y 10, inside the note that ends at y 118.
+        setText(getText(131301 + bonusLevel / 5), 158, 105, 3, null, false);
         leftLabel = okLabel;
         secondaryText = null;
         setState(2);

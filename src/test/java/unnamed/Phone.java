@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -132,6 +133,28 @@ final class Phone {
         return game;
     }
 
+    /** Starts a new game from the main menu with the name "A", no tutorial, up to the briefing of level 0. */
+    static GameScreen toFirstBriefing() throws Exception {
+        GameScreen game = toMainMenu();
+        choose(game, 0);
+        waitForScreen(game, 23);
+        press('2');
+        press(FIRE);
+        waitForScreen(game, 24);
+        press(RIGHT_SOFT);
+        waitForMode(game, 8);
+        return game;
+    }
+
+    /** An incoming call: another screen takes the display, then the game's screen comes back. */
+    static void interrupt(GameScreen game) throws InterruptedException {
+        Display display = Display.getDisplay(GameMidlet.instance);
+        display.setCurrent(new Form("call"));
+        Thread.sleep(500);
+        display.setCurrent(game);
+        Thread.sleep(500);
+    }
+
     /** Presses and releases a key, then lets the game loop see it. */
     static void press(int key) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
@@ -165,6 +188,25 @@ final class Phone {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Sets a field of the game, whatever its access (progress a test does not play through). */
+    static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    /** Waits until this mode is on top of the mode stack. */
+    static void waitForMode(GameScreen game, int mode) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (mode(game) != mode) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("mode " + mode + " did not come; mode " + mode(game));
+            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
     }
 
     /** The id of the menu screen shown. */

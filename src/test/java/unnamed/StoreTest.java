@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StoreTest {
+    static int money(GameScreen game) throws Exception {
+        return (Integer) Phone.get(game, "lastKey");
+    }
+
+    static int level(GameScreen game, int item) throws Exception {
+        return ((int[]) Phone.get(game, "counterValues"))[item];
+    }
+
+    @Test
+    public void upgradesCostMoneyAndStopAtTheirMaximum() throws Exception {
+        GameScreen game = Phone.toFirstBriefing();
+        // Level 0 won: the next level opens the store first.
+        Phone.set(game, "cacheB", 1);
+        Phone.interrupt(game);
+        Phone.press('5');
+        Phone.waitForScreen(game, 43);
+        Phone.choose(game, 4);
+        Phone.waitForScreen(game, 45);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitForScreen(game, 7);
+        Phone.choose(game, 0);
+        Phone.waitForMode(game, 6);
+        Phone.press(Phone.FIRE);
+        Phone.waitForMode(game, 8);
+        assertEquals(3, Phone.get(game, "state"));
+        assertEquals(0, money(game));
+        Phone.press(Phone.FIRE);
+        assertEquals(0, level(game, 0));
+        for (char key : "#1810".toCharArray()) {
+            Phone.press(key);
+        }
+        Thread.sleep(300);
+        assertEquals(10000, money(game));
+        Phone.press(Phone.FIRE);
+        assertEquals(1, level(game, 0));
+        int paid = 10000 - money(game);
+        assertEquals(true, paid > 0);
+        // item 11 has one level: bought once, then refused
+        Phone.press(Phone.LEFT);
+        while ((Integer) Phone.get(game, "mode") != 0) {
+            Thread.sleep(50);
+        }
+        assertEquals(11, Phone.get(game, "selectedItem"));
+        Phone.press(Phone.FIRE);
+        assertEquals(1, level(game, 11));
+        assertEquals(true, money(game) < 10000 - paid);
+        int left = money(game);
+        Phone.press(Phone.FIRE);
+        assertEquals(left, money(game));
+        assertEquals(1, level(game, 11));
+    }
+}
