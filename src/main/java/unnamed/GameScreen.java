@@ -35,24 +35,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * The packed int tables that readIntArray reads: at each offset the table's length, then its
      * values (0..65535).
      */
-    private static final String TABLES = "\u0003\u0000\u0000\u0000\u001c\u000b\u0004\u0000\u0000\u000b\u000b\u000b"
-            + "\u0002\u000b\u000b\u0005\u0001\u0001\u000c\u000c\u0006\u000c\u000c\u0007"
-            + "\u000c\u0003\r\u0008\r\u0009\r\n\r\u0007\u0001\u0002\u0003\u0008\u0009\n"
-            + "\u000b\u0003\u0000\u0001\u0002\u000b\u0028\u0028\u0014\u0000\u000f\u000f"
-            + "\u0019\u0019\u0000\u0000\u001e\u000b\u0000\u0000\u0001\u0002\u0002\u0002"
-            + "\u0001\u0001\u0002\u0002\u0001\u000b\u0001\u0001\u0002\u0000\u0003\u0003"
-            + "\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8\u0064\u0001\u0050\u0050"
-            + "\u0078\u0078\u0001\u0001\u00a0\u0004\u0005\u0002\u0006\u0003\u0004\u0002"
-            + "\u0000\u0004\u0000\u0004\u0000\u0002\u0001\u0003\u0004\u0002\u0005\u0004"
-            + "\u0005\u0003\n\u000f\u0014\u0004\u0005\u0008\u000b\u000e\u0004\u0014"
-            + "\u0019\u001e\u0023\u0004\u0005\n\u000f\u0014\u0007\u0002\u0003\u0004"
-            + "\u0005\u0000\u0000\u0000\u0002\n\u0014\u0004\u000f\u0014\u0019\u001e"
-            + "\u0007\u003c\u0050\u0064\u0046\u005a\u0078\u0032\u0002\u0000\u0000\u0002"
-            + "\u0010\u0008\u0002\u000f\u0002\u0002\u0011\u0004\u0002\u000e\u0005\u0002"
-            + "\u0012\u0006\u0002\u0064\u00fa\u0003\u0096\u012c\u0258\u0002\u0190\u0320"
-            + "\u0003\u012c\u0258\u0384\u0002\u01f4\u03e8\u0002\u02bc\u0578\u0007\u0384"
-            + "\u0320\u02bc\u03e8\u0258\u044c\u02ee\u0007\u0032\u003c\u0046\u0050\u005a"
-            + "\u0064\u006e\u0004\n\u0014\u001e\u0028";
+    private static final String TABLES = "\u0003\u0000\u0000\u0000\u001c\r\u0009\r\r\r\u0004\u0000"
+            + "\u0000\r\r\r\u0009\u0008\r\r\r\u0007\u0007\r"
+            + "\r\r\u000c\u0002\u0002\r\u000c\r\r\u0007\u0001\u0002"
+            + "\u0003\u0008\u0009\n\u000b\u0003\u0001\u0001\u0002\u000b\u0028\u0028"
+            + "\u0014\u0000\u000f\u000f\u0019\u0019\u0000\u0000\u001e\u000b\u0000\u0000"
+            + "\u0001\u0002\u0002\u0002\u0001\u0001\u0002\u0002\u0001\u000b\u0001\u0001"
+            + "\u0002\u0000\u0003\u0003\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8"
+            + "\u0064\u0001\u0050\u0050\u0078\u0078\u0001\u0001\u00a0\u0004\u0005\u0002"
+            + "\u0006\u0003\u0004\u0002\u0000\u0004\u0000\u0004\u0000\u0002\u0001\u0003"
+            + "\u0004\u0002\u0005\u0004\u0005\u0003\n\u000f\u0014\u0004\u0005\u0008"
+            + "\u000b\u000e\u0004\u0014\u0019\u001e\u0023\u0004\u0005\n\u000f\u0014"
+            + "\u0007\u0002\u0003\u0004\u0005\u0000\u0000\u0000\u0002\n\u0014\u0004"
+            + "\u000f\u0014\u0019\u001e\u0007\u003c\u0050\u0064\u0046\u005a\u0078\u0032"
+            + "\u0002\u0000\u0000\u0002\u0010\u0008\u0002\u000f\u0002\u0002\u0011\u0004"
+            + "\u0002\u000e\u0005\u0002\u0012\u0006\u0002\u0064\u00fa\u0003\u0096\u012c"
+            + "\u0258\u0002\u0190\u0320\u0003\u012c\u0258\u0384\u0002\u01f4\u03e8\u0002"
+            + "\u02bc\u0578\u0007\u01f4\u012c\u0258\u01c2\u0190\u0226\u015e\u0007\u0032"
+            + "\u003c\u0046\u0050\u005a\u0064\u006e\u0004\n\u0014\u001e\u0028";
 
     /**
      * Volatile, so a write on one thread is seen by the loop on the other without locking. A plain
@@ -473,14 +473,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 TABLES);
         animTimer = 0;
         labelChars = new char[]{'9', '9', '9', '9', '9'};
-        bodyColorIndices = new int[]{};
+        // sizes of the icons of stations 4 and 5, and the store item whose picture station 6 shows
+        bodyColorIndices = new int[]{0, 0x14080605, 0x140d0605, 3};
         hudFrames = new int[]{4, 6, 1902087};
         slotTypes = readIntArray(41,
                 TABLES);
         colorCodes = new int[]{1544, 525832, 1050120};
-        pathLength = new int[]{};
-        flagTable = new int[]{};
-        frameTable2 = new int[][]{};
+        // icons in supplies.png (x, y, width, height in 5 px units): order bubbles by order item 1-7
+        pathLength = new int[]{0x00180303, 0x03180303, 0x06180303, 0x09180303, 0x0c180303, 0x0f180303, 0x12180303, 0x15180303};
+        // and carried items by item code 1-11
+        flagTable = new int[]{0x001c0303, 0x031c0303, 0x061c0303, 0x091c0303, 0x0c1c0303, 0x0f1c0303, 0x121c0303, 0x151c0303, 0x181c0303, 0x1b1c0303, 0x1e1c0303, 0x211c0303};
+        // per store item and level: x, y, width, height in 5 px units
+        frameTable2 = new int[][]{
+            {0x00000606, 0x0e000606, 0x1c000606, 0x2a000606, 0x38000606, 0x46000606},
+            {0x000a0809, 0x0e0a0809, 0x1c0a0809, 0x2a0a0809, 0x380a0809, 0x460a0809},
+            {0x00140709, 0x0e140709, 0x1c140709, 0x2a140709, 0x38140709, 0x46140709},
+            {0x001e0506, 0x0e1e0506, 0x1c1e0506, 0x2a1e0506, 0x381e0506, 0x461e0506},
+            {0x00280608, 0x0e280608, 0x1c280608, 0x2a280608, 0x38280608, 0x46280608},
+            {0x00320505, 0x0e320505, 0x1c320505, 0x2a320505, 0x38320505, 0x46320505},
+            {0x003c0608, 0x0e3c0608, 0x1c3c0608, 0x2a3c0608, 0x383c0608, 0x463c0608},
+            {0x00460606, 0x0e460606, 0x1c460606, 0x2a460606, 0x38460606, 0x46460606},
+            {0x00500404, 0x0e500404, 0x1c500404, 0x2a500404, 0x38500404, 0x46500404},
+            {0x005a0404, 0x0e5a0404, 0x1c5a0404, 0x2a5a0404, 0x385a0404, 0x465a0404},
+            {0x00642908, 0x00642908, 0x00642908, 0x00642908, 0x00642908, 0x00642908},
+            {0x006e0606, 0x0e6e0606, 0x1c6e0606, 0x2a6e0606, 0x386e0606, 0x466e0606}};
         coinCount = 1051648;
         footerSizes = 336595968;
         activeMask = 202639360;
@@ -2799,12 +2815,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void processKey(int n) {
         int n2;
-        // Only one flag of the cursor cell is cleared per call: the second if it is set, otherwise
+        // Only one flag of the arrival id is cleared per call: the second if it is set, otherwise
         // the first.
-        if (!this.gridFlags[this.cursor][1]) {
-            this.gridFlags[this.cursor][0] = false;
+        if (!this.gridFlags[n][1]) {
+            this.gridFlags[n][0] = false;
         } else {
-            this.gridFlags[this.cursor][1] = false;
+            this.gridFlags[n][1] = false;
         }
         if (n == 3) {
             // keyHeld is only set here, and only when a slot held something to clear.
@@ -2877,13 +2893,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 break;
             }
             case 4: {
-                // itemId and slot are 1-based indexes into actionCodes.
+                // the first and second order (actionA, actionB) are 1-based indexes into actionCodes.
                 n2 = actionCodes[x.actionA - 1];
                 this.releaseSlot(x, n2);
                 break;
             }
             case 5: {
-                n2 = actionCodes[x.slot - 1];
+                n2 = actionCodes[x.actionB - 1];
                 this.releaseSlot(x, n2);
                 break;
             }
@@ -4453,7 +4469,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     initUnit(table, hitboxes[1][arrivalIndex]);
                                                 }
                                                 arrivalIndex++;
-                                                if (arrivalIndex < gridSize) {
+                                                if (arrivalIndex < arrivalTotal) {
                                                     arrivalDelay = hitboxes[0][arrivalIndex];
                                                 }
                                             }
@@ -4703,6 +4719,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         pathStep++;
                                     }
                                 }
+                                break;
+                            case 5:
+                                // level over: the total goes into the score table, then the results
+                                replaceState(13);
                                 break;
                             default:
                                 break;
@@ -8107,7 +8127,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         finished = false;
         dirtyFlag = false;
         bonusTimer = 0L;
-        byteRows = (new byte[][]{});
+        // the station or table under the kitchen cursor [cursorRow = x][cursorColumn = y]
+        byteRows = (new byte[][]{
+            {10, 11, 12, 13, 14, 10},
+            {0, 10, 10, 10, 10, 9},
+            {1, 10, 10, 10, 10, 8},
+            {2, 10, 10, 10, 10, 7},
+            {10, 3, 4, 5, 6, 10}});
         demoMode = false;
         setState(0);
     }
@@ -9540,9 +9566,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // the tutorial has steps for levels 0 to 2 only; soundOn is the player's tutorial choice
         tutorialActive = bonusLevel <= 2;
         cacheD = bonusLevel + 1;
+        initLayout();
         bindLevel(loadLevel(bonusLevel));
         initLevel();
         refreshStations();
+        paintScene();
         leftLabel = null;
         secondaryText = null;
         setState(4);
@@ -9586,7 +9614,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             level -= 20;
         }
         try {
-            DataInputStream in = openResource("/" + (animPhase + 1));
+            DataInputStream in = openResource("/levels" + (animPhase + 1) + ".dat");
             try {
                 for (int i = 0; i < level; i++) {
                     in.readShort();
@@ -9629,7 +9657,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         cameraY = 0;
         repeatCount = 0;
         spawnTimer = level.actionA;
-        gridSize = count;
         queue = new int[count];
         // row 0: arrival delays (frames), row 1: customer codes
         hitboxes = new int[][] {level.offsets, level.widths};
@@ -9721,6 +9748,357 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
             }
             actors[i].setState(scoreTable[i], charges, refill);
+        }
+    }
+
+    /** Places the kitchen: stations 0-2 along the top, 3-6 down the right, 7-9 along the bottom, 10 in the middle, tables 11-14 down the left; sizes and offsets in 5 px units. */
+    private void initLayout() {
+        dirtyFlags = new boolean[11];
+        markDirty(9);
+        ensureBuffer();
+        layoutBoxes = new int[9][15][2];
+        boxSize = new int[4];
+        barLengths = new int[2];
+        clickRects = new int[6][2];
+        boxSize[2] = 30;
+        boxSize[3] = 60;
+        barLengths[0] = 35;
+        barLengths[1] = 30;
+        int overflow = 140 + gridSize * 5 - 208;
+        if (overflow > 0) {
+            int shrink;
+            if (overflow % 5 == 0) {
+                shrink = overflow / 5;
+            } else {
+                shrink = overflow / 5 + 1;
+            }
+            coinCount |= gridSize - shrink;
+            footerSizes |= gridSize - shrink;
+            activeMask |= 9 - shrink;
+            lastKey2 = 35;
+        } else {
+            coinCount |= gridSize;
+            footerSizes |= gridSize;
+            activeMask |= 9;
+            lastKey2 = 208 * 20 / 100;
+        }
+        int rowHeight = (208 - lastKey2 - 15 - (activeMask & 255) * 5) / 4;
+        if (rowHeight < 30) {
+            rowHeight = 30;
+        }
+        int maxHintY = 208 - (activeMask & 255) * 5 - 40;
+        int top = lastKey2 + 15;
+        int row = 0;
+        int rightSlot = 3;
+        // tables 11-14 on the left, stations 3-6 level with them on the right
+        for (int leftSlot = 11; leftSlot < 15; leftSlot++) {
+            layoutBoxes[7][leftSlot][0] = 20;
+            layoutBoxes[7][leftSlot][1] = 60;
+            int rowY = top + row * rowHeight;
+            layoutBoxes[2][leftSlot][1] = rowY;
+            layoutBoxes[0][leftSlot][1] = rowY;
+            layoutBoxes[2][rightSlot][1] = rowY;
+            layoutBoxes[0][rightSlot][1] = rowY;
+            layoutBoxes[3][leftSlot][0] = 35;
+            layoutBoxes[1][leftSlot][0] = 35;
+            layoutBoxes[3][rightSlot][0] = 35;
+            layoutBoxes[1][rightSlot][0] = 35;
+            // the side walls lean inwards towards the top
+            int inset = getInset(top + (rowHeight << 2) - rowY);
+            layoutBoxes[2][leftSlot][0] = layoutBoxes[0][leftSlot][0] = inset + 20;
+            layoutBoxes[2][rightSlot][0] = layoutBoxes[0][rightSlot][0] = 208 - layoutBoxes[3][leftSlot][0] - inset;
+            layoutBoxes[3][leftSlot][1] = rowHeight;
+            layoutBoxes[1][leftSlot][1] = rowHeight;
+            layoutBoxes[3][rightSlot][1] = rowHeight;
+            layoutBoxes[1][rightSlot][1] = rowHeight;
+            layoutBoxes[6][leftSlot][1] = layoutBoxes[0][leftSlot][1] - 20;
+            layoutBoxes[6][leftSlot][0] = inset;
+            clickRects[leftSlot - 11][0] = layoutBoxes[0][leftSlot][0] * 80 / 100 + inset;
+            clickRects[leftSlot - 11][1] = layoutBoxes[0][leftSlot][1];
+            layoutBoxes[8][leftSlot][0] = layoutBoxes[0][leftSlot][0] + layoutBoxes[1][leftSlot][0] - 10 - 5;
+            layoutBoxes[8][leftSlot][1] = layoutBoxes[0][leftSlot][1] - (boxSize[3] - layoutBoxes[1][leftSlot][1] >> 1);
+            row++;
+            rightSlot++;
+        }
+        int topWidth = 0;
+        for (int slot = 0; slot <= 2; slot++) {
+            topWidth += (getScore(slotTypes[slot]) >> 8 & 255) * 5;
+        }
+        int x = layoutBoxes[2][11][0] + 40;
+        int spare = 208 - x - 40 - topWidth;
+        int gap = spare / 4;
+        if (gap < 0) {
+            gap = 0;
+            x += spare / 2;
+        }
+        for (int slot = 0; slot <= 2; slot++) {
+            int width = (getScore(slotTypes[slot]) >> 8 & 255) * 5;
+            int height = (getScore(slotTypes[slot]) & 255) * 5;
+            layoutBoxes[3][slot][0] = width;
+            layoutBoxes[1][slot][0] = width;
+            layoutBoxes[3][slot][1] = height;
+            layoutBoxes[1][slot][1] = height;
+            layoutBoxes[2][slot][0] = x;
+            layoutBoxes[0][slot][0] = x;
+            layoutBoxes[0][slot][1] = layoutBoxes[2][slot][1] = top - height;
+            x += width + gap;
+            if (slot <= 1) {
+                // the ovens' flame and progress bar
+                layoutBoxes[5][slot][0] = 25;
+                layoutBoxes[5][slot][1] = 10;
+                layoutBoxes[4][slot][0] = layoutBoxes[2][slot][0] + 5;
+                layoutBoxes[4][slot][1] = layoutBoxes[2][slot][1] + 15;
+            }
+            layoutBoxes[8][slot][0] = layoutBoxes[2][slot][0] + layoutBoxes[3][slot][0] - (boxSize[2] >> 1) - 10;
+            layoutBoxes[8][slot][1] = layoutBoxes[2][slot][1] + 10;
+            if (slot == 2) {
+                layoutBoxes[8][slot][0] = layoutBoxes[2][slot][0] - (boxSize[2] >> 1) - 10;
+                layoutBoxes[8][slot][1] = layoutBoxes[2][slot][1] + 10;
+            }
+        }
+        layoutBoxes[3][3][0] = 25;
+        layoutBoxes[1][3][0] = 25;
+        layoutBoxes[3][3][1] = 30;
+        layoutBoxes[1][3][1] = 30;
+        layoutBoxes[8][3][0] = layoutBoxes[2][3][0] - boxSize[2] - 5;
+        layoutBoxes[8][3][1] = layoutBoxes[2][3][1] - (boxSize[3] - layoutBoxes[3][3][1] >> 1);
+        int tableIdx = 1;
+        for (int iconSlot = 4; iconSlot <= 6; iconSlot++, tableIdx++) {
+            if (iconSlot != 6) {
+                layoutBoxes[5][iconSlot][0] = (bodyColorIndices[tableIdx] >> 8 & 255) * 5;
+                layoutBoxes[5][iconSlot][1] = (bodyColorIndices[tableIdx] & 255) * 5;
+            } else {
+                int value = getScore(bodyColorIndices[tableIdx]);
+                layoutBoxes[5][iconSlot][0] = (value >> 8 & 255) * 5;
+                layoutBoxes[5][iconSlot][1] = (value & 255) * 5;
+            }
+            layoutBoxes[4][iconSlot][0] = layoutBoxes[2][iconSlot][0]
+                    + (layoutBoxes[3][iconSlot][0] - layoutBoxes[5][iconSlot][0]) / 2;
+            layoutBoxes[4][iconSlot][1] = layoutBoxes[2][iconSlot][1]
+                    + (layoutBoxes[3][iconSlot][1] - layoutBoxes[5][iconSlot][1]) / 2 + 1;
+            layoutBoxes[8][iconSlot][0] = layoutBoxes[2][iconSlot][0] - boxSize[2] - 5;
+            layoutBoxes[8][iconSlot][1] = layoutBoxes[2][iconSlot][1] - (boxSize[3] - layoutBoxes[3][iconSlot][1] >> 1);
+        }
+        int bottomWidth = 0;
+        for (int i = 0; i <= 2; i++) {
+            if (i != 2) {
+                bottomWidth += (getScore(hudFrames[i]) >> 8 & 255) * 5;
+            } else {
+                bottomWidth += (hudFrames[i] >> 8 & 255) * 5;
+            }
+        }
+        int barGap = (208 - bottomWidth - 20 - 50) / 4;
+        int barX = 208 - 25;
+        // stations 7-9 from right to left on the bottom panel
+        for (int barSlot = 7, colorIdx = 0; barSlot <= 9; barSlot++, colorIdx++) {
+            int barWidth;
+            int barHeight;
+            if (barSlot != 9) {
+                barWidth = (getScore(hudFrames[colorIdx]) >> 8 & 255) * 5;
+                barHeight = (getScore(hudFrames[colorIdx]) & 255) * 5;
+            } else {
+                barWidth = (hudFrames[colorIdx] >> 8 & 255) * 5;
+                barHeight = (hudFrames[colorIdx] & 255) * 5;
+            }
+            barX -= barWidth + barGap;
+            layoutBoxes[2][barSlot][0] = barX;
+            layoutBoxes[0][barSlot][0] = barX;
+            layoutBoxes[4][barSlot][0] = barX;
+            layoutBoxes[0][barSlot][1] = layoutBoxes[2][barSlot][1] = 208 - (activeMask & 255) * 5;
+            layoutBoxes[3][barSlot][0] = barWidth;
+            layoutBoxes[1][barSlot][0] = barWidth;
+            layoutBoxes[5][barSlot][0] = barWidth;
+            layoutBoxes[1][barSlot][1] = 20;
+            layoutBoxes[3][barSlot][1] = barHeight;
+            layoutBoxes[5][barSlot][1] = barHeight;
+            layoutBoxes[4][barSlot][1] = layoutBoxes[0][barSlot][1] + 20 - layoutBoxes[5][barSlot][1];
+            if (barSlot != 7) {
+                layoutBoxes[8][barSlot][0] = layoutBoxes[2][barSlot][0] - (boxSize[2] - layoutBoxes[3][barSlot][0] >> 1);
+            } else {
+                layoutBoxes[8][barSlot][0] = layoutBoxes[2][barSlot][0] - (boxSize[2] >> 1);
+            }
+            layoutBoxes[8][barSlot][1] = layoutBoxes[2][barSlot][1] - (boxSize[3] << 1) / 3;
+        }
+        layoutBoxes[3][10][0] = 30;
+        layoutBoxes[1][10][0] = 30;
+        layoutBoxes[3][10][1] = 40;
+        layoutBoxes[1][10][1] = 40;
+        layoutBoxes[0][10][0] = layoutBoxes[2][10][0] = 20 + (208 - 20 - layoutBoxes[3][10][0] >> 1);
+        layoutBoxes[0][10][1] = layoutBoxes[2][10][1] = layoutBoxes[2][1][1] + layoutBoxes[3][1][1]
+                + (layoutBoxes[2][8][1] - (layoutBoxes[2][1][1] + layoutBoxes[3][1][1]) - layoutBoxes[3][10][1] >> 1);
+        layoutBoxes[8][10][0] = layoutBoxes[2][10][0];
+        layoutBoxes[8][10][1] = layoutBoxes[2][10][1];
+        for (int i = 0; i < 15; i++) {
+            if (layoutBoxes[8][i][1] > maxHintY) {
+                layoutBoxes[8][i][1] = maxHintY;
+            }
+        }
+        if (soundOn && tutorialActive) {
+            // the tutorial bubbles (110 x 90) sit in a corner away from what they point at
+            int right = 208 - 5 - 110;
+            int bottom = 208 - 10 - 90;
+            for (int i = 0; i < 22; i++) {
+                if (i == 0 || i == 3 || i < 17 && i >= 9 || i <= 21 && i >= 19) {
+                    positions[i][0] = right;
+                    positions[i][1] = 5;
+                }
+                if (i == 1 || i == 5 || i == 4) {
+                    positions[i][0] = 5;
+                    positions[i][1] = 5;
+                }
+                if (i == 2 || i == 8 || i == 7 || i == 20 || i == 6 || i >= 17 && i <= 18) {
+                    positions[i][0] = right;
+                    positions[i][1] = bottom;
+                }
+            }
+        }
+    }
+
+    /** Horizontal step of the leaning side walls at a height of dy pixels: dy / 15, rounded. */
+    private int getInset(int dy) {
+        int inset = fixedDiv(fixedMul(5 << 12, dy << 12), 75 << 12);
+        if (inset <= 0) {
+            int neg = -inset;
+            if ((neg & 2048) != 0) {
+                inset = -(neg + 4096 >> 12 << 12);
+            } else {
+                inset = -(neg >> 12 << 12);
+            }
+        } else if ((inset & 2048) == 0) {
+            inset = inset >> 12 << 12;
+        } else {
+            inset = inset + 4096 >> 12 << 12;
+        }
+        return inset >> 12;
+    }
+
+    /** Draws the kitchen that does not move into the back buffer: floor, wall, top stations, bottom panel, side walls, table shelves and the fixed station icons. */
+    private void paintScene() {
+        Graphics g = backBuffer.getGraphics();
+        int floor = getCounterValue(8);
+        int cols = 208 / 30 + 1;
+        int rows = 208 / 35 + 1;
+        int tileY;
+        if (animPhase != 0) {
+            tileY = 760 + floor * 35;
+        } else {
+            tileY = 690 + floor * 35;
+        }
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                drawImage(barImage, g, 0, tileY, col * 30, row * 35, 30, 35);
+            }
+        }
+        // floor lines fanning out from the middle of the top edge
+        int lineOffset = 0;
+        int step = 0;
+        int lineY = lastKey2;
+        for (int dx = 0; dx < 208 >> 1; dx += 25) {
+            g.setColor(colorTable[animPhase]);
+            g.drawLine((208 >> 1) + dx + 1, 0, (208 >> 1) + lineOffset + 1, 208);
+            g.drawLine((208 >> 1) - dx + 1, 0, (208 >> 1) - lineOffset + 1, 208);
+            lineOffset += 30;
+        }
+        for (; lineY < 208; lineY += 20 + step) {
+            step++;
+            g.setColor(colorTable[animPhase]);
+            g.drawLine(0, lineY + 1, 208, lineY + 1);
+        }
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                if ((row & 1) == 1 && col % 4 == 0 || (row & 1) == 0 && col % 4 == 3) {
+                    drawImage(barImage, g, 30, tileY, col * 30, row * 35, 30, 35);
+                }
+            }
+        }
+        int wallY;
+        if (animPhase != 0) {
+            wallY = 600 + 30 * getCounterValue(9);
+        } else {
+            wallY = 540 + 30 * getCounterValue(9);
+        }
+        int wallRows = lastKey2 / 30 + 1;
+        for (int col = 0; col < cols; col++) {
+            for (int row = 1; row < wallRows + 1; row++) {
+                drawImage(barImage, g, 0, wallY, col * 30, lastKey2 - row * 30, 30, 30);
+                if ((col & 1) == 1 && (row & 1) == 0) {
+                    drawImage(barImage, g, 30, wallY, col * 30, lastKey2 - 30 - 15, 30, 30);
+                }
+            }
+        }
+        g.setColor(0);
+        g.drawLine(0, lastKey2, 208, lastKey2);
+        int header = getScore(10);
+        int headerHeight = (header & 255) * 5;
+        int headerWidth = (header >> 8 & 255) * 5;
+        int headerX = (header >> 24) * 5;
+        int headerY;
+        if (animPhase == 0) {
+            headerY = (header >> 16 & 255) * 5;
+        } else {
+            headerY = (header >> 16 & 255) * 5 + ((header & 255) * 5 << 1);
+        }
+        drawImage(getSpriteSheet(10), g, headerX, headerY, 0, lastKey2 - headerHeight, headerWidth, headerHeight);
+        for (int slot = 0; slot < 3; slot++) {
+            drawSlot2(g, slot);
+        }
+        // bottom panel: two corners and the tiled middle
+        int cornerHeight = (coinCount & 255) * 5;
+        int cornerY = 208 - cornerHeight;
+        int cornerWidth = (coinCount >> 8 & 255) * 5;
+        int panelX = cornerWidth + 20;
+        int cornerSrcY = (coinCount >> 16 & 255) * 5;
+        drawImage(imageSkin, g, 0, cornerSrcY, 20, cornerY, cornerWidth, cornerHeight);
+        int panelWidth = (activeMask >> 8 & 255) * 5;
+        int panelHeight = (activeMask & 255) * 5;
+        int panelY = 208 - panelHeight;
+        for (; panelX < 208 - cornerWidth - panelWidth; panelX += panelWidth) {
+            drawImage(imageSkin, g, (activeMask >> 24) * 5, (activeMask >> 16 & 255) * 5, panelX, panelY, panelWidth, panelHeight);
+        }
+        drawImage(imageSkin, g, (activeMask >> 24) * 5, (activeMask >> 16 & 255) * 5, panelX, panelY,
+                208 - cornerWidth - panelX, panelHeight);
+        int rightCornerHeight = (coinCount & 255) * 5;
+        drawImage(imageSkin, g, (footerSizes >> 24) * 5, cornerSrcY, 208 - cornerWidth, 208 - rightCornerHeight, cornerWidth,
+                rightCornerHeight);
+        // the left wall, in 75 px pieces from the panel up to the first table
+        int leftBase = 208 - (coinCount & 255) * 5;
+        int leftTop = getSpriteSet2(11)[1] + 5;
+        int leftY = leftBase - 75;
+        int leftX = getInset(0) + 20;
+        for (; leftY > leftTop; leftY -= 75) {
+            drawImage(imageSkin, g, 0, 5, leftX, leftY, 45, 75);
+            leftX = getInset(leftBase - leftY) + 20;
+        }
+        int leftCut = leftTop - leftY;
+        int leftRest = 75 - leftCut;
+        drawImage(imageSkin, g, 0, leftCut + 5, leftX, leftTop, 45, leftRest);
+        drawImage(imageSkin, g, 5, 0, leftX + getInset(leftRest), leftTop - 5, 40, 5);
+        // the right wall, up to the bin (station 3)
+        int rightBase = 208 - (footerSizes & 255) * 5;
+        int rightTop = getSpriteSet2(3)[1] + getSpriteSet3(3)[1] + 5;
+        int rightY = rightBase - 75;
+        int rightEdge = 208 - 45;
+        int rightX = rightEdge - getInset(0);
+        for (; rightY > rightTop; rightY -= 75) {
+            drawImage(imageSkin, g, 115, 5, rightX, rightY, 45, 75);
+            rightX = rightEdge - getInset(rightBase - rightY);
+        }
+        int rightCut = rightTop - rightY;
+        drawImage(imageSkin, g, 115, rightCut + 5, rightX, rightTop, 45, 75 - rightCut);
+        drawImage(imageSkin, g, 115, 0, rightX + getInset(rightCut), rightTop - 5, 40, 5);
+        for (int slot = 12; slot <= 14; slot++) {
+            drawImage(imageSkin, g, 65, 90, getSpriteSet2(slot)[0], getSpriteSet2(slot)[1] - 1, 35, 5);
+        }
+        for (int slot = 5; slot <= 6; slot++) {
+            drawImage(imageSkin, g, 65, 90, getSpriteSet2(slot)[0], getSpriteSet2(slot)[1] - 1, 35, 5);
+        }
+        int icon = getScore(3);
+        drawImage(iconSheet2, g, (icon >> 24) * 5, (icon >> 16 & 255) * 5, getSpriteSet4(6), getSpriteSet5(6));
+        drawStatusBar(g);
+        drawButtonIcon(g, 4);
+        drawButtonIcon(g, 5);
+        for (int i = 0; i < 2; i++) {
+            drawSlotBar(g, i);
         }
     }
 

@@ -191,6 +191,33 @@ final class Phone {
         throw new AssertionError("screen " + id + " did not show; shown: " + screenId(game) + ", mode " + mode(game));
     }
 
+    /** Waits until an int field of the game, or of one of its objects, has this value. */
+    static void waitFor(Object owner, String field, int value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (((Integer) get(owner, field)).intValue() != value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(field + " is " + get(owner, field) + ", not " + value);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts a new game named A from the main menu, answers the tutorial question and goes through the briefing into the kitchen. */
+    static void toKitchen(GameScreen game, boolean tutorial) throws Exception {
+        choose(game, 0);
+        waitForScreen(game, 23);
+        press('1');
+        press(FIRE);
+        waitForScreen(game, 24);
+        press(tutorial ? LEFT_SOFT : RIGHT_SOFT);
+        waitFor(game, "state", 2);
+        while (((Integer) get(game, "state")).intValue() == 2) {
+            press(FIRE);
+            Thread.sleep(500);
+        }
+        waitFor(game, "state", 4);
+    }
+
     /** The text of each item of the menu shown. */
     static List<String> items(GameScreen game) throws Exception {
         List<String> texts = new ArrayList<String>();

@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class KitchenTest {
+    /** Moves the kitchen cursor with this key until it is on this station or table. */
+    private static void point(GameScreen game, int key, int cell) throws Exception {
+        for (int i = 0; i < 6 && game.getCellValue() != cell; i++) {
+            Phone.press(key);
+        }
+        assertEquals(cell, game.getCellValue());
+    }
+
+    /** Presses FIRE (again if the press was lost) until the customer reaches this state. */
+    private static void fireUntil(GameScreen game, GraphicalFont customer, int state) throws Exception {
+        for (int i = 0; i < 3 && customer.state != state; i++) {
+            Phone.press(Phone.FIRE);
+            for (int t = 0; t < 150 && customer.state != state; t++) {
+                Thread.sleep(40);
+            }
+        }
+        assertEquals(state, customer.state);
+    }
+
+    @Test
+    public void customersAreServedOrLostAndTheDayEndsWithResultsAndATip() throws Exception {
+        GameScreen game = Phone.toMainMenu();
+        Phone.toKitchen(game, false);
+        // level 0: the first customer comes to table 13 and wants a glass (station 9)
+        GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "cookers"))[3];
+        Phone.waitFor(customer, "state", 2);
+        int patience = customer.timer;
+        point(game, '1', 11);
+        point(game, Phone.DOWN, 13);
+        fireUntil(game, customer, 4);
+        assertTrue(customer.timer < patience);
+        int money = (Integer) Phone.get(game, "checkpoint");
+        assertTrue(money > 0);
+        point(game, Phone.DOWN, 9);
+        Phone.press(Phone.FIRE);
+        point(game, Phone.UP, 13);
+        fireUntil(game, customer, 7);
+        assertEquals(1, Phone.get(game, "levelNumber"));
+        // paying frees the table for the second customer, who waited since arriving; left alone,
+        // that one loses patience and leaves, taking money with them
+        int served = (Integer) Phone.get(game, "checkpoint");
+        for (int i = 0; i < 3 && (Integer) Phone.get(game, "checkpoint") == served; i++) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(500);
+        }
+        assertTrue((Integer) Phone.get(game, "checkpoint") > served);
+        Phone.waitFor(customer, "state", 2);
+        Phone.waitFor(game, "moves", 1);
+        // the day ends below its goal: results, then a tip, then level 0 again
+        Phone.waitForScreen(game, 53);
+        // each line is a label and its number
+        assertEquals("Customers served1", Phone.items(game).get(1));
+        assertEquals("Customers lost1", Phone.items(game).get(2));
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitForScreen(game, 54);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(game, "state", 2);
+        assertEquals(0, Phone.get(game, "bonusLevel"));
+    }
+}
