@@ -4211,7 +4211,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 if (tutorialStep <= 27 && station == doorTable[tutorialStep]) {
                                                     int step = tutorialStep;
                                                     if (step == 0 || step == 4 || step == 10 || step == 15 || step == 20) {
-                                                        if (getFirstItem(3).isStarting()) {
+                                                        if (getFirstItem(3).isRunning()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 2 || step == 6 || step == 8 || step == 13
@@ -4579,7 +4579,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 13:
                                                 case 14:
                                                     if ((tutorialStep == 0 || tutorialStep == 4 || tutorialStep == 20)
-                                                            && getFirstItem(3).isStarting()) {
+                                                            && getFirstItem(3).isRunning()) {
                                                         reached = true;
                                                     }
                                                     break;

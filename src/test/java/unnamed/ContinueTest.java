@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ContinueTest {
+    @Test
+    public void aSavedGameIsFoundAgainAfterARestart() throws Exception {
+        GameScreen game = Phone.toMainMenu();
+        Phone.toKitchen(game, false);
+        // the debug code #3076 ends the day with its goal reached
+        for (char key : "#3076".toCharArray()) {
+            Phone.press(key);
+        }
+        Phone.waitForScreen(game, 51);
+        Phone.press(Phone.LEFT_SOFT);
+        // level 1 is unlocked and saved on the way to its store
+        Phone.waitFor(game, "cacheB", 1);
+        game = Phone.restart();
+        Phone.waitForScreen(game, 2);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(game, 6);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(game, 7);
+        assertEquals("Continue", Phone.items(game).get(0));
+        assertEquals("1", new String((char[]) Phone.get(game, "playerName")));
+        Phone.choose(game, 0);
+        long end = System.currentTimeMillis() + 10000;
+        while (Phone.mode(game) != 6 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(6, Phone.mode(game));
+        assertEquals(1, Phone.get(game, "levelCursor"));
+    }
+}

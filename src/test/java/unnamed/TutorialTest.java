@@ -1,0 +1,40 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TutorialTest {
+    private static String hint(GameScreen game) throws Exception {
+        return new String(((char[][]) Phone.get(game, "slotNames"))[0]);
+    }
+
+    @Test
+    public void hintsLeadThePlayerThroughTheFirstCustomer() throws Exception {
+        GameScreen game = Phone.toMainMenu();
+        Phone.toKitchen(game, true);
+        GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "cookers"))[3];
+        // the first customer sits down and the first hint opens
+        Phone.waitFor(game, "animTimer", 1);
+        assertEquals(Boolean.TRUE, Phone.get(game, "hintActive"));
+        assertTrue(hint(game), hint(game).startsWith("Welcome"));
+        int patience = customer.timer;
+        Phone.press(Phone.FIRE);
+        assertEquals(Boolean.FALSE, Phone.get(game, "hintActive"));
+        // only the table the arrow points at (13) is taken
+        Phone.press('1');
+        Phone.press(Phone.FIRE);
+        assertEquals(0, Phone.get(game, "tutorialStep"));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        assertEquals(13, game.getCellValue());
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(game, "tutorialStep", 1);
+        // the order is taken and the next hint explains it; patience does not run out meanwhile
+        Phone.waitFor(customer, "state", 4);
+        Phone.waitFor(game, "animTimer", 2);
+        assertTrue(hint(game), hint(game).startsWith("Customers come in"));
+        assertEquals(patience, customer.timer);
+    }
+}
