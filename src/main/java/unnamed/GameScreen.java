@@ -4512,6 +4512,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         if (levelEndTimer >= 2000) {
                                             if (checkpoint >= comboTimer) {
                                                 addBonus(checkpoint);
+                                                // the day's takings also raise the game's total score
+                                                setDelay(getLimit(true) + checkpoint, true);
                                             }
                                             bonusTimer2 += countA;
                                             bonusMoney += bonusDelta;
@@ -7990,6 +7992,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int target = this.comboTimer;
         checkpoint = Math.max(checkpoint, target);
         addBonus(target);
+        setDelay(getLimit(true) + target, true);
     }
 
     public final void resetDisplay() {
