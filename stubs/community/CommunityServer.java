@@ -45,7 +45,8 @@ public final class CommunityServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/community";
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stop() waits for the request being answered, which may wait for this lock. */
+    public void stop() {
         server.stop(0);
     }
 

@@ -141,12 +141,42 @@ final class Phone {
         Thread.sleep(Integer.getInteger("gap", 120));
     }
 
+    /** Presses a key until the menu screen with this id shows (a press can get lost in the emulator's timing). */
+    static void pressUntil(GameScreen game, int key, int id) throws Exception {
+        for (int i = 0; i < 5 && screenId(game) != id; i++) {
+            press(key);
+            for (int wait = 0; wait < 40 && screenId(game) != id; wait++) {
+                Thread.sleep(50);
+            }
+        }
+        waitForScreen(game, id);
+    }
+
+    /** Presses a key until the game's text field holds this text. */
+    static void type(GameScreen game, int key, String field, String text) throws Exception {
+        for (int i = 0; i < 5 && !new String((char[]) get(game, field)).equals(text); i++) {
+            press(key);
+            Thread.sleep(300);
+        }
+        if (!new String((char[]) get(game, field)).equals(text)) {
+            throw new AssertionError(field + " is not " + text + ": " + new String((char[]) get(game, field)));
+        }
+    }
+
     /** Moves the cursor to the item at this index of the menu shown and selects it. */
     static void choose(GameScreen game, int index) throws Exception {
         for (int i = 0; i < 20 && selected(game) != index; i++) {
             press(selected(game) < index ? DOWN : UP);
         }
         press(FIRE);
+    }
+
+    /** Moves the cursor to the item at this index and selects it until the menu screen with this id shows. */
+    static void choose(GameScreen game, int index, int id) throws Exception {
+        for (int i = 0; i < 20 && selected(game) != index; i++) {
+            press(selected(game) < index ? DOWN : UP);
+        }
+        pressUntil(game, FIRE, id);
     }
 
     /** The index of the selected item of the menu shown. */
