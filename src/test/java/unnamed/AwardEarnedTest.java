@@ -46,12 +46,10 @@ public class AwardEarnedTest {
         // the award pops up over the kitchen
         assertEquals(3, Phone.get(game, "currentItem"));
         // back to the main menu through the pause menu; the awards list marks it earned
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(game, 43);
+        Phone.pressUntil(game, Phone.RIGHT_SOFT, 43);
         Phone.choose(game, Phone.items(game).indexOf("Main menu"));
         Phone.waitForScreen(game, 45);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
         Phone.choose(game, Phone.items(game).indexOf("Awards"));
         Phone.waitForScreen(game, 12);
         assertEquals("Satisfaction over 115%\u2564", Phone.items(game).get(12));

@@ -10,8 +10,7 @@ public class AwardsTest {
     @Test
     public void awardsListShowsUnearnedMarksAndPages() throws Exception {
         GameScreen game = Phone.toMainMenu();
-        Phone.choose(game, 1);
-        Phone.waitForScreen(game, 12);
+        Phone.choose(game, 1, 12);
         assertEquals(13, Phone.items(game).size());
         for (String award : Phone.items(game)) {
             assertTrue(award, award.endsWith("\u2565"));

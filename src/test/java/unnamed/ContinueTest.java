@@ -19,10 +19,8 @@ public class ContinueTest {
         Phone.waitFor(game, "cacheB", 1);
         game = Phone.restart();
         Phone.waitForScreen(game, 2);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 6);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, Phone.FIRE, 6);
+        Phone.pressUntil(game, Phone.FIRE, 7);
         assertEquals("Continue", Phone.items(game).get(0));
         assertEquals("1", new String((char[]) Phone.get(game, "playerName")));
         Phone.choose(game, 0);

@@ -9,12 +9,9 @@ public class ExitTest {
     @Test
     public void exitAsksThenEndsTheMidlet() throws Exception {
         GameScreen game = Phone.toMainMenu();
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(game, 19);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(game, 7);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(game, 19);
+        Phone.pressUntil(game, Phone.RIGHT_SOFT, 19);
+        Phone.pressUntil(game, Phone.RIGHT_SOFT, 7);
+        Phone.pressUntil(game, Phone.RIGHT_SOFT, 19);
         Phone.press(Phone.LEFT_SOFT);
         Thread thread = (Thread) Phone.get(game, "gameThread");
         thread.join(5000);

@@ -12,12 +12,9 @@ public class FrenchTest {
         GameScreen game = Phone.start();
         Phone.waitForScreen(game, 1);
         Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 2);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 6);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, Phone.FIRE, 2);
+        Phone.pressUntil(game, Phone.FIRE, 6);
+        Phone.pressUntil(game, Phone.FIRE, 7);
         assertEquals(Arrays.asList("Nouvelle partie", "Trophées", "Options", "Meilleurs scores", "Aide", "Quitter"),
                 Phone.items(game));
     }

@@ -30,12 +30,10 @@ public class HighScoreEntryTest {
         }
         assertEquals("Best total5886", Phone.items(game).get(5));
         // back to the main menu; the game's total has pushed the lowest default entry out
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitForScreen(game, 43);
+        Phone.pressUntil(game, Phone.RIGHT_SOFT, 43);
         Phone.choose(game, Phone.items(game).indexOf("Main menu"));
         Phone.waitForScreen(game, 45);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
         Phone.choose(game, Phone.items(game).indexOf("High scores"));
         Phone.waitForScreen(game, 13);
         assertEquals("9. JON - 8000", Phone.items(game).get(8));

@@ -59,8 +59,7 @@ public class KitchenTest {
         // each line is a label and its number
         assertEquals("Customers served1", Phone.items(game).get(1));
         assertEquals("Customers lost1", Phone.items(game).get(2));
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(game, 54);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 54);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(game, "state", 2);
         assertEquals(0, Phone.get(game, "bonusLevel"));

@@ -16,12 +16,9 @@ public class LevelSelectTest {
         // Levels 0 and 1 won.
         Phone.set(game, "cacheB", 2);
         Phone.interrupt(game);
-        Phone.press('5');
-        Phone.waitForScreen(game, 43);
-        Phone.choose(game, 4);
-        Phone.waitForScreen(game, 45);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, '5', 43);
+        Phone.choose(game, 4, 45);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
         Phone.choose(game, 0);
         Phone.waitForMode(game, 6);
         assertEquals("Level 3 - play next", caption(game));

@@ -11,10 +11,8 @@ public class MoreGamesTest {
     public void moreGamesOpensTheCatalogFromTheJad() throws Exception {
         GameScreen game = Phone.toMainMenu("UNITYGAMECATALOGURL: http://127.0.0.1/catalog");
         assertEquals("More games", Phone.items(game).get(3));
-        Phone.choose(game, 3);
-        Phone.waitForScreen(game, 11);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(game, 7);
+        Phone.choose(game, 3, 11);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
         assertEquals(Arrays.asList("http://127.0.0.1/catalog"), Phone.requests);
     }
 }

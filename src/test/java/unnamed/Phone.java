@@ -124,23 +124,18 @@ final class Phone {
     static GameScreen toMainMenu(String... properties) throws Exception {
         GameScreen game = start(properties);
         waitForScreen(game, 1);
-        press(FIRE);
-        waitForScreen(game, 2);
-        press(FIRE);
-        waitForScreen(game, 6);
-        press(FIRE);
-        waitForScreen(game, 7);
+        pressUntil(game, FIRE, 2);
+        pressUntil(game, FIRE, 6);
+        pressUntil(game, FIRE, 7);
         return game;
     }
 
     /** Starts a new game from the main menu with the name "A", no tutorial, up to the briefing of level 0. */
     static GameScreen toFirstBriefing() throws Exception {
         GameScreen game = toMainMenu();
-        choose(game, 0);
-        waitForScreen(game, 23);
+        choose(game, 0, 23);
         press('2');
-        press(FIRE);
-        waitForScreen(game, 24);
+        pressUntil(game, FIRE, 24);
         press(RIGHT_SOFT);
         waitForMode(game, 8);
         return game;
@@ -164,12 +159,42 @@ final class Phone {
         Thread.sleep(Integer.getInteger("gap", 120));
     }
 
+    /** Presses a key until the menu screen with this id shows (a press can get lost in the emulator's timing). */
+    static void pressUntil(GameScreen game, int key, int id) throws Exception {
+        for (int i = 0; i < 5 && (i == 0 || screenId(game) != id); i++) {
+            press(key);
+            for (int wait = 0; wait < 40 && screenId(game) != id; wait++) {
+                Thread.sleep(50);
+            }
+        }
+        waitForScreen(game, id);
+    }
+
+    /** Presses a key until the game's text field holds this text. */
+    static void type(GameScreen game, int key, String field, String text) throws Exception {
+        for (int i = 0; i < 5 && !new String((char[]) get(game, field)).equals(text); i++) {
+            press(key);
+            Thread.sleep(300);
+        }
+        if (!new String((char[]) get(game, field)).equals(text)) {
+            throw new AssertionError(field + " is not " + text + ": " + new String((char[]) get(game, field)));
+        }
+    }
+
     /** Moves the cursor to the item at this index of the menu shown and selects it. */
     static void choose(GameScreen game, int index) throws Exception {
         for (int i = 0; i < 20 && selected(game) != index; i++) {
             press(selected(game) < index ? DOWN : UP);
         }
         press(FIRE);
+    }
+
+    /** Moves the cursor to the item at this index and selects it until the menu screen with this id shows. */
+    static void choose(GameScreen game, int index, int id) throws Exception {
+        for (int i = 0; i < 20 && selected(game) != index; i++) {
+            press(selected(game) < index ? DOWN : UP);
+        }
+        pressUntil(game, FIRE, id);
     }
 
     /** The index of the selected item of the menu shown. */
@@ -246,11 +271,9 @@ final class Phone {
 
     /** Starts a new game named A from the main menu, answers the tutorial question and goes through the briefing into the kitchen. */
     static void toKitchen(GameScreen game, boolean tutorial) throws Exception {
-        choose(game, 0);
-        waitForScreen(game, 23);
+        choose(game, 0, 23);
         press('1');
-        press(FIRE);
-        waitForScreen(game, 24);
+        pressUntil(game, FIRE, 24);
         press(tutorial ? LEFT_SOFT : RIGHT_SOFT);
         waitFor(game, "state", 2);
         while (((Integer) get(game, "state")).intValue() == 2) {

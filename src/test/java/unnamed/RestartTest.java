@@ -10,8 +10,7 @@ public class RestartTest {
         GameScreen game = Phone.start();
         Phone.waitForScreen(game, 1);
         Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 2);
+        Phone.pressUntil(game, Phone.FIRE, 2);
         game = Phone.restart();
         while (Phone.mode(game) < 4) {
             Thread.sleep(20);

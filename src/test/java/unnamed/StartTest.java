@@ -12,13 +12,10 @@ public class StartTest {
         GameScreen game = Phone.start();
         Phone.waitForScreen(game, 1);
         assertEquals(Arrays.asList("English", "Français"), Phone.items(game));
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 2);
+        Phone.pressUntil(game, Phone.FIRE, 2);
         assertEquals(Arrays.asList("Yes", "No"), Phone.items(game));
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 6);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, Phone.FIRE, 6);
+        Phone.pressUntil(game, Phone.FIRE, 7);
         assertEquals(Arrays.asList("New game", "Awards", "Options", "High scores", "Help", "Exit"), Phone.items(game));
     }
 }

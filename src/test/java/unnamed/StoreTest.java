@@ -19,12 +19,9 @@ public class StoreTest {
         // Level 0 won: the next level opens the store first.
         Phone.set(game, "cacheB", 1);
         Phone.interrupt(game);
-        Phone.press('5');
-        Phone.waitForScreen(game, 43);
-        Phone.choose(game, 4);
-        Phone.waitForScreen(game, 45);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(game, 7);
+        Phone.pressUntil(game, '5', 43);
+        Phone.choose(game, 4, 45);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
         Phone.choose(game, 0);
         Phone.waitForMode(game, 6);
         Phone.press(Phone.FIRE);

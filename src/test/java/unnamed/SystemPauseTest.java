@@ -14,8 +14,7 @@ public class SystemPauseTest {
         Phone.press('4');
         Thread.sleep(500);
         assertEquals(true, Phone.get(game, "paused"));
-        Phone.press('5');
-        Phone.waitForScreen(game, 43);
+        Phone.pressUntil(game, '5', 43);
         assertEquals(false, Phone.get(game, "paused"));
         assertEquals(7, Phone.mode(game));
     }
