@@ -6,25 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class KitchenTest {
-    /** Moves the kitchen cursor with this key until it is on this station or table. */
-    private static void point(GameScreen game, int key, int cell) throws Exception {
-        for (int i = 0; i < 6 && game.getCellValue() != cell; i++) {
-            Phone.press(key);
-        }
-        assertEquals(cell, game.getCellValue());
-    }
-
-    /** Presses FIRE (again if the press was lost) until the customer reaches this state. */
-    private static void fireUntil(GameScreen game, GraphicalFont customer, int state) throws Exception {
-        for (int i = 0; i < 3 && customer.state != state; i++) {
-            Phone.press(Phone.FIRE);
-            for (int t = 0; t < 150 && customer.state != state; t++) {
-                Thread.sleep(40);
-            }
-        }
-        assertEquals(state, customer.state);
-    }
-
     @Test
     public void customersAreServedOrLostAndTheDayEndsWithResultsAndATip() throws Exception {
         GameScreen game = Phone.toMainMenu();
@@ -33,16 +14,16 @@ public class KitchenTest {
         GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "cookers"))[3];
         Phone.waitFor(customer, "state", 2);
         int patience = customer.timer;
-        point(game, '1', 11);
-        point(game, Phone.DOWN, 13);
-        fireUntil(game, customer, 4);
+        Phone.point(game, '1', 11);
+        Phone.point(game, Phone.DOWN, 13);
+        Phone.fireUntil(game, customer, 4);
         assertTrue(customer.timer < patience);
         int money = (Integer) Phone.get(game, "checkpoint");
         assertTrue(money > 0);
-        point(game, Phone.DOWN, 9);
+        Phone.point(game, Phone.DOWN, 9);
         Phone.press(Phone.FIRE);
-        point(game, Phone.UP, 13);
-        fireUntil(game, customer, 7);
+        Phone.point(game, Phone.UP, 13);
+        Phone.fireUntil(game, customer, 7);
         assertEquals(1, Phone.get(game, "levelNumber"));
         // paying frees the table for the second customer, who waited since arriving; left alone,
         // that one loses patience and leaves, taking money with them

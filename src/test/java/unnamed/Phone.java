@@ -208,6 +208,29 @@ final class Phone {
         return label == null ? null : new String(label);
     }
 
+    /** Moves the kitchen cursor with this key until it is on this station or table. */
+    static void point(GameScreen game, int key, int cell) throws Exception {
+        for (int i = 0; i < 6 && game.getCellValue() != cell; i++) {
+            press(key);
+        }
+        if (game.getCellValue() != cell) {
+            throw new AssertionError("cursor on " + game.getCellValue() + ", not " + cell);
+        }
+    }
+
+    /** Presses FIRE (again if the press was lost) until the customer reaches this state. */
+    static void fireUntil(GameScreen game, GraphicalFont customer, int state) throws Exception {
+        for (int i = 0; i < 3 && customer.state != state; i++) {
+            press(FIRE);
+            for (int t = 0; t < 150 && customer.state != state; t++) {
+                Thread.sleep(40);
+            }
+        }
+        if (customer.state != state) {
+            throw new AssertionError("customer in state " + customer.state + ", not " + state);
+        }
+    }
+
     /** A field of the game, whatever its access. */
     static Object get(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
