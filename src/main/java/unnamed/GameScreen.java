@@ -9271,6 +9271,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (isPlayingNotUpgraded()) {
                     if (!confirmed) {
                         waitingForServer = true;
+                        // screens 48 to 50 go on to the results (mode 14) when done
+                        cursor3 = 14;
                         setMarkerAt(playerName, score);
                     } else {
                         waitingForServer = false;

@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ScoreSubmitTest {
+    @Test
+    public void aDaysScoreIsSubmittedAndTheServersAnswerShowsBeforeTheResults() throws Exception {
+        GameScreen game = Community.registered();
+        Phone.choose(game, 0, 24);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(game, "state", 2);
+        while ((Integer) Phone.get(game, "state") == 2) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(500);
+        }
+        Phone.waitFor(game, "state", 4);
+        // the debug code ends day 0 at its goal (20); with SPR the score goes to the community unasked
+        for (char key : "#3076".toCharArray()) {
+            Phone.press(key);
+        }
+        Phone.waitForScreen(game, 50);
+        assertEquals("Score 20 ranked #1.", Phone.items(game).get(0));
+        assertEquals("A", Community.server.scores.get(0)[0]);
+        assertEquals(20, Community.server.scores.get(0)[1]);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 51);
+    }
+}
