@@ -43,4 +43,16 @@ final class Community {
     static void openMenu(GameScreen game) throws Exception {
         Phone.choose(game, 1, 39);
     }
+
+    /** From the main menu: a new game with the registered name, no tutorial, through the briefing into the kitchen. */
+    static void toKitchen(GameScreen game) throws Exception {
+        Phone.choose(game, 0, 24);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitFor(game, "state", 2);
+        while ((Integer) Phone.get(game, "state") == 2) {
+            Phone.press(Phone.FIRE);
+            Thread.sleep(500);
+        }
+        Phone.waitFor(game, "state", 4);
+    }
 }

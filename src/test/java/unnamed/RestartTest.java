@@ -15,7 +15,7 @@ public class RestartTest {
         while (Phone.mode(game) < 4) {
             Thread.sleep(20);
         }
-        assertEquals(2, Phone.screenId(game));
+        Phone.waitForScreen(game, 2);
         assertEquals("Oui", Phone.items(game).get(0));
     }
 }

@@ -10,14 +10,7 @@ public class ScoreResendTest {
     @Test
     public void aScoreTheServerMissedIsSentWithTheNextCommunityRequest() throws Exception {
         GameScreen game = Community.registered();
-        Phone.choose(game, 0, 24);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(game, "state", 2);
-        while ((Integer) Phone.get(game, "state") == 2) {
-            Phone.press(Phone.FIRE);
-            Thread.sleep(500);
-        }
-        Phone.waitFor(game, "state", 4);
+        Community.toKitchen(game);
         // the stand-in is down when the day ends, so the score stays pending
         Community.server.stop();
         for (char key : "#3076".toCharArray()) {

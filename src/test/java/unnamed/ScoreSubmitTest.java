@@ -8,14 +8,7 @@ public class ScoreSubmitTest {
     @Test
     public void aDaysScoreIsSubmittedAndTheServersAnswerShowsBeforeTheResults() throws Exception {
         GameScreen game = Community.registered();
-        Phone.choose(game, 0, 24);
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor(game, "state", 2);
-        while ((Integer) Phone.get(game, "state") == 2) {
-            Phone.press(Phone.FIRE);
-            Thread.sleep(500);
-        }
-        Phone.waitFor(game, "state", 4);
+        Community.toKitchen(game);
         // the debug code ends day 0 at its goal (20); with SPR the score goes to the community unasked
         for (char key : "#3076".toCharArray()) {
             Phone.press(key);
