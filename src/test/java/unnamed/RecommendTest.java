@@ -13,15 +13,15 @@ public class RecommendTest {
         GameScreen game = Community.registered();
         Community.openMenu(game);
         Phone.choose(game, 2, 41);
-        assertEquals(Arrays.asList("Recommended to:Sushi Bar,Taco Stand"), Phone.items(game));
+        assertEquals(Arrays.asList("Recommended games:Sushi Bar,Taco Stand"), Phone.items(game));
         Phone.pressUntil(game, Phone.RIGHT_SOFT, 39);
         Community.server.games.clear();
         Phone.choose(game, 2, 40);
-        assertEquals(Arrays.asList("No players found."), Phone.items(game));
+        assertEquals(Arrays.asList("No games found."), Phone.items(game));
         Phone.pressUntil(game, Phone.RIGHT_SOFT, 39);
         Community.server.stop();
         Phone.choose(game, 2, 42);
-        assertEquals(Arrays.asList("Could not send the recommendation."), Phone.items(game));
+        assertEquals(Arrays.asList("Could not load the recommended games."), Phone.items(game));
         Phone.pressUntil(game, Phone.LEFT_SOFT, 39);
     }
 }
