@@ -8712,9 +8712,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private final void drawLabel(Graphics graphics, GraphicalFont component) {
         graphics.setColor(0);
-        // Right-aligns the first line against x = 208. Example: charWidth 6 and 10 characters
-        // start at 148.
-        int start = 208 - cacheHit * component.getGlyphs()[0].length;
+        // Bottom-aligns the lines of the first item against y = 208. Example: lineHeight 12 and 2
+        // lines start at 184.
+        int start = 208 - lineHeight * component.getGlyphs()[0].length;
         drawTextLines(graphics, font, 3, component.getGlyphs()[0], 0, start, 208, getRangeMin(), getRangeMax(),
                 true);
     }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -229,6 +230,20 @@ final class Phone {
         if (customer.state != state) {
             throw new AssertionError("customer in state " + customer.state + ", not " + state);
         }
+    }
+
+    /** Paints the game's screen as the phone shows it and tells whether anything but white is drawn from row top down. */
+    static boolean drawnBelow(GameScreen game, int top) {
+        Image shot = Image.createImage(208, 208);
+        game.paint(shot.getGraphics());
+        int[] rgb = new int[208 * (208 - top)];
+        shot.getRGB(rgb, 0, 208, 0, top, 208, 208 - top);
+        for (int pixel : rgb) {
+            if ((pixel & 0xffffff) != 0xffffff) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A field of the game, whatever its access. */

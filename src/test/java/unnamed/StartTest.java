@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -15,6 +16,17 @@ public class StartTest {
         Phone.pressUntil(game, Phone.FIRE, 2);
         assertEquals(Arrays.asList("Yes", "No"), Phone.items(game));
         Phone.pressUntil(game, Phone.FIRE, 6);
+        // "Press a key" blinks at the bottom of the screen
+        boolean shown = false, hidden = false;
+        for (int i = 0; i < 40 && !(shown && hidden); i++) {
+            if (Phone.drawnBelow(game, 190)) {
+                shown = true;
+            } else {
+                hidden = true;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(shown && hidden);
         Phone.pressUntil(game, Phone.FIRE, 7);
         assertEquals(Arrays.asList("New game", "Awards", "Options", "High scores", "Help", "Exit"), Phone.items(game));
     }
