@@ -240,7 +240,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int[][] rankTable;
     private int[][] enemyTimings;
     private boolean[][] gridFlags;
-    private int moveDir;
+    private int tipTextId;
     private boolean busy;
     private int cursorColumn;
     private int animCount;
@@ -1734,11 +1734,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             int tip = rng.nextInt() % 5;
                             if(tip < 0)
                                 tip = -tip;
-                            destination = 131208 + tip;
+                            tipTextId = 131208 + tip;
                             pickNewTip = false;
                         }
                         setMenu(screenId, 2, getText(131207), okLabel, -1, null, -3);
-                        queueTextLines(screenId, 0, getText(destination), null, -1);
+                        queueTextLines(screenId, 0, getText(tipTextId), null, -1);
                     }
                     menu = takeMenu();
                     resetDay();
@@ -9701,6 +9701,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         levelEndTimer = 0;
         finished = false;
         dirtyFlag = false;
+        // the tip screen after this day draws a new tip
+        pickNewTip = true;
         bonusTimer = 0L;
         countA = 0;
         bonusDelta = 0;

@@ -41,6 +41,13 @@ public class KitchenTest {
         assertEquals("Customers served1", Phone.items(game).get(1));
         assertEquals("Customers lost1", Phone.items(game).get(2));
         Phone.pressUntil(game, Phone.LEFT_SOFT, 54);
+        // the tip is one of the five
+        String tip = Phone.items(game).get(0).replace(" ", "");
+        boolean known = false;
+        for (int id = 131208; id <= 131212; id++) {
+            known |= tip.equals(new String(game.getText(id)).replace(" ", ""));
+        }
+        assertTrue(tip, known);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(game, "state", 2);
         assertEquals(0, Phone.get(game, "bonusLevel"));
