@@ -240,7 +240,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int[][] rankTable;
     private int[][] enemyTimings;
     private boolean[][] gridFlags;
-    private int moveDir;
+    private int tipTextId;
     private boolean busy;
     private int cursorColumn;
     private int animCount;
@@ -1734,11 +1734,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             int tip = rng.nextInt() % 5;
                             if(tip < 0)
                                 tip = -tip;
-                            destination = 131208 + tip;
+                            tipTextId = 131208 + tip;
                             pickNewTip = false;
                         }
                         setMenu(screenId, 2, getText(131207), okLabel, -1, null, -3);
-                        queueTextLines(screenId, 0, getText(destination), null, -1);
+                        queueTextLines(screenId, 0, getText(tipTextId), null, -1);
                     }
                     menu = takeMenu();
                     resetDay();
@@ -8712,9 +8712,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private final void drawLabel(Graphics graphics, GraphicalFont component) {
         graphics.setColor(0);
-        // Right-aligns the first line against x = 208. Example: charWidth 6 and 10 characters
-        // start at 148.
-        int start = 208 - cacheHit * component.getGlyphs()[0].length;
+        // Bottom-aligns the lines of the first item against y = 208. Example: lineHeight 12 and 2
+        // lines start at 184.
+        int start = 208 - lineHeight * component.getGlyphs()[0].length;
         drawTextLines(graphics, font, 3, component.getGlyphs()[0], 0, start, 208, getRangeMin(), getRangeMax(),
                 true);
     }
@@ -9701,6 +9701,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         levelEndTimer = 0;
         finished = false;
         dirtyFlag = false;
+        // the tip screen after this day draws a new tip
+        pickNewTip = true;
         bonusTimer = 0L;
         countA = 0;
         bonusDelta = 0;
