@@ -8019,8 +8019,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         resumeRun();
     }
 
+    // Rebuilds the text entry screen shown with the new text or cursor. Its screen time goes on,
+    // so the next frame still reads the keys.
     public final void redraw() {
+        long time = screenTime;
         handleKey(activeKey);
+        screenTime = time;
     }
 
     protected final String getCatalogUrl() {
