@@ -5499,9 +5499,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     protected final void updateMenuState() {
         releaseImages(false, false);
-        // Level 20 switches to mode 1 once, unless animPhase is already 1.
-        if (bonusLevel == 20 && animPhase != 1) {
-            setModeIndex(1);
+        // The level started plays in its own restaurant: levels 20-39 in mode 1, the others in
+        // mode 0, whatever the highest level reached.
+        if (getBonusTier() != animPhase) {
+            setModeIndex(getBonusTier());
             if (canContinue) {
                 autoSave();
             }

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ReplayTest {
+    /** Through the pause menu and the main menu to level select, then plays the level with this caption into its kitchen. */
+    static void play(GameScreen game, int key, String level) throws Exception {
+        Phone.interrupt(game);
+        Phone.pressUntil(game, '5', 43);
+        Phone.choose(game, 4, 45);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
+        Phone.choose(game, 0);
+        Phone.waitForMode(game, 6);
+        for (int i = 0; i < 40 && !LevelSelectTest.caption(game).equals(level); i++) {
+            Phone.press(key);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitForMode(game, 8);
+        for (int i = 0; i < 20 && (Integer) Phone.get(game, "state") != 4; i++) {
+            Phone.press((Integer) Phone.get(game, "state") == 2 ? Phone.FIRE : Phone.LEFT_SOFT);
+            Thread.sleep(500);
+        }
+        Phone.waitFor(game, "state", 4);
+    }
+
+    @Test
+    public void aLevelPlaysInItsOwnRestaurantWhateverTheHighestLevel() throws Exception {
+        GameScreen game = Phone.toMainMenu();
+        Phone.toKitchen(game, false);
+        // the debug code #8018 ends the day and skips to level 21, in the second restaurant
+        for (char key : "#8018".toCharArray()) {
+            Phone.press(key);
+        }
+        Phone.waitForScreen(game, 51);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(game, "state", 2);
+        // level 6's goal, in the first restaurant
+        play(game, Phone.LEFT, "Level 6 - replay");
+        assertEquals(180, Phone.get(game, "comboTimer"));
+        assertEquals(0, Phone.get(game, "animPhase"));
+        play(game, Phone.RIGHT, "Level 21 - play next");
+        assertEquals(840, Phone.get(game, "comboTimer"));
+        assertEquals(1, Phone.get(game, "animPhase"));
+    }
+}
