@@ -3996,8 +3996,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         int price = getRank(selectedItem);
                                         // A purchase needs the item not maxed, not locked, enough
                                         // money and canBuyItem true. The level rises only while
-                                        // below laserLength for that item, and purchasedLevels
-                                        // keeps the level before the increase.
+                                        // below laserLength for that item, and buttonStates
+                                        // keeps the level before the increase. The purchase goes
+                                        // into the board and is saved with the money left.
                                         if (!isCounterReached(selectedItem) && !isTargetReached(selectedItem)
                                                 && getBonus(false) >= price && isSpecialLocked(selectedItem)) {
                                             if (counterValues[selectedItem] < laserLength[selectedItem]) {
@@ -4008,6 +4009,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             if (animPhase == 1 && selectedItem == 7 && counterValues[7] == 0) {
                                                 setFlag(1, true);
                                             }
+                                            markSlot(bonusLevel);
+                                            saveGame(-1);
                                         }
                                         if (isTargetReached(selectedItem)) {
                                             drawSelectionIcon(false);
@@ -5506,6 +5509,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 autoSave();
             }
         }
+        // the upgrades bought up to this level, as saved with the money
+        refreshSlots(true);
 
         // A multiple of 5 wins over the cacheB check. For example, bonusLevel 10 with cacheB 10
         // gives 18, not 17.
@@ -7071,6 +7076,60 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         }
 
+    }
+
+    /** Item levels for bonusLevel from the board: a level counts when bought before it (or at it, with includeCurrent). */
+    public final void refreshSlots(boolean includeCurrent)
+    {
+        if (animPhase != -1)
+        {
+            for (int slot = 0; slot < 12; slot++)
+            {
+                int best = -1;
+                for (int j = 0; j < laserLength[slot]; j++)
+                {
+                    int value = board[animPhase][comboTable[slot] + j] - 1;
+                    if (value == -1)
+                    {
+                        break;
+                    }
+                    if (value >= bonusLevel)
+                    {
+                        if (value == bonusLevel && includeCurrent)
+                        {
+                            best = j;
+                        }
+                    } else
+                    {
+                        best = j;
+                    }
+                }
+                if (best >= 0)
+                {
+                    counterValues[slot] = best + 1;
+                }
+            }
+        }
+    }
+
+    /** The purchases of this store visit go into the board against level id (board row 0 below level 20, else 1). */
+    protected final void markSlot(int id)
+    {
+        int bank;
+        if (id < 20)
+        {
+            bank = 0;
+        } else
+        {
+            bank = 1;
+        }
+        for (int k = 0; k < 12; k++)
+        {
+            if (buttonStates[k] != -1)
+            {
+                board[bank][comboTable[k] + buttonStates[k]] = id + 1;
+            }
+        }
     }
 
     public final void resetCounts()

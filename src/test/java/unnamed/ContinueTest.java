@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class ContinueTest {
     @Test
-    public void aSavedGameIsFoundAgainAfterARestart() throws Exception {
+    public void aSavedGameAndItsUpgradesAreFoundAgainAfterARestart() throws Exception {
         GameScreen game = Phone.toMainMenu();
         Phone.toKitchen(game, false);
         // the debug code #3076 ends the day with its goal reached
@@ -17,6 +17,23 @@ public class ContinueTest {
         Phone.press(Phone.LEFT_SOFT);
         // level 1 is unlocked and saved on the way to its store
         Phone.waitFor(game, "cacheB", 1);
+        // in the store, money from the debug code #1810, then item 0 bought
+        Phone.waitFor(game, "state", 3);
+        for (char key : "#1810".toCharArray()) {
+            Phone.press(key);
+        }
+        Thread.sleep(300);
+        Phone.press(Phone.FIRE);
+        int left = StoreTest.money(game);
+        assertEquals(1, StoreTest.level(game, 0));
+        // in-game menu, main menu, Continue: the same money and upgrades
+        Phone.interrupt(game);
+        Phone.pressUntil(game, '5', 43);
+        Phone.choose(game, 4, 45);
+        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
+        continueToStore(game);
+        assertEquals(left, StoreTest.money(game));
+        assertEquals(1, StoreTest.level(game, 0));
         game = Phone.restart();
         Phone.waitForScreen(game, 2);
         Phone.pressUntil(game, Phone.FIRE, 6);
@@ -30,5 +47,19 @@ public class ContinueTest {
         }
         assertEquals(6, Phone.mode(game));
         assertEquals(1, Phone.get(game, "levelCursor"));
+        // and after the restart too
+        Phone.press(Phone.FIRE);
+        Phone.waitForMode(game, 8);
+        Phone.waitFor(game, "state", 3);
+        assertEquals(left, StoreTest.money(game));
+        assertEquals(1, StoreTest.level(game, 0));
+    }
+
+    private static void continueToStore(GameScreen game) throws Exception {
+        Phone.choose(game, 0);
+        Phone.waitForMode(game, 6);
+        Phone.press(Phone.FIRE);
+        Phone.waitForMode(game, 8);
+        Phone.waitFor(game, "state", 3);
     }
 }
