@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             + "\u0003\u0008\u0009\n\u000b\u0003\u0001\u0001\u0002\u000b\u0028\u0028"
             + "\u0014\u0000\u000f\u000f\u0019\u0019\u0000\u0000\u001e\u000b\u0000\u0000"
             + "\u0001\u0002\u0002\u0002\u0001\u0001\u0002\u0002\u0001\u000b\u0001\u0001"
-            + "\u0002\u0000\u0003\u0003\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8"
+            + "\u0002\u0000\n\u0003\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8"
             + "\u0064\u0001\u0050\u0050\u0078\u0078\u0001\u0001\u00a0\u0004\u0005\u0002"
             + "\u0006\u0003\u0004\u0002\u0000\u0004\u0000\u0004\u0000\u0002\u0001\u0003"
             + "\u0004\u0002\u0005\u0004\u0005\u0003\n\u000f\u0014\u0004\u0005\u0008"
@@ -536,6 +536,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         blockY = readIntArray(148,
                 TABLES);
         openStations = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
+        // per station: the store item whose level shortens its work (counts per level off endIndex)
         fontWidths = readIntArray(69,
                 TABLES);
         scoreTable = readIntArray(57,

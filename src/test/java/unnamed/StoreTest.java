@@ -14,7 +14,7 @@ public class StoreTest {
     }
 
     @Test
-    public void upgradesCostMoneyAndStopAtTheirMaximum() throws Exception {
+    public void upgradesCostMoneyStopAtTheirMaximumAndDoWhatTheirTextSays() throws Exception {
         GameScreen game = Phone.toFirstBriefing();
         // Level 0 won: the next level opens the store first.
         Phone.set(game, "cacheB", 1);
@@ -30,6 +30,8 @@ public class StoreTest {
         assertEquals(0, money(game));
         Phone.press(Phone.FIRE);
         assertEquals(0, level(game, 0));
+        // item 0 says what buying it changes: the walking speed
+        assertEquals(true, shown(game).contains("walk faster"));
         for (char key : "#1810".toCharArray()) {
             Phone.press(key);
         }
@@ -52,5 +54,24 @@ public class StoreTest {
         Phone.press(Phone.FIRE);
         assertEquals(left, money(game));
         assertEquals(1, level(game, 11));
+        // in the kitchen the waitress covers 4 px a frame, and with item 0 at level 1, a fifth more
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(game, "state", 4);
+        Phone.point(game, '1', 11);
+        Phone.point(game, Phone.DOWN, 13);
+        Phone.point(game, Phone.DOWN, 9);
+        Phone.press(Phone.FIRE);
+        int[][] path = (int[][]) Phone.get(game, "pathPoints");
+        int dx = path[5][0] - path[0][0], dy = path[5][1] - path[0][1];
+        assertEquals(true, dx * dx + dy * dy > 22 * 22);
+    }
+
+    /** The store description shown, its lines joined. */
+    static String shown(GameScreen game) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (char[] line : (char[][]) Phone.get(game, "slotNames")) {
+            text.append(line).append(' ');
+        }
+        return text.toString();
     }
 }
