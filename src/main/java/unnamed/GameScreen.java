@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             + "\u0003\u0008\u0009\n\u000b\u0003\u0001\u0001\u0002\u000b\u0028\u0028"
             + "\u0014\u0000\u000f\u000f\u0019\u0019\u0000\u0000\u001e\u000b\u0000\u0000"
             + "\u0001\u0002\u0002\u0002\u0001\u0001\u0002\u0002\u0001\u000b\u0001\u0001"
-            + "\u0002\u0000\u0003\u0003\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8"
+            + "\u0002\u0000\n\u0003\u0004\u0004\u0000\u0000\u0005\u000b\u00c8\u00c8"
             + "\u0064\u0001\u0050\u0050\u0078\u0078\u0001\u0001\u00a0\u0004\u0005\u0002"
             + "\u0006\u0003\u0004\u0002\u0000\u0004\u0000\u0004\u0000\u0002\u0001\u0003"
             + "\u0004\u0002\u0005\u0004\u0005\u0003\n\u000f\u0014\u0004\u0005\u0008"
@@ -536,6 +536,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         blockY = readIntArray(148,
                 TABLES);
         openStations = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
+        // per station: the store item whose level shortens its work (counts per level off endIndex)
         fontWidths = readIntArray(69,
                 TABLES);
         scoreTable = readIntArray(57,
@@ -3996,8 +3997,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         int price = getRank(selectedItem);
                                         // A purchase needs the item not maxed, not locked, enough
                                         // money and canBuyItem true. The level rises only while
-                                        // below laserLength for that item, and purchasedLevels
-                                        // keeps the level before the increase.
+                                        // below laserLength for that item, and buttonStates
+                                        // keeps the level before the increase. The purchase goes
+                                        // into the board and is saved with the money left.
                                         if (!isCounterReached(selectedItem) && !isTargetReached(selectedItem)
                                                 && getBonus(false) >= price && isSpecialLocked(selectedItem)) {
                                             if (counterValues[selectedItem] < laserLength[selectedItem]) {
@@ -4008,6 +4010,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             if (animPhase == 1 && selectedItem == 7 && counterValues[7] == 0) {
                                                 setFlag(1, true);
                                             }
+                                            markSlot(bonusLevel);
+                                            saveGame(-1);
                                         }
                                         if (isTargetReached(selectedItem)) {
                                             drawSelectionIcon(false);
@@ -5507,6 +5511,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 autoSave();
             }
         }
+        // the upgrades bought up to this level, as saved with the money
+        refreshSlots(true);
 
         // A multiple of 5 wins over the cacheB check. For example, bonusLevel 10 with cacheB 10
         // gives 18, not 17.
@@ -7072,6 +7078,60 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         }
 
+    }
+
+    /** Item levels for bonusLevel from the board: a level counts when bought before it (or at it, with includeCurrent). */
+    public final void refreshSlots(boolean includeCurrent)
+    {
+        if (animPhase != -1)
+        {
+            for (int slot = 0; slot < 12; slot++)
+            {
+                int best = -1;
+                for (int j = 0; j < laserLength[slot]; j++)
+                {
+                    int value = board[animPhase][comboTable[slot] + j] - 1;
+                    if (value == -1)
+                    {
+                        break;
+                    }
+                    if (value >= bonusLevel)
+                    {
+                        if (value == bonusLevel && includeCurrent)
+                        {
+                            best = j;
+                        }
+                    } else
+                    {
+                        best = j;
+                    }
+                }
+                if (best >= 0)
+                {
+                    counterValues[slot] = best + 1;
+                }
+            }
+        }
+    }
+
+    /** The purchases of this store visit go into the board against level id (board row 0 below level 20, else 1). */
+    protected final void markSlot(int id)
+    {
+        int bank;
+        if (id < 20)
+        {
+            bank = 0;
+        } else
+        {
+            bank = 1;
+        }
+        for (int k = 0; k < 12; k++)
+        {
+            if (buttonStates[k] != -1)
+            {
+                board[bank][comboTable[k] + buttonStates[k]] = id + 1;
+            }
+        }
     }
 
     public final void resetCounts()
