@@ -5627,7 +5627,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                 // Writes 13 flags, indices 0 through 12 inclusive.
                 for(int i4 = 0; i4 <= 12; ++i4) {
-                    out.writeBoolean(isFlagTwoSet(i4));
+                    out.writeBoolean(isFlagSet(i4));
                 }
 
                 out.flush();

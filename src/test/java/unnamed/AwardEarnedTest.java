@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class AwardEarnedTest {
     @Test
-    public void servingAtTopSatisfactionEarnsItsAwardForTheAwardsList() throws Exception {
+    public void servingAtTopSatisfactionEarnsAnAwardTheAwardsListKeepsAfterARestart() throws Exception {
         GameScreen game = Phone.toMainMenu();
         Phone.toKitchen(game, false);
         GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "cookers"))[3];
@@ -26,11 +26,18 @@ public class AwardEarnedTest {
         Phone.fireUntil(game, customer, 7);
         // the award pops up over the kitchen
         assertEquals(3, Phone.get(game, "currentItem"));
-        // back to the main menu through the pause menu; the awards list marks it earned
-        Phone.pressUntil(game, Phone.RIGHT_SOFT, 43);
-        Phone.choose(game, Phone.items(game).indexOf("Main menu"));
-        Phone.waitForScreen(game, 45);
-        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
+        // the debug code #3076 ends the day, and the game is saved on the way to the next level
+        for (char key : "#3076".toCharArray()) {
+            Phone.press(key);
+        }
+        Phone.waitForScreen(game, 51);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor(game, "cacheB", 1);
+        // after a restart the awards list still marks it earned
+        game = Phone.restart();
+        Phone.waitForScreen(game, 2);
+        Phone.pressUntil(game, Phone.FIRE, 6);
+        Phone.pressUntil(game, Phone.FIRE, 7);
         Phone.choose(game, Phone.items(game).indexOf("Awards"));
         Phone.waitForScreen(game, 12);
         assertEquals("Satisfaction over 115%\u2564", Phone.items(game).get(12));
