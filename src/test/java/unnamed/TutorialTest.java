@@ -7,7 +7,11 @@ import org.junit.Test;
 
 public class TutorialTest {
     private static String hint(GameScreen game) throws Exception {
-        return new String(((char[][]) Phone.get(game, "slotNames"))[0]);
+        StringBuilder text = new StringBuilder();
+        for (char[] line : (char[][]) Phone.get(game, "slotNames")) {
+            text.append(line).append(' ');
+        }
+        return text.toString();
     }
 
     @Test
@@ -31,10 +35,19 @@ public class TutorialTest {
         assertEquals(13, game.getCellValue());
         Phone.press(Phone.FIRE);
         Phone.waitFor(game, "tutorialStep", 1);
-        // the order is taken and the next hint explains it; patience does not run out meanwhile
+        // the order (a drink) is taken and the next hint sends the player to the drinks machine, where
+        // the arrow of this step points; patience does not run out meanwhile
         Phone.waitFor(customer, "state", 4);
         Phone.waitFor(game, "animTimer", 2);
-        assertTrue(hint(game), hint(game).startsWith("Customers come in"));
+        assertEquals(1, Phone.get(game, "tutorialStep"));
+        assertTrue(hint(game), hint(game).contains("drinks machine"));
         assertEquals(patience, customer.timer);
+        // with the drink in hand, the hint of the next step says to take it to the table
+        Phone.press(Phone.FIRE);
+        Phone.point(game, Phone.DOWN, 9);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(game, "animTimer", 3);
+        assertEquals(2, Phone.get(game, "tutorialStep"));
+        assertTrue(hint(game), hint(game).contains("drink") && hint(game).contains("table"));
     }
 }
