@@ -37,7 +37,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      */
     private static final String TABLES = "\u0003\u0000\u0000\u0000\u001c\r\u0009\r\r\r\u0004\u0000"
             + "\u0000\r\r\r\u0009\u0008\r\r\r\u0007\u0007\r"
-            + "\r\r\u000c\u0002\u0002\r\u000c\r\r\u0007\u0001\u0002"
+            + "\r\u000c\r\u0002\r\u0009\u000c\r\u000c\u0007\u0001\u0002"
             + "\u0003\u0008\u0009\n\u000b\u0003\u0001\u0001\u0002\u000b\u0028\u0028"
             + "\u0014\u0000\u000f\u000f\u0019\u0019\u0000\u0000\u001e\u000b\u0000\u0000"
             + "\u0001\u0002\u0002\u0002\u0001\u0000\u0002\u0002\u0001\u000b\u0001\u0001"
