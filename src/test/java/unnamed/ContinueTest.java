@@ -27,11 +27,10 @@ public class ContinueTest {
         int left = StoreTest.money(game);
         assertEquals(1, StoreTest.level(game, 0));
         // in-game menu, main menu, Continue: the same money and upgrades
-        Phone.interrupt(game);
-        Phone.pressUntil(game, '5', 43);
-        Phone.choose(game, 4, 45);
-        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
-        continueToStore(game);
+        Phone.toLevelSelect(game);
+        Phone.press(Phone.FIRE);
+        Phone.waitForMode(game, 8);
+        Phone.waitFor(game, "state", 3);
         assertEquals(left, StoreTest.money(game));
         assertEquals(1, StoreTest.level(game, 0));
         game = Phone.restart();
@@ -53,13 +52,5 @@ public class ContinueTest {
         Phone.waitFor(game, "state", 3);
         assertEquals(left, StoreTest.money(game));
         assertEquals(1, StoreTest.level(game, 0));
-    }
-
-    private static void continueToStore(GameScreen game) throws Exception {
-        Phone.choose(game, 0);
-        Phone.waitForMode(game, 6);
-        Phone.press(Phone.FIRE);
-        Phone.waitForMode(game, 8);
-        Phone.waitFor(game, "state", 3);
     }
 }

@@ -15,12 +15,7 @@ public class LevelSelectTest {
         GameScreen game = Phone.toFirstBriefing();
         // Levels 0 and 1 won.
         Phone.set(game, "cacheB", 2);
-        Phone.interrupt(game);
-        Phone.pressUntil(game, '5', 43);
-        Phone.choose(game, 4, 45);
-        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
-        Phone.choose(game, 0);
-        Phone.waitForMode(game, 6);
+        Phone.toLevelSelect(game);
         assertEquals("Level 3 - play next", caption(game));
         assertEquals("Play", new String((char[]) Phone.get(game, "leftLabel")));
         Phone.press(Phone.RIGHT);

@@ -151,6 +151,16 @@ final class Phone {
         Thread.sleep(500);
     }
 
+    /** From the kitchen through the pause menu and the main menu's Continue to level select. */
+    static void toLevelSelect(GameScreen game) throws Exception {
+        interrupt(game);
+        pressUntil(game, '5', 43);
+        choose(game, 4, 45);
+        pressUntil(game, LEFT_SOFT, 7);
+        choose(game, 0);
+        waitForMode(game, 6);
+    }
+
     /** Presses and releases a key, then lets the game loop see it. */
     static void press(int key) throws InterruptedException {
         DisplayAccess display = MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();

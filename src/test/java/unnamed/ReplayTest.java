@@ -7,12 +7,7 @@ import org.junit.Test;
 public class ReplayTest {
     /** Through the pause menu and the main menu to level select, then plays the level with this caption into its kitchen. */
     static void play(GameScreen game, int key, String level) throws Exception {
-        Phone.interrupt(game);
-        Phone.pressUntil(game, '5', 43);
-        Phone.choose(game, 4, 45);
-        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
-        Phone.choose(game, 0);
-        Phone.waitForMode(game, 6);
+        Phone.toLevelSelect(game);
         for (int i = 0; i < 40 && !LevelSelectTest.caption(game).equals(level); i++) {
             Phone.press(key);
         }

@@ -18,12 +18,7 @@ public class StoreTest {
         GameScreen game = Phone.toFirstBriefing();
         // Level 0 won: the next level opens the store first.
         Phone.set(game, "cacheB", 1);
-        Phone.interrupt(game);
-        Phone.pressUntil(game, '5', 43);
-        Phone.choose(game, 4, 45);
-        Phone.pressUntil(game, Phone.LEFT_SOFT, 7);
-        Phone.choose(game, 0);
-        Phone.waitForMode(game, 6);
+        Phone.toLevelSelect(game);
         Phone.press(Phone.FIRE);
         Phone.waitForMode(game, 8);
         assertEquals(3, Phone.get(game, "state"));
