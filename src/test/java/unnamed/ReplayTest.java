@@ -5,19 +5,25 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class ReplayTest {
-    /** Through the pause menu and the main menu to level select, then plays the level with this caption into its kitchen. */
-    static void play(GameScreen game, int key, String level) throws Exception {
+    /** Through the pause menu and the main menu to level select, then plays the level with this caption into its kitchen; gives back the briefing's text. */
+    static String play(GameScreen game, int key, String level) throws Exception {
         Phone.toLevelSelect(game);
         for (int i = 0; i < 40 && !LevelSelectTest.caption(game).equals(level); i++) {
             Phone.press(key);
         }
         Phone.press(Phone.FIRE);
         Phone.waitForMode(game, 8);
+        StringBuilder briefing = new StringBuilder();
         for (int i = 0; i < 20 && (Integer) Phone.get(game, "state") != 4; i++) {
-            Phone.press((Integer) Phone.get(game, "state") == 2 ? Phone.FIRE : Phone.LEFT_SOFT);
+            boolean shown = (Integer) Phone.get(game, "state") == 2;
+            for (int line = briefing.length() == 0 && shown ? 0 : game.itemCount; line < game.itemCount; line++) {
+                briefing.append(game.slotNames[line]).append(' ');
+            }
+            Phone.press(shown ? Phone.FIRE : Phone.LEFT_SOFT);
             Thread.sleep(500);
         }
         Phone.waitFor(game, "state", 4);
+        return briefing.toString().replaceAll(" +", " ");
     }
 
     @Test
