@@ -26,8 +26,8 @@ public class ReplayTest {
         return briefing.toString().replaceAll(" +", " ");
     }
 
-    @Test
-    public void aLevelPlaysInItsOwnRestaurantWhateverTheHighestLevel() throws Exception {
+    /** A new game whose first day the debug code #8018 ends, skipping to level 21 (in the second restaurant): its briefing shows. */
+    static GameScreen toLevel21() throws Exception {
         GameScreen game = Phone.toMainMenu();
         Phone.toKitchen(game, false);
         // the debug code #8018 ends the day and skips to level 21, in the second restaurant
@@ -37,6 +37,12 @@ public class ReplayTest {
         Phone.waitForScreen(game, 51);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(game, "state", 2);
+        return game;
+    }
+
+    @Test
+    public void aLevelPlaysInItsOwnRestaurantWhateverTheHighestLevel() throws Exception {
+        GameScreen game = toLevel21();
         // level 6's goal, in the first restaurant
         play(game, Phone.LEFT, "Level 6 - replay");
         assertEquals(180, Phone.get(game, "comboTimer"));

@@ -8,15 +8,7 @@ import org.junit.Test;
 public class StationBriefingTest {
     @Test
     public void theBriefingNamesTheStationThatOpensAtItsLevel() throws Exception {
-        GameScreen game = Phone.toMainMenu();
-        Phone.toKitchen(game, false);
-        // the debug code #8018 ends the day and unlocks the levels up to 21
-        for (char key : "#8018".toCharArray()) {
-            Phone.press(key);
-        }
-        Phone.waitForScreen(game, 51);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(game, "state", 2);
+        GameScreen game = ReplayTest.toLevel21();
         String briefing = ReplayTest.play(game, Phone.LEFT, "Level 6 - replay");
         assertTrue(briefing, briefing.contains("salad bar"));
         // station 10 is the salad bar, station 1 the second oven
