@@ -2592,7 +2592,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             char[] cArray;
             StringBuffer stringBuffer = new StringBuffer();
             int n5 = 0;
-            char[] cArray2 = new char[n5];
+            char[] cArray2 = new char[1];
             for (int i = 0; i < cArray2.length; ++i) {
                 cArray2[i] = 32;
             }
@@ -3264,6 +3264,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 byte[] record = readRecord("a");
                                 if (record != null) {
                                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+                                    char[][] oldLabels = itemLabels;
+                                    int[] oldScores = columns;
                                     try {
                                         try {
                                             playerName = in.readUTF().toCharArray();
@@ -3301,7 +3303,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             in.close();
                                         }
                                     } catch (Exception e) {
-                                        // a damaged record keeps the defaults
+                                        // a damaged record keeps the default tables
+                                        itemLabels = oldLabels;
+                                        columns = oldScores;
                                     }
                                 }
                                 canSaveGame = true;
@@ -4480,9 +4484,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     } else {
                                         // Once spawnTimer goes negative, it is clamped to 0 and
-                                        // every waiting customer is handed to requeueCustomer.
+                                        // every waiting customer is dropped from the queue.
                                         spawnTimer = 0L;
-                                        for (int idx = 0; idx < queueSize; idx++) {
+                                        for (int idx = queueSize - 1; idx >= 0; idx--) {
                                             removeQueueEntry(idx);
                                         }
                                     }
@@ -4563,7 +4567,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     cornersY[2] = playerTop + playerTall;
                                     cornersY[3] = playerTop;
                                     for (int idx = 0; idx < 11; idx++) {
-                                        if (idx < 7 && idx > 9) {
+                                        if (idx >= 7 && idx <= 9) {
                                             if (separatesRect(getSpriteSet4(idx)[0], getSpriteSet4(idx)[0] + getSpriteSet5(idx)[0],
                                                     getSpriteSet4(idx)[1], getSpriteSet4(idx)[1] + getSpriteSet5(idx)[1],
                                                     cornersX, cornersY)) {
@@ -4613,8 +4617,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 18:
                                                 case 19:
                                                 case 20:
-                                                    if (tutorialStep == 3
-                                                            || tutorialStep == 26 && getFirstItem(3).state == 7) {
+                                                    if ((tutorialStep == 3 || tutorialStep == 26)
+                                                            && getFirstItem(3).state == 7) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -5120,7 +5124,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
 
         if (flagSet != 0 && pressed) {
-            byteA[index] |= 2;
+            synchronized (lockObject) {
+                byteA[index] |= 2;
+            }
         }
 
         return pressed;
@@ -6028,7 +6034,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               case 32:
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, 208, 208);
-                graphics.drawImage(null, 104, 104, 0x3);
+                if (this.backgroundImage3 != null)
+                  graphics.drawImage(this.backgroundImage3, 104, 104, 0x3);
                 if (this.bossActive)
                   drawLabel(graphics, screen);
                 break;
@@ -6545,9 +6552,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       } 
                       this.animationPending = false;
                     } 
-                    // && binds tighter than ||, so difficultyBonus 22 enters this block even after
-                    // the loop above has cleared animationPending.
-                    if (this.animationPending && (this.tutorialStep == 8 || this.tutorialStep == 16) || this.tutorialStep == 22) {
+                    if (this.animationPending && (this.tutorialStep == 8 || this.tutorialStep == 16 || this.tutorialStep == 22)) {
                       long step = this.bonusScreen.counter >> 1;
                       while (step > 0L) {
                         updateRotation(step);
@@ -7056,13 +7061,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         for (int index = 0; index < queueSize; index++)
         {
-            int level = getPhaseLevel(index);
+            int level = (queue[index] & 112) >> 4;
             if (level != phase)
             {
                 continue;
             }
             initUnit(level, queue[index]);
             removeQueueEntry(index);
+            break;
         }
 
     }
@@ -7685,7 +7691,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void removeQueueEntry(int index) {
         do {
-            if (index >= queueSize) {
+            if (index + 1 >= queueSize) {
                 break;
             }
             queue[index] = queue[index + 1];
@@ -7805,7 +7811,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void onMessage(String text) {
-        if (text == null || !new String(getTruncatedTitle(false)).equals(text)) {
+        if (text != null && !new String(getTruncatedTitle(false)).equals(text)) {
             focusLabel = text.toCharArray();
             saveGame(-1);
         }

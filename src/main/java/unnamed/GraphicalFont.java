@@ -125,10 +125,13 @@ public final class GraphicalFont implements Notifier {
 		} catch (Exception ex) {
 			newFont = null;
 		}
-		newFont[3] = pIds;
-		
-		///FINALIZE LOADING FONT
-		loadedFonts.addElement(newFont);
+		if (newFont != null)
+		{
+			newFont[3] = pIds;
+			
+			///FINALIZE LOADING FONT
+			loadedFonts.addElement(newFont);
+		}
 	}
 	
 	
