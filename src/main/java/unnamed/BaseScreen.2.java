@@ -161,12 +161,12 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         int[] bgY={clickY,clickY+clickH,clickY+clickH, clickY};
 
         for (int i = 0; i < 11; i++) {
-            if (i < 7 && i > 9) {
+            if (i >= 7 && i <= 9) {
                 if (BaseCanvas.overlaps(getRegionC(i)[0], getRegionC(i)[0] + getRegionF(i)[0], getRegionC(i)[1],
                         getRegionC(i)[1] + getRegionF(i)[1], bgX, bgY)) {
                     markHidden(i);
                 }
-            } else if (BaseCanvas.overlaps(getRegionA(i)[0], getRegionA(i)[0] + getRegionA(i)[0], getRegionA(i)[1],
+            } else if (BaseCanvas.overlaps(getRegionA(i)[0], getRegionA(i)[0] + getRegionB(i)[0], getRegionA(i)[1],
                     getRegionA(i)[1] + getRegionB(i)[1], bgX, bgY)) {
                 markHidden(i);
             }
@@ -468,7 +468,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
             }
         } else {
             animTick = 0;
-            for (int index = 0; index < infoIndex; ++index) {
+            for (int index = infoIndex - 1; index >= 0; --index) {
                 removeWaitingAt(index);
             }
         }

@@ -431,7 +431,7 @@ public abstract class BaseScreen extends BaseCanvas
                     }
                     pendingSkip = false;
                 }
-                if (pendingSkip && (tutorialStep == 8 || tutorialStep == 16) || tutorialStep == 22) {
+                if (pendingSkip && (tutorialStep == 8 || tutorialStep == 16 || tutorialStep == 22)) {
                     for (long time = player.frame >> 1; time > 0L; time -= 1L) {
                         setAnimationTime(time);
                         drawEffects(graphics);

@@ -642,10 +642,11 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
     public void releaseWaiting(int id) {
         for (int idx = 0; idx < infoIndex; idx++) {
-            int bits = getStateBits(idx);
+            int bits = (moveSpeeds[idx] & 112) >> 4;
             if (bits == id) {
                 initActor(bits, moveSpeeds[idx]);
                 removeWaitingAt(idx);
+                break;
             }
         }
     }
@@ -667,7 +668,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     }
 
     private void removeWaitingAt(int index) {
-        for (; index < infoIndex; index++) {
+        for (; index + 1 < infoIndex; index++) {
             moveSpeeds[index] = moveSpeeds[index + 1];
         }
         infoIndex--;

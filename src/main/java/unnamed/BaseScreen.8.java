@@ -28,6 +28,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     protected static Image buttonImage;
 
     protected static Image imageCursor;
+    protected static Image imageHands;
     protected static Image imageGlow;
     protected static Image frameSheet;
     protected static Image imageArrow;
@@ -195,7 +196,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         if (getSlotState(buttonIdx) == 1) {
             int srcX = 0 + 18 * (tickCount / 3);
             BaseCanvas.drawRegionAt(imageCursor, g, srcX, 0, getRegionC(buttonIdx), getRegionF(buttonIdx));
-            BaseCanvas.drawRegion(null, g, 0 + 27 * (tickCount / 3), 0, getRegionC(buttonIdx)[0] + 3, getRegionC(buttonIdx)[1], 27, 15);
+            BaseCanvas.drawRegion(imageHands, g, 0 + 27 * (tickCount / 3), 0, getRegionC(buttonIdx)[0] + 3, getRegionC(buttonIdx)[1], 27, 15);
         }
     }
 

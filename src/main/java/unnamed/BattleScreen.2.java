@@ -400,7 +400,7 @@ implements
 		int xs[] = { x, x, x + width, x + width };
 		int ys[] = { y, y + height, y + height, y };
 		for (int i1 = 0; i1 < 11; i1++) {
-			if (i1 < 7 && i1 > 9) {
+			if (i1 >= 7 && i1 <= 9) {
 				if (intersects(getElementPosition(i1)[0], getElementPosition(i1)[0] + getElementSize(i1)[0],
 						getElementPosition(i1)[1], getElementPosition(i1)[1] + getElementSize(i1)[1], xs, ys)) {
 					highlightSlot(i1);
@@ -749,7 +749,7 @@ implements
 			}
 		} else {
 			frameTimer = 0L;
-			for (int j = 0; j < eventCount; j++)
+			for (int j = eventCount - 1; j >= 0; j--)
 				removeEntry(j);
 		}
 		for (int k = 0; k < 6; k++)

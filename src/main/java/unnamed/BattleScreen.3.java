@@ -524,7 +524,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             for (int wy = 1; wy < wallRows + 1; wy++) {
                 drawRegion(BattleScreen.iconRed, graphics, 0, wallSrcY, wx * 42, BattleScreen.horizonY - wy * 42, 42, 42);
                 if ((1 == (wx & 1)) && (wy & 1) == 0) {
-                    drawRegion(BattleScreen.iconRed, graphics, 42, wallSrcY, wx * 42, BattleScreen.horizonY - 42 - 21, 42, 42);
+                    drawRegion(BattleScreen.iconRed, graphics, 42, wallSrcY, wx * 42, BattleScreen.horizonY - (wy - 1) * 42 - 21, 42, 42);
                 }
             }
         }

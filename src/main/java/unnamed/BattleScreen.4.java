@@ -481,9 +481,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 					}
 					hintShown = false;
 				}
-				// As written, baseScore 22 enters this branch even when hintShown is false,
-				// because the || joins outside the parenthesised test.
-				if (hintShown && (baseScore == 8 || baseScore == 16) || baseScore == 22) {
+				if (hintShown && (baseScore == 8 || baseScore == 16 || baseScore == 22)) {
 					for (long tick = activeRun.type >> 1; tick > 0L; tick--) {
 						((BaseCanvas) this).computeRotation(tick);
 						drawAim(graphics, true);

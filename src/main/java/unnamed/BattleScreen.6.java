@@ -166,7 +166,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         try {
             int ai[] = new int[8];
             int j = 0;
-            // Read errors keep whatever values were parsed so far
+            // Read errors fall back to the default timings
             try {
                 DataInputStream datainputstream = Menu.openStream("");
                 StringBuffer stringbuffer = new StringBuffer();
@@ -185,6 +185,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                     System.gc();
                 }
             } catch (Exception exception) {
+                throw exception;
             }
             stepValues = ai;
         } catch (Exception exception) {

@@ -403,10 +403,11 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     public void clearSlot(int slot) {
         for (int idx = 0; idx < this.eventCount; ++idx) {
-            int entrySlot = this.findSlot(idx);
+            int entrySlot = (this.history2[idx] & 0x70) >> 4;
             if (entrySlot == slot) {
                 this.initUnit(entrySlot, this.history2[idx]);
                 this.removeEntry(idx);
+                break;
             }
         }
     }
@@ -439,7 +440,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     }
 
     private void removeEntry(int idx) {
-        while (idx < this.eventCount) {
+        while (idx + 1 < this.eventCount) {
             this.history2[idx] = this.history2[idx + 1];
             ++idx;
         }
@@ -590,7 +591,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             if ((magnitude & 2048) == 0) {
                 roundedMagnitude = magnitude >> 12 << 12;
             } else {
-                roundedMagnitude = magnitude + 12 >> 12 << 12;
+                roundedMagnitude = magnitude + 4096 >> 12 << 12;
             }
 
             rounded = -roundedMagnitude;

@@ -2236,7 +2236,9 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					case 32:
 						g.setColor(16777215);
 						g.fillRect(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
-						g.drawImage(null, ((BaseCanvas) this).screenWidth >> 1, ((BaseCanvas) this).screenHeight >> 1, 3);
+						if (playButtonImage != null) {
+							g.drawImage(playButtonImage, ((BaseCanvas) this).screenWidth >> 1, ((BaseCanvas) this).screenHeight >> 1, 3);
+						}
 						if (restartFlag) {
 							drawQuantity(g, m);
 						}
@@ -2429,6 +2431,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						byte[] data = BaseCanvas.loadRecord("");
 						if (data != null) {
 							DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+							char[][] oldNames = scoreNames;
+							int[] oldScores = scores;
 							try {
 								try {
 									playerName = in.readUTF().toCharArray();
@@ -2463,6 +2467,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 									in.close();
 								}
 							} catch (Exception e) {
+								scoreNames = oldNames;
+								scores = oldScores;
 							}
 						}
 						((BaseCanvas) this).soundLoaded = true;
@@ -2585,6 +2591,9 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					case 23:
 						if (BaseScreen.imageCursor == null) {
 							BaseScreen.imageCursor = GameFont.loadImage("/pizzamaking.png");
+						}
+						if (BaseScreen.imageHands == null) {
+							BaseScreen.imageHands = GameFont.loadImage("/hands.png");
 						}
 						break;
 					case 24:

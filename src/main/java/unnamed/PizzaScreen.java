@@ -228,6 +228,8 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                         if (savedData != null) {
                             ByteArrayInputStream bais = new ByteArrayInputStream(savedData);
                             DataInputStream dis = new DataInputStream(bais);
+                            char[][] oldNames = names;
+                            int[] oldScores = scores;
                             try {
                                 int idx;
                                 playerName = dis.readUTF().toCharArray();
@@ -260,7 +262,9 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                                 }
                             }
                             catch (Exception ignored) {
-                                // a damaged record leaves the defaults in place
+                                // a damaged record leaves the default tables in place
+                                names = oldNames;
+                                scores = oldScores;
                             }
                             finally {
                                 try {
@@ -2080,8 +2084,10 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                     case 32: {
                         g.setColor(0xFFFFFF);
                         g.fillRect(0, 0, screenWidth, screenHeight);
-                        Image img = null;
-                        g.drawImage(img, screenWidth >> 1, screenHeight >> 1, 3);
+                        Image img = playIcon;
+                        if (img != null) {
+                            g.drawImage(img, screenWidth >> 1, screenHeight >> 1, 3);
+                        }
                         if (flipped) {
                             drawTitle(g, m2);
                             return;
