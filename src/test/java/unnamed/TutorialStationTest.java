@@ -35,11 +35,8 @@ public class TutorialStationTest {
         Phone.waitFor(game, "tutorialStep", 17);
         // once it is done, the next hint says so and a press there picks it up
         Phone.waitFor(game, "animTimer", 13);
-        StringBuilder hint = new StringBuilder();
-        for (char[] line : (char[][]) Phone.get(game, "slotNames")) {
-            hint.append(line).append(' ');
-        }
-        assertTrue(hint.toString(), hint.toString().contains("ready"));
+        String hint = TutorialTest.hint(game);
+        assertTrue(hint, hint.contains("ready"));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitFor(game, "tutorialStep", 18);

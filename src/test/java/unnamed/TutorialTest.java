@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class TutorialTest {
-    private static String hint(GameScreen game) throws Exception {
+    /** The text of the tutorial hint shown. */
+    static String hint(GameScreen game) throws Exception {
         StringBuilder text = new StringBuilder();
         for (char[] line : (char[][]) Phone.get(game, "slotNames")) {
             text.append(line).append(' ');
