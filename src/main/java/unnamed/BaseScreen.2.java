@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable {
 
-    private static final int tileWidth;
-    private static final int tileHeight;
-    private static final int maxLevel;
+    private static final int ITEM6_START;
+    private static final int ITEM2_START;
+    private static final int ITEM3_START;
     protected static int[] barColors;
     protected static int[] focusOrder;
     protected static Image frameSheet;
@@ -49,7 +49,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
     private long animTick;
     private int[] intervals;
-    private int animating2;
+    private int pointerMoving;
     private int[][] jumpMap;
     private int frameCounter;
     private int[] itemCounts;
@@ -58,7 +58,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private int menuState;
     private int anchorY;
     private int maxCount;
-    private int cursor2;
+    private int itemCursor;
     private int flashTimer;
     private int[] cooldowns = new int[12];
     private int abilityLevel;
@@ -70,7 +70,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private int barIndex;
 
     private boolean[] achieved;
-    private boolean[] flagsB;
+    private boolean[] savedAchievements;
 
     private int bonusScore;
 
@@ -88,7 +88,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
     int blinkCounter;
     boolean[] highlighted;
-    int cursorState;
+    int dirtyParts;
     GameFont player;
 
     public abstract void drawLayer(Graphics g, Image src, int xSrc, int ySrc, int wSrc, int hSrc,
@@ -97,7 +97,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
    public void clearKeys() {
         for (int i = 0; i <= 12; i++) {
             achieved[i]=false;
-            flagsB[i]=false;
+            savedAchievements[i]=false;
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         this.energy = 0;
         this.delayCount =0;
         this.cellLocks = new boolean[15][2];
-        this.animating2 = 0;
+        this.pointerMoving = 0;
         for (int i = 0; i < 34; i++) {
             cellStates[i]=(-1);
         }
@@ -148,7 +148,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         }
         heldItems[0]=0;
         heldItems[1] =0;
-        setAnchor(getRegionD(10));
+        setAnchor(getPointerPos(10));
     }
 
     /** Обновление уровня: скрытие перекрытых областей, подсказки обучения и движение по маршруту. */
@@ -162,16 +162,16 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
         for (int i = 0; i < 11; i++) {
             if (i >= 7 && i <= 9) {
-                if (BaseCanvas.overlaps(getRegionC(i)[0], getRegionC(i)[0] + getRegionF(i)[0], getRegionC(i)[1],
-                        getRegionC(i)[1] + getRegionF(i)[1], bgX, bgY)) {
+                if (BaseCanvas.overlaps(getContentPos(i)[0], getContentPos(i)[0] + getContentSize(i)[0], getContentPos(i)[1],
+                        getContentPos(i)[1] + getContentSize(i)[1], bgX, bgY)) {
                     markHidden(i);
                 }
-            } else if (BaseCanvas.overlaps(getRegionA(i)[0], getRegionA(i)[0] + getRegionB(i)[0], getRegionA(i)[1],
-                    getRegionA(i)[1] + getRegionB(i)[1], bgX, bgY)) {
+            } else if (BaseCanvas.overlaps(getFramePos(i)[0], getFramePos(i)[0] + getFrameSize(i)[0], getFramePos(i)[1],
+                    getFramePos(i)[1] + getFrameSize(i)[1], bgX, bgY)) {
                 markHidden(i);
             }
         }
-        if (animating2 != 1) {
+        if (pointerMoving != 1) {
             if (PizzaGame.resumedFlag && tutorialActive && !compact) {
                 int agree = 0;
                 switch (comboCount) {
@@ -263,7 +263,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         } catch (Exception e) {}
 
         if (frameCounter >= jumpMap.length - 1) {
-            setAnchor(getRegionD(currentId));
+            setAnchor(getPointerPos(currentId));
             if (currentId < 11) {
                 if (currentId >= 3) {
                     if (currentId >= 3 && currentId <= 6) {
@@ -507,9 +507,9 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     protected final void handleMenuNav() {
         if (++blinkCounter >= 14) {
             blinkCounter = 0;
-            cursorState |= 4;
+            dirtyParts |= 4;
         } else if (blinkCounter == 12) {
-            cursorState |= 4;
+            dirtyParts |= 4;
         }
         if (!isKeyPressed(KEY_FIRE) && !isCommandPressed(21) || !active) {
             if (!isCommandPressed(22)) {
@@ -536,7 +536,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                     shiftSlot(2, 1);
                     updateColor(2);
                 }
-                cursorState |= 4;
+                dirtyParts |= 4;
                 if (active == highlighted[1]) {
                     active = !highlighted[1];
                     if (active) {
@@ -544,7 +544,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                     } else {
                         softKeyLabel = null;
                     }
-                    cursorState |= 8;
+                    dirtyParts |= 8;
                 }
             } else {
                 releaseMenuImages();
@@ -567,28 +567,28 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                     setScreen(19);
                 }
                 if (isKeyPressed(KEY_FIRE)) {
-                    int price = getPrice(this.cursor2);
-                    if (!isBlocked(this.cursor2) && !isOwned(this.cursor2) && getMoney(false) >= price && canBuy(this.cursor2)) {
-                        if (itemCounts[this.cursor2] < maxCounts[this.cursor2]) {
-                            cooldowns[this.cursor2] = itemCounts[this.cursor2];
-                            itemCounts[this.cursor2]++;
+                    int price = getPrice(this.itemCursor);
+                    if (!isBlocked(this.itemCursor) && !isOwned(this.itemCursor) && getMoney(false) >= price && canBuy(this.itemCursor)) {
+                        if (itemCounts[this.itemCursor] < maxCounts[this.itemCursor]) {
+                            cooldowns[this.itemCursor] = itemCounts[this.itemCursor];
+                            itemCounts[this.itemCursor]++;
                         }
                         addMoney(-price);
-                        if (activePage == 1 && this.cursor2 == 7 && itemCounts[7] == 0) {
+                        if (activePage == 1 && this.itemCursor == 7 && itemCounts[7] == 0) {
                             setFlag(1, true);
                         }
                     }
-                    if (isOwned(this.cursor2)) {
+                    if (isOwned(this.itemCursor)) {
                         setInfoVisible(false);
                         return;
                     }
                 } else {
                     if (isKeyPressed(KEY_RIGHT)) {
-                        focusSlot = this.cursor2;
-                        if (this.cursor2 >= 11) {
-                            this.cursor2 = 0;
+                        focusSlot = this.itemCursor;
+                        if (this.itemCursor >= 11) {
+                            this.itemCursor = 0;
                         } else {
-                            this.cursor2++;
+                            this.itemCursor++;
                         }
                         this.anchorY = -6;
                         setMenuState(1);
@@ -604,11 +604,11 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                             return;
                         }
                     } else {
-                        focusSlot = this.cursor2;
-                        if (this.cursor2 <= 0) {
-                            this.cursor2 = 11;
+                        focusSlot = this.itemCursor;
+                        if (this.itemCursor <= 0) {
+                            this.itemCursor = 11;
                         } else {
-                            this.cursor2--;
+                            this.itemCursor--;
                         }
                         this.anchorY = 6;
                         setMenuState(1);

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseScreen extends BaseCanvas
         implements GameCallback, Runnable {
 
-    private static final int PANEL_Y;
-    private static final int BORDER_SIZE;
-    private static final int PADDING;
-    private static final int ICON_SIZE;
-    private static final int tileWidth;
-    private static final int tileHeight;
+    private static final int ITEM7_START;
+    private static final int ITEM11_START;
+    private static final int ITEM8_START;
+    private static final int ITEM5_START;
+    private static final int ITEM6_START;
+    private static final int ITEM2_START;
     protected static int[] levelTable;
     protected static Image cursorImage;
     protected static Image flagImage;
@@ -23,7 +23,7 @@ public abstract class BaseScreen extends BaseCanvas
     protected static Image badgeSheet;
     protected static Image arrowSheet;
     protected static Image backgroundImage;
-    protected static Image backgroundImage2;
+    protected static Image awardsImage;
     protected static int[] anchorPoints;
     private static int activeCount;
     private static int[][] iconIndices;
@@ -36,7 +36,7 @@ public abstract class BaseScreen extends BaseCanvas
     private static int comboCount;
     private static int bufferSize;
     private int[][] layoutRows;
-    private int cursor2;
+    private int itemCursor;
     private int activePage;
     private boolean ready;
     private int tickCount;
@@ -82,7 +82,7 @@ public abstract class BaseScreen extends BaseCanvas
         for (int row = 1; row <= 3; row++) {
             int current;
             if (shopState != 0) {
-                current = cursor2;
+                current = itemCursor;
             } else {
                 current = focusSlot;
             }
@@ -119,7 +119,7 @@ public abstract class BaseScreen extends BaseCanvas
             if (!isLevelDone(item)) {
                 if (!isIndexMatched(item)) {
                     if (checkFlag(item)) {
-                        boolean affordable = getCoins(false) >= getLabelA(item);
+                        boolean affordable = getCoins(false) >= getItemPrice(item);
                         if (affordable) {
                             boolean blinkOff = blinkTimer > 15;
                             if (!blinkOff && shopState == 0) {
@@ -170,7 +170,7 @@ public abstract class BaseScreen extends BaseCanvas
                     }
                     drawTextBox(graphics, boxX, boxY, boxWidth, 1, true, true);
                     int[] row = getTableRow(2);
-                    String price = BaseCanvas.formatAmount(getLabelA(slot), getText(96), "$",
+                    String price = BaseCanvas.formatAmount(getItemPrice(slot), getText(96), "$",
                             GameObject.groupingStyle, GameObject.decimalStyle, ',', '.');
                     font.drawChars(graphics, price.toCharArray(), price.length(), screenWidth >> 1, row[1] + row[3], 33);
                     break;
@@ -415,9 +415,9 @@ public abstract class BaseScreen extends BaseCanvas
                     default:
                         break;
                 }
-                BaseCanvas.drawRegion(backgroundImage2, graphics, 0 + icon * 24, 0, (screenWidth >> 1) - 12, 6, 24, 27);
+                BaseCanvas.drawRegion(awardsImage, graphics, 0 + icon * 24, 0, (screenWidth >> 1) - 12, 6, 24, 27);
             } else {
-                BaseCanvas.drawRegion(backgroundImage2, graphics, 0 + level * 24, 0, (screenWidth >> 1) - 12, 6, 24, 27);
+                BaseCanvas.drawRegion(awardsImage, graphics, 0 + level * 24, 0, (screenWidth >> 1) - 12, 6, 24, 27);
             }
             drawTextBox(graphics, (screenWidth >> 1) - 48, 33, 99, 1, true, false);
             BaseCanvas.drawRegion(badgeSheet, graphics, 90, 0, (screenWidth >> 1) - 6, 52, 12, 9);

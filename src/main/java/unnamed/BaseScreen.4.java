@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable {
 
-    private static final int pageSize;
+    private static final int ITEM10_START;
     protected static int[] levelTable;
     protected static int[] barColors;
     protected static Image cursorImage;
@@ -26,24 +26,24 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private static int[][] cellGrid;
     private static int[] gridSizes;
     private static int gridTop;
-    private static int[][] cellGrid2;
+    private static int[][] popupPositions;
     protected Image backBuffer;
     private int activePage;
     private boolean active;
-    private int[][][] frameSequence;
+    private int[][][] slotLayout;
     private int[] anchorXY;
     private int[][] edgeMap;
     private int[] barSize;
-    private boolean[] hidden2;
+    private boolean[] slotHidden;
     private int anchorY;
     private int flashTimer;
 
     // Sprite specs pack x, y, width and height as bytes (high to low), each in units of 3 pixels.
     public final void initLayout() {
-        hidden2 = new boolean[11];
+        slotHidden = new boolean[11];
         markHidden(9);
         ensureBackBuffer();
-        frameSequence = new int[9][15][2];
+        slotLayout = new int[9][15][2];
         anchorXY = new int[4];
         barSize = new int[2];
         edgeMap = new int[6][2];
@@ -82,32 +82,32 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         int rightSlot = 3;
 
         for (int leftSlot = 11; leftSlot < 15; leftSlot++) {
-            frameSequence[7][leftSlot][0] = 12;
-            frameSequence[7][leftSlot][1] = 36;
+            slotLayout[7][leftSlot][0] = 12;
+            slotLayout[7][leftSlot][1] = 36;
             int rowY = top + row * rowHeight;
-            frameSequence[2][leftSlot][1] = rowY;
-            frameSequence[0][leftSlot][1] = rowY;
-            frameSequence[2][rightSlot][1] = rowY;
-            frameSequence[0][rightSlot][1] = rowY;
-            frameSequence[3][leftSlot][0] = 21;
-            frameSequence[1][leftSlot][0] = 21;
-            frameSequence[3][rightSlot][0] = 21;
-            frameSequence[1][rightSlot][0] = 21;
+            slotLayout[2][leftSlot][1] = rowY;
+            slotLayout[0][leftSlot][1] = rowY;
+            slotLayout[2][rightSlot][1] = rowY;
+            slotLayout[0][rightSlot][1] = rowY;
+            slotLayout[3][leftSlot][0] = 21;
+            slotLayout[1][leftSlot][0] = 21;
+            slotLayout[3][rightSlot][0] = 21;
+            slotLayout[1][rightSlot][0] = 21;
             int inset = getAngleSteps(top + (rowHeight << 2) - rowY);
-            frameSequence[2][leftSlot][0] = frameSequence[0][leftSlot][0] = inset + 12;
-            frameSequence[2][rightSlot][0] = frameSequence[0][rightSlot][0] =
-                    super.screenWidth - frameSequence[3][leftSlot][0] - inset;
-            frameSequence[3][leftSlot][1] = rowHeight;
-            frameSequence[1][leftSlot][1] = rowHeight;
-            frameSequence[3][rightSlot][1] = rowHeight;
-            frameSequence[1][rightSlot][1] = rowHeight;
-            frameSequence[6][leftSlot][1] = frameSequence[0][leftSlot][1] - 12;
-            frameSequence[6][leftSlot][0] = inset;
-            edgeMap[leftSlot - 11][0] = frameSequence[0][leftSlot][0] * 80 / 100 + inset;
-            edgeMap[leftSlot - 11][1] = frameSequence[0][leftSlot][1];
-            frameSequence[8][leftSlot][0] = frameSequence[0][leftSlot][0] + frameSequence[1][leftSlot][0] - 6 - 3;
-            frameSequence[8][leftSlot][1] = frameSequence[0][leftSlot][1]
-                    - (anchorXY[3] - frameSequence[1][leftSlot][1] >> 1);
+            slotLayout[2][leftSlot][0] = slotLayout[0][leftSlot][0] = inset + 12;
+            slotLayout[2][rightSlot][0] = slotLayout[0][rightSlot][0] =
+                    super.screenWidth - slotLayout[3][leftSlot][0] - inset;
+            slotLayout[3][leftSlot][1] = rowHeight;
+            slotLayout[1][leftSlot][1] = rowHeight;
+            slotLayout[3][rightSlot][1] = rowHeight;
+            slotLayout[1][rightSlot][1] = rowHeight;
+            slotLayout[6][leftSlot][1] = slotLayout[0][leftSlot][1] - 12;
+            slotLayout[6][leftSlot][0] = inset;
+            edgeMap[leftSlot - 11][0] = slotLayout[0][leftSlot][0] * 80 / 100 + inset;
+            edgeMap[leftSlot - 11][1] = slotLayout[0][leftSlot][1];
+            slotLayout[8][leftSlot][0] = slotLayout[0][leftSlot][0] + slotLayout[1][leftSlot][0] - 6 - 3;
+            slotLayout[8][leftSlot][1] = slotLayout[0][leftSlot][1]
+                    - (anchorXY[3] - slotLayout[1][leftSlot][1] >> 1);
             row++;
             rightSlot++;
         }
@@ -118,7 +118,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
             topWidth += (getLevelValue(anchorPoints[slot]) >> 8 & 255) * 3;
         }
 
-        int x = frameSequence[2][11][0] + 24;
+        int x = slotLayout[2][11][0] + 24;
         int spare = super.screenWidth - x - 24 - topWidth;
         int gap = spare / 4;
         if (gap < 0) {
@@ -131,57 +131,57 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         for (int slot = 0; slot <= 2; slot++) {
             int width = (getLevelValue(anchorPoints[anchorIdx]) >> 8 & 255) * 3;
             int height = (getLevelValue(anchorPoints[anchorIdx]) & 255) * 3;
-            frameSequence[3][slot][0] = width;
-            frameSequence[1][slot][0] = width;
-            frameSequence[3][slot][1] = height;
-            frameSequence[1][slot][1] = height;
-            frameSequence[2][slot][0] = x;
-            frameSequence[0][slot][0] = x;
-            frameSequence[0][slot][1] = frameSequence[2][slot][1] = top - height;
+            slotLayout[3][slot][0] = width;
+            slotLayout[1][slot][0] = width;
+            slotLayout[3][slot][1] = height;
+            slotLayout[1][slot][1] = height;
+            slotLayout[2][slot][0] = x;
+            slotLayout[0][slot][0] = x;
+            slotLayout[0][slot][1] = slotLayout[2][slot][1] = top - height;
             x += width + gap;
             if (slot <= 1) {
-                frameSequence[5][slot][0] = 15;
-                frameSequence[5][slot][1] = 6;
-                frameSequence[4][slot][0] = frameSequence[2][slot][0] + 3;
-                frameSequence[4][slot][1] = frameSequence[2][slot][1] + 9;
+                slotLayout[5][slot][0] = 15;
+                slotLayout[5][slot][1] = 6;
+                slotLayout[4][slot][0] = slotLayout[2][slot][0] + 3;
+                slotLayout[4][slot][1] = slotLayout[2][slot][1] + 9;
             }
 
-            frameSequence[8][slot][0] = frameSequence[2][slot][0] + frameSequence[3][slot][0] - (anchorXY[2] >> 1) - 6;
-            frameSequence[8][slot][1] = frameSequence[2][slot][1] + 6;
+            slotLayout[8][slot][0] = slotLayout[2][slot][0] + slotLayout[3][slot][0] - (anchorXY[2] >> 1) - 6;
+            slotLayout[8][slot][1] = slotLayout[2][slot][1] + 6;
             if (slot == 2) {
-                frameSequence[8][slot][0] = frameSequence[2][slot][0] - (anchorXY[2] >> 1) - 6;
-                frameSequence[8][slot][1] = frameSequence[2][slot][1] + 6;
+                slotLayout[8][slot][0] = slotLayout[2][slot][0] - (anchorXY[2] >> 1) - 6;
+                slotLayout[8][slot][1] = slotLayout[2][slot][1] + 6;
             }
 
             anchorIdx++;
         }
 
-        frameSequence[3][3][0] = 15;
-        frameSequence[1][3][0] = 15;
-        frameSequence[3][3][1] = 18;
-        frameSequence[1][3][1] = 18;
-        frameSequence[8][3][0] = frameSequence[2][3][0] - anchorXY[2] - 3;
+        slotLayout[3][3][0] = 15;
+        slotLayout[1][3][0] = 15;
+        slotLayout[3][3][1] = 18;
+        slotLayout[1][3][1] = 18;
+        slotLayout[8][3][0] = slotLayout[2][3][0] - anchorXY[2] - 3;
         int tableIdx = 1;
         int iconSlot = 4;
-        frameSequence[8][3][1] = frameSequence[2][3][1] - (anchorXY[3] - frameSequence[3][3][1] >> 1);
+        slotLayout[8][3][1] = slotLayout[2][3][1] - (anchorXY[3] - slotLayout[3][3][1] >> 1);
 
         while (iconSlot <= 6) {
             if (iconSlot != 6) {
-                frameSequence[5][iconSlot][0] = (levelTable[tableIdx] >> 8 & 255) * 3;
-                frameSequence[5][iconSlot][1] = (levelTable[tableIdx] & 255) * 3;
+                slotLayout[5][iconSlot][0] = (levelTable[tableIdx] >> 8 & 255) * 3;
+                slotLayout[5][iconSlot][1] = (levelTable[tableIdx] & 255) * 3;
             } else {
                 int value = getLevelValue(levelTable[tableIdx]);
-                frameSequence[5][iconSlot][0] = (value >> 8 & 255) * 3;
-                frameSequence[5][iconSlot][1] = (value & 255) * 3;
+                slotLayout[5][iconSlot][0] = (value >> 8 & 255) * 3;
+                slotLayout[5][iconSlot][1] = (value & 255) * 3;
             }
 
-            frameSequence[4][iconSlot][0] = frameSequence[2][iconSlot][0]
-                    + (frameSequence[3][iconSlot][0] - frameSequence[5][iconSlot][0]) / 2;
-            frameSequence[4][iconSlot][1] = frameSequence[2][iconSlot][1]
-                    + (frameSequence[3][iconSlot][1] - frameSequence[5][iconSlot][1]) / 2 + 1;
-            frameSequence[8][iconSlot][0] = frameSequence[2][iconSlot][0] - anchorXY[2] - 3;
-            frameSequence[8][iconSlot][1] = frameSequence[2][iconSlot][1]
-                    - (anchorXY[3] - frameSequence[3][iconSlot][1] >> 1);
+            slotLayout[4][iconSlot][0] = slotLayout[2][iconSlot][0]
+                    + (slotLayout[3][iconSlot][0] - slotLayout[5][iconSlot][0]) / 2;
+            slotLayout[4][iconSlot][1] = slotLayout[2][iconSlot][1]
+                    + (slotLayout[3][iconSlot][1] - slotLayout[5][iconSlot][1]) / 2 + 1;
+            slotLayout[8][iconSlot][0] = slotLayout[2][iconSlot][0] - anchorXY[2] - 3;
+            slotLayout[8][iconSlot][1] = slotLayout[2][iconSlot][1]
+                    - (anchorXY[3] - slotLayout[3][iconSlot][1] >> 1);
             iconSlot++;
             tableIdx++;
         }
@@ -213,45 +213,45 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
             }
 
             barX -= barWidth + barGap;
-            frameSequence[2][barSlot][0] = barX;
-            frameSequence[0][barSlot][0] = barX;
-            frameSequence[4][barSlot][0] = barX;
-            frameSequence[0][barSlot][1] = frameSequence[2][barSlot][1] =
+            slotLayout[2][barSlot][0] = barX;
+            slotLayout[0][barSlot][0] = barX;
+            slotLayout[4][barSlot][0] = barX;
+            slotLayout[0][barSlot][1] = slotLayout[2][barSlot][1] =
                     super.screenHeight - (bottomPanelSpec & 255) * 3;
-            frameSequence[3][barSlot][0] = barWidth;
-            frameSequence[1][barSlot][0] = barWidth;
-            frameSequence[5][barSlot][0] = barWidth;
-            frameSequence[1][barSlot][1] = 12;
-            frameSequence[3][barSlot][1] = barHeight;
-            frameSequence[5][barSlot][1] = barHeight;
-            frameSequence[4][barSlot][1] = frameSequence[0][barSlot][1] + 12 - frameSequence[5][barSlot][1];
+            slotLayout[3][barSlot][0] = barWidth;
+            slotLayout[1][barSlot][0] = barWidth;
+            slotLayout[5][barSlot][0] = barWidth;
+            slotLayout[1][barSlot][1] = 12;
+            slotLayout[3][barSlot][1] = barHeight;
+            slotLayout[5][barSlot][1] = barHeight;
+            slotLayout[4][barSlot][1] = slotLayout[0][barSlot][1] + 12 - slotLayout[5][barSlot][1];
             if (barSlot != 7) {
-                frameSequence[8][barSlot][0] = frameSequence[2][barSlot][0]
-                        - (anchorXY[2] - frameSequence[3][barSlot][0] >> 1);
+                slotLayout[8][barSlot][0] = slotLayout[2][barSlot][0]
+                        - (anchorXY[2] - slotLayout[3][barSlot][0] >> 1);
             } else {
-                frameSequence[8][barSlot][0] = frameSequence[2][barSlot][0] - (anchorXY[2] >> 1);
+                slotLayout[8][barSlot][0] = slotLayout[2][barSlot][0] - (anchorXY[2] >> 1);
             }
 
-            frameSequence[8][barSlot][1] = frameSequence[2][barSlot][1] - (anchorXY[3] << 1) / 3;
+            slotLayout[8][barSlot][1] = slotLayout[2][barSlot][1] - (anchorXY[3] << 1) / 3;
             barSlot++;
             colorIdx++;
         }
 
-        frameSequence[3][10][0] = 18;
-        frameSequence[1][10][0] = 18;
-        frameSequence[3][10][1] = 24;
-        frameSequence[1][10][1] = 24;
-        frameSequence[0][10][0] = frameSequence[2][10][0] =
-                12 + (super.screenWidth - 12 - frameSequence[3][10][0] >> 1);
-        frameSequence[0][10][1] = frameSequence[2][10][1] = frameSequence[2][1][1] + frameSequence[3][1][1]
-                + (frameSequence[2][8][1] - (frameSequence[2][1][1] + frameSequence[3][1][1])
-                - frameSequence[3][10][1] >> 1);
-        frameSequence[8][10][0] = frameSequence[2][10][0];
-        frameSequence[8][10][1] = frameSequence[2][10][1];
+        slotLayout[3][10][0] = 18;
+        slotLayout[1][10][0] = 18;
+        slotLayout[3][10][1] = 24;
+        slotLayout[1][10][1] = 24;
+        slotLayout[0][10][0] = slotLayout[2][10][0] =
+                12 + (super.screenWidth - 12 - slotLayout[3][10][0] >> 1);
+        slotLayout[0][10][1] = slotLayout[2][10][1] = slotLayout[2][1][1] + slotLayout[3][1][1]
+                + (slotLayout[2][8][1] - (slotLayout[2][1][1] + slotLayout[3][1][1])
+                - slotLayout[3][10][1] >> 1);
+        slotLayout[8][10][0] = slotLayout[2][10][0];
+        slotLayout[8][10][1] = slotLayout[2][10][1];
 
         for (int i = 0; i < 15; i++) {
-            if (frameSequence[8][i][1] > maxHintY) {
-                frameSequence[8][i][1] = maxHintY;
+            if (slotLayout[8][i][1] > maxHintY) {
+                slotLayout[8][i][1] = maxHintY;
             }
         }
 
@@ -262,18 +262,18 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
             for (int i = 0; i < 23; i++) {
                 if (i == 0 || i == 3 || i < 17 && i >= 9
                         || i <= 21 && i >= 19) {
-                    cellGrid2[i][0] = right;
-                    cellGrid2[i][1] = 3;
+                    popupPositions[i][0] = right;
+                    popupPositions[i][1] = 3;
                 }
 
                 if (i == 1 || i == 5 || i == 4) {
-                    cellGrid2[i][0] = 3;
-                    cellGrid2[i][1] = 3;
+                    popupPositions[i][0] = 3;
+                    popupPositions[i][1] = 3;
                 }
 
                 if (i == 2 || i == 8 || i == 7 || i == 20 || i == 6 || i >= 17 && i <= 18) {
-                    cellGrid2[i][0] = right;
-                    cellGrid2[i][1] = bottom;
+                    popupPositions[i][0] = right;
+                    popupPositions[i][1] = bottom;
                 }
             }
         }
@@ -284,7 +284,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         int width = (value >> 8 & 255) * 3;
         int srcX = (value >> 24) * 3;
         int srcY = (value >> 16 & 255) * 3;
-        if (((BaseCanvas) this).isVisibleAt(slot)) {
+        if (isVisibleAt(slot)) {
             if (slot == 2) {
                 Image sheet = frameSheet;
                 int frame;
@@ -294,41 +294,41 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                     frame = 1;
                 }
 
-                drawTile(sheet, g, srcX + width * frame, srcY, getRegionA(slot), getRegionB(slot));
+                drawTile(sheet, g, srcX + width * frame, srcY, getFramePos(slot), getFrameSize(slot));
             } else {
-                drawTile(frameSheet, g, srcX, srcY, getRegionA(slot), getRegionB(slot));
+                drawTile(frameSheet, g, srcX, srcY, getFramePos(slot), getFrameSize(slot));
             }
         }
 
         if (isModeMatched(slot)) {
-            drawLayer(g, frameSequence[0][slot], frameSequence[1][slot]);
+            drawLayer(g, slotLayout[0][slot], slotLayout[1][slot]);
         }
 
         if (slot <= 1) {
             switch (getSlotType(slot)) {
                 case 1:
-                    drawTile(imageBar, g, 15 * (super.animTick / 3), 0, getRegionC(slot), getRegionF(slot));
+                    drawTile(imageBar, g, 15 * (super.animTick / 3), 0, getContentPos(slot), getContentSize(slot));
                     paintRange(g, slot, getProgressAt(slot));
                     break;
                 case 2: {
                     paintRange(g, slot, 100);
                     int counterY = 24 + (getCountAt(slot) - 1) * 15;
-                    drawTile(buttonImage, g, 0, 12, getRegionA(slot)[0], getRegionC(slot)[1], 18, 15);
+                    drawTile(buttonImage, g, 0, 12, getFramePos(slot)[0], getContentPos(slot)[1], 18, 15);
                     int pageX = activePage * 18 + 60;
-                    drawTile(cellSheet, g, pageX, counterY, getRegionC(slot)[0] - 1, getRegionC(slot)[1] - 3,
+                    drawTile(cellSheet, g, pageX, counterY, getContentPos(slot)[0] - 1, getContentPos(slot)[1] - 3,
                             18, 15);
                     int blinkX = 0 + 15 * (super.flashPhase / 3);
-                    drawTile(buttonImage, g, blinkX, 0, getRegionC(slot)[0], getRegionC(slot)[1] - 6, 15, 12);
+                    drawTile(buttonImage, g, blinkX, 0, getContentPos(slot)[0], getContentPos(slot)[1] - 6, 15, 12);
                     break;
                 }
                 default:
                     break;
             }
         } else {
-            hidden2[slot] = false;
+            slotHidden[slot] = false;
         }
 
-        hidden2[slot] = false;
+        slotHidden[slot] = false;
     }
 
     private void paintBar(Graphics g, int index) {
@@ -345,38 +345,38 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         int width = (value >> 8 & 255) * 3;
         switch (slot) {
             case 7:
-                if (((BaseCanvas) this).isItemReady(slot)) {
+                if (isItemReady(slot)) {
                     srcX += width * (super.tickCount / 3);
                 }
 
-                if (((BaseCanvas) this).isItemEnabled(slot)) {
-                    if (((BaseCanvas) this).getItemValue(slot) != 1) {
+                if (isItemEnabled(slot)) {
+                    if (getItemValue(slot) != 1) {
                         srcX = width << 1;
                     } else {
                         srcX = width;
                     }
                 }
 
-                hidden2[slot] = false;
+                slotHidden[slot] = false;
                 break;
             case 9:
                 srcX = super.speedLevel * width;
-                hidden2[slot] = true;
+                slotHidden[slot] = true;
                 break;
             default:
                 break;
         }
 
         if (activePage != 0 && slot == 8) {
-            int shiftedX = srcX + (getRegionF(slot)[0] << 1);
-            drawTile(badgeSheet, g, shiftedX, srcY, getRegionC(slot)[0], getRegionC(slot)[1],
-                    getRegionF(slot)[0], getRegionF(slot)[1]);
+            int shiftedX = srcX + (getContentSize(slot)[0] << 1);
+            drawTile(badgeSheet, g, shiftedX, srcY, getContentPos(slot)[0], getContentPos(slot)[1],
+                    getContentSize(slot)[0], getContentSize(slot)[1]);
         } else {
-            drawTile(badgeSheet, g, srcX, srcY, getRegionC(slot), getRegionF(slot));
+            drawTile(badgeSheet, g, srcX, srcY, getContentPos(slot), getContentSize(slot));
         }
 
         if (isModeMatched(slot)) {
-            drawLayer(g, getRegionC(slot), getRegionF(slot));
+            drawLayer(g, getContentPos(slot), getContentSize(slot));
         }
     }
 
@@ -487,7 +487,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         drawTile(imageArrow, g, (colorShift >> 24) * 3, cornerSrcY, rightCornerX, rightCornerY, cornerWidth,
                 rightCornerHeight);
         int leftBase = super.screenHeight - (colorMask & 255) * 3;
-        int leftTop = getRegionA(11)[1] + 3;
+        int leftTop = getFramePos(11)[1] + 3;
         int leftY = leftBase - 45;
         int leftX = getAngleSteps(leftBase - leftBase) + 12;
 
@@ -502,7 +502,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         drawTile(imageArrow, g, 0, leftCut + 3, leftX, leftTop, 27, leftRest);
         drawTile(imageArrow, g, 3, 0, leftCapX, leftTop - 3, 24, 3);
         int rightBase = super.screenHeight - (colorShift & 255) * 3;
-        int rightTop = getRegionA(3)[1] + getRegionB(3)[1] + 3;
+        int rightTop = getFramePos(3)[1] + getFrameSize(3)[1] + 3;
         int rightY = rightBase - 45;
         int rightEdge = super.screenWidth - 27;
         int rightX = rightEdge - getAngleSteps(rightBase - rightBase);
@@ -518,15 +518,15 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         drawTile(imageArrow, g, 69, 0, rightCapX, rightTop - 3, 24, 3);
 
         for (int slot = 12; slot <= 14; slot++) {
-            drawTile(imageArrow, g, 39, 54, getRegionA(slot)[0], getRegionA(slot)[1] - 1, 21, 3);
+            drawTile(imageArrow, g, 39, 54, getFramePos(slot)[0], getFramePos(slot)[1] - 1, 21, 3);
         }
 
         for (int slot = 5; slot <= 6; slot++) {
-            drawTile(imageArrow, g, 39, 54, getRegionA(slot)[0], getRegionA(slot)[1] - 1, 21, 3);
+            drawTile(imageArrow, g, 39, 54, getFramePos(slot)[0], getFramePos(slot)[1] - 1, 21, 3);
         }
 
         int icon = getLevelValue(3);
-        drawTile(cellSheet, g, (icon >> 24) * 3, (icon >> 16 & 255) * 3, getRegionC(6), getRegionF(6));
+        drawTile(cellSheet, g, (icon >> 24) * 3, (icon >> 16 & 255) * 3, getContentPos(6), getContentSize(6));
         drawBadge(g);
         drawLabel(g, 4);
         drawLabel(g, 5);

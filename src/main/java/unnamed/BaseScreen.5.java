@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable
 {
-	private static int PANEL_X;
-	private static int BORDER_SIZE;
-	private static int PADDING;
-	private static final int SWINGS_UP					= 0x00000002;
-	private static final int SWINGS_DOWN				= 0x00000004;
-	private static final int MISSILE_TUBES				= 0x00000008;
+	private static int ITEM1_START;
+	private static int ITEM11_START;
+	private static int ITEM8_START;
+	private static final int DIRTY_SCREEN					= 0x00000002;
+	private static final int DIRTY_CONTENT				= 0x00000004;
+	private static final int DIRTY_SOFTKEYS				= 0x00000008;
 
 	protected static Image cursorImage;
 	protected static Image iconSheet;
@@ -49,7 +49,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int[] moveSpeeds;
 	private int anchorY;
 
-	private int cursor2;
+	private int itemCursor;
 	private int cursorPos;
 	private int[] layoutBounds;
 	private int gridWidth;
@@ -58,7 +58,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int autoPlay;
 
 	private int barIndex;
-	private boolean dirty;
+	private boolean pausedForPopup;
 	private int bonusScore;
 	private int barLength;
 	private int boostTime;
@@ -68,8 +68,8 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int baseSpeed;
 	private int bonusOffset;
 	private boolean comboActive;
-	private boolean fireHeld;
-	private boolean ended;
+	private boolean challengeSecondGoalDone;
+	private boolean firstGoalDone;
 	private boolean comboBroken;
 
 	private int bonusScore2;
@@ -85,13 +85,13 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	int[] colorBuffer;
 	boolean[] highlighted;
 
-	int cursorState;
+	int dirtyParts;
 
 	GameFont player;
 
 	public final void paintDirty(Graphics gc)
 	{
-		if (cursorState != 0)
+		if (dirtyParts != 0)
 		{
 			int cl_x;
 			int cl_y;
@@ -99,12 +99,12 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 			int cl_h;
 
 			cl_w = screenWidth;
-			if ((cursorState & SWINGS_UP) == 0)
+			if ((dirtyParts & DIRTY_SCREEN) == 0)
 			{
-				if ((cursorState & SWINGS_DOWN) != 0)
+				if ((dirtyParts & DIRTY_CONTENT) != 0)
 				{
 					cl_y = layoutBounds[1];
-					if ((cursorState & MISSILE_TUBES) == 0)
+					if ((dirtyParts & DIRTY_SOFTKEYS) == 0)
 					{
 						cl_h = screenHeight - (cl_y + getPanelHeight());
 					}
@@ -131,7 +131,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 			drawBackground(gc);
 			gc.setClip(0, 0, screenWidth, screenHeight);
 
-			if ((cursorState & SWINGS_UP) != 0)
+			if ((dirtyParts & DIRTY_SCREEN) != 0)
 			{
 				gc.setColor(0);
 				getFont().drawChars(gc, charBuffer, charBuffer.length, (screenWidth >> 1), getPadding(), Graphics.HCENTER | Graphics.TOP);
@@ -140,7 +140,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 				drawImageRegion(buttonSheet, gc, 42, 15, getTableRow(2)[0] + getTableRow(2)[2] + 15, getTableRow(2)[1] + 24, 12, 12);
 				drawImageRegion(buttonSheet, gc, 0, 0, ((screenWidth - 30) >> 1), getTableRow(2)[1] + ((getTableRow(2)[3] - 39) >> 1), 30, 39);
 			}
-			if ((cursorState & SWINGS_DOWN) != 0)
+			if ((dirtyParts & DIRTY_CONTENT) != 0)
 			{
 				drawText(gc, textLines[0]);
 
@@ -156,12 +156,12 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 				drawImageRegion(cellSheet, gc, 96, 27, w, y2, 6, 9);
 				drawImageRegion(cellSheet, gc, 96, 18, h, y2, 6, 9);
 			}
-			if ((cursorState & MISSILE_TUBES) != 0)
+			if ((dirtyParts & DIRTY_SOFTKEYS) != 0)
 			{
 				drawSoftkeys(gc);
 			}
 
-			cursorState = 0;
+			dirtyParts = 0;
 		}
 	}
 
@@ -197,8 +197,8 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	{
 		int x, y, z = 0;
 
-		if (getSlotA() != 0) z = 1;
-		if (getSlotB() != 0)
+		if (getFirstHeldItem() != 0) z = 1;
+		if (getSecondHeldItem() != 0)
 		{
 			if (z == 1) z = 3;
 			else z = 2;
@@ -208,65 +208,65 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 		{
 		case 0:
 			drawTimer(gc);
-			if (getSlotB() != 0)
+			if (getSecondHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][2];
 				y = 3 * GameFont.slotOffsets[counter][3];
-				paintIcon(gc, x, y, getSlotB());
+				paintIcon(gc, x, y, getSecondHeldItem());
 			}
 			drawImageRegion(iconSheet, gc, 0, (counter * 96) + (z * 24), getOriginX() + 6, getOriginY(), 18, 24);
-			if (getSlotA() != 0)
+			if (getFirstHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][0];
 				y = 3 * GameFont.slotOffsets[counter][1];
-				paintIcon(gc, x, y, getSlotA());
+				paintIcon(gc, x, y, getFirstHeldItem());
 			}
 			break;
 		case 1:
 			drawTimer(gc);
-			if (getSlotA() != 0)
+			if (getFirstHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][0];
 				y = 3 * GameFont.slotOffsets[counter][1];
-				paintIcon(gc, x, y, getSlotA());
+				paintIcon(gc, x, y, getFirstHeldItem());
 			}
 			drawImageRegion(iconSheet, gc, 0, (counter * 96) + (z * 24), getOriginX() + 6, getOriginY(), 18, 24);
-			if (getSlotB() != 0)
+			if (getSecondHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][2];
 				y = 3 * GameFont.slotOffsets[counter][3];
-				paintIcon(gc, x, y, getSlotB());
+				paintIcon(gc, x, y, getSecondHeldItem());
 			}
 			break;
 		case 2:
 			drawTimer(gc);
-			if (getSlotB() != 0)
+			if (getSecondHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][2];
 				y = 3 * GameFont.slotOffsets[counter][3];
-				paintIcon(gc, x, y, getSlotB());
+				paintIcon(gc, x, y, getSecondHeldItem());
 			}
-			if (getSlotA() != 0)
+			if (getFirstHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][0];
 				y = 3 * GameFont.slotOffsets[counter][1];
-				paintIcon(gc, x, y, getSlotA());
+				paintIcon(gc, x, y, getFirstHeldItem());
 			}
 			drawImageRegion(iconSheet, gc, 0, (counter * 96) + (z * 24), getOriginX() + 6, getOriginY(), 18, 24);
 			break;
 		case 3:
 			drawImageRegion(iconSheet, gc, 0, (counter * 96) + (z * 24), getOriginX() + 6, getOriginY(), 18, 24);
-			if (getSlotB() != 0)
+			if (getSecondHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][2];
 				y = 3 * GameFont.slotOffsets[counter][3];
-				paintIcon(gc, x, y, getSlotB());
+				paintIcon(gc, x, y, getSecondHeldItem());
 			}
-			if (getSlotA() != 0)
+			if (getFirstHeldItem() != 0)
 			{
 				x = 3 * GameFont.slotOffsets[counter][0];
 				y = 3 * GameFont.slotOffsets[counter][1];
-				paintIcon(gc, x, y, getSlotA());
+				paintIcon(gc, x, y, getFirstHeldItem());
 			}
 			drawTimer(gc);
 			break;
@@ -322,7 +322,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 		if (backBuffer == null || gc != backBuffer.getGraphics())
 		{
 			boolean blinkOn = blinkTimer > 11 ? false : true;
-			if (!blinkOn || compact || dirty || screenState != 4)
+			if (!blinkOn || compact || pausedForPopup || screenState != 4)
 			{
 				if (!force)
 					return;
@@ -459,9 +459,9 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
 		updateProgress(animTick);
 
-		comboActive = fireHeld = false;
+		comboActive = challengeSecondGoalDone = false;
 		bonusScore = 0;
-		comboBroken = ended = false;
+		comboBroken = firstGoalDone = false;
 
 		inputPending = inputConsumed = false;
 

@@ -6,22 +6,22 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable {
 
-	private static final int PANEL_X;
-	private static final int PANEL_Y;
-	private static final int BORDER_SIZE;
-	private static final int tileWidth;
-	private static final int tileHeight;
-	private static final int PADDING;
-	private static final int colCount;
-	private static final int ICON_SIZE;
-	private static final int BUTTON_SIZE;
-	private static final int maxLevel;
-	private static final int pageSize;
+	private static final int ITEM1_START;
+	private static final int ITEM7_START;
+	private static final int ITEM11_START;
+	private static final int ITEM6_START;
+	private static final int ITEM2_START;
+	private static final int ITEM8_START;
+	private static final int ITEM9_START;
+	private static final int ITEM5_START;
+	private static final int ITEM4_START;
+	private static final int ITEM3_START;
+	private static final int ITEM10_START;
 	protected static Image frameSheet;
 	private static int[] gridSizes;
 	private static int[][] delays;
 	private static int[] menuText;
-	private int[] lineOffsets = new int[]{0, PANEL_X, tileHeight, maxLevel, BUTTON_SIZE, ICON_SIZE, tileWidth, PANEL_Y, PADDING, colCount, pageSize, BORDER_SIZE};
+	private int[] lineOffsets = new int[]{0, ITEM1_START, ITEM2_START, ITEM3_START, ITEM4_START, ITEM5_START, ITEM6_START, ITEM7_START, ITEM8_START, ITEM9_START, ITEM10_START, ITEM11_START};
 	private int[][] frameIndexTable = new int[][]{};
 	private int[][] matrix = new int[][]{};
 	private int[] counts = new int[]{};
@@ -33,7 +33,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int[] layoutBounds = new int[4];
 	private int cursor = 0;
 	private int frameIndex = 0;
-	private boolean dirty;
+	private boolean pausedForPopup;
 	int[] values;
 	GameFont player;
 
@@ -75,7 +75,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 			actors[k] = new GameFont(k, this);
 		}
 		frames = new int[2][];
-		dirty = false;
+		pausedForPopup = false;
 	}
 
 	protected final GameFont loadLevel(int i) {

@@ -3,27 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// This excerpt is one part of the BaseScreen class. It covers the slot queue,
-// the menu layout and positioning, and the achievement and score helpers.
-// Members used here but declared elsewhere in the class:
-//   protected static final int bufferSize2
-//   private void handleCommand(int id)
-//   final boolean isItemEnabled(int id)
-//   final int getLevelB(int id)
-//   public final int getLevel(int id)
-//   public final void setBox(int top, int width)
-//   public final void resetCursor()
-//   public final void ensureBackBuffer()
-//   public void addScore(int value)
-//   private void setLabelIndex(int id)
-//   private void initActor(int id, int level)
-//   private int getStateBits(int id)
-//   public abstract int getHeight()
-//   protected final void drawTiledBackground(Graphics graphics)
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable {
 
     private static final int PANEL_MARGIN;
-    private static final int BORDER_SIZE;
+    private static final int ITEM11_START;
     protected static Image backgroundImage;
     protected static int[] anchorPoints;
 
@@ -37,21 +20,21 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
     int[] colorBuffer;
     boolean[] highlighted;
-    private static final int PANEL_X;
-    private static final int PANEL_Y;
-    private static final int ICON_SIZE;
-    private static final int BUTTON_SIZE;
+    private static final int ITEM1_START;
+    private static final int ITEM7_START;
+    private static final int ITEM5_START;
+    private static final int ITEM4_START;
     protected static Image cursorImage;
     protected static int padding = 15;
     protected static Image frameSheet;
-    protected static Image backgroundImage2;
+    protected static Image awardsImage;
     private static int activeCount;
 
     private static int[][] defaultLayout = new int[5][4];
     private static int[][] currentLayout = new int[5][4];
     private int menuState;
     private int anchorY;
-    protected int gridCounts[][] = new int[2][bufferSize2];
+    protected int gridCounts[][] = new int[2][ITEM_SLOTS];
     protected char[] charBuffer;
     protected Image backBuffer;
     private int[] lineOffsets;
@@ -76,13 +59,13 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private int[] heights;
     private boolean hidden;
     private int[] intervals;
-    private int animating2;
+    private int pointerMoving;
     private int[] itemLabelIds;
     private int[][] jumpMap;
     private int frameCounter;
     private int[] itemCounts;
     private int[] moveSpeeds;
-    private int cursor2;
+    private int itemCursor;
     private int[] cooldowns = new int[12];
     private int[] layoutBounds;
     private int frameIndexLimit;
@@ -91,7 +74,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private int lastAction;
     private int autoPlay;
     private boolean[] achieved;
-    private boolean dirty;
+    private boolean pausedForPopup;
     private int bestScore;
     private int bonusScore;
     private int baseSpeed;
@@ -118,10 +101,10 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                 if (hasOption(10)) {
                     int count = 0;
                     int[][] pathBuf = new int[3][2];
-                    pathBuf[0] = getRegionD(from);
-                    int[] target = getRegionD(id);
-                    int[] origin = getRegionA(10);
-                    int[] size = getRegionB(10);
+                    pathBuf[0] = getPointerPos(from);
+                    int[] target = getPointerPos(id);
+                    int[] origin = getFramePos(10);
+                    int[] size = getFrameSize(10);
                     int[][] corners = {
                         {
                             origin[0] - 3, origin[1] + (size[1] >> 1) - 3
@@ -182,8 +165,8 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                     }
                     path[j] = target;
                 } else {
-                    int[] from1 = getRegionD(from);
-                    int[] to1 = getRegionD(id);
+                    int[] from1 = getPointerPos(from);
+                    int[] to1 = getPointerPos(id);
                     path = new int[][]{
                         from1, to1
                     };
@@ -271,19 +254,19 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                 }
                 jumpMap = samples;
                 currentId = id;
-                animating2 = 1;
+                pointerMoving = 1;
                 frameCounter = 0;
                 return;
             }
             handleCommand(currentId);
             return;
         }
-        animating2 = 0;
+        pointerMoving = 0;
     }
 
     public final void layoutMenu(int option, boolean reset) {
         pageOffset = 0;
-        cursor2 = 0;
+        itemCursor = 0;
         int state;
         if (!reset) {
             if (option == 1 && PizzaGame.resumedFlag) {
@@ -473,7 +456,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                 break;
         }
         showText(getText(iconId), 94, 54 - (getPanel().getTopMargin() << 1), 1, lines, false);
-        dirty = true;
+        pausedForPopup = true;
     }
 
     private void updateColor(int slot) {
@@ -541,7 +524,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
                     cellLocks[id][0] = true;
                 }
             }
-            if (animating2 == 0) {
+            if (pointerMoving == 0) {
                 processQueue();
             }
         }
@@ -653,7 +636,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
     public final void clearSlots() {
         for (int row = 0; row < 2; row++) {
-            for (int col = 0; col < bufferSize2; col++) {
+            for (int col = 0; col < ITEM_SLOTS; col++) {
                 gridCounts[row][col] = 0;
             }
         }
@@ -730,18 +713,14 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private void showItemLabel(boolean showResult) {
         int iconId;
         if (!showResult) {
-            if (!isItemEnabled(cursor2)) {
-                if (activePage == 0 && cursor2 == 7 && itemCounts[7] == 0) {
-                    int[] table = frameIndexTable[cursor2];
-                    int slot = cursor2;
-                    iconId = table[indexes[slot]];
+            if (!isItemEnabled(itemCursor)) {
+                if (activePage == 0 && itemCursor == 7 && itemCounts[7] == 0) {
+                    iconId = frameIndexTable[itemCursor][indexes[itemCursor]];
                 } else {
-                    int[] table = frameIndexTable[cursor2];
-                    int slot = cursor2;
-                    iconId = table[indexes[slot] - 1];
+                    iconId = frameIndexTable[itemCursor][indexes[itemCursor] - 1];
                 }
             } else {
-                iconId = itemLabelIds[cursor2];
+                iconId = itemLabelIds[itemCursor];
             }
         } else {
             iconId = 131237;

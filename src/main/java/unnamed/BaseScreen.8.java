@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable {
 
-    private static final int PANEL_X;
-    private static final int BORDER_SIZE;
-    private static final int tileWidth;
-    private static final int tileHeight;
-    private static final int PADDING;
-    private static final int maxLevel;
+    private static final int ITEM1_START;
+    private static final int ITEM11_START;
+    private static final int ITEM6_START;
+    private static final int ITEM2_START;
+    private static final int ITEM8_START;
+    private static final int ITEM3_START;
 
     protected static int[] levelTable;
 
@@ -24,7 +24,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     protected static int bottomPanelSpec;
 
     protected char[][] textLines;
-    protected int[][] gridCounts = new int[2][BaseScreen.bufferSize2];
+    protected int[][] gridCounts = new int[2][BaseScreen.ITEM_SLOTS];
     protected static Image buttonImage;
 
     protected static Image imageCursor;
@@ -38,7 +38,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     protected static Image buttonSheet;
     protected static Image arrowSheet;
     protected static Image backgroundImage;
-    protected static Image backgroundImage2;
+    protected static Image awardsImage;
     protected Image backBuffer;
     private int[][] matrix;
     private int[][] tableNormal;
@@ -53,7 +53,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private int[] maxCounts;
     private boolean active;
     private boolean loaded;
-    private int[][][] frameSequence;
+    private int[][][] slotLayout;
     private int[] anchorXY;
     private int delayCount;
     private int energy;
@@ -61,7 +61,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private GameFont[] actors;
     private int[][] frames;
     protected static int[] anchorPoints;
-    private boolean[] hidden2;
+    private boolean[] slotHidden;
     private long animTick;
     private int frameCounter;
     private static int activeCount;
@@ -71,7 +71,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private static char[] labelChars;
     private int menuState;
     private int anchorY;
-    private int cursor2;
+    private int itemCursor;
     private int abilityLevel;
     private int[] layoutBounds;
     private int attackTimer;
@@ -79,7 +79,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private int barIndex;
     private static int[] gridSizes;
     private static int gridTop;
-    private static int[][] cellGrid2;
+    private static int[][] popupPositions;
     private static int[][] delays;
     private static int comboCount;
     private static int[][] defaultLayout =
@@ -90,18 +90,18 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     private static int progressPercent;
     protected int posY;
     private boolean[] achieved;
-    private boolean[] flagsB;
-    private boolean dirty;
+    private boolean[] savedAchievements;
+    private boolean pausedForPopup;
     private int score;
     private int boostTime;
     private int burstCount;
     private int barLength;
     private static int[] menuText;
     private static int[] hintText;
-    private boolean flagC;
-    private boolean fireHeld;
-    private boolean ended;
-    private boolean flagF;
+    private boolean challengeFirstGoalDone;
+    private boolean challengeSecondGoalDone;
+    private boolean firstGoalDone;
+    private boolean secondGoalDone;
     private int bonusScore2;
     private int bonusTime;
     private int bonusCoins;
@@ -112,7 +112,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
      * Item slot selection flags.
      */
     boolean[] highlighted;
-    int cursorState;
+    int dirtyParts;
     GameFont player;
 
     protected final void drawPanel(Graphics g, Image panelImg, int x, int y, int width, int height) {
@@ -141,28 +141,28 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
             // Draw every slot except slot 10
             for (int i = 0; i < 15; i++) {
                 if (getSlotFlags(i)[0] && i != 10) {
-                    BaseCanvas.drawRegion(cellSheet, g, 96, 0, getRegionA(i)[0], getRegionA(i)[1], 9, 9);
+                    BaseCanvas.drawRegion(cellSheet, g, 96, 0, getFramePos(i)[0], getFramePos(i)[1], 9, 9);
                     if (getSlotFlags(i)[1]) {
                         // Second marker next to the first
-                        BaseCanvas.drawRegion(cellSheet, g, 96, 0, getRegionA(i)[0] + 9, getRegionA(i)[1], 9, 9);
+                        BaseCanvas.drawRegion(cellSheet, g, 96, 0, getFramePos(i)[0] + 9, getFramePos(i)[1], 9, 9);
                     }
                 }
             }
         } else {
             // Draw slot 10 only
             if (getSlotFlags(10)[0]) {
-                BaseCanvas.drawRegion(cellSheet, g, 96, 0, getRegionA(10)[0], getRegionA(10)[1], 9, 9);
+                BaseCanvas.drawRegion(cellSheet, g, 96, 0, getFramePos(10)[0], getFramePos(10)[1], 9, 9);
                 if (getSlotFlags(10)[1]) {
                     // Second marker next to the first
-                    BaseCanvas.drawRegion(cellSheet, g, 96, 0, getRegionA(10)[0] + 9, getRegionA(10)[1], 9, 9);
+                    BaseCanvas.drawRegion(cellSheet, g, 96, 0, getFramePos(10)[0] + 9, getFramePos(10)[1], 9, 9);
                 }
             }
         }
     }
 
     private void drawHealthBar(Graphics g) {
-        int[] btnPos = getRegionA(10);
-        int[] screenSize = getRegionB(10);
+        int[] btnPos = getFramePos(10);
+        int[] screenSize = getFrameSize(10);
 
         int hpData = gridSizes[0];
         int srcY = hpData >> 16 & 0xff;
@@ -189,20 +189,20 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         int srcX = 0 + 60 + activePage * 6 * 3;
         int srcY = row * 3;
 
-        BaseCanvas.drawRegionAt(cellSheet, g, srcX, srcY, getRegionC(buttonIdx), getRegionF(buttonIdx));
+        BaseCanvas.drawRegionAt(cellSheet, g, srcX, srcY, getContentPos(buttonIdx), getContentSize(buttonIdx));
     }
 
     private void drawIcon(Graphics g, int buttonIdx) {
         if (getSlotState(buttonIdx) == 1) {
             int srcX = 0 + 18 * (tickCount / 3);
-            BaseCanvas.drawRegionAt(imageCursor, g, srcX, 0, getRegionC(buttonIdx), getRegionF(buttonIdx));
-            BaseCanvas.drawRegion(imageHands, g, 0 + 27 * (tickCount / 3), 0, getRegionC(buttonIdx)[0] + 3, getRegionC(buttonIdx)[1], 27, 15);
+            BaseCanvas.drawRegionAt(imageCursor, g, srcX, 0, getContentPos(buttonIdx), getContentSize(buttonIdx));
+            BaseCanvas.drawRegion(imageHands, g, 0 + 27 * (tickCount / 3), 0, getContentPos(buttonIdx)[0] + 3, getContentPos(buttonIdx)[1], 27, 15);
         }
     }
 
     private void drawBar(Graphics g, int buttonIdx, int percentage) {
         int barWidth = percentage * 15 / 100;
-        BaseCanvas.drawRegion(frameSheet, g, 21, 129, getRegionC(buttonIdx)[0], getRegionC(buttonIdx)[1] + 9, barWidth, 6);
+        BaseCanvas.drawRegion(frameSheet, g, 21, 129, getContentPos(buttonIdx)[0], getContentPos(buttonIdx)[1] + 9, barWidth, 6);
     }
 
     private void drawTimer(Graphics g) {
@@ -238,7 +238,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         int srcX = 0 + size * (badgeCount > 0 ? 1 : 0);
         int srcY = 210;
 
-        BaseCanvas.drawRegionAt(frameSheet, g, srcX, srcY, getRegionA(3), getRegionB(3));
+        BaseCanvas.drawRegionAt(frameSheet, g, srcX, srcY, getFramePos(3), getFrameSize(3));
     }
 
     protected final void handleInput2() {
@@ -275,7 +275,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         }
     }
 
-    public final int getLabelA(int i) {
+    public final int getItemPrice(int i) {
         return activePage != 1 ? tableNormal[i][indexes[i] - 1] : tableAlt[i][indexes[i] - 1];
     }
 
@@ -288,22 +288,22 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         score += i;
         // Check for completion milestone 1
         if (isComplete() == 1) {
-            if (!ended) {
+            if (!firstGoalDone) {
                 firstGoalReached = true;
-                ended = true;
+                firstGoalDone = true;
             }
-            if (challengeMode && isComplete() == 1 && !flagC) {
-                flagC = true;
+            if (challengeMode && isComplete() == 1 && !challengeFirstGoalDone) {
+                challengeFirstGoalDone = true;
             }
         }
         // Check for completion milestone 2
         if (score >= barLength) {
-            if (!flagF) {
-                flagF = true;
+            if (!secondGoalDone) {
+                secondGoalDone = true;
                 secondGoalReached = true;
             }
-            if (challengeMode && isComplete() == 1 && !fireHeld) {
-                fireHeld = true;
+            if (challengeMode && isComplete() == 1 && !challengeSecondGoalDone) {
+                challengeSecondGoalDone = true;
             }
         }
     }
@@ -330,7 +330,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         iconSheet = null;
         buttonImage = null;
         imageBar = null;
-        backgroundImage2 = null;
+        awardsImage = null;
         backgroundImage = null;
         imageHeart = null;
 
@@ -361,7 +361,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
      * Reset cursor to default position.
      */
     public final void resetCursor() {
-        cursorState = 14;
+        dirtyParts = 14;
         selectIndex = 0;
     }
 
@@ -438,8 +438,8 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     }
 
     public final void markHidden(int slot) {
-        if (slot < hidden2.length) {
-            hidden2[slot] = true;
+        if (slot < slotHidden.length) {
+            slotHidden[slot] = true;
         }
     }
 
@@ -458,28 +458,28 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         return defaultLayout[idx];
     }
 
-    public final int[] getRegionF(int i) {
-        return frameSequence[5][i];
+    public final int[] getContentSize(int i) {
+        return slotLayout[5][i];
     }
 
-    public final int[] getRegionA(int i) {
-        return frameSequence[2][i];
+    public final int[] getFramePos(int i) {
+        return slotLayout[2][i];
     }
 
-    public final int[] getRegionB(int i) {
-        return frameSequence[3][i];
+    public final int[] getFrameSize(int i) {
+        return slotLayout[3][i];
     }
 
-    public final int[] getRegionC(int i) {
-        return frameSequence[4][i];
+    public final int[] getContentPos(int i) {
+        return slotLayout[4][i];
     }
 
-    public final int[] getRegionD(int i) {
-        return frameSequence[8][i];
+    public final int[] getPointerPos(int i) {
+        return slotLayout[8][i];
     }
 
     public final int[] getRegionE(int i) {
-        return frameSequence[6][i];
+        return slotLayout[6][i];
     }
 
     public final int[] getAnchor(int idx) {
@@ -518,11 +518,11 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
         return anchorXY[0];
     }
 
-    public final int getSlotA() {
+    public final int getFirstHeldItem() {
         return heldItems[0];
     }
 
-    public final int getSlotB() {
+    public final int getSecondHeldItem() {
         return heldItems[1];
     }
 
@@ -550,7 +550,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
      * Clears the pause flag, resuming normal processing.
      */
     public void clearPaused() {
-        dirty = false;
+        pausedForPopup = false;
     }
 
     public BaseScreen(boolean pausedFlag, boolean flag2) {
@@ -598,9 +598,9 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     public BaseScreen(boolean paused, boolean active, boolean effect, boolean score, boolean malus, boolean loaded, boolean converse, boolean penalty, boolean bonus, boolean extra) {
         this();
         this.achieved = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
-        this.flagsB = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
-        this.flagC = false;
-        this.fireHeld = false;
+        this.savedAchievements = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
+        this.challengeFirstGoalDone = false;
+        this.challengeSecondGoalDone = false;
     }
 
     public BaseScreen(boolean i, boolean cellSheet, boolean flagImage, boolean rectangle, boolean damageEntity, boolean enemyA, boolean flag, boolean awaitingRelease) {
@@ -642,17 +642,17 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     }
 
     /**
-     * Sets a flag bit in the achieved array.
+     * Marks an achievement as reached in this game.
      */
-    public void setFlagA(int index, boolean value) {
+    public void setAchieved(int index, boolean value) {
         achieved[index] = value;
     }
 
     /**
-     * Sets a flag bit in the second flag array.
+     * Marks an achievement as saved.
      */
-    public void setFlagB(int index, boolean value) {
-        flagsB[index] = value;
+    public void setAchievementSaved(int index, boolean value) {
+        savedAchievements[index] = value;
     }
 
     private void copySlot(int src, int dst) {
@@ -677,8 +677,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     }
 
     public final int getAngleSteps(int angle) {
-        int deg = 45;
-        int deltaFixed = GameFont.fixedDiv(GameFont.fixedMul(12288, angle << 12), deg << 12);
+        int deltaFixed = GameFont.fixedDiv(GameFont.fixedMul(12288, angle << 12), 45 << 12);
         // Round to the nearest whole step in 12-bit fixed point
         if (deltaFixed <= 0) {
             int neg = -deltaFixed;
@@ -819,7 +818,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
      * Returns true if paused.
      */
     public boolean isPaused() {
-        return dirty;
+        return pausedForPopup;
     }
 
     public final boolean isLoaded() {
@@ -829,14 +828,14 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     /**
      * Sets the shared arrow sheet image.
      */
-    protected static void setImageA(Image v) {
+    protected static void setArrowSheet(Image v) {
         BaseScreen.arrowSheet = v;
     }
 
     /**
      * Sets the shared cell sheet image.
      */
-    protected static void setImageB(Image v) {
+    protected static void setCellSheet(Image v) {
         BaseScreen.cellSheet = v;
     }
 
@@ -934,25 +933,25 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     /**
      * Extracts the animation state number from bits 4-6 of the frame flags.
      *
-     * @param flags frame index
+     * @param frame frame index
      * @return State index (0-7)
      */
-    private int getStateBits(int flags) {
-        return (frames[1][flags] & 112) >> 4;
+    private int getStateBits(int frame) {
+        return (frames[1][frame] & 112) >> 4;
     }
 
     /**
-     * Returns the grid height for a given cell type.
+     * Returns the popup y for the given hint.
      */
-    public final int getHeightAt(int cellSheet) {
-        return cellGrid2[cellSheet][1];
+    public final int getHeightAt(int hint) {
+        return popupPositions[hint][1];
     }
 
     /**
-     * Returns the grid width for a given cell type.
+     * Returns the popup x for the given hint.
      */
-    public final int getWidthAt(int cellSheet) {
-        return cellGrid2[cellSheet][0];
+    public final int getWidthAt(int hint) {
+        return popupPositions[hint][0];
     }
 
     protected static int getSpeed(int i) {
@@ -975,28 +974,28 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
     }
 
     /**
-     * Copies the first 13 achieved flags into the second flag array.
+     * Copies the 13 reached achievements into the saved ones.
      */
     public void copyFlags() {
-        System.arraycopy(achieved, 0, flagsB, 0, 13);
+        System.arraycopy(achieved, 0, savedAchievements, 0, 13);
     }
 
     private void drawActor(Graphics g, int i) {
-        drawAtDefault(g, getRegionA(i), getRegionB(i));
+        drawAtDefault(g, getFramePos(i), getFrameSize(i));
     }
 
     /**
-     * Returns true if the specified flag bit is set in the achieved array.
+     * Returns true if the achievement was reached in this game.
      */
-    public boolean isFlagA(int index) {
+    public boolean isAchieved(int index) {
         return achieved[index];
     }
 
     /**
-     * Returns true if the specified flag bit is set in the second flag array.
+     * Returns true if the achievement is saved.
      */
-    public boolean isFlagB(int index) {
-        return flagsB[index];
+    public boolean isAchievementSaved(int index) {
+        return savedAchievements[index];
     }
 
     // Abstract - implemented by subclass

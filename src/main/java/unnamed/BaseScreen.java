@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseScreen extends BaseCanvas implements GameCallback, Runnable
 {
 
-	// Running offsets built from the segment sizes; bufferSize2 is their total.
-	protected static final int bufferSize2 = (PANEL_X = (PANEL_Y = (maxLevel = (pageSize = (colCount = (PADDING = (tileWidth = (tileHeight = (BORDER_SIZE = (ICON_SIZE = (BUTTON_SIZE = 0 + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1)) + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
-	private static final int PANEL_X;
-	private static final int PANEL_Y;
-	private static final int BORDER_SIZE;
-	private static final int tileWidth;
-	private static final int tileHeight;
-	private static final int PADDING;
-	private static final int colCount;
-	private static final int ICON_SIZE;
-	private static final int BUTTON_SIZE;
-	private static final int maxLevel;
-	private static final int pageSize;
+	// Running offsets built from the segment sizes; ITEM_SLOTS is their total.
+	protected static final int ITEM_SLOTS = (ITEM1_START = (ITEM7_START = (ITEM3_START = (ITEM10_START = (ITEM9_START = (ITEM8_START = (ITEM6_START = (ITEM2_START = (ITEM11_START = (ITEM5_START = (ITEM4_START = 0 + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1)) + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
+	private static final int ITEM1_START;
+	private static final int ITEM7_START;
+	private static final int ITEM11_START;
+	private static final int ITEM6_START;
+	private static final int ITEM2_START;
+	private static final int ITEM8_START;
+	private static final int ITEM9_START;
+	private static final int ITEM5_START;
+	private static final int ITEM4_START;
+	private static final int ITEM3_START;
+	private static final int ITEM10_START;
 
 	protected static int[] levelTable;
 
@@ -24,7 +24,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 
 	protected char textLines[][];
 
-	protected int gridCounts[][] = new int[2][bufferSize2];
+	protected int gridCounts[][] = new int[2][ITEM_SLOTS];
 	private int lineOffsets[];
 	protected static int barColors[];
 	protected static Image cursorImage;
@@ -67,7 +67,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	protected static int bottomPanelSpec;
 	private boolean animating;
 	private int colorSteps[];
-	private int frameSequence[][][];
+	private int slotLayout[][][];
 	private int anchorXY[];
 	private int delayCount;
 	protected static Image buttonImage;
@@ -80,12 +80,12 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int frames[][];
 	private int heights[];
 	private boolean hidden;
-	private boolean hidden2[];
+	private boolean slotHidden[];
 	private long animTick;
 	private int intervals[];
 	private static int slotIndices[] = decodeInts(37, "");
 	protected static Image frameSheet;
-	private int animating2;
+	private int pointerMoving;
 	private int counts[];
 	private int jumpMap[][];
 	private int frameCounter;
@@ -96,7 +96,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int anchorY;
 	protected static Image imageArrow;
 	private int maxCount;
-	private int cursor2;
+	private int itemCursor;
 	private int flashTimer;
 	private int cooldowns[] = new int[12];
 	private int abilityLevel;
@@ -111,8 +111,8 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int autoPlay;
 	private int barIndex;
 	private boolean achieved[];
-	private boolean flagsB[];
-	private boolean dirty;
+	private boolean savedAchievements[];
+	private boolean pausedForPopup;
 	private int bestScore;
 	private int bonusScore;
 	private int score;
@@ -121,10 +121,10 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private int barLength;
 	private int baseSpeed;
 	private int bonusOffset;
-	private boolean flagC;
-	private boolean fireHeld;
-	private boolean ended;
-	private boolean flagF;
+	private boolean challengeFirstGoalDone;
+	private boolean challengeSecondGoalDone;
+	private boolean firstGoalDone;
+	private boolean secondGoalDone;
 	private int bonusScore2;
 	private int bonusTime;
 	private int bonusCoins;
@@ -144,7 +144,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	private static int targetRects[][] = new int[5][4];
 	private static int pendingCount;
 	private static int globalMode;
-	private static int cellGrid2[][];
+	private static int popupPositions[][];
 	private static int iconIndices[][];
 	private static int cellGrid[][];
 	private static int bonusTable[];
@@ -185,7 +185,7 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 		
 		bottomPanelSpec = 202639360;
 
-		cellGrid2 = new int[22][2];
+		popupPositions = new int[22][2];
 		
 		iconIndices = (new int[][] {decodeInts(50, ""), decodeInts(50, ""), decodeInts(58, ""), decodeInts(84, ""), decodeInts(55, ""), decodeInts(45, ""), decodeInts(45, ""), decodeInts(45, ""), {
 			-300
@@ -211,6 +211,6 @@ public abstract class BaseScreen extends BaseCanvas implements GameCallback, Run
 	int blinkCounter;
 	int colorBuffer[];
 	boolean highlighted[];
-	int cursorState;
+	int dirtyParts;
 	Actor player;
 }

@@ -34,12 +34,12 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	private int pendingOption;
 	private int highlightX;
 	// Ring buffer of pending loading tasks
-	private int[] inputQueue;
+	private int[] taskQueue;
 	private int columnBase;
 	private int queueHead;
 	private int queueCount;
-	private int pendingInputs;
-	private int accumulatedTime;
+	private int queuedTasks;
+	private int progressBase;
 	private boolean timerReset;
 	private int[] stateStack;
 	private int stackTop;
@@ -74,7 +74,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	int[] scores;
 	char[][] scoreNames;
 	int scoreIndex;
-	int bestScore2;
+	int ownBestScore;
 	int bestScoreIndex;
 	int pendingTarget;
 	Image envelopeImage;
@@ -88,7 +88,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// Base price of an item minus the discount for its upgrade level
 	private int getLevelLimit(int a) {
-		int scaled = priceScales[a] * ((BaseScreen) this).getLevel(priceIndexes[a]);
+		int scaled = priceScales[a] * getLevel(priceIndexes[a]);
 		return basePrices[a] - scaled;
 	}
 
@@ -111,15 +111,15 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// Wraps text to screen width using body font
 	public final char[][] formatLines(char[] text, char[][] lines) {
-		return BaseCanvas.wrapText(((PizzaGame) this).bodyFont, text, ((BaseCanvas) this).screenWidth - 2, lines);
+		return BaseCanvas.wrapText(bodyFont, text, screenWidth - 2, lines);
 	}
 
 	// Draws the menu's first line block at the bottom of the screen
 	private final void drawQuantity(Graphics g, GameFont m) {
 		g.setColor(0);
 		int lines = m.getLines()[0].length;
-		int y = ((BaseCanvas) this).screenHeight - lineHeight * lines;
-		drawTextBlock(g, ((PizzaGame) this).bodyFont, 3, m.getLines()[0], 0, y, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).getScrollOffsetA(), ((BaseCanvas) this).getPageLimit(), true);
+		int y = screenHeight - lineHeight * lines;
+		drawTextBlock(g, bodyFont, 3, m.getLines()[0], 0, y, screenWidth, getScrollOffsetA(), getPageLimit(), true);
 	}
 
 	public final void onStart() {
@@ -222,8 +222,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	}
 
 	protected final void resetView() {
-		((BaseCanvas) this).clearTrack();
-		((BaseCanvas) this).setPosition(0, 0);
+		clearTrack();
+		setPosition(0, 0);
 	}
 
 	public final void requestRedraw(int flags) {
@@ -239,8 +239,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	// Persist sound flag and language index
 	public final boolean saveProgress(DataOutputStream os) {
 		try {
-			os.writeBoolean(((BaseCanvas) this).soundOn);
-			os.writeInt(((BaseCanvas) this).loginState);
+			os.writeBoolean(soundOn);
+			os.writeInt(loginState);
 			return true;
 		} catch (Throwable t) {
 			throw rethrow(t);
@@ -260,12 +260,12 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// High score list menu
 	private GameFont buildChoiceMenu(int id, char[] leftKey, int leftAction, char[] rightKey, int rightAction) {
-		((BaseCanvas) this).beginMenu(id, 65664, ((BaseCanvas) this).getText(58), leftKey, -2, rightKey, rightAction);
+		beginMenu(id, 65664, getText(58), leftKey, -2, rightKey, rightAction);
 		int n = countScores();
 		for (int i = 0; i < n; i++) {
-			((BaseCanvas) this).addItem(id, i + 1, buildLabel(i + 1, scoreNames[i], scores[i]), null, -1);
+			addItem(id, i + 1, buildLabel(i + 1, scoreNames[i], scores[i]), null, -1);
 		}
-		return ((BaseCanvas) this).finishMenu();
+		return finishMenu();
 	}
 
 	// Random index 0..4
@@ -279,11 +279,11 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// Switches between login screens 29 and 30
 	private final void isSlotEmpty() {
-		if (((BaseCanvas) this).platform == 2) {
-			if (((BaseCanvas) this).screenId == 29) {
-				((BaseCanvas) this).gotoScreen(30);
-			} else if (((BaseCanvas) this).screenId == 30) {
-				((BaseCanvas) this).gotoScreen(29);
+		if (platform == 2) {
+			if (screenId == 29) {
+				gotoScreen(30);
+			} else if (screenId == 30) {
+				gotoScreen(29);
 				return;
 			}
 		}
@@ -291,14 +291,14 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// Rebuild the current screen
 	public final void requestFastRedraw() {
-		((BaseCanvas) this).gotoScreen(((BaseCanvas) this).screenId);
+		gotoScreen(screenId);
 	}
 
 	// Store target state + option, then show the waiting screen
 	public final void showScreenWith(int state, int option) {
 		pendingState = state;
 		pendingOption = option;
-		((BaseCanvas) this).gotoScreen(26);
+		gotoScreen(26);
 	}
 
 	public final void setItemLevel(int a, int b) {
@@ -350,7 +350,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	}
 
 	protected final void showMainMenu() {
-		((BaseCanvas) this).gotoScreen(6);
+		gotoScreen(6);
 	}
 
 	public final int getHeight() {
@@ -375,14 +375,14 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	}
 
 	// Loading progress in 20.12 fixed point, or -4096 when nothing is loading
-	private int getAnimatedValue() {
-		if (pendingInputs != 0) {
-			int frac = GameFont.divFixed((pendingInputs - queueCount) << 12, pendingInputs << 12);
-			if (accumulatedTime != 0) {
+	private int getLoadProgress() {
+		if (queuedTasks != 0) {
+			int frac = GameFont.divFixed((queuedTasks - queueCount) << 12, queuedTasks << 12);
+			if (progressBase != 0) {
 				if (!timerReset) {
-					return accumulatedTime + GameFont.mulFixed(4096 - accumulatedTime, frac);
+					return progressBase + GameFont.mulFixed(4096 - progressBase, frac);
 				}
-				return accumulatedTime;
+				return progressBase;
 			}
 			return frac;
 		}
@@ -414,12 +414,12 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		char[][] formatArgs = new char[1][];
 		formatArgs[0] = Integer.toString(pizzaCount).toCharArray();
 		int soundKey;
-		if (!((BaseCanvas) this).soundOn) {
+		if (!soundOn) {
 			soundKey = 65643;
 		} else {
 			soundKey = 65644;
 		}
-		return ((BaseCanvas) this).formatLines(((BaseCanvas) this).getText(soundKey), formatArgs);
+		return formatLines(getText(soundKey), formatArgs);
 	}
 
 	// Per-item 0..100 percentage fill, or -1 when inactive
@@ -459,7 +459,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// Top offset of the header lines
 	private int getIconCode() {
-		if (((BaseCanvas) this).currentMenu.getStats()[0] == 2) {
+		if (currentMenu.getStats()[0] == 2) {
 			return 1;
 		}
 		return 6;
@@ -495,52 +495,51 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	}
 
 	private final void drawCenteredLines(Graphics g, char[][] m, int listY, int h) {
-		int x = ((BaseCanvas) this).screenWidth >> 1;
+		int x = screenWidth >> 1;
 		int y = listY + ((h - lineHeight) >> 1);
 		for (int i = 0; i < m.length; i++) {
-			((PizzaGame) this).bodyFont.drawString(g, m[i], m[i].length, x, y, 17);
+			bodyFont.drawString(g, m[i], m[i].length, x, y, 17);
 			y += rowStep;
 		}
 	}
 
 	// Soft key labels at the bottom corners
 	protected final void drawBarLabels(Graphics g) {
-		char[] left = (char[]) ((BaseCanvas) this).topTip;
-		char[] right = (char[]) ((BaseCanvas) this).bottomTip;
-		PizzaGame bf = (PizzaGame) this;
-		int lineH = bf.bodyFont.getLineHeight();
-		int y = ((BaseCanvas) bf).screenHeight - lineH;
+		char[] left = (char[]) topTip;
+		char[] right = (char[]) bottomTip;
+		int lineH = bodyFont.getLineHeight();
+		int y = screenHeight - lineH;
 		g.setColor(0);
 		if (left != null) {
-			bf.bodyFont.drawString(g, left, left.length, 1, y, 20);
+			bodyFont.drawString(g, left, left.length, 1, y, 20);
 		}
 		if (right != null) {
-			bf.bodyFont.drawString(g, right, right.length, ((BaseCanvas) bf).screenWidth - bf.bodyFont.stringWidth(right, right.length) - 1, y, 20);
+			bodyFont.drawString(g, right, right.length, screenWidth - bodyFont.stringWidth(right, right.length) - 1, y, 20);
 		}
 	}
 
 	// Appends a loading task, growing the ring buffer when full
-	private void enqueueInput(int input) {
+	private void enqueueTask(int input) {
 		timerReset = false;
 		if (queueCount == 0) {
-			inputQueue = new int[10];
+			taskQueue = new int[10];
 			queueHead = 0;
-			pendingInputs = 0;
+			queuedTasks = 0;
 		}
-		int cap = inputQueue.length;
+		int cap = taskQueue.length;
 		if (queueCount == cap) {
 			int[] newQ = new int[cap + 10];
 			int len = cap - queueHead;
-			System.arraycopy(inputQueue, queueHead, newQ, 0, len);
+			System.arraycopy(taskQueue, queueHead, newQ, 0, len);
 			cap += 10;
-			System.arraycopy(inputQueue, 0, newQ, len, queueHead);
-			inputQueue = newQ;
+			System.arraycopy(taskQueue, 0, newQ, len, queueHead);
+			taskQueue = newQ;
 			queueHead = 0;
 		}
 		int tail = (queueHead + queueCount) % cap;
-		inputQueue[tail] = input;
+		taskQueue[tail] = input;
 		queueCount++;
-		pendingInputs++;
+		queuedTasks++;
 	}
 
 	public final void tickItems() {
@@ -556,12 +555,12 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	}
 
 	public final void refreshItems(int iconSeed) {
-		((BaseScreen) this).updateSound(iconSeed);
+		updateSound(iconSeed);
 		for (int i = 0; i < 11; i++) {
 			int dur = 1;
 			int down = 0;
 			if (PizzaGame.itemKinds[i] != 2) {
-				if (i == 7 && ((BaseScreen) this).getLevel(4) > 0) {
+				if (i == 7 && getLevel(4) > 0) {
 					dur = 2;
 				}
 			} else {
@@ -578,13 +577,13 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		int state = currentState();
 		if (state == 1 || state == 2 || state == 3 || state == 4 || state == 13 || state == 5) {
 			if (action == 17 || action == 16 || action == 18 || action == 12 || action == 13 || action == 14) {
-				((BaseCanvas) this).gotoScreen(action);
+				gotoScreen(action);
 			} else if (action == 38 || action == 49 || action == 50) {
-				((BaseCanvas) this).gotoScreen(action);
+				gotoScreen(action);
 			}
 		} else if (state == 7) {
 			if (action == 17 || action == 16) {
-				((BaseCanvas) this).gotoScreen(action);
+				gotoScreen(action);
 			}
 		}
 	}
@@ -597,7 +596,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			}
 			return;
 		}
-		((BaseScreen) this).resetCursor();
+		resetCursor();
 	}
 
 	// Reacts to a state change, mostly by queueing loading tasks
@@ -605,130 +604,130 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		loadBase: {
 			switch (to) {
 				case 1:
-					enqueueInput(8);
-					enqueueInput(12);
-					enqueueInput(2);
-					enqueueInput(13);
-					enqueueInput(1);
-					enqueueInput(14);
-					enqueueInput(3);
-					enqueueInput(10);
-					enqueueInput(9);
+					enqueueTask(8);
+					enqueueTask(12);
+					enqueueTask(2);
+					enqueueTask(13);
+					enqueueTask(1);
+					enqueueTask(14);
+					enqueueTask(3);
+					enqueueTask(10);
+					enqueueTask(9);
 					break loadBase;
 				case 2:
 				case 3:
-					((BaseCanvas) this).topTip = null;
-					((BaseCanvas) this).bottomTip = null;
+					topTip = null;
+					bottomTip = null;
 					if (from == 8 || from == 7 || from == 19 || from == 18 || from == 9 || from == 17 || from == 13 || from == 14 || from == 15) {
-						((BaseScreen) this).releaseImages(true, false);
-						((BaseCanvas) this).setOrder(2);
-						((BaseCanvas) this).clearSelection();
-						enqueueInput(4);
-						enqueueInput(15);
+						releaseImages(true, false);
+						setOrder(2);
+						clearSelection();
+						enqueueTask(4);
+						enqueueTask(15);
 					}
-					if (to == 2 && from != 3 && ((BaseCanvas) this).soundOn) {
+					if (to == 2 && from != 3 && soundOn) {
 						resetView();
 						return;
 					}
 					break;
 				case 4:
 					if (from == 6 || from == 16 || from == 2 || from == 5) {
-						((BaseCanvas) this).gotoScreen(7);
+						gotoScreen(7);
 					}
 					if (from == 1) {
 						if (playButtonImage != null) {
 							playButtonImage = null;
 						}
-						if (((BaseCanvas) this).isLoggedIn() && ((BaseCanvas) this).loginState == -1 && !((BaseCanvas) this).canChangeLanguage() || !((BaseCanvas) this).isLoggedIn()) {
-							((BaseCanvas) this).setIndex(0);
+						if (isLoggedIn() && loginState == -1 && !canChangeLanguage() || !isLoggedIn()) {
+							setIndex(0);
 						}
-						if (((BaseCanvas) this).isLoggedIn() && ((BaseCanvas) this).loginState == -1) {
-							((BaseCanvas) this).gotoScreen(1);
+						if (isLoggedIn() && loginState == -1) {
+							gotoScreen(1);
 						} else {
-							((BaseCanvas) this).gotoScreen(2);
+							gotoScreen(2);
 						}
 					}
 					if (from == 10) {
-						((BaseCanvas) this).gotoScreen(8);
+						gotoScreen(8);
 					}
 					if (from == 11) {
-						((BaseCanvas) this).gotoScreen(2);
+						gotoScreen(2);
 					}
 					if (from == 12) {
-						((BaseCanvas) this).gotoScreen(returnState);
+						gotoScreen(returnState);
 						return;
 					}
 					break;
 				case 5:
-					if (((BaseCanvas) this).isNetworkMode()) {
-						if (((BaseCanvas) this).platform != 2) {
-							((BaseCanvas) this).gotoScreen(47);
+					if (isNetworkMode()) {
+						if (platform != 2) {
+							gotoScreen(47);
 							return;
 						}
 						showScreenWith(47, 7);
-						((BaseCanvas) this).showPage(pendingTarget);
+						showPage(pendingTarget);
 						return;
 					}
-					((BaseCanvas) this).gotoScreen(14);
+					gotoScreen(14);
 					return;
 				case 6:
-					((BaseScreen) this).startGame();
+					startGame();
 					break;
 				case 7:
 					if (from != 9 && from != 17 && from != 18 && from != 19 && from != 8 && from != 13 && from != 14 && from != 15) {
 						break;
 					}
-					if (((BaseCanvas) this).soundOn) {
-						((BaseCanvas) this).clearTrack();
+					if (soundOn) {
+						clearTrack();
 					}
-					((BaseCanvas) this).gotoScreen(43);
+					gotoScreen(43);
 					return;
 				case 8:
 					if (from == 7 || from == 14 || from == 15) {
-						((BaseCanvas) this).clearSelection();
+						clearSelection();
 					}
 					if (from == 17) {
-						((BaseCanvas) this).quitGame(false);
+						quitGame(false);
 						return;
 					}
 					if (from != 18) {
 						if (from != 19) {
 							switch (modeIndex) {
 								case 0:
-									((BaseCanvas) this).selectMode(1);
+									selectMode(1);
 									return;
 								case 1:
 								case 3:
-									((BaseCanvas) this).openSettings();
+									openSettings();
 									return;
 								case 2:
-									((BaseCanvas) this).openHelp();
+									openHelp();
 									return;
 								case 4:
-									((BaseCanvas) this).openAbout();
+									openAbout();
 									return;
 								default:
 									return;
 							}
 						}
-						((BaseCanvas) this).openScores();
+						openScores();
 						return;
 					}
-					((BaseCanvas) this).selectMode(2);
+					selectMode(2);
 					return;
 				case 9:
-					((BaseCanvas) this).clearSelection();
+					clearSelection();
 					if (from == 4) {
-						((BaseCanvas) this).setOrder(1);
+						setOrder(1);
 					}
-					if ((from == 14 || from == 15) && ((BaseCanvas) this).soundOn && (((BaseCanvas) this).levelValue != 20 || ((BaseScreen) this).getMode() == 1)) {
-						((BaseCanvas) this).playSound();
+					if ((from == 14 || from == 15) && soundOn && (levelValue != 20 || getMode() == 1)) {
+						playSound();
 					}
-					if ((from == 4 || from == 6) && ((BaseCanvas) this).soundOn) {
-						((BaseCanvas) this).playSound();
+					if ((from == 4 || from == 6) && soundOn) {
+						playSound();
 					}
 					if (from != 7) {
-						if (modeIndex != 1 && (from != 6 || ((BaseCanvas) this).levelValue != ((BaseCanvas) this).selectedLevel) && (from == 6 || modeIndex != 4)) {
+						if (modeIndex != 1 && (from != 6 || levelValue != selectedLevel) && (from == 6 || modeIndex != 4)) {
 							confirmPending = false;
 						} else {
 							confirmPending = true;
@@ -739,24 +738,24 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					} else {
 						navigationPending = true;
 					}
-					((BaseCanvas) this).topTip = null;
-					((BaseCanvas) this).bottomTip = null;
+					topTip = null;
+					bottomTip = null;
 					return;
 				case 10:
 				case 11:
 					break loadBase;
 				case 12:
-					((BaseCanvas) this).gotoScreen(3);
+					gotoScreen(3);
 					return;
 				case 13: {
-					int score = ((BaseCanvas) this).getScoreB(false);
+					int score = getScoreB(false);
 					boolean handled;
-					if (((BaseCanvas) this).isNetworkMode()) {
-						if (!((BaseCanvas) this).adActive) {
+					if (isNetworkMode()) {
+						if (!adActive) {
 							handled = true;
 							submitScore(playerName, score);
 						} else {
-							((BaseCanvas) this).pendingChoice = score;
+							pendingChoice = score;
 							handled = false;
 						}
 					} else {
@@ -764,75 +763,75 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						submitScore(playerName, score);
 					}
 					if (!handled) {
-						((BaseCanvas) this).resetInput(-1);
+						resetInput(-1);
 						pushState(14);
 						return;
 					}
 					break;
 				}
 				case 14:
-					((BaseCanvas) this).gotoScreen(((BaseCanvas) this).getNextState());
+					gotoScreen(getNextState());
 					return;
 				case 15:
-					((BaseCanvas) this).gotoScreen(54);
+					gotoScreen(54);
 					return;
 				case 18:
-					enqueueInput(6);
+					enqueueTask(6);
 					if (confirmPending) {
-						enqueueInput(9);
+						enqueueTask(9);
 						confirmPending = false;
 					}
 				case 16:
-					((BaseCanvas) this).topTip = null;
-					((BaseCanvas) this).bottomTip = null;
-					enqueueInput(16);
-					enqueueInput(28);
-					enqueueInput(15);
-					if ((from == 14 || from == 15) && ((BaseCanvas) this).soundOn) {
+					topTip = null;
+					bottomTip = null;
+					enqueueTask(16);
+					enqueueTask(28);
+					enqueueTask(15);
+					if ((from == 14 || from == 15) && soundOn) {
 						resetView();
 						return;
 					}
 					break;
 				case 17:
 					if (confirmPending) {
-						enqueueInput(9);
+						enqueueTask(9);
 						confirmPending = false;
 					}
-					enqueueInput(6);
-					enqueueInput(17);
-					enqueueInput(18);
-					enqueueInput(16);
-					enqueueInput(19);
-					enqueueInput(15);
+					enqueueTask(6);
+					enqueueTask(17);
+					enqueueTask(18);
+					enqueueTask(16);
+					enqueueTask(19);
+					enqueueTask(15);
 					return;
 				case 19:
-					enqueueInput(6);
+					enqueueTask(6);
 					if (confirmPending) {
-						enqueueInput(9);
+						enqueueTask(9);
 						confirmPending = false;
 					}
-					enqueueInput(20);
-					enqueueInput(21);
-					enqueueInput(22);
-					enqueueInput(27);
-					enqueueInput(23);
-					enqueueInput(17);
-					enqueueInput(18);
-					enqueueInput(24);
-					enqueueInput(26);
-					enqueueInput(25);
-					enqueueInput(19);
-					enqueueInput(15);
+					enqueueTask(20);
+					enqueueTask(21);
+					enqueueTask(22);
+					enqueueTask(27);
+					enqueueTask(23);
+					enqueueTask(17);
+					enqueueTask(18);
+					enqueueTask(24);
+					enqueueTask(26);
+					enqueueTask(25);
+					enqueueTask(19);
+					enqueueTask(15);
 					return;
 				default:
 					break;
 			}
 			return;
 		}
-		enqueueInput(0);
-		enqueueInput(11);
-		enqueueInput(4);
-		enqueueInput(15);
+		enqueueTask(0);
+		enqueueTask(11);
+		enqueueTask(4);
+		enqueueTask(15);
 	}
 
 	public final void handleBack() {
@@ -844,7 +843,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				pushState(state);
 				return;
 			case 4: {
-				int curId = ((BaseCanvas) this).screenId;
+				int curId = screenId;
 				if (curId != 4 && curId != 6 && curId != 5 && curId != 2) {
 					break;
 				}
@@ -860,18 +859,18 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			case 18:
 			case 19: {
 				if (state == 17) {
-					((BaseScreen) this).releaseHudImages();
+					releaseHudImages();
 				}
 				if (state == 19) {
-					((BaseScreen) this).releaseImages(true, true);
+					releaseImages(true, true);
 				}
 				if (state == 18) {
-					((BaseScreen) this).releaseMenuImages();
+					releaseMenuImages();
 				}
 				if (queueCount > 0) {
-					accumulatedTime += GameFont.divFixed(
-						GameFont.mulFixed(4096 - accumulatedTime, (pendingInputs - queueCount) << 12),
-						pendingInputs << 12);
+					progressBase += GameFont.divFixed(
+						GameFont.mulFixed(4096 - progressBase, (queuedTasks - queueCount) << 12),
+						queuedTasks << 12);
 					timerReset = true;
 					queueCount = 0;
 				}
@@ -881,7 +880,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				} else {
 					finish = false;
 				}
-				((BaseCanvas) this).finishRound(finish);
+				finishRound(finish);
 				return;
 			}
 			default:
@@ -893,16 +892,16 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	// Single-item message menu, or refresh of the current one
 	private GameFont buildButton(int id, int labelId, int buttonLabel, char[][] lines, int prev) {
 		if (prev != id) {
-			((BaseCanvas) this).beginMenu(id, 256, ((BaseCanvas) this).getText(labelId), ((PizzaGame) this).labelEmpty, -2, ((PizzaGame) this).labelCancel, prev);
-			((BaseCanvas) this).addItem(id, 0, ((BaseCanvas) this).getText(buttonLabel), lines, -1);
-			return ((BaseCanvas) this).finishMenu();
+			beginMenu(id, 256, getText(labelId), labelEmpty, -2, labelCancel, prev);
+			addItem(id, 0, getText(buttonLabel), lines, -1);
+			return finishMenu();
 		}
-		GameFont out = ((BaseCanvas) this).currentMenu;
-		if (((BaseCanvas) this).isAtTop()) {
+		GameFont out = currentMenu;
+		if (isAtTop()) {
 			out.setSoftKey(null, -3);
 			return out;
 		}
-		out.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+		out.setSoftKey(labelEmpty, -2);
 		return out;
 	}
 
@@ -910,18 +909,18 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		switch (screenId) {
 			case 15:
 			case 46:
-				((BaseCanvas) this).beginMenu(screenId, 1, ((BaseCanvas) this).getText(17), ((PizzaGame) this).labelSelect, -2, ((PizzaGame) this).labelCancel, prevId);
-				((BaseCanvas) this).addItem(screenId, 0, ((BaseCanvas) this).getText(68), null, 16);
-				((BaseCanvas) this).addItem(screenId, 1, ((BaseCanvas) this).getText(67), null, 17);
+				beginMenu(screenId, 1, getText(17), labelSelect, -2, labelCancel, prevId);
+				addItem(screenId, 0, getText(68), null, 16);
+				addItem(screenId, 1, getText(67), null, 17);
 				if (screenId == 15) {
-					((BaseCanvas) this).addItem(screenId, 2, ((BaseCanvas) this).getText(65654), null, 18);
+					addItem(screenId, 2, getText(65654), null, 18);
 				}
-				return ((BaseCanvas) this).finishMenu();
+				return finishMenu();
 			case 16:
 				return buildButton(screenId, 68, 69, null, prevId);
 			case 17: {
 				char[][] lines = new char[2][];
-				lines[0] = (char[]) ((PizzaGame) this).labelNext;
+				lines[0] = labelNext;
 				return buildButton(screenId, 67, 71, lines, prevId);
 			}
 			default:
@@ -932,16 +931,16 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	// "rank. NAM... label score" line for the score table
 	protected final char[] buildLabel(int level, char[] text, int timerVal) {
 		StringBuffer buf = new StringBuffer();
-		buf.append(level).append(((BaseCanvas) this).getText(65662)).append(" ");
+		buf.append(level).append(getText(65662)).append(" ");
 		StringBuffer text3 = new StringBuffer();
 		if (text.length > 3) {
 			text3.append(text, 0, 3);
-			text3.append(((BaseCanvas) this).getText(70));
+			text3.append(getText(70));
 		} else if (text.length > 0) {
 			text3.append(text, 0, text.length);
 		}
 		buf.append(text3.toString().toCharArray());
-		buf.append(" ").append(((BaseCanvas) this).getText(65661)).append(" ").append(timerVal);
+		buf.append(" ").append(getText(65661)).append(" ").append(timerVal);
 		return buf.toString().toCharArray();
 	}
 
@@ -952,9 +951,9 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			char[][] args = {
 				new StringBuffer().append("").append(price).toString().toCharArray()
 			};
-			buf.append(BaseCanvas.wrapText(((PizzaGame) this).bodyFont, ((BaseCanvas) this).getText(idx), ((BaseCanvas) this).screenWidth, args)[0]);
+			buf.append(BaseCanvas.wrapText(bodyFont, getText(idx), screenWidth, args)[0]);
 		} else {
-			buf.append(((BaseCanvas) this).getText(idx));
+			buf.append(getText(idx));
 		}
 		out[0] = buf.toString().toCharArray();
 		int symbol;
@@ -970,43 +969,43 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	public final GameFont buildMenu(int flags, int prevId) {
 		int state = currentState();
 		GameFont m = null;
-		GameFont existing = ((BaseCanvas) this).currentMenu;
+		GameFont existing = currentMenu;
 		if (state != 1 && state != 2 && state != 3 && state != 4 && state != 13 && state != 5) {
 			if (state != 7) {
 				if (state != 14 && state != 15) {
 					if (state == 12) {
-						((BaseCanvas) this).beginMenu(3, 2, ((BaseCanvas) this).getText(4), null, -3, null, -3);
-						((BaseCanvas) this).addItem(3, 0, ((BaseCanvas) this).getText(1), null, -1);
-						m = ((BaseCanvas) this).finishMenu();
+						beginMenu(3, 2, getText(4), null, -3, null, -3);
+						addItem(3, 0, getText(1), null, -1);
+						m = finishMenu();
 					}
 				} else {
-					m = ((BaseCanvas) this).getItemsFor(flags);
+					m = getItemsFor(flags);
 				}
 			} else {
-				m = ((BaseCanvas) this).buildOption(flags, prevId);
+				m = buildOption(flags, prevId);
 			}
 		} else {
-			GameFont shown = ((BaseCanvas) this).currentMenu;
+			GameFont shown = currentMenu;
 			switch (flags) {
 				case 1:
-					if (((BaseCanvas) this).isLoggedIn()) {
-						((BaseCanvas) this).beginMenu(1, 1, ((BaseCanvas) this).getText(65652), ((PizzaGame) this).labelSelect, -2, null, -3);
-						for (int i2 = 0; i2 < ((BaseCanvas) this).entryCount(); i2++) {
-							((BaseCanvas) this).addItem(1, i2, ((BaseCanvas) this).entries[i2], null, -1);
+					if (isLoggedIn()) {
+						beginMenu(1, 1, getText(65652), labelSelect, -2, null, -3);
+						for (int i2 = 0; i2 < entryCount(); i2++) {
+							addItem(1, i2, entries[i2], null, -1);
 						}
-						m = ((BaseCanvas) this).finishMenu();
+						m = finishMenu();
 						break;
 					}
 					m = shown;
 					break;
 				case 2: {
-					((BaseCanvas) this).beginMenu(2, 1025, null, ((PizzaGame) this).labelSelect, -2, null, -3);
-					((BaseCanvas) this).addItem(2, 0, ((BaseCanvas) this).getText(5), null, -1);
-					((BaseCanvas) this).addItem(2, 1, ((BaseCanvas) this).getText(6), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(2, 1025, null, labelSelect, -2, null, -3);
+					addItem(2, 0, getText(5), null, -1);
+					addItem(2, 1, getText(6), null, -1);
+					m = finishMenu();
 					m.setLines(buildPizzaText());
 					int mode;
-					if (!((BaseCanvas) this).soundOn) {
+					if (!soundOn) {
 						mode = 1;
 					} else {
 						mode = 0;
@@ -1016,69 +1015,69 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					break;
 				}
 				case 4:
-					((BaseCanvas) this).beginMenu(4, 36896, null, null, -3, null, -3);
-					((BaseCanvas) this).addItem(4, 0, ((BaseCanvas) this).getText(1), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(4, 36896, null, null, -3, null, -3);
+					addItem(4, 0, getText(1), null, -1);
+					m = finishMenu();
 					m.setDelay(600);
 					m.getStats()[5] = 2000;
 					break;
 				case 5:
-					((BaseCanvas) this).beginMenu(5, 36880, null, null, -3, null, -3);
-					((BaseCanvas) this).addItem(5, 0, ((BaseCanvas) this).getText(1), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(5, 36880, null, null, -3, null, -3);
+					addItem(5, 0, getText(1), null, -1);
+					m = finishMenu();
 					m.setDelay(600);
 					m.getStats()[5] = 2000;
 					break;
 				case 6:
-					((BaseCanvas) this).beginMenu(6, 6208, null, null, -3, null, -3);
-					((BaseCanvas) this).addItem(6, 0, ((BaseCanvas) this).getText(1), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(6, 6208, null, null, -3, null, -3);
+					addItem(6, 0, getText(1), null, -1);
+					m = finishMenu();
 					m.setDelay(600);
 					m.getStats()[5] = 10000;
 					break;
 				case 7:
-					((BaseCanvas) this).beginMenu(7, 1, ((BaseCanvas) this).getText(65648), ((PizzaGame) this).labelSelect, -2, ((PizzaGame) this).labelHint, 19);
-					if (((BaseCanvas) this).selectedLevel > 0) {
-						((BaseCanvas) this).addItem(7, 0, ((BaseCanvas) this).getText(16), null, -1);
-						((BaseCanvas) this).addItem(7, 2, ((BaseCanvas) this).getText(65656), null, 22);
+					beginMenu(7, 1, getText(65648), labelSelect, -2, labelHint, 19);
+					if (selectedLevel > 0) {
+						addItem(7, 0, getText(16), null, -1);
+						addItem(7, 2, getText(65656), null, 22);
 					} else {
-						((BaseCanvas) this).addItem(7, 2, ((BaseCanvas) this).getText(65656), null, -1);
+						addItem(7, 2, getText(65656), null, -1);
 					}
-					if (((BaseCanvas) this).isNetworkMode() && !((BaseCanvas) this).adActive) {
-						if (((BaseCanvas) this).platform == 2) {
-							((BaseCanvas) this).addItem(7, 39, ((BaseCanvas) this).getText(24), null, 39);
+					if (isNetworkMode() && !adActive) {
+						if (platform == 2) {
+							addItem(7, 39, getText(24), null, 39);
 						} else {
-							((BaseCanvas) this).addItem(7, 39, ((BaseCanvas) this).getText(45), null, 39);
+							addItem(7, 39, getText(45), null, 39);
 						}
 					}
-					((BaseCanvas) this).addItem(7, 3, ((BaseCanvas) this).getText(98), null, 12);
-					if (((BaseCanvas) this).canChangeLanguage()) {
-						((BaseCanvas) this).isNetworkMode();
+					addItem(7, 3, getText(98), null, 12);
+					if (canChangeLanguage()) {
+						isNetworkMode();
 					}
-					((BaseCanvas) this).addItem(7, 4, ((BaseCanvas) this).getText(65655), null, 8);
+					addItem(7, 4, getText(65655), null, 8);
 					if (catalogLinked) {
-						((BaseCanvas) this).addItem(7, 5, ((BaseCanvas) this).getText(65657), null, 11);
+						addItem(7, 5, getText(65657), null, 11);
 					}
-					if (!((BaseCanvas) this).isNetworkMode()) {
-						((BaseCanvas) this).addItem(7, 8, ((BaseCanvas) this).getText(58), null, 13);
+					if (!isNetworkMode()) {
+						addItem(7, 8, getText(58), null, 13);
 					}
-					((BaseCanvas) this).addItem(7, 7, ((BaseCanvas) this).getText(17), null, 15);
-					((BaseCanvas) this).addItem(7, 9, ((BaseCanvas) this).getText(18), null, 19);
-					m = ((BaseCanvas) this).finishMenu();
+					addItem(7, 7, getText(17), null, 15);
+					addItem(7, 9, getText(18), null, 19);
+					m = finishMenu();
 					break;
 				case 8: {
-					((BaseCanvas) this).beginMenu(8, 1, ((BaseCanvas) this).getText(65655), ((PizzaGame) this).labelSelect, -2, ((PizzaGame) this).labelCancel, 7);
-					if (((BaseCanvas) this).canChangeLanguage()) {
-						((BaseCanvas) this).addItem(8, 0, ((BaseCanvas) this).getText(65652), null, -1);
+					beginMenu(8, 1, getText(65655), labelSelect, -2, labelCancel, 7);
+					if (canChangeLanguage()) {
+						addItem(8, 0, getText(65652), null, -1);
 					}
 					char[] st;
-					if (((BaseCanvas) this).soundOn) {
-						st = ((BaseCanvas) this).getText(20);
+					if (soundOn) {
+						st = getText(20);
 					} else {
-						st = ((BaseCanvas) this).getText(21);
+						st = getText(21);
 					}
-					((BaseCanvas) this).addItem(8, 1, st, null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					addItem(8, 1, st, null, -1);
+					m = finishMenu();
 					if (prevId == 8) {
 						m.setSelected(shown.getStats()[2]);
 					}
@@ -1089,59 +1088,59 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					m = shown;
 					break;
 				case 11:
-					((BaseCanvas) this).beginMenu(11, 2, ((BaseCanvas) this).getText(77), ((PizzaGame) this).labelLeft, -1, ((PizzaGame) this).labelRight, 7);
-					((BaseCanvas) this).addItem(11, 0, ((BaseCanvas) this).getText(65645), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(11, 2, getText(77), labelLeft, -1, labelRight, 7);
+					addItem(11, 0, getText(65645), null, -1);
+					m = finishMenu();
 					break;
 				case 12:
 					if (prevId != flags) {
-						((BaseCanvas) this).beginMenu(12, 66048, ((BaseCanvas) this).getText(97), ((PizzaGame) this).labelEmpty, -2, ((PizzaGame) this).labelCancel, 7);
-						((BaseCanvas) this).addMultiLineItem(flags, 0, buildPriceLines(101, -1, ((BaseScreen) this).isFlagB(2)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 1, buildPriceLines(99, -1, ((BaseScreen) this).isFlagB(0)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 2, buildPriceLines(100, -1, ((BaseScreen) this).isFlagB(1)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 3, buildPriceLines(105, 100, ((BaseScreen) this).isFlagB(6)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 4, buildPriceLines(105, 250, ((BaseScreen) this).isFlagB(7)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 5, buildPriceLines(105, 400, ((BaseScreen) this).isFlagB(8)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 6, buildPriceLines(104, 100, ((BaseScreen) this).isFlagB(5)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 7, buildPriceLines(104, 200, ((BaseScreen) this).isFlagB(9)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 8, buildPriceLines(104, 500, ((BaseScreen) this).isFlagB(10)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 9, buildPriceLines(103, 25, ((BaseScreen) this).isFlagB(4)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 10, buildPriceLines(103, 50, ((BaseScreen) this).isFlagB(11)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 11, buildPriceLines(103, 100, ((BaseScreen) this).isFlagB(12)), null, -1);
-						((BaseCanvas) this).addMultiLineItem(flags, 12, buildPriceLines(102, -1, ((BaseScreen) this).isFlagB(3)), null, -1);
-						m = ((BaseCanvas) this).finishMenu();
+						beginMenu(12, 66048, getText(97), labelEmpty, -2, labelCancel, 7);
+						addMultiLineItem(flags, 0, buildPriceLines(101, -1, isAchievementSaved(2)), null, -1);
+						addMultiLineItem(flags, 1, buildPriceLines(99, -1, isAchievementSaved(0)), null, -1);
+						addMultiLineItem(flags, 2, buildPriceLines(100, -1, isAchievementSaved(1)), null, -1);
+						addMultiLineItem(flags, 3, buildPriceLines(105, 100, isAchievementSaved(6)), null, -1);
+						addMultiLineItem(flags, 4, buildPriceLines(105, 250, isAchievementSaved(7)), null, -1);
+						addMultiLineItem(flags, 5, buildPriceLines(105, 400, isAchievementSaved(8)), null, -1);
+						addMultiLineItem(flags, 6, buildPriceLines(104, 100, isAchievementSaved(5)), null, -1);
+						addMultiLineItem(flags, 7, buildPriceLines(104, 200, isAchievementSaved(9)), null, -1);
+						addMultiLineItem(flags, 8, buildPriceLines(104, 500, isAchievementSaved(10)), null, -1);
+						addMultiLineItem(flags, 9, buildPriceLines(103, 25, isAchievementSaved(4)), null, -1);
+						addMultiLineItem(flags, 10, buildPriceLines(103, 50, isAchievementSaved(11)), null, -1);
+						addMultiLineItem(flags, 11, buildPriceLines(103, 100, isAchievementSaved(12)), null, -1);
+						addMultiLineItem(flags, 12, buildPriceLines(102, -1, isAchievementSaved(3)), null, -1);
+						m = finishMenu();
 						break;
 					}
-					m = ((BaseCanvas) this).currentMenu;
-					if (!((BaseCanvas) this).isAtTop()) {
-						m.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+					m = currentMenu;
+					if (!isAtTop()) {
+						m.setSoftKey(labelEmpty, -2);
 						break;
 					}
 					m.setSoftKey(null, -3);
 					break;
 				case 13:
 					if (prevId == flags) {
-						m = ((BaseCanvas) this).currentMenu;
-						if (((BaseCanvas) this).isAtTop()) {
+						m = currentMenu;
+						if (isAtTop()) {
 							m.setSoftKey(null, -3);
 							break;
 						}
-						m.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+						m.setSoftKey(labelEmpty, -2);
 						break;
 					}
-					m = buildChoiceMenu(13, ((PizzaGame) this).labelEmpty, -2, ((PizzaGame) this).labelCancel, 7);
+					m = buildChoiceMenu(13, labelEmpty, -2, labelCancel, 7);
 					break;
 				case 14:
 					if (prevId == flags) {
-						m = ((BaseCanvas) this).currentMenu;
-						if (((BaseCanvas) this).isAtTop()) {
-							m.setSoftKey(((PizzaGame) this).labelBack, -2);
+						m = currentMenu;
+						if (isAtTop()) {
+							m.setSoftKey(labelBack, -2);
 							break;
 						}
-						m.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+						m.setSoftKey(labelEmpty, -2);
 						break;
 					}
-					m = buildChoiceMenu(14, ((PizzaGame) this).labelEmpty, -2, null, -3);
+					m = buildChoiceMenu(14, labelEmpty, -2, null, -3);
 					break;
 				case 15:
 					m = buildScreenFor(flags, 7);
@@ -1171,30 +1170,30 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					break;
 				}
 				case 19:
-					((BaseCanvas) this).beginMenu(19, 2, ((BaseCanvas) this).getText(65650), ((PizzaGame) this).labelLeft, -1, ((PizzaGame) this).labelRight, 7);
-					((BaseCanvas) this).addItem(19, 0, ((BaseCanvas) this).getText(65651), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(19, 2, getText(65650), labelLeft, -1, labelRight, 7);
+					addItem(19, 0, getText(65651), null, -1);
+					m = finishMenu();
 					break;
 				case 21:
-					((BaseCanvas) this).beginMenu(21, 1, ((BaseCanvas) this).getText(65652), ((PizzaGame) this).labelSelect, -2, ((PizzaGame) this).labelCancel, 8);
-					for (int i3 = 0; i3 < ((BaseCanvas) this).entryCount(); i3++) {
-						((BaseCanvas) this).addItem(21, i3, ((BaseCanvas) this).entries[i3], null, -1);
+					beginMenu(21, 1, getText(65652), labelSelect, -2, labelCancel, 8);
+					for (int i3 = 0; i3 < entryCount(); i3++) {
+						addItem(21, i3, entries[i3], null, -1);
 					}
-					m = ((BaseCanvas) this).finishMenu();
+					m = finishMenu();
 					break;
 				case 22:
-					((BaseCanvas) this).beginMenu(22, 2, ((BaseCanvas) this).getText(65663), ((PizzaGame) this).labelLeft, -1, ((PizzaGame) this).labelRight, 7);
-					((BaseCanvas) this).addItem(22, 0, ((BaseCanvas) this).getText(65664), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(22, 2, getText(65663), labelLeft, -1, labelRight, 7);
+					addItem(22, 0, getText(65664), null, -1);
+					m = finishMenu();
 					break;
 				case 23: {
-					char[] txt = ((BaseCanvas) this).inputText;
-					if (((BaseCanvas) this).hasCursor()) {
+					char[] txt = inputText;
+					if (hasCursor()) {
 						char[] withCursor = new char[txt.length + 1];
 						System.arraycopy(txt, 0, withCursor, 0, txt.length);
 						int length = txt.length;
 						int cursorChar;
-						if (!((BaseCanvas) this).shiftOn) {
+						if (!shiftOn) {
 							cursorChar = 32;
 						} else {
 							cursorChar = 42;
@@ -1202,50 +1201,50 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						txt = withCursor;
 						withCursor[length] = (char) cursorChar;
 					}
-					char[] title = ((BaseCanvas) this).getText(65646);
-					boolean empty = ((BaseCanvas) this).inputText.length == 0;
-					char[] leftKey = empty ? null : ((PizzaGame) this).labelBack;
+					char[] title = getText(65646);
+					boolean empty = inputText.length == 0;
+					char[] leftKey = empty ? null : labelBack;
 					int leftAction = empty ? -3 : -1;
-					char[] rightKey = empty ? ((PizzaGame) this).labelCancel : ((PizzaGame) this).labelEdit;
-					((BaseCanvas) this).beginMenu(23, 4, title, leftKey, leftAction, rightKey, -1);
-					((BaseCanvas) this).addItem(23, 0, ((BaseCanvas) this).getText(65647), null, -3);
-					int nameAction = ((BaseCanvas) this).inputText.length != 0 ? -1 : -3;
-					((BaseCanvas) this).addItem(23, 1, txt, null, nameAction);
-					m = ((BaseCanvas) this).finishMenu();
+					char[] rightKey = empty ? labelCancel : labelEdit;
+					beginMenu(23, 4, title, leftKey, leftAction, rightKey, -1);
+					addItem(23, 0, getText(65647), null, -3);
+					int nameAction = inputText.length != 0 ? -1 : -3;
+					addItem(23, 1, txt, null, nameAction);
+					m = finishMenu();
 					m.setSelected(1);
 					break;
 				}
 				case 24:
-					((BaseCanvas) this).beginMenu(24, 2, ((BaseCanvas) this).getText(65665), ((PizzaGame) this).labelLeft, -1, ((PizzaGame) this).labelRight, -1);
-					((BaseCanvas) this).addItem(24, 0, ((BaseCanvas) this).getText(65666), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(24, 2, getText(65665), labelLeft, -1, labelRight, -1);
+					addItem(24, 0, getText(65666), null, -1);
+					m = finishMenu();
 					break;
 				case 25:
-					((BaseCanvas) this).beginMenu(25, 2, null, ((PizzaGame) this).labelBack, -2, null, -3);
-					((BaseCanvas) this).addItem(25, 0, ((BaseCanvas) this).getText(65649), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(25, 2, null, labelBack, -2, null, -3);
+					addItem(25, 0, getText(65649), null, -1);
+					m = finishMenu();
 					break;
 				default:
-					if (((BaseCanvas) this).isNetworkMode()) {
-						m = ((BaseCanvas) this).currentMenu;
+					if (isNetworkMode()) {
+						m = currentMenu;
 						m = buildOnlineMenu(m, flags, prevId);
 						break;
 					}
 					m = shown;
 					break;
 			}
-			((BaseCanvas) this).requestFullRedraw();
+			requestFullRedraw();
 		}
 		int boxH = 0;
 		if (GameFont.hasStyle(8192, m.getStats()[1])) {
 			boxH = footerLines.length * this.rowStep - lineGap;
 		}
 		int top = baseRowHeight = measureItemHeight(m);
-		this.listHeight = ((BaseCanvas) this).screenHeight - top - (lineHeight + 3) - boxH;
+		this.listHeight = screenHeight - top - (lineHeight + 3) - boxH;
 		if (m.getStats()[0] != existing.getStats()[0]) {
 			int style1 = existing.getKind();
 			if (style1 != 0 && style1 != 1 && style1 != 4 && style1 != 8) {
-				((BaseCanvas) this).flushLayout();
+				flushLayout();
 			}
 			int style2 = m.getKind();
 			if (style2 != 0 && style2 != 1 && style2 != 4 && style2 != 8) {
@@ -1253,22 +1252,22 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				int cursor = m.getCursor();
 				int thumbSize = this.rowStep;
 				// Each layout slot holds 7 shorts
-				int slot = (((BaseCanvas) this).layoutCount = Math.min(((BaseCanvas) this).layoutCount + 1, 4)) * 7;
+				int slot = (layoutCount = Math.min(layoutCount + 1, 4)) * 7;
 				if (thumbSize != 0) {
 					short visibleRows = (short) (listViewH / thumbSize);
-					((BaseCanvas) this).layoutSlots[slot + 1] = visibleRows;
-					((BaseCanvas) this).layoutSlots[slot + 2] = (short) (cursor - visibleRows);
-					((BaseCanvas) this).layoutSlots[slot + 3] = (short) thumbSize;
-					((BaseCanvas) this).layoutSlots[slot + 4] = (short) cursor;
+					layoutSlots[slot + 1] = visibleRows;
+					layoutSlots[slot + 2] = (short) (cursor - visibleRows);
+					layoutSlots[slot + 3] = (short) thumbSize;
+					layoutSlots[slot + 4] = (short) cursor;
 				} else {
-					((BaseCanvas) this).layoutSlots[slot + 1] = 0;
-					((BaseCanvas) this).layoutSlots[slot + 2] = 0;
-					((BaseCanvas) this).layoutSlots[slot + 3] = (short) thumbSize;
-					((BaseCanvas) this).layoutSlots[slot + 4] = (short) cursor;
+					layoutSlots[slot + 1] = 0;
+					layoutSlots[slot + 2] = 0;
+					layoutSlots[slot + 3] = (short) thumbSize;
+					layoutSlots[slot + 4] = (short) cursor;
 				}
-				((BaseCanvas) this).layoutSlots[slot] = 0;
-				((BaseCanvas) this).layoutSlots[slot + 6] = 0;
-				((BaseCanvas) this).layoutSlots[slot + 5] = 0;
+				layoutSlots[slot] = 0;
+				layoutSlots[slot + 6] = 0;
+				layoutSlots[slot + 5] = 0;
 			}
 		}
 		if (flags == 7 && state != 4) {
@@ -1285,7 +1284,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				if (pendingOption == 0) {
 					key = null;
 				} else {
-					key = ((PizzaGame) this).labelHelp;
+					key = labelHelp;
 				}
 				int action;
 				if (pendingOption != 0) {
@@ -1293,44 +1292,44 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				} else {
 					action = -3;
 				}
-				((BaseCanvas) this).beginMenu(26, 2, null, null, -3, key, action);
-				((BaseCanvas) this).addItem(26, 0, ((BaseCanvas) this).getText(52), null, -1);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(26, 2, null, null, -3, key, action);
+				addItem(26, 0, getText(52), null, -1);
+				m = finishMenu();
 				m.getStats()[5] = 60000;
 				break;
 			}
 			case 27:
-				((BaseCanvas) this).beginMenu(27, 2, ((BaseCanvas) this).getText(63), ((PizzaGame) this).labelMore, -2, null, -3);
-				((BaseCanvas) this).addItem(27, 0, ((BaseCanvas) this).getInputChars(true), null, -1);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(27, 2, getText(63), labelMore, -2, null, -3);
+				addItem(27, 0, getInputChars(true), null, -1);
+				m = finishMenu();
 				break;
 			case 28: {
-				((BaseCanvas) this).beginMenu(28, 1, ((BaseCanvas) this).getText(62), ((PizzaGame) this).labelSelect, -1, null, -3);
+				beginMenu(28, 1, getText(62), labelSelect, -1, null, -3);
 				int textId;
-				if (((BaseCanvas) this).platform == 2) {
+				if (platform == 2) {
 					textId = 26;
 				} else {
 					textId = 46;
 				}
-				((BaseCanvas) this).addItem(28, 0, ((BaseCanvas) this).getText(textId), null, -1);
-				((BaseCanvas) this).addItem(28, 1, ((BaseCanvas) this).getText(64), null, -1);
-				m = ((BaseCanvas) this).finishMenu();
+				addItem(28, 0, getText(textId), null, -1);
+				addItem(28, 1, getText(64), null, -1);
+				m = finishMenu();
 				break;
 			}
 			case 29:
 			case 30: {
-				char[] login = ((BaseCanvas) this).inputText;
-				char[] password = ((BaseCanvas) this).secondText;
+				char[] login = inputText;
+				char[] password = secondText;
 				boolean ready;
 				if (flags != 29) {
-					boolean room = ((BaseCanvas) this).secondText.length < ((BaseCanvas) this).inputLimit;
+					boolean room = secondText.length < inputLimit;
 					char[] shownPassword;
 					if (room) {
 						int length = password.length;
 						shownPassword = new char[password.length + 1];
 						System.arraycopy(password, 0, shownPassword, 0, password.length);
 						int cursorChar;
-						if (((BaseCanvas) this).shiftOn) {
+						if (shiftOn) {
 							cursorChar = 42;
 						} else {
 							cursorChar = 32;
@@ -1340,14 +1339,14 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						shownPassword = password;
 					}
 					password = shownPassword;
-					ready = ((BaseCanvas) this).secondText.length != 0;
+					ready = secondText.length != 0;
 				} else {
-					if (((BaseCanvas) this).hasCursor()) {
+					if (hasCursor()) {
 						char[] withCursor = new char[login.length + 1];
 						int length = login.length;
 						System.arraycopy(login, 0, withCursor, 0, login.length);
 						int cursorChar;
-						if (((BaseCanvas) this).shiftOn) {
+						if (shiftOn) {
 							cursorChar = 42;
 						} else {
 							cursorChar = 32;
@@ -1355,27 +1354,27 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						withCursor[length] = (char) cursorChar;
 						login = withCursor;
 					}
-					ready = ((BaseCanvas) this).inputText.length != 0;
+					ready = inputText.length != 0;
 				}
-				boolean complete = ((BaseCanvas) this).inputText.length > 0 && (((BaseCanvas) this).platform != 2 || ((BaseCanvas) this).secondText.length > 0);
+				boolean complete = inputText.length > 0 && (platform != 2 || secondText.length > 0);
 				int style;
 				if (flags != 29) {
 					style = 8;
 				} else {
 					style = 4;
 				}
-				char[] title = ((BaseCanvas) this).getText(54);
-				char[] leftKey = complete ? ((PizzaGame) this).labelSelect : null;
+				char[] title = getText(54);
+				char[] leftKey = complete ? labelSelect : null;
 				int leftAction = ready ? -1 : -3;
-				char[] rightKey = ready ? ((PizzaGame) this).labelEdit : ((PizzaGame) this).labelCancel;
-				((BaseCanvas) this).beginMenu(flags, style, title, leftKey, leftAction, rightKey, -1);
-				((BaseCanvas) this).addItem(flags, 0, ((BaseCanvas) this).getText(55), null, -3);
-				((BaseCanvas) this).addItem(flags, 1, login, null, -3);
-				if (((BaseCanvas) this).platform == 2) {
-					((BaseCanvas) this).addItem(flags, 2, ((BaseCanvas) this).getText(56), null, -3);
-					((BaseCanvas) this).addItem(flags, 3, password, null, -3);
+				char[] rightKey = ready ? labelEdit : labelCancel;
+				beginMenu(flags, style, title, leftKey, leftAction, rightKey, -1);
+				addItem(flags, 0, getText(55), null, -3);
+				addItem(flags, 1, login, null, -3);
+				if (platform == 2) {
+					addItem(flags, 2, getText(56), null, -3);
+					addItem(flags, 3, password, null, -3);
 				}
-				m = ((BaseCanvas) this).finishMenu();
+				m = finishMenu();
 				int selected;
 				if (flags == 29) {
 					selected = 1;
@@ -1387,145 +1386,145 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			}
 			case 31: {
 				int action = 29;
-				char[] message = ((BaseCanvas) this).serverMessage;
-				if (((BaseCanvas) this).statusCode <= 0 && ((BaseCanvas) this).statusCode > -40) {
+				char[] message = serverMessage;
+				if (statusCode <= 0 && statusCode > -40) {
 					action = -1;
-					if (((BaseCanvas) this).platform != 2) {
-						message = ((BaseCanvas) this).getText(48);
+					if (platform != 2) {
+						message = getText(48);
 					} else {
-						message = ((BaseCanvas) this).getText(23);
+						message = getText(23);
 					}
 				}
-				((BaseCanvas) this).beginMenu(31, 2, null, ((PizzaGame) this).labelBack, -2, null, -3);
-				((BaseCanvas) this).addItem(31, 0, message, null, action);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(31, 2, null, labelBack, -2, null, -3);
+				addItem(31, 0, message, null, action);
+				m = finishMenu();
 				break;
 			}
 			case 32: {
-				((BaseCanvas) this).beginMenu(32, 2, null, ((PizzaGame) this).labelBack, -2, null, -3);
+				beginMenu(32, 2, null, labelBack, -2, null, -3);
 				int textId;
-				if (((BaseCanvas) this).platform != 2) {
+				if (platform != 2) {
 					textId = 49;
 				} else {
 					textId = 22;
 				}
-				((BaseCanvas) this).addItem(32, 0, ((BaseCanvas) this).getText(textId), null, -1);
-				m = ((BaseCanvas) this).finishMenu();
+				addItem(32, 0, getText(textId), null, -1);
+				m = finishMenu();
 				break;
 			}
 			case 33:
-				((BaseCanvas) this).beginMenu(33, 2, null, ((PizzaGame) this).labelBack, -2, null, -3);
-				((BaseCanvas) this).addItem(33, 0, ((BaseCanvas) this).serverMessage, null, -1);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(33, 2, null, labelBack, -2, null, -3);
+				addItem(33, 0, serverMessage, null, -1);
+				m = finishMenu();
 				break;
 			case 34:
-				((BaseCanvas) this).beginMenu(34, 1, ((BaseCanvas) this).getText(51), ((PizzaGame) this).labelSelect, -2, ((PizzaGame) this).labelCancel, 39);
-				if (((BaseCanvas) this).platform != 1) {
-					((BaseCanvas) this).addItem(34, 0, ((BaseCanvas) this).getText(35), null, -1);
-					((BaseCanvas) this).addItem(34, 1, ((BaseCanvas) this).getText(36), null, -1);
-					((BaseCanvas) this).addItem(34, 2, ((BaseCanvas) this).getText(37), null, -1);
-					((BaseCanvas) this).addItem(34, 3, ((BaseCanvas) this).getText(38), null, -1);
-					((BaseCanvas) this).addItem(34, 4, ((BaseCanvas) this).getText(39), null, -1);
-					((BaseCanvas) this).addItem(34, 5, ((BaseCanvas) this).getText(40), null, -1);
-					((BaseCanvas) this).addItem(34, 6, ((BaseCanvas) this).getText(41), null, -1);
-					((BaseCanvas) this).addItem(34, 7, ((BaseCanvas) this).getText(42), null, -1);
-					((BaseCanvas) this).addItem(34, 8, ((BaseCanvas) this).getText(43), null, -1);
-					((BaseCanvas) this).addItem(34, 9, ((BaseCanvas) this).getText(44), null, -1);
+				beginMenu(34, 1, getText(51), labelSelect, -2, labelCancel, 39);
+				if (platform != 1) {
+					addItem(34, 0, getText(35), null, -1);
+					addItem(34, 1, getText(36), null, -1);
+					addItem(34, 2, getText(37), null, -1);
+					addItem(34, 3, getText(38), null, -1);
+					addItem(34, 4, getText(39), null, -1);
+					addItem(34, 5, getText(40), null, -1);
+					addItem(34, 6, getText(41), null, -1);
+					addItem(34, 7, getText(42), null, -1);
+					addItem(34, 8, getText(43), null, -1);
+					addItem(34, 9, getText(44), null, -1);
 				} else {
-					((BaseCanvas) this).addItem(34, 5, ((BaseCanvas) this).getText(72), null, -1);
-					((BaseCanvas) this).addItem(34, 6, ((BaseCanvas) this).getText(73), null, -1);
-					((BaseCanvas) this).addItem(34, 7, ((BaseCanvas) this).getText(74), null, -1);
-					((BaseCanvas) this).addItem(34, 8, ((BaseCanvas) this).getText(75), null, -1);
-					((BaseCanvas) this).addItem(34, 9, ((BaseCanvas) this).getText(76), null, -1);
+					addItem(34, 5, getText(72), null, -1);
+					addItem(34, 6, getText(73), null, -1);
+					addItem(34, 7, getText(74), null, -1);
+					addItem(34, 8, getText(75), null, -1);
+					addItem(34, 9, getText(76), null, -1);
 				}
-				m = ((BaseCanvas) this).finishMenu();
+				m = finishMenu();
 				break;
 			case 35: {
 				char[][] args = new char[1][];
 				int rating = this.selectedRating;
 				int textId;
-				if (((BaseCanvas) this).platform != 2) {
+				if (platform != 2) {
 					textId = 72 + (rating - 5);
 				} else {
 					textId = rating + 35;
 				}
-				args[0] = ((BaseCanvas) this).getText(textId);
-				((BaseCanvas) this).beginMenu(35, 2, null, ((PizzaGame) this).labelAdd, -2, ((PizzaGame) this).labelCancel, 34);
-				((BaseCanvas) this).addItem(35, 0, ((BaseCanvas) this).getText(32), args, 39);
-				m = ((BaseCanvas) this).finishMenu();
+				args[0] = getText(textId);
+				beginMenu(35, 2, null, labelAdd, -2, labelCancel, 34);
+				addItem(35, 0, getText(32), args, 39);
+				m = finishMenu();
 				break;
 			}
 			case 36:
-				((BaseCanvas) this).beginMenu(36, 2, null, ((PizzaGame) this).labelBack, -2, null, -3);
-				((BaseCanvas) this).addItem(36, 0, ((BaseCanvas) this).getText(60), null, 39);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(36, 2, null, labelBack, -2, null, -3);
+				addItem(36, 0, getText(60), null, 39);
+				m = finishMenu();
 				break;
 			case 37:
-				((BaseCanvas) this).beginMenu(37, 2, null, ((PizzaGame) this).labelBack, -2, null, -3);
-				((BaseCanvas) this).addItem(37, 0, ((BaseCanvas) this).getText(59), null, 39);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(37, 2, null, labelBack, -2, null, -3);
+				addItem(37, 0, getText(59), null, 39);
+				m = finishMenu();
 				break;
 			case 38:
 				if (prevId != flags) {
-					((BaseCanvas) this).beginMenu(38, 8320, ((BaseCanvas) this).getText(58), ((PizzaGame) this).labelEmpty, -2, ((PizzaGame) this).labelCancel, 39);
-					if (((BaseCanvas) this).leaderboard.entryCount != 0) {
-						int count = ((BaseCanvas) this).leaderboard.entryCount;
+					beginMenu(38, 8320, getText(58), labelEmpty, -2, labelCancel, 39);
+					if (leaderboard.entryCount != 0) {
+						int count = leaderboard.entryCount;
 						for (int i2 = 0; i2 < count; i2++) {
-							((BaseCanvas) this).addItem(38, i2 + 1,
-								buildLabel(i2 + 1, ((BaseCanvas) this).leaderboard.names[i2].toCharArray(), ((BaseCanvas) this).leaderboard.scores[i2]),
+							addItem(38, i2 + 1,
+								buildLabel(i2 + 1, leaderboard.names[i2].toCharArray(), leaderboard.scores[i2]),
 								null, -1);
 						}
 					} else {
-						((BaseCanvas) this).addItem(38, 0, ((BaseCanvas) this).getText(61), null, -1);
+						addItem(38, 0, getText(61), null, -1);
 					}
-					if (((BaseCanvas) this).leaderboard.playerRank != 0) {
+					if (leaderboard.playerRank != 0) {
 						char[][] args = {
-							new StringBuffer().append("").append(((BaseCanvas) this).leaderboard.playerRank).toString().toCharArray()
+							new StringBuffer().append("").append(leaderboard.playerRank).toString().toCharArray()
 						};
-						footerLines = BaseCanvas.wrapText(((PizzaGame) this).bodyFont, ((BaseCanvas) this).getText(65), ((BaseCanvas) this).screenWidth, args);
+						footerLines = BaseCanvas.wrapText(bodyFont, getText(65), screenWidth, args);
 					} else {
-						footerLines = BaseCanvas.wrapText(((PizzaGame) this).bodyFont, ((BaseCanvas) this).getText(66), ((BaseCanvas) this).screenWidth, null);
+						footerLines = BaseCanvas.wrapText(bodyFont, getText(66), screenWidth, null);
 					}
-					m = ((BaseCanvas) this).finishMenu();
+					m = finishMenu();
 					break;
 				}
-				m = ((BaseCanvas) this).currentMenu;
-				if (!((BaseCanvas) this).isAtTop()) {
-					m.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+				m = currentMenu;
+				if (!isAtTop()) {
+					m.setSoftKey(labelEmpty, -2);
 					break;
 				}
 				m.setSoftKey(null, -3);
 				break;
 			case 39: {
 				int textId;
-				if (((BaseCanvas) this).platform != 2) {
+				if (platform != 2) {
 					textId = 45;
 				} else {
 					textId = 24;
 				}
-				((BaseCanvas) this).beginMenu(39, 1, ((BaseCanvas) this).getText(textId), ((PizzaGame) this).labelSelect, -2, ((PizzaGame) this).labelCancel, 7);
-				((BaseCanvas) this).addItem(39, 0, ((BaseCanvas) this).getText(57), null, -1);
-				((BaseCanvas) this).addItem(39, 1, ((BaseCanvas) this).getText(29), null, -1);
-				if (((BaseCanvas) this).platform == 2) {
-					((BaseCanvas) this).addItem(39, 3, ((BaseCanvas) this).getText(28), null, -1);
-					((BaseCanvas) this).addItem(39, 2, ((BaseCanvas) this).getText(25), null, -1);
+				beginMenu(39, 1, getText(textId), labelSelect, -2, labelCancel, 7);
+				addItem(39, 0, getText(57), null, -1);
+				addItem(39, 1, getText(29), null, -1);
+				if (platform == 2) {
+					addItem(39, 3, getText(28), null, -1);
+					addItem(39, 2, getText(25), null, -1);
 				}
-				m = ((BaseCanvas) this).finishMenu();
+				m = finishMenu();
 				break;
 			}
 			case 40:
-				((BaseCanvas) this).beginMenu(40, 2, null, null, -3, ((PizzaGame) this).labelCancel, -2);
-				((BaseCanvas) this).addItem(40, 0, ((BaseCanvas) this).getText(81), null, 39);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(40, 2, null, null, -3, labelCancel, -2);
+				addItem(40, 0, getText(81), null, 39);
+				m = finishMenu();
 				break;
 			case 41: {
-				((BaseCanvas) this).beginMenu(41, 2, ((BaseCanvas) this).getText(28), null, -3, ((PizzaGame) this).labelCancel, -2);
+				beginMenu(41, 2, getText(28), null, -3, labelCancel, -2);
 				StringBuffer buffer = new StringBuffer();
-				buffer.insert(0, ((BaseCanvas) this).getText(30));
+				buffer.insert(0, getText(30));
 				int i2 = 0;
 				buffer.append("\n\n");
-				while (i2 < ((BaseCanvas) this).recommendedNames.length) {
-					String s = ((BaseCanvas) this).recommendedNames[i2];
+				while (i2 < recommendedNames.length) {
+					String s = recommendedNames[i2];
 					int separator;
 					if (i2 == 0) {
 						separator = 32;
@@ -1538,52 +1537,52 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				}
 				char[] text = new char[buffer.length()];
 				buffer.getChars(0, buffer.length(), text, 0);
-				((BaseCanvas) this).addItem(41, 0, text, null, 39);
-				m = ((BaseCanvas) this).finishMenu();
+				addItem(41, 0, text, null, 39);
+				m = finishMenu();
 				break;
 			}
 			case 42:
-				((BaseCanvas) this).beginMenu(42, 2, null, ((PizzaGame) this).labelBack, 39, null, -3);
-				((BaseCanvas) this).addItem(42, 0, ((BaseCanvas) this).getText(31), null, 39);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(42, 2, null, labelBack, 39, null, -3);
+				addItem(42, 0, getText(31), null, 39);
+				m = finishMenu();
 				break;
 			case 47:
 			case 48:
-				((BaseCanvas) this).beginMenu(flags, 2, null, ((PizzaGame) this).labelLeft, -1, ((PizzaGame) this).labelRight, -1);
-				((BaseCanvas) this).addItem(flags, 0, ((BaseCanvas) this).getText(50), null, -1);
-				m = ((BaseCanvas) this).finishMenu();
+				beginMenu(flags, 2, null, labelLeft, -1, labelRight, -1);
+				addItem(flags, 0, getText(50), null, -1);
+				m = finishMenu();
 				break;
 			case 49:
 				if (prevId != flags) {
-					((BaseCanvas) this).beginMenu(49, 2, null, ((PizzaGame) this).labelEmpty, -2, null, -3);
-					((BaseCanvas) this).addItem(49, 0, ((BaseCanvas) this).getText(33), null, -1);
-					m = ((BaseCanvas) this).finishMenu();
+					beginMenu(49, 2, null, labelEmpty, -2, null, -3);
+					addItem(49, 0, getText(33), null, -1);
+					m = finishMenu();
 					break;
 				}
-				m = ((BaseCanvas) this).currentMenu;
-				if (!((BaseCanvas) this).isAtTop()) {
-					m.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+				m = currentMenu;
+				if (!isAtTop()) {
+					m.setSoftKey(labelEmpty, -2);
 					break;
 				}
-				m.setSoftKey(((PizzaGame) this).labelBack, -2);
+				m.setSoftKey(labelBack, -2);
 				break;
 			case 50:
 				if (prevId != flags) {
-					((BaseCanvas) this).beginMenu(50, 2, null, ((PizzaGame) this).labelEmpty, -2, null, -3);
-					if (((BaseCanvas) this).serverMessage == null) {
-						((BaseCanvas) this).addItem(50, 0, ((BaseCanvas) this).getText(34), null, -1);
+					beginMenu(50, 2, null, labelEmpty, -2, null, -3);
+					if (serverMessage == null) {
+						addItem(50, 0, getText(34), null, -1);
 					} else {
-						((BaseCanvas) this).addItem(50, 0, ((BaseCanvas) this).serverMessage, null, -1);
+						addItem(50, 0, serverMessage, null, -1);
 					}
-					m = ((BaseCanvas) this).finishMenu();
+					m = finishMenu();
 					break;
 				}
-				m = ((BaseCanvas) this).currentMenu;
-				if (!((BaseCanvas) this).isAtTop()) {
-					m.setSoftKey(((PizzaGame) this).labelEmpty, -2);
+				m = currentMenu;
+				if (!isAtTop()) {
+					m.setSoftKey(labelEmpty, -2);
 					break;
 				}
-				m.setSoftKey(((PizzaGame) this).labelBack, -2);
+				m.setSoftKey(labelBack, -2);
 				break;
 			default:
 				break;
@@ -1594,90 +1593,90 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	// Handles the test codes run at startup
 	public final void handleCommand(String cmd) {
 		if (cmd.equals("#3000")) {
-			((BaseCanvas) this).savedName = null;
-			((BaseCanvas) this).resetInput(-1);
+			savedName = null;
+			resetInput(-1);
 		}
-		if (cmd.equals("#6736") && ((BaseCanvas) this).mode == 4) {
-			((BaseCanvas) this).levelMax = 40;
-			((BaseCanvas) this).levelValue = 39;
-			((BaseCanvas) this).selectedLevel = ((BaseCanvas) this).levelValue;
-			((BaseCanvas) this).advanceTrack();
-			((BaseCanvas) this).saveRecord();
+		if (cmd.equals("#6736") && mode == 4) {
+			levelMax = 40;
+			levelValue = 39;
+			selectedLevel = levelValue;
+			advanceTrack();
+			saveRecord();
 		}
-		if (cmd.equals("#3076") && ((BaseCanvas) this).mode == 4) {
-			((BaseCanvas) this).advanceTrack();
-			((BaseCanvas) this).saveRecord();
+		if (cmd.equals("#3076") && mode == 4) {
+			advanceTrack();
+			saveRecord();
 		}
-		if (cmd.equals("#8018") && ((BaseCanvas) this).mode == 4) {
-			if (((BaseCanvas) this).levelValue >= 20) {
-				((BaseCanvas) this).levelValue = 39;
+		if (cmd.equals("#8018") && mode == 4) {
+			if (levelValue >= 20) {
+				levelValue = 39;
 			} else {
-				((BaseCanvas) this).levelValue = 19;
+				levelValue = 19;
 			}
-			((BaseCanvas) this).levelMax = ((BaseCanvas) this).levelValue + 1;
-			((BaseCanvas) this).selectedLevel = ((BaseCanvas) this).levelValue;
-			((BaseCanvas) this).advanceTrack();
-			((BaseCanvas) this).saveRecord();
+			levelMax = levelValue + 1;
+			selectedLevel = levelValue;
+			advanceTrack();
+			saveRecord();
 		}
 		if (cmd.equals("#1810")) {
-			((BaseCanvas) this).resetLevel();
+			resetLevel();
 		}
-		if (cmd.equals("#1974") && ((BaseCanvas) this).mode == 4) {
-			((BaseCanvas) this).addCoins(-((BaseCanvas) this).getLevelScore());
-			((BaseCanvas) this).saveRecord();
+		if (cmd.equals("#1974") && mode == 4) {
+			addCoins(-getLevelScore());
+			saveRecord();
 		}
-		if (cmd.equals("#7624") && ((BaseCanvas) this).mode == 4 && ((BaseCanvas) this).getRecordValue() < 115) {
-			((BaseCanvas) this).harvest();
+		if (cmd.equals("#7624") && mode == 4 && getRecordValue() < 115) {
+			harvest();
 		}
-		if (cmd.equals("#3937") && ((BaseCanvas) this).mode == 4) {
-			int val = ((BaseCanvas) this).getCoinsA() + BaseCanvas.bonusB;
+		if (cmd.equals("#3937") && mode == 4) {
+			int val = getCoinsA() + BaseCanvas.bonusB;
 			if (val >= 100) {
 				if (val >= 200) {
 					if (val < 500) {
-						((BaseCanvas) this).addCoinsA(499);
+						addCoinsA(499);
 						BaseCanvas.bonusB = 0;
 					}
 				} else {
-					((BaseCanvas) this).addCoinsA(199);
+					addCoinsA(199);
 					BaseCanvas.bonusB = 0;
 				}
 			} else {
-				((BaseCanvas) this).addCoinsA(99);
+				addCoinsA(99);
 				BaseCanvas.bonusB = 0;
 			}
 		}
-		if (cmd.equals("#8468") && ((BaseCanvas) this).mode == 4) {
-			int val = ((BaseCanvas) this).getCoinsB() + BaseCanvas.bonusC;
+		if (cmd.equals("#8468") && mode == 4) {
+			int val = getCoinsB() + BaseCanvas.bonusC;
 			if (val >= 100) {
 				if (val >= 250) {
 					if (val < 400) {
-						((BaseCanvas) this).addCoinsB(399);
+						addCoinsB(399);
 						BaseCanvas.bonusC = 0;
 					}
 				} else {
-					((BaseCanvas) this).addCoinsB(249);
+					addCoinsB(249);
 					BaseCanvas.bonusC = 0;
 				}
 			} else {
-				((BaseCanvas) this).addCoinsB(99);
+				addCoinsB(99);
 				BaseCanvas.bonusC = 0;
 			}
 		}
 		if (cmd.equals("#2463")) {
-			((BaseCanvas) this).muted = !((BaseCanvas) this).muted;
+			muted = !muted;
 		}
-		if (cmd.equals("#6478") && ((BaseCanvas) this).mode == 4) {
-			int val = ((BaseCanvas) this).getCoinsC() + BaseCanvas.bonusA;
+		if (cmd.equals("#6478") && mode == 4) {
+			int val = getCoinsC() + BaseCanvas.bonusA;
 			if (val < 25) {
-				((BaseCanvas) this).setCoinsC(24);
+				setCoinsC(24);
 				BaseCanvas.bonusA = 0;
 				return;
 			}
 			if (val < 50) {
-				((BaseCanvas) this).setCoinsC(49);
+				setCoinsC(49);
 				BaseCanvas.bonusA = 0;
 			} else if (val < 100) {
-				((BaseCanvas) this).setCoinsC(99);
+				setCoinsC(99);
 				BaseCanvas.bonusA = 0;
 				return;
 			}
@@ -1694,15 +1693,15 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				os.writeInt(scores[i3]);
 			}
 			os.writeBoolean(musicFlag);
-			os.writeUTF(new String(((BaseCanvas) this).getInputChars(false)));
-			os.writeInt(((BaseCanvas) this).pendingChoice);
-			os.writeInt(bestScore2);
+			os.writeUTF(new String(getInputChars(false)));
+			os.writeInt(pendingChoice);
+			os.writeInt(ownBestScore);
 			os.writeInt(bestScoreIndex);
-			os.writeByte(((BaseCanvas) this).selectedLevel);
-			os.writeInt(((BaseCanvas) this).getScoreA(false));
-			os.writeInt(((BaseCanvas) this).getScoreB(false));
+			os.writeByte(selectedLevel);
+			os.writeInt(getScoreA(false));
+			os.writeInt(getScoreB(false));
 			for (int i1 = 0; i1 < 2; i1++) {
-				for (int i3 = 0; i3 < BaseScreen.bufferSize2; i3++) {
+				for (int i3 = 0; i3 < BaseScreen.ITEM_SLOTS; i3++) {
 					os.writeByte(super.gridCounts[i1][i3]);
 				}
 			}
@@ -1710,7 +1709,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			os.writeInt(BaseCanvas.bonusB);
 			os.writeInt(BaseCanvas.bonusC);
 			for (int i = 0; i <= 12; i++) {
-				os.writeBoolean(((BaseScreen) this).isFlagB(i));
+				os.writeBoolean(isAchievementSaved(i));
 			}
 			return true;
 		} catch (Throwable t) {
@@ -1737,11 +1736,11 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 
 	// Records a finished game's score locally or hands it to the network flow
 	protected final void submitScore(char[] name, int score) {
-		if (!((BaseCanvas) this).isNetworkMode()) {
+		if (!isNetworkMode()) {
 			if (name == null || name.length == 0) {
 				name = "DEFAULT".toCharArray();
 			}
-			int prevBest = bestScore2;
+			int prevBest = ownBestScore;
 			if (prevBest <= score) {
 				int prevIdx = bestScoreIndex;
 				if (prevBest != score) {
@@ -1775,19 +1774,19 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				}
 				pendingTarget = score;
 				if (scoreIndex != -1) {
-					bestScore2 = score;
+					ownBestScore = score;
 					bestScoreIndex = scoreIndex;
 					return;
 				}
 			}
 		} else {
 			pendingTarget = score;
-			if (((BaseCanvas) this).platform == 2) {
+			if (platform == 2) {
 				showScreenWith(48, selectedItem);
-				((BaseCanvas) this).showPage(pendingTarget);
+				showPage(pendingTarget);
 				return;
 			}
-			((BaseCanvas) this).gotoScreen(48);
+			gotoScreen(48);
 		}
 	}
 
@@ -1835,55 +1834,55 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	// Paints header, footer and body backgrounds selected by redrawFlags
 	private void drawPanel(Graphics g, int w, boolean keepSidebars) {
 		Image img = this.envelopeImage;
-		GameFont menu = ((BaseCanvas) this).currentMenu;
+		GameFont menu = currentMenu;
 		int drawH = Math.max(measureItemHeight(menu), baseRowHeight);
 		if ((redrawFlags & 2) != 0) {
 			if (menu.getStats()[0] != 2) {
-				drawTiled(img, g, 83887621, 0, 0, ((BaseCanvas) this).screenWidth, drawH);
-				drawTiled(img, g, 251662594, ((BaseCanvas) this).screenWidth - 51 >> 1, 0, 51, 6);
-				int panelW = Math.max(w + 6, ((BaseCanvas) this).screenWidth * 60 / 100 - 3 - 3);
+				drawTiled(img, g, 83887621, 0, 0, screenWidth, drawH);
+				drawTiled(img, g, 251662594, screenWidth - 51 >> 1, 0, 51, 6);
+				int panelW = Math.max(w + 6, screenWidth * 60 / 100 - 3 - 3);
 				int hh = this.lineHeight;
-				int px = ((BaseCanvas) this).screenWidth - panelW >> 1;
+				int px = screenWidth - panelW >> 1;
 				drawLayer(g, img, 257, 16777729, 50331905, px, 3, panelW, 3);
 				drawLayer(g, img, 65793, 16843265, 50397441, px, 6, panelW, hh);
-				drawTiled(img, g, 251793670, ((BaseCanvas) this).screenWidth - 51 >> 1, hh + 6, 51, 18);
+				drawTiled(img, g, 251793670, screenWidth - 51 >> 1, hh + 6, 51, 18);
 				drawLayer(g, img, 131329, 16908801, 50462977, px, hh + 6, panelW, 3);
 			} else {
-				g.setClip(0, 0, ((BaseCanvas) this).screenWidth, drawH);
-				drawTiled(img, g, 83887621, 0, 0, ((BaseCanvas) this).screenWidth, drawH);
-				g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+				g.setClip(0, 0, screenWidth, drawH);
+				drawTiled(img, g, 83887621, 0, 0, screenWidth, drawH);
+				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 		}
 		int footerH = this.lineHeight + 3;
-		int footerY = ((BaseCanvas) this).screenHeight - footerH;
+		int footerY = screenHeight - footerH;
 		if ((redrawFlags & 8) != 0) {
-			g.setClip(0, footerY, ((BaseCanvas) this).screenWidth, footerH);
+			g.setClip(0, footerY, screenWidth, footerH);
 			int bandY = footerY / 15 * 15;
-			drawTiled(img, g, 83887621, 0, bandY, ((BaseCanvas) this).screenWidth, footerY - bandY + footerH);
-			drawTiled(img, g, 67769105, 0, ((BaseCanvas) this).screenHeight - 51, 57, 51);
-			g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+			drawTiled(img, g, 83887621, 0, bandY, screenWidth, footerY - bandY + footerH);
+			drawTiled(img, g, 67769105, 0, screenHeight - 51, 57, 51);
+			g.setClip(0, 0, screenWidth, screenHeight);
 		}
 		int bodyH = footerY - drawH;
 		if ((redrawFlags & 4) != 0) {
-			int gap = ((BaseCanvas) this).screenWidth - 12;
+			int gap = screenWidth - 12;
 			int bodyW;
 			if (keepSidebars) {
 				bodyW = gap;
 			} else {
-				bodyW = ((BaseCanvas) this).screenWidth;
+				bodyW = screenWidth;
 			}
 			g.setClip(0, drawH, bodyW, bodyH);
 			int bandY = drawH / 15 * 15;
 			drawTiled(img, g, 83887621, 0, bandY, bodyW, bodyH + (drawH - bandY));
-			drawTiled(img, g, 67769105, 0, ((BaseCanvas) this).screenHeight - 51, 57, 51);
+			drawTiled(img, g, 67769105, 0, screenHeight - 51, 57, 51);
 			if (keepSidebars) {
 				g.setClip(gap, drawH, 12, bodyH);
 				drawTiled(img, g, 83887621, gap, bandY, 12, bodyH + (drawH - bandY));
-				g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
-				drawTiled(img, g, 459796, gap, ((BaseCanvas) this).screenHeight - 60 >> 1, 12, 60);
+				g.setClip(0, 0, screenWidth, screenHeight);
+				drawTiled(img, g, 459796, gap, screenHeight - 60 >> 1, 12, 60);
 				return;
 			}
-			g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+			g.setClip(0, 0, screenWidth, screenHeight);
 		}
 	}
 
@@ -1891,7 +1890,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	private void drawItemRows(Graphics g, GameFont m, int top, int height) {
 		int layout = m.getKind();
 		boolean wrap = GameFont.hasStyle(65536, m.getStats()[1]);
-		int wrapW = ((BaseCanvas) this).screenWidth - 2;
+		int wrapW = screenWidth - 2;
 		int count = m.getCursor();
 		int visible = height / this.rowStep;
 		int gridOff = columnBase + visible * this.rowStep - lineGap + topPadding;
@@ -1900,12 +1899,12 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				if (gridOff + this.rowStep < height) {
 					gridOff += this.rowStep;
 					visible++;
-					((BaseCanvas) this).setPagePos(visible, count);
+					setPagePos(visible, count);
 				}
 			} else {
 				visible--;
 				gridOff -= this.rowStep;
-				((BaseCanvas) this).setPagePos(visible, count);
+				setPagePos(visible, count);
 			}
 		}
 		m.getStats()[9] = visible;
@@ -1916,7 +1915,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			visible = count;
 		} else {
 			count += 2;
-			((BaseCanvas) this).setPagePos(visible, count);
+			setPagePos(visible, count);
 			areaH = gridOff - (this.rowStep << 1);
 			areaY = top + (height - areaH >> 1);
 			visible -= 2;
@@ -1945,40 +1944,40 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				}
 			}
 		} else {
-			int slot = ((BaseCanvas) this).layoutCount * 7;
-			rowY -= ((BaseCanvas) this).layoutSlots[slot] * ((BaseCanvas) this).layoutSlots[slot + 3];
-			if (!((BaseCanvas) this).isAtBottom()) {
+			int slot = layoutCount * 7;
+			rowY -= layoutSlots[slot] * layoutSlots[slot + 3];
+			if (!isAtBottom()) {
 				drawAbove = true;
 			}
-			if (!((BaseCanvas) this).isAtTop()) {
+			if (!isAtTop()) {
 				drawBelow = true;
 			}
 		}
 		int whiteW = (wrapW << 2) / 100;
-		int tmp = 0;
+		int textW = 0;
 		if (!wrap) {
 			for (int x = 0; x < m.getLines().length; x++) {
 				for (int i = 0; i < m.getLines()[x].length; i++) {
-					tmp = Math.max(tmp, ((PizzaGame) this).bodyFont.stringWidth(m.getLines()[x][i], m.getLines()[x][i].length));
+					textW = Math.max(textW, bodyFont.stringWidth(m.getLines()[x][i], m.getLines()[x][i].length));
 				}
 			}
 		} else {
 			int x = 0;
 			while (x < m.getLines().length) {
-				int w2 = 0;
+				int rowW = 0;
 				int icnt = m.getLines()[x].length;
 				for (int i = 0; i < icnt; i++) {
-					w2 += ((PizzaGame) this).bodyFont.stringWidth(m.getLines()[x][i], m.getLines()[x][i].length);
+					rowW += bodyFont.stringWidth(m.getLines()[x][i], m.getLines()[x][i].length);
 				}
 				x++;
-				tmp = Math.max(tmp, w2);
+				textW = Math.max(textW, rowW);
 			}
 		}
-		int wr2 = 0;
+		int gapsW = 0;
 		if (wrap) {
-			wr2 = (m.getLines()[0].length - 1) * 10;
+			gapsW = (m.getLines()[0].length - 1) * 10;
 		}
-		int tmp2 = wrapW - tmp - wr2 >> 1;
+		int textX = wrapW - textW - gapsW >> 1;
 		for (int x = 0; x < m.getLines().length; x++) {
 			int advance;
 			if (rowY + this.lineHeight >= areaY && rowY >= areaY) {
@@ -2005,12 +2004,12 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						highlighted = false;
 					}
 				}
-				int tmp3 = 0;
+				int lineMaxW = 0;
 				for (int i = 0; i < m.getLines()[x].length; i++) {
-					tmp3 = Math.max(tmp3, ((PizzaGame) this).bodyFont.stringWidth(m.getLines()[x][i], m.getLines()[x][i].length));
+					lineMaxW = Math.max(lineMaxW, bodyFont.stringWidth(m.getLines()[x][i], m.getLines()[x][i].length));
 				}
 				if (highlighted) {
-					this.highlightX = tmp2;
+					this.highlightX = textX;
 					int listX = this.highlightX;
 					int hh = this.lineHeight;
 					int edge = lineGap - 1;
@@ -2019,10 +2018,10 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					int yMid = yBot + 6;
 					int yMidEnd = yTop - yMid;
 					Image img = this.envelopeImage;
-					drawLayer(g, img, 101057026, 134611458, 168165634, listX, yBot, tmp, 6);
-					drawLayer(g, img, 101122562, 134676994, 168231170, listX, yTop, tmp, 6);
+					drawLayer(g, img, 101057026, 134611458, 168165634, listX, yBot, textW, 6);
+					drawLayer(g, img, 101122562, 134676994, 168231170, listX, yTop, textW, 6);
 					if (yMidEnd > 0) {
-						drawLayer(g, img, 101122561, 134676993, 168231169, listX, yMid, tmp, yMidEnd);
+						drawLayer(g, img, 101122561, 134676993, 168231169, listX, yMid, textW, yMidEnd);
 					}
 					if (listX - 6 >= 0) {
 						drawTiled(img, g, 84345089, 0, rowY + (hh - 3 >> 1), listX - 6, 3);
@@ -2037,7 +2036,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				g.setColor(color);
 				int lineCount = m.getLines()[x].length;
 				boolean mlDraw = GameFont.hasStyle(65536, m.getStats()[1]);
-				int rightX = tmp2 - (whiteW + 15);
+				int rightX = textX - (whiteW + 15);
 				int wrH = 20;
 				int kind;
 				if (lineCount <= 2) {
@@ -2046,28 +2045,28 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					kind = 1;
 				}
 				int wrY = rowY;
-				int wrX = tmp2;
+				int wrX = textX;
 				for (int i2 = 0; i2 < lineCount; i2++) {
 					char[] line = m.getLines()[x][i2];
 					if (mlDraw) {
 						if (kind == 0) {
 							if (line != null) {
-								((PizzaGame) this).bodyFont.drawString(g, line, line.length, wrX, wrY, wrH);
+								bodyFont.drawString(g, line, line.length, wrX, wrY, wrH);
 							}
 							wrH = 24;
-							int screenW = ((BaseCanvas) this).screenWidth;
+							int screenW = screenWidth;
 							if (drawAbove2) {
 								wrX = screenW - rightX;
-								if (wrX - tmp2 < tmp) {
-									wrX = tmp2 + tmp;
+								if (wrX - textX < textW) {
+									wrX = textX + textW;
 								}
 							} else {
-								wrX = screenW - tmp2;
+								wrX = screenW - textX;
 							}
 						}
 					} else {
 						if (line != null) {
-							((PizzaGame) this).bodyFont.drawString(g, line, line.length, tmp2, wrY, 20);
+							bodyFont.drawString(g, line, line.length, textX, wrY, 20);
 						}
 						wrY += this.lineHeight;
 					}
@@ -2082,13 +2081,13 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			}
 			rowY += advance;
 		}
-		g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
 		if (drawAbove) {
-			((PizzaGame) this).bodyFont.drawString(g, ((PizzaGame) this).leftSymbol, ((PizzaGame) this).leftSymbol.length, wrapW >> 1, areaY, 33);
+			bodyFont.drawString(g, leftSymbol, leftSymbol.length, wrapW >> 1, areaY, 33);
 		}
 		if (drawBelow) {
-			((PizzaGame) this).bodyFont.drawString(g, ((PizzaGame) this).rightSymbol, ((PizzaGame) this).rightSymbol.length, wrapW >> 1, areaY + areaH, 17);
+			bodyFont.drawString(g, rightSymbol, rightSymbol.length, wrapW >> 1, areaY + areaH, 17);
 		}
 	}
 
@@ -2107,29 +2106,29 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			case 19: {
 				if (state == 1) {
 					g.setColor(16777215);
-					g.fillRect(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+					g.fillRect(0, 0, screenWidth, screenHeight);
 					if (playButtonImage != null) {
-						g.drawImage(playButtonImage, ((BaseCanvas) this).screenWidth >> 1, ((BaseCanvas) this).screenHeight >> 1, 3);
+						g.drawImage(playButtonImage, screenWidth >> 1, screenHeight >> 1, 3);
 					}
 				} else {
 					g.setColor(15985603);
-					g.fillRect(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+					g.fillRect(0, 0, screenWidth, screenHeight);
 				}
 				// Loading bar
-				int loadPct = getAnimatedValue();
+				int loadPct = getLoadProgress();
 				if (loadPct != -4096) {
-					int h100 = ((BaseCanvas) this).screenHeight * 1000 / 100;
+					int h100 = screenHeight * 1000 / 100;
 					int barY = h100 * 85 / 1000;
 					if (state != 1) {
-						char[] loadTxt = ((BaseCanvas) this).getText(0);
+						char[] loadTxt = getText(0);
 						g.setColor(0);
-						this.bodyFont.drawString(g, loadTxt, loadTxt.length, ((BaseCanvas) this).screenWidth - this.bodyFont.stringWidth(loadTxt, loadTxt.length) >> 1, barY - this.bodyFont.getLineHeight(), 20);
+						this.bodyFont.drawString(g, loadTxt, loadTxt.length, screenWidth - this.bodyFont.stringWidth(loadTxt, loadTxt.length) >> 1, barY - this.bodyFont.getLineHeight(), 20);
 					}
 					int y = barY + 1;
 					int innerY = y + 2;
 					int barHeight = (h100 << 2) / 1000;
 					int innerH = barHeight - 3;
-					int w100 = ((BaseCanvas) this).screenWidth * 1000 / 100;
+					int w100 = screenWidth * 1000 / 100;
 					int barWidth = w100 * 70 / 1000;
 					g.setColor(0);
 					int x = w100 * 15 / 1000;
@@ -2154,8 +2153,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			case 13:
 			case 14:
 			case 15: {
-				GameFont m = ((BaseCanvas) this).currentMenu;
-				g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+				GameFont m = currentMenu;
+				g.setClip(0, 0, screenWidth, screenHeight);
 				int mtyp = m.getKind();
 				int kflg = m.getStats()[1];
 				switch (mtyp) {
@@ -2200,29 +2199,29 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 							}
 							int h = baseRowHeight;
 							if ((redrawFlags & 4) != 0) {
-								int ww = ((BaseCanvas) this).screenWidth - 2;
-								int r = ((BaseCanvas) this).getPageLimit();
+								int ww = screenWidth - 2;
+								int r = getPageLimit();
 								int row = m.getLines()[0].length;
 								int bot = r * rowStep - lineGap;
 								if (row > r && bot + rowStep < listHeight) {
 									r++;
-									((BaseCanvas) this).setPagePos(r, row);
+									setPagePos(r, row);
 								}
 								if (row > r) {
 									row += 2;
-									((BaseCanvas) this).setPagePos(r, row);
+									setPagePos(r, row);
 									r -= 2;
 								}
 								int hh = Math.min(row, r) * rowStep - lineGap;
 								int hy = h + (listHeight - hh >> 1);
 								g.setClip(1, hy, ww, hh);
-								drawTextBlock(g, ((PizzaGame) this).bodyFont, lineGap, m.getLines()[0], 1, hy, ww, ((BaseCanvas) this).getScrollOffsetA(), ((BaseCanvas) this).getPageLimit(), true);
-								g.setClip(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
-								if (!((BaseCanvas) this).isAtBottom()) {
-									((PizzaGame) this).bodyFont.drawString(g, ((PizzaGame) this).leftSymbol, ((PizzaGame) this).leftSymbol.length, 1 + (ww >> 1), hy, 33);
+								drawTextBlock(g, bodyFont, lineGap, m.getLines()[0], 1, hy, ww, getScrollOffsetA(), getPageLimit(), true);
+								g.setClip(0, 0, screenWidth, screenHeight);
+								if (!isAtBottom()) {
+									bodyFont.drawString(g, leftSymbol, leftSymbol.length, 1 + (ww >> 1), hy, 33);
 								}
-								if (!((BaseCanvas) this).isAtTop()) {
-									((PizzaGame) this).bodyFont.drawString(g, ((PizzaGame) this).rightSymbol, ((PizzaGame) this).rightSymbol.length, 1 + (ww >> 1), hy + hh, 17);
+								if (!isAtTop()) {
+									bodyFont.drawString(g, rightSymbol, rightSymbol.length, 1 + (ww >> 1), hy + hh, 17);
 								}
 							}
 							if ((redrawFlags & 8) != 0) {
@@ -2235,16 +2234,16 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					case 16:
 					case 32:
 						g.setColor(16777215);
-						g.fillRect(0, 0, ((BaseCanvas) this).screenWidth, ((BaseCanvas) this).screenHeight);
+						g.fillRect(0, 0, screenWidth, screenHeight);
 						if (playButtonImage != null) {
-							g.drawImage(playButtonImage, ((BaseCanvas) this).screenWidth >> 1, ((BaseCanvas) this).screenHeight >> 1, 3);
+							g.drawImage(playButtonImage, screenWidth >> 1, screenHeight >> 1, 3);
 						}
 						if (restartFlag) {
 							drawQuantity(g, m);
 						}
 						break;
 					case 64:
-						g.drawImage(splashImage, ((BaseCanvas) this).screenWidth >> 1, ((BaseCanvas) this).screenHeight >> 1, 3);
+						g.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
 						if (restartFlag) {
 							drawQuantity(g, m);
 							return;
@@ -2271,7 +2270,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 									g.setColor(16777215);
 									int yline = h + listHeight;
 									for (int i = 0; i < footerLines.length; i++, yline += rowStep) {
-										bodyFont.drawString(g, footerLines[i], footerLines[i].length, ((BaseCanvas) this).screenWidth >> 1, yline, 273);
+										bodyFont.drawString(g, footerLines[i], footerLines[i].length, screenWidth >> 1, yline, 273);
 									}
 								}
 							}
@@ -2288,18 +2287,18 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				break;
 			}
 			case 6:
-				((BaseScreen) this).paintDirty(g);
+				paintDirty(g);
 				return;
 			case 8:
-				switch (((BaseCanvas) this).mode) {
+				switch (mode) {
 					case 2:
-						((BaseCanvas) this).drawIntro(g);
+						drawIntro(g);
 						return;
 					case 3:
-						((BaseCanvas) this).drawMenu(g);
+						drawMenu(g);
 						return;
 					case 4:
-						((BaseCanvas) this).drawGame(g);
+						drawGame(g);
 						return;
 					default:
 						break;
@@ -2315,40 +2314,40 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		if (queueCount > 0) {
 			long st = System.currentTimeMillis();
 			do {
-				int task = inputQueue[queueHead];
+				int task = taskQueue[queueHead];
 				switch (task) {
 					case 0:
-						((BaseCanvas) this).loadAsset(0);
+						loadAsset(0);
 						break;
 					case 1: {
 						random = new Random(System.currentTimeMillis());
-						((BaseCanvas) this).currentMenu = new GameFont(false, false);
+						currentMenu = new GameFont(false, false);
 						topPadding = 2;
 						columnBase = 2;
 						lineGap = 3;
-						lineHeight = ((PizzaGame) this).bodyFont.getLineHeight();
+						lineHeight = bodyFont.getLineHeight();
 						rowStep = lineHeight + lineGap;
 						redrawFlags = 14;
-						((BaseCanvas) this).layoutCount = -1;
-						((BaseCanvas) this).layoutSlots = new short[35];
+						layoutCount = -1;
+						layoutSlots = new short[35];
 						playerName = new char[0];
 						modeIndex = 0;
-						((BaseCanvas) this).setSoundOn(false);
-						((BaseCanvas) this).runCommand("#3000");
-						((BaseCanvas) this).runCommand("#6736");
-						((BaseCanvas) this).pendingChoice = -1;
-						((BaseCanvas) this).pendingIndex = -1;
-						((BaseCanvas) this).setIndex(-1);
-						((BaseCanvas) this).digits = "0123456789".toCharArray();
-						((BaseCanvas) this).labelTable = new char[][] {
+						setSoundOn(false);
+						runCommand("#3000");
+						runCommand("#6736");
+						pendingChoice = -1;
+						pendingIndex = -1;
+						setIndex(-1);
+						digits = "0123456789".toCharArray();
+						labelTable = new char[][] {
 							"0".toCharArray(), "1".toCharArray(), "".toCharArray(), "".toCharArray(), "".toCharArray(), "".toCharArray(), "".toCharArray(), "".toCharArray(), "".toCharArray(), "".toCharArray(), null, "_".toCharArray()
 						};
-						((BaseCanvas) this).inputText = new char[0];
-						((BaseCanvas) this).secondText = new char[0];
-						((BaseCanvas) this).editIndex = -1;
-						((BaseCanvas) this).inputLimit = 10;
-						((BaseCanvas) this).inputLimit2 = 15;
-						((BaseCanvas) this).inputLimit2 = 8;
+						inputText = new char[0];
+						secondText = new char[0];
+						editIndex = -1;
+						inputLimit = 10;
+						inputLimit2 = 15;
+						inputLimit2 = 8;
 						scoreNames = new char[10][];
 						setAnchor(new int[10]);
 						if (countScores() == 0) {
@@ -2363,24 +2362,24 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 							insertScore("TINA".toCharArray(), 8000);
 							insertScore("VIC".toCharArray(), 5000);
 							bestScoreIndex = -1;
-							bestScore2 = -1;
+							ownBestScore = -1;
 						}
 						break;
 					}
 					case 2: {
-						((BaseCanvas) this).players = new Player[new String[] {
+						players = new Player[new String[] {
 							"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid", "audio/midi", "", "", "", "", "/chime.mid", "audio/midi"
 						}.length >> 1];
-						((BaseCanvas) this).currentPlayer = -1;
-						((BaseCanvas) this).playerLock = new Object();
+						currentPlayer = -1;
+						playerLock = new Object();
 						String[] soundList = {
 							"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid", "audio/midi", "", "", "", "", "/chime.mid", "audio/midi"
 						};
 						for (int idx = 0; idx < soundList.length; idx += 2) {
 							if (soundList[idx] != "") {
-								boolean loaded = ((BaseCanvas) this).players[idx >> 1] != null;
+								boolean loaded = players[idx >> 1] != null;
 								if (!loaded) {
-									((BaseCanvas) this).loadSound(soundList[idx], soundList[idx + 1], idx >> 1);
+									loadSound(soundList[idx], soundList[idx + 1], idx >> 1);
 								}
 							}
 						}
@@ -2391,13 +2390,13 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						pizzaCount = 10;
 						break;
 					case 4:
-						((BaseCanvas) this).loadAsset(1);
+						loadAsset(1);
 						break;
 					case 6:
 						if (navigationPending) {
 							switch (task) {
 								case 6:
-									((BaseCanvas) this).loadAsset(2);
+									loadAsset(2);
 									break;
 								default:
 									break;
@@ -2408,8 +2407,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					case 8: {
 						boolean target = ((MIDlet) MidletHolder.midlet).getAppProperty("UNITYDEMOMODE") == null ? false : true;
 						int target2 = -1;
-						((BaseCanvas) this).demoMode = target;
-						((BaseCanvas) this).pendingMenu = new GameFont();
+						demoMode = target;
+						pendingMenu = new GameFont();
 						String str = ((MIDlet) MidletHolder.midlet).getAppProperty("OPERATORCOMMUNITY");
 						if (str != null) {
 							if (!str.equals("")) {
@@ -2420,11 +2419,11 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 								target2 = 1;
 							}
 						}
-						((BaseCanvas) this).platform = target2;
-						if (((BaseCanvas) this).isNetworkMode() && ((BaseCanvas) this).requestQueue == null) {
-							((BaseCanvas) this).requestQueue = new RequestQueue();
+						platform = target2;
+						if (isNetworkMode() && requestQueue == null) {
+							requestQueue = new RequestQueue();
 						}
-						((BaseCanvas) this).adActive = true;
+						adActive = true;
 						break;
 					}
 					case 9: {
@@ -2444,24 +2443,24 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 										scores[i2] = in.readInt();
 									}
 									PizzaGame.musicFlag = in.readBoolean();
-									((BaseCanvas) this).savedName = in.readUTF().toCharArray();
-									((BaseCanvas) this).pendingChoice = in.readInt();
-									bestScore2 = in.readInt();
+									savedName = in.readUTF().toCharArray();
+									pendingChoice = in.readInt();
+									ownBestScore = in.readInt();
 									bestScoreIndex = in.readInt();
-									((BaseCanvas) this).selectedLevel = in.readByte();
-									((BaseCanvas) this).setScoreA(in.readInt(), false);
-									((BaseCanvas) this).setScoreB(in.readInt(), false);
+									selectedLevel = in.readByte();
+									setScoreA(in.readInt(), false);
+									setScoreB(in.readInt(), false);
 									for (int i1 = 0; i1 < 2; i1++) {
-										for (int i2 = 0; i2 < BaseScreen.bufferSize2; i2++) {
-											((BaseScreen) this).gridCounts[i1][i2] = in.readByte();
+										for (int i2 = 0; i2 < BaseScreen.ITEM_SLOTS; i2++) {
+											gridCounts[i1][i2] = in.readByte();
 										}
 									}
 									BaseCanvas.bonusA = in.readInt();
 									BaseCanvas.bonusB = in.readInt();
 									BaseCanvas.bonusC = in.readInt();
 									for (int i = 0; i <= 12; i++) {
-										((BaseScreen) this).setFlagA(i, in.readBoolean());
-										((BaseScreen) this).setFlagB(i, ((BaseScreen) this).isFlagA(i));
+										setAchieved(i, in.readBoolean());
+										setAchievementSaved(i, isAchieved(i));
 									}
 								} finally {
 									in.close();
@@ -2471,7 +2470,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 								scores = oldScores;
 							}
 						}
-						((BaseCanvas) this).soundLoaded = true;
+						soundLoaded = true;
 						break;
 					}
 					case 10: {
@@ -2480,69 +2479,68 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 							DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 							try {
 								try {
-									BaseCanvas canvas = (PizzaGame) this;
-									canvas.setSoundOn(in.readBoolean());
-									canvas.setIndex(in.readInt());
+									setSoundOn(in.readBoolean());
+									setIndex(in.readInt());
 								} finally {
 									in.close();
 								}
 							} catch (Exception e) {
 							}
 						}
-						((BaseCanvas) this).prefsLoaded = true;
+						prefsLoaded = true;
 						break;
 					}
 					case 11:
-						labelBack = ((BaseCanvas) this).getText(7);
-						labelCancel = ((BaseCanvas) this).getText(8);
-						labelSelect = ((BaseCanvas) this).getText(10);
-						labelLeft = ((BaseCanvas) this).getText(5);
-						labelRight = ((BaseCanvas) this).getText(6);
-						labelHint = ((BaseCanvas) this).getText(18);
-						labelNext = ((BaseCanvas) this).getText(11);
-						labelEdit = ((BaseCanvas) this).getText(9);
-						labelMore = ((BaseCanvas) this).getText(16);
-						labelAdd = ((BaseCanvas) this).getText(12);
-						labelHelp = ((BaseCanvas) this).getText(14);
-						labelTimer = ((BaseCanvas) this).getText(19);
-						labelEmpty = ((BaseCanvas) this).getText(85);
+						labelBack = getText(7);
+						labelCancel = getText(8);
+						labelSelect = getText(10);
+						labelLeft = getText(5);
+						labelRight = getText(6);
+						labelHint = getText(18);
+						labelNext = getText(11);
+						labelEdit = getText(9);
+						labelMore = getText(16);
+						labelAdd = getText(12);
+						labelHelp = getText(14);
+						labelTimer = getText(19);
+						labelEmpty = getText(85);
 						leftSymbol = GameFont.getSymbol(6);
 						rightSymbol = GameFont.getSymbol(7);
 						break;
 					case 12:
-						((BaseCanvas) this).loadFonts();
+						loadFonts();
 						GameFont.loadFont(new int[] {
 							72
 						}, "/proportionalplainsmall");
 						GameFont.loadFont(new int[] {
 							64
 						}, "/scorefont");
-						((BaseCanvas) this).smallFont = new GameFont(72, false);
+						smallFont = new GameFont(72, false);
 						bodyFont = new GameFont(72, false);
 						titleFont = new GameFont(64, false);
 						break;
 					case 13:
 						if (BaseScreen.imageFlag == null) {
-							BaseScreen.setImageB(GameFont.loadImage("/supplies.png"));
+							BaseScreen.setCellSheet(GameFont.loadImage("/supplies.png"));
 						}
 						if (envelopeImage == null) {
 							envelopeImage = GameFont.loadImage("/envelope.png");
 						}
-						BaseScreen.setImageA(GameFont.loadImage("/note.png"));
+						BaseScreen.setArrowSheet(GameFont.loadImage("/note.png"));
 						if (splashImage == null) {
 							splashImage = GameFont.loadImage("/splash.png");
 						}
 						break;
 					case 14:
-						((BaseCanvas) this).runCommand("#3076");
-						((BaseCanvas) this).runCommand("#8018");
-						((BaseCanvas) this).runCommand("#1810");
-						((BaseCanvas) this).runCommand("#1974");
-						((BaseCanvas) this).runCommand("#7624");
-						((BaseCanvas) this).runCommand("#6478");
-						((BaseCanvas) this).runCommand("#3937");
-						((BaseCanvas) this).runCommand("#8468");
-						((BaseCanvas) this).runCommand("#2463");
+						runCommand("#3076");
+						runCommand("#8018");
+						runCommand("#1810");
+						runCommand("#1974");
+						runCommand("#7624");
+						runCommand("#6478");
+						runCommand("#3937");
+						runCommand("#8468");
+						runCommand("#2463");
 						break;
 					case 15:
 						try {
@@ -2579,8 +2577,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						if (BaseScreen.backgroundImage == null) {
 							BaseScreen.backgroundImage = GameFont.loadImage("/medals.png");
 						}
-						if (BaseScreen.backgroundImage2 == null) {
-							BaseScreen.backgroundImage2 = GameFont.loadImage("/awards.png");
+						if (BaseScreen.awardsImage == null) {
+							BaseScreen.awardsImage = GameFont.loadImage("/awards.png");
 						}
 						break;
 					case 22:
@@ -2605,13 +2603,13 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						}
 						break;
 					case 25:
-						if (((BaseScreen) this).getLevel(11) != 0) {
-							if (((BaseScreen) this).getMode() == 0) {
+						if (getLevel(11) != 0) {
+							if (getMode() == 0) {
 								BaseScreen.imageArrow = GameFont.loadImage("/table2.png");
 							} else {
 								BaseScreen.imageArrow = GameFont.loadImage("/table4.png");
 							}
-						} else if (((BaseScreen) this).getMode() == 0) {
+						} else if (getMode() == 0) {
 							BaseScreen.imageArrow = GameFont.loadImage("/table1.png");
 						} else {
 							BaseScreen.imageArrow = GameFont.loadImage("/table3.png");
@@ -2635,19 +2633,19 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					default:
 						break;
 				}
-				queueHead = (queueHead + 1) % inputQueue.length;
+				queueHead = (queueHead + 1) % taskQueue.length;
 				if (--queueCount <= 0) {
 					queueCount = 0;
-					inputQueue = null;
+					taskQueue = null;
 					break;
 				}
 			} while (System.currentTimeMillis() - st < 100);
 		} else {
-			pendingInputs = 0;
+			queuedTasks = 0;
 		}
-		if (((BaseCanvas) this).isNetworkMode() && ((BaseCanvas) this).pendingMenu instanceof GameFont) {
+		if (isNetworkMode() && pendingMenu instanceof GameFont) {
 			int code = -1;
-			GameFont m = (GameFont) ((BaseCanvas) this).pendingMenu;
+			GameFont m = (GameFont) pendingMenu;
 			Object[] ret = null;
 			do {
 				switch (code) {
@@ -2712,23 +2710,23 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				if (playButtonImage == null) {
 					playButtonImage = GameFont.loadImage("/iplay.png");
 				}
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(1);
 				}
 				break;
 			case 1:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(4);
 				}
 				break;
 			case 2:
 			case 10:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(4);
 				}
 				break;
 			case 3:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(5);
 				}
 				break;
@@ -2739,33 +2737,33 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			case 13:
 			case 14:
 			case 15:
-				((BaseCanvas) this).requestRepaint(50);
+				requestRepaint(50);
 				break;
 			case 6:
-				((BaseScreen) this).handleMenuNav();
+				handleMenuNav();
 				break;
 			case 8:
-				((BaseCanvas) this).requestTimer(50);
+				requestTimer(50);
 				break;
 			case 9:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(8);
 				}
 				break;
 			case 11:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(4);
 				}
 				break;
 			case 16:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(6);
 				}
 				break;
 			case 17:
 			case 18:
 			case 19:
-				if (getAnimatedValue() == -4096) {
+				if (getLoadProgress() == -4096) {
 					pushState(8);
 				}
 				break;
@@ -2777,51 +2775,51 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 	public final void handleKeyUp(int key) {
 		switch (key) {
 			case 4:
-				((BaseCanvas) this).gotoScreen(6);
+				gotoScreen(6);
 				return;
 			case 5:
-				((BaseCanvas) this).gotoScreen(6);
+				gotoScreen(6);
 				return;
 			case 6:
 				if (splashImage != null) {
 					splashImage = null;
 				}
-				if (!((BaseCanvas) this).isLoggedInOrUnset()) {
-					if (((BaseCanvas) this).soundOn) {
+				if (!isLoggedInOrUnset()) {
+					if (soundOn) {
 						resetView();
 					}
-					((BaseCanvas) this).gotoScreen(7);
+					gotoScreen(7);
 					return;
 				}
-				((BaseCanvas) this).pushState(9);
+				pushState(9);
 				return;
 			case 20:
 				break;
 			default:
-				if (((BaseCanvas) this).isNetworkMode()) {
+				if (isNetworkMode()) {
 					switch (key) {
 						case 26:
-							((BaseCanvas) this).closeMenu();
+							closeMenu();
 							switch (pendingState) {
 								case 0:
-									((BaseCanvas) this).gotoScreen(37);
+									gotoScreen(37);
 									return;
 								case 3:
-									((BaseCanvas) this).gotoScreen(42);
+									gotoScreen(42);
 									return;
 								case 27:
-									((BaseCanvas) this).onNicknameError(-1, -1);
+									onNicknameError(-1, -1);
 									return;
 								case 29:
 								case 30:
-									((BaseCanvas) this).onQueryFailed(-1, null, -1);
+									onQueryFailed(-1, null, -1);
 									return;
 								case 34:
-									((BaseCanvas) this).gotoScreen(36);
+									gotoScreen(36);
 									return;
 								case 47:
 								case 48:
-									((BaseCanvas) this).gotoScreen(49);
+									gotoScreen(49);
 									return;
 								default:
 									return;
@@ -2853,8 +2851,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				case 1:
 					return menuItems[index].threshold - 4;
 				case 2:
-					if (((BaseCanvas) this).getLevel(2) > 0) {
-						((BaseCanvas) this).bgFlag = true;
+					if (getLevel(2) > 0) {
+						bgFlag = true;
 					}
 					break;
 				case 4:
@@ -2862,8 +2860,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					activateItem(index);
 					break;
 				case 9:
-					if (++((BaseCanvas) this).spinIndex >= 3) {
-						((BaseCanvas) this).spinIndex = 0;
+					if (++spinIndex >= 3) {
+						spinIndex = 0;
 					}
 					break;
 				default:
@@ -2883,30 +2881,30 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				} else {
 					restartFlag = false;
 				}
-				((BaseCanvas) this).requestRedraw(14);
+				requestRedraw(14);
 				return;
 			}
 			if (action == 2) {
 				pizzaCount--;
 				if (pizzaCount >= 0) {
-					((BaseCanvas) this).currentMenu.setLines(buildPizzaText());
-					((BaseCanvas) this).requestRedraw(6);
+					currentMenu.setLines(buildPizzaText());
+					requestRedraw(6);
 					return;
 				}
-				if (((BaseCanvas) this).checkInput(-1)) {
-					if (((BaseCanvas) this).isNetworkMode()) {
-						if (((BaseCanvas) this).getInputChars(false).length != 0) {
-							((BaseCanvas) this).gotoScreen(27);
+				if (checkInput(-1)) {
+					if (isNetworkMode()) {
+						if (getInputChars(false).length != 0) {
+							gotoScreen(27);
 							return;
 						}
 						showScreenWith(27, 32);
-						((BaseCanvas) this).requestQueue.enqueueNickname(((BaseCanvas) this).pendingMenu);
+						requestQueue.enqueueNickname(pendingMenu);
 						return;
 					}
-					((BaseCanvas) this).gotoScreen(6);
+					gotoScreen(6);
 					return;
 				}
-				((BaseCanvas) this).gotoScreen(25);
+				gotoScreen(25);
 			}
 		}
 	}
@@ -2916,7 +2914,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		int state = currentState();
 		if (state != 4 && state != 13 && state != 5) {
 			if (state == 14 || state == 15) {
-				((BaseCanvas) this).handleGameMenu(action);
+				handleGameMenu(action);
 				return;
 			}
 			if (state == 7) {
@@ -2926,8 +2924,8 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 					case 16:
 					case 17:
 					case 18:
-						((BaseCanvas) this).flushPending();
-						((BaseCanvas) this).gotoScreen(action);
+						flushPending();
+						gotoScreen(action);
 						return;
 					case 43:
 						if (selKind == 0) {
@@ -2935,27 +2933,27 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 							return;
 						}
 						if (selKind == 2) {
-							((BaseCanvas) this).setSoundOn(!((BaseCanvas) this).soundOn);
-							((BaseCanvas) this).checkInput(-1);
-							if (((BaseCanvas) this).soundOn) {
-								((BaseCanvas) this).clearTrack();
-								((BaseCanvas) this).setPosition(5, 0);
+							setSoundOn(!soundOn);
+							checkInput(-1);
+							if (soundOn) {
+								clearTrack();
+								setPosition(5, 0);
 							}
-							((BaseCanvas) this).gotoScreen(43);
+							gotoScreen(43);
 							return;
 						}
 						break;
 					case 44:
 						modeIndex = 4;
-						((BaseCanvas) this).popState(false);
-						if (((BaseCanvas) this).soundOn) {
-							((BaseCanvas) this).playSound();
+						popState(false);
+						if (soundOn) {
+							playSound();
 						}
-						((BaseCanvas) this).pushState(9);
+						pushState(9);
 						return;
 					case 45:
-						((BaseCanvas) this).popState(false);
-						((BaseCanvas) this).pushState(2);
+						popState(false);
+						pushState(2);
 						return;
 					default:
 						break;
@@ -2969,29 +2967,29 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		int selKind = m.getCode();
 		switch (action) {
 			case 1:
-				if (((BaseCanvas) this).isLoggedIn()) {
-					((BaseCanvas) this).setIndex(selKind);
-					((BaseCanvas) this).checkInput(-1);
-					((BaseCanvas) this).pushState(11);
+				if (isLoggedIn()) {
+					setIndex(selKind);
+					checkInput(-1);
+					pushState(11);
 					return;
 				}
 				break;
 			case 2:
-				((BaseCanvas) this).setSoundOn(selKind == 0);
-				if (((BaseCanvas) this).resetInput(-1) && ((BaseCanvas) this).checkInput(-1)) {
-					if (!((BaseCanvas) this).isNetworkMode()) {
-						((BaseCanvas) this).gotoScreen(6);
+				setSoundOn(selKind == 0);
+				if (resetInput(-1) && checkInput(-1)) {
+					if (!isNetworkMode()) {
+						gotoScreen(6);
 						return;
 					}
-					if (((BaseCanvas) this).getInputChars(false) != null && ((BaseCanvas) this).getInputChars(false).length != 0) {
-						((BaseCanvas) this).gotoScreen(27);
+					if (getInputChars(false) != null && getInputChars(false).length != 0) {
+						gotoScreen(27);
 						return;
 					}
 					showScreenWith(27, 32);
-					((BaseCanvas) this).requestQueue.enqueueNickname(((BaseCanvas) this).pendingMenu);
+					requestQueue.enqueueNickname(pendingMenu);
 					return;
 				}
-				((BaseCanvas) this).gotoScreen(25);
+				gotoScreen(25);
 				return;
 			case 4:
 			case 5:
@@ -3000,35 +2998,35 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 				return;
 			case 7:
 				if (selKind == 0) {
-					((BaseCanvas) this).pushState(16);
+					pushState(16);
 				}
 				if (selKind == 2) {
 					modeIndex = 0;
-					if (((BaseCanvas) this).isNetworkMode() && !((BaseCanvas) this).adActive) {
-						playerName = ((BaseCanvas) this).getInputChars(false);
-						((BaseCanvas) this).gotoScreen(24);
+					if (isNetworkMode() && !adActive) {
+						playerName = getInputChars(false);
+						gotoScreen(24);
 						return;
 					}
-					if (((BaseCanvas) this).isLoggedInOrUnset()) {
-						((BaseCanvas) this).gotoScreen(24);
+					if (isLoggedInOrUnset()) {
+						gotoScreen(24);
 						return;
 					}
-					((BaseCanvas) this).gotoScreen(23);
+					gotoScreen(23);
 					return;
 				}
 				break;
 			case 8:
-				if (((BaseCanvas) this).isLoggedIn() && selKind == 0) {
-					((BaseCanvas) this).gotoScreen(21);
+				if (isLoggedIn() && selKind == 0) {
+					gotoScreen(21);
 					return;
 				}
 				if (selKind == 1) {
-					((BaseCanvas) this).setSoundOn(!((BaseCanvas) this).soundOn);
-					((BaseCanvas) this).checkInput(-1);
-					if (((BaseCanvas) this).soundOn) {
+					setSoundOn(!soundOn);
+					checkInput(-1);
+					if (soundOn) {
 						resetView();
 					}
-					((BaseCanvas) this).gotoScreen(8);
+					gotoScreen(8);
 					return;
 				}
 				break;
@@ -3039,92 +3037,92 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 			case 16:
 			case 17:
 			case 18:
-				((BaseCanvas) this).flushPending();
-				((BaseCanvas) this).gotoScreen(action);
+				flushPending();
+				gotoScreen(action);
 				break;
 			case 14:
-				if (((BaseCanvas) this).isAtTop()) {
+				if (isAtTop()) {
 					this.pendingTarget = -1;
-					((BaseCanvas) this).gotoScreen(7);
+					gotoScreen(7);
 					return;
 				}
-				((BaseCanvas) this).flushPending();
-				((BaseCanvas) this).gotoScreen(action);
+				flushPending();
+				gotoScreen(action);
 				return;
 			case 21:
-				if (((BaseCanvas) this).isLoggedIn()) {
-					((BaseCanvas) this).setIndex(selKind);
-					((BaseCanvas) this).pushState(10);
-					((BaseCanvas) this).checkInput(-1);
+				if (isLoggedIn()) {
+					setIndex(selKind);
+					pushState(10);
+					checkInput(-1);
 					return;
 				}
 				break;
 			case 23:
-				if (((BaseCanvas) this).inputText.length > 0) {
-					playerName = ((BaseCanvas) this).inputText;
-					((BaseCanvas) this).gotoScreen(24);
+				if (inputText.length > 0) {
+					playerName = inputText;
+					gotoScreen(24);
 					return;
 				}
 				break;
 			case 24:
 				PizzaGame.musicFlag = true;
-				((BaseCanvas) this).resetInput(-1);
-				((BaseCanvas) this).pushState(9);
+				resetInput(-1);
+				pushState(9);
 				return;
 			case 25:
-				if (((BaseCanvas) this).isNetworkMode()) {
-					if (((BaseCanvas) this).getInputChars(false).length != 0) {
-						((BaseCanvas) this).gotoScreen(27);
+				if (isNetworkMode()) {
+					if (getInputChars(false).length != 0) {
+						gotoScreen(27);
 						return;
 					}
 					showScreenWith(27, 32);
-					((BaseCanvas) this).requestQueue.enqueueNickname(((BaseCanvas) this).pendingMenu);
+					requestQueue.enqueueNickname(pendingMenu);
 					return;
 				}
-				((BaseCanvas) this).gotoScreen(6);
+				gotoScreen(6);
 				return;
 			default:
-				if (((BaseCanvas) this).isNetworkMode()) {
+				if (isNetworkMode()) {
 					switch (action) {
 						case 27:
-							((BaseCanvas) this).adActive = false;
+							adActive = false;
 							break;
 						case 28:
 							if (selKind != 0) {
-								((BaseCanvas) this).adActive = true;
+								adActive = true;
 								showMainMenu();
 								return;
 							}
-							((BaseCanvas) this).gotoScreen(29);
+							gotoScreen(29);
 							return;
 						case 31:
 						case 32:
 						case 33:
 							break;
 						case 34:
-							((BaseCanvas) this).prepareRequest();
+							prepareRequest();
 							selectedRating = selKind;
-							((BaseCanvas) this).requestQueue.enqueueCheck(10 - selKind, ((BaseCanvas) this).pendingMenu);
+							requestQueue.enqueueCheck(10 - selKind, pendingMenu);
 							showScreenWith(34, 34);
 							return;
 						case 38:
-							((BaseCanvas) this).flushPending();
-							((BaseCanvas) this).gotoScreen(action);
+							flushPending();
+							gotoScreen(action);
 							return;
 						case 39:
 							if (selKind == 1) {
-								((BaseCanvas) this).gotoScreen(34);
+								gotoScreen(34);
 								return;
 							}
 							if (selKind == 0) {
-								((BaseCanvas) this).prepareRequest();
-								((BaseCanvas) this).requestQueue.enqueueDownload("", ((BaseCanvas) this).pendingMenu);
+								prepareRequest();
+								requestQueue.enqueueDownload("", pendingMenu);
 								showScreenWith(38, 39);
 								return;
 							}
 							if (selKind == 3) {
-								((BaseCanvas) this).prepareRequest();
-								((BaseCanvas) this).requestQueue.enqueueRecommend(((BaseCanvas) this).pendingMenu);
+								prepareRequest();
+								requestQueue.enqueueRecommend(pendingMenu);
 								showScreenWith(3, 39);
 								return;
 							}
@@ -3132,18 +3130,18 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 								StringBuffer url = new StringBuffer();
 								url.append(((MIDlet) MidletHolder.midlet).getAppProperty("PCS-Game-Lobby-URI"));
 								url.append(((MIDlet) MidletHolder.midlet).getAppProperty("PCS-Game-Main"));
-								((BaseCanvas) this).openUrl(url.toString());
+								openUrl(url.toString());
 								return;
 							}
 							return;
 						case 49:
 						case 50:
-							if (!((BaseCanvas) this).isAtTop()) {
-								((BaseCanvas) this).flushPending();
-								((BaseCanvas) this).gotoScreen(action);
+							if (!isAtTop()) {
+								flushPending();
+								gotoScreen(action);
 								return;
 							}
-							((BaseCanvas) this).pushState(((PizzaGame) this).nextState);
+							pushState(nextState);
 							return;
 						default:
 							return;
@@ -3160,7 +3158,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		int state = currentState();
 		if (state != 4 && state != 13 && state != 5) {
 			if (state == 14 || state == 15) {
-				((BaseCanvas) this).handleGameMenuCommand(action, hint);
+				handleGameMenuCommand(action, hint);
 				return;
 			}
 			if (state == 7) {
@@ -3176,152 +3174,152 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 		}
 		switch (action) {
 			case 9:
-				((BaseCanvas) this).gotoScreen(8);
+				gotoScreen(8);
 				return;
 			case 11:
-				if (hint == ((PizzaGame) this).labelLeft) {
-					((BaseCanvas) this).checkInput(-1);
-					((BaseCanvas) this).resetInput(-1);
-					((BaseCanvas) this).openUrl(getCatalogUrl());
-					((BaseCanvas) this).gotoScreen(7);
+				if (hint == labelLeft) {
+					checkInput(-1);
+					resetInput(-1);
+					openUrl(getCatalogUrl());
+					gotoScreen(7);
 					return;
 				}
 				break;
 			case 19:
-				if (hint == ((PizzaGame) this).labelLeft) {
-					((BaseCanvas) this).checkInput2(false);
+				if (hint == labelLeft) {
+					checkInput2(false);
 					return;
 				}
 				break;
 			case 22:
-				if (hint == ((PizzaGame) this).labelLeft) {
+				if (hint == labelLeft) {
 					modeIndex = 0;
 					bestScoreIndex = -1;
-					bestScore2 = -1;
-					((BaseCanvas) this).levelValue = 0;
-					((BaseCanvas) this).selectedLevel = 0;
-					((BaseCanvas) this).setScoreA(0, false);
-					((BaseCanvas) this).setScoreB(0, false);
-					((BaseScreen) this).clearSlots();
-					((BaseCanvas) this).resetStats();
-					((BaseCanvas) this).resetInput(-1);
-					if (((BaseCanvas) this).isNetworkMode() && !((BaseCanvas) this).adActive) {
-						playerName = ((BaseCanvas) this).getInputChars(false);
-						((BaseCanvas) this).gotoScreen(24);
-					} else if (!((BaseCanvas) this).isLoggedInOrUnset()) {
-						((BaseCanvas) this).gotoScreen(23);
+					ownBestScore = -1;
+					levelValue = 0;
+					selectedLevel = 0;
+					setScoreA(0, false);
+					setScoreB(0, false);
+					clearSlots();
+					resetStats();
+					resetInput(-1);
+					if (isNetworkMode() && !adActive) {
+						playerName = getInputChars(false);
+						gotoScreen(24);
+					} else if (!isLoggedInOrUnset()) {
+						gotoScreen(23);
 					} else {
-						((BaseCanvas) this).gotoScreen(24);
+						gotoScreen(24);
 					}
 				}
-				if (hint == ((PizzaGame) this).labelRight) {
-					((BaseCanvas) this).gotoScreen(7);
+				if (hint == labelRight) {
+					gotoScreen(7);
 					return;
 				}
 				break;
 			case 23:
-				if (hint == ((PizzaGame) this).labelBack && ((BaseCanvas) this).inputText.length > 0) {
-					playerName = ((BaseCanvas) this).inputText;
-					((BaseCanvas) this).gotoScreen(24);
+				if (hint == labelBack && inputText.length > 0) {
+					playerName = inputText;
+					gotoScreen(24);
 				}
-				if (hint == ((PizzaGame) this).labelEdit) {
-					((BaseCanvas) this).flushInput();
+				if (hint == labelEdit) {
+					flushInput();
 				}
-				if (hint == ((PizzaGame) this).labelCancel) {
-					((BaseCanvas) this).gotoScreen(7);
+				if (hint == labelCancel) {
+					gotoScreen(7);
 					return;
 				}
 				break;
 			case 24:
-				if (hint == ((PizzaGame) this).labelLeft) {
+				if (hint == labelLeft) {
 					musicFlag = true;
 				}
-				if (hint == ((PizzaGame) this).labelRight) {
+				if (hint == labelRight) {
 					musicFlag = false;
 				}
-				((BaseCanvas) this).resetInput(-1);
-				((BaseCanvas) this).pushState(9);
+				resetInput(-1);
+				pushState(9);
 				break;
 			default:
-				if (((BaseCanvas) this).isNetworkMode()) {
+				if (isNetworkMode()) {
 					switch (action) {
 						case 26: {
-							((BaseCanvas) this).closeMenu();
+							closeMenu();
 							int target = this.pendingOption;
 							if (target != 51 && target != 52) {
-								((BaseCanvas) this).gotoScreen(target);
+								gotoScreen(target);
 								return;
 							}
-							((BaseCanvas) this).pushState(((PizzaGame) this).nextState);
+							pushState(nextState);
 							return;
 						}
 						case 27:
-							((BaseCanvas) this).adActive = false;
+							adActive = false;
 							showMainMenu();
 							return;
 						case 28:
-							if (hint == ((PizzaGame) this).labelSelect) {
+							if (hint == labelSelect) {
 								if (m.getCode() == 0) {
-									((BaseCanvas) this).gotoScreen(29);
+									gotoScreen(29);
 									return;
 								}
-								((BaseCanvas) this).adActive = true;
+								adActive = true;
 								showMainMenu();
 								return;
 							}
 							break;
 						case 29:
 						case 30:
-							if (hint == ((PizzaGame) this).labelSelect) {
+							if (hint == labelSelect) {
 								String str2;
-								if (((BaseCanvas) this).platform == 2) {
-									str2 = new String(((BaseCanvas) this).secondText);
+								if (platform == 2) {
+									str2 = new String(secondText);
 								} else {
 									str2 = null;
 								}
-								((BaseCanvas) this).requestQueue.enqueueQuery(new String(((BaseCanvas) this).inputText), str2, ((BaseCanvas) this).pendingMenu);
+								requestQueue.enqueueQuery(new String(inputText), str2, pendingMenu);
 								showScreenWith(action, action);
 								return;
 							}
-							if (hint == ((PizzaGame) this).labelEdit) {
+							if (hint == labelEdit) {
 								if (action != 30) {
-									((BaseCanvas) this).flushInput();
+									flushInput();
 									return;
 								}
-								((BaseCanvas) this).clearInput();
+								clearInput();
 								return;
 							}
-							if (hint == ((PizzaGame) this).labelCancel) {
-								((BaseCanvas) this).gotoScreen(28);
+							if (hint == labelCancel) {
+								gotoScreen(28);
 								return;
 							}
 							break;
 						case 34: {
-							if (hint != ((PizzaGame) this).labelSelect) {
-								((BaseCanvas) this).gotoScreen(39);
+							if (hint != labelSelect) {
+								gotoScreen(39);
 								return;
 							}
 							int selLevel = 10 - m.getCode();
-							((BaseCanvas) this).prepareRequest();
-							((BaseCanvas) this).requestQueue.enqueueCheck(selLevel, ((BaseCanvas) this).pendingMenu);
+							prepareRequest();
+							requestQueue.enqueueCheck(selLevel, pendingMenu);
 							showScreenWith(34, 34);
 							return;
 						}
 						case 47:
-							if (hint != ((PizzaGame) this).labelLeft) {
-								((BaseCanvas) this).pushState(4);
+							if (hint != labelLeft) {
+								pushState(4);
 								return;
 							}
 							showScreenWith(47, 7);
-							((BaseCanvas) this).showPage(this.pendingTarget);
+							showPage(this.pendingTarget);
 							return;
 						case 48:
-							if (hint == ((PizzaGame) this).labelLeft) {
-								showScreenWith(48, ((PizzaGame) this).selectedItem);
-								((BaseCanvas) this).showPage(this.pendingTarget);
+							if (hint == labelLeft) {
+								showScreenWith(48, selectedItem);
+								showPage(this.pendingTarget);
 								return;
 							}
-							((BaseCanvas) this).pushState(((PizzaGame) this).nextState);
+							pushState(nextState);
 							return;
 						default:
 							break;
