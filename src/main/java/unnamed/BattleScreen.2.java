@@ -6,9 +6,9 @@ public abstract class BattleScreen extends BaseCanvas
 implements
 	Runnable,
 	Animatable {
-	private static final int CELL_SIZE;
-	private static final int LAYOUT_B;
-	private static final int LAYOUT_D;
+	private static final int TYPE_3_OFFSET;
+	private static final int TYPE_7_OFFSET;
+	private static final int TYPE_9_OFFSET;
 	protected static int[] sceneIds;
 	protected static int[] actionSlots;
 	protected static Image handSheet;
@@ -22,7 +22,7 @@ implements
 	private static int[][] costTable;
 	private static char[] abbrevChars;
 	private static int[][] cardTable;
-	private static int maxSlots;
+	private static int tutorialHint;
 	private static int frameCount;
 	protected int cursorX;
 	protected int cursorY;
@@ -54,28 +54,28 @@ implements
 	private int[] pathY;
 	private int lockDepth;
 	private int[][] path;
-	private int[] counts2;
+	private int[] itemLevels;
 	private int pathIndex;
 	private int currentTarget;
-	private int[] history2;
-	private int flag;
-	private int baseScore;
+	private int[] queuedEvents;
+	private int historyHead;
+	private int tutorialStep;
 	private int eventIndex;
 	private int eventCount;
 	private int eventTotal;
 	private int eventDelay;
-	private int goldCount;
+	private int levelScore;
 	private int loopCount;
-	private int currentPage;
+	private int scoreGoal;
 	private int extraScore;
-	private boolean busy2;
+	private boolean awardShowing;
 	private int tickCount;
-	private int offsetA;
+	private int redTotal;
 	private int greenTotal;
 	private int blueTotal;
 	private int segmentLength;
 	private int segmentLeft;
-	public boolean active2;
+	public boolean arrowHidden;
 	Menu activeRun;
 
     protected static void setFrameImage(Image image) {
@@ -87,7 +87,7 @@ implements
     }
 
 	public int getScore() {
-		return goldCount;
+		return levelScore;
 	}
 
 	public int getOriginY() {
@@ -99,7 +99,7 @@ implements
 	}
 
 	public int getScoreGoal() {
-		return currentPage;
+		return scoreGoal;
 	}
 
 	public int getExtraScore() {
@@ -110,7 +110,7 @@ implements
 		return loopCount;
 	}
 
-	protected final int getCursor() {
+	protected final int getCardState() {
 		return cardState;
 	}
 
@@ -119,15 +119,15 @@ implements
 	}
 
 	public int getRedTotal() {
-		return offsetA;
+		return redTotal;
 	}
 
 	public int getBlueTotal() {
 		return blueTotal;
 	}
 
-	public boolean isFinished() {
-		return busy2;
+	public boolean isAwardShowing() {
+		return awardShowing;
 	}
 
 	public final boolean isLevelDone() {
@@ -142,7 +142,7 @@ implements
 	}
 
 	public int getGoalState() {
-		return goldCount >= currentPage ? 1 : 0;
+		return levelScore >= scoreGoal ? 1 : 0;
 	}
 
 	private boolean isCurrentMode(int i) {
@@ -152,15 +152,15 @@ implements
 		return true;
 	}
 
-	final boolean isIndexChanged(int i) {
-		if (counts2[i] != levelLimits[i]) {
+	final boolean isAtLevelLimit(int i) {
+		if (itemLevels[i] != levelLimits[i]) {
 			return false;
 		}
 		return true;
 	}
 
 	final boolean isIndexSynced(int i) {
-		if (expectedSlots[i] == counts2[i]) {
+		if (expectedSlots[i] == itemLevels[i]) {
 			return true;
 		}
 		return false;
@@ -168,26 +168,26 @@ implements
 
 	final int getSlot(int i) {
 		if (i < 6) {
-			return counts2[i + 2];
+			return itemLevels[i + 2];
 		}
 		return 0;
 	}
 
 	final int getIndex(int i) {
-		// Indices 3, 4 and anything above 5 give 0. Other indices read counts2 shifted by one.
-		return i <= 5 && i != 3 && i != 4 ? counts2[i + 2 - 1] : 0;
+		// Indices 3, 4 and anything above 5 give 0. Other indices read itemLevels shifted by one.
+		return i <= 5 && i != 3 && i != 4 ? itemLevels[i + 2 - 1] : 0;
 	}
 
 	private void advanceQueue() {
 		int i = -1;
-		if (flag < historyCount) {
-			i = history[flag];
-			history[flag] = -1;
-			flag++;
+		if (historyHead < historyCount) {
+			i = history[historyHead];
+			history[historyHead] = -1;
+			historyHead++;
 			// Once the queue is drained it is rewound so history can be refilled from index 0.
-			if (flag == historyCount) {
+			if (historyHead == historyCount) {
 				historyCount = 0;
-				flag = 0;
+				historyHead = 0;
 			}
 		}
 		if (i != -1) {
@@ -412,16 +412,16 @@ implements
 		}
 
 		if (lockDepth != 1) {
-			if (PizzaScreen.soundOn
+			if (PizzaScreen.tutorialOn
 					&& super.ready
 					&& !actionReady) {
 				boolean done = false;
-				switch (maxSlots) {
+				switch (tutorialHint) {
 				case 0:
 				case 4:
 				case 13:
 				case 14:
-					done = (baseScore == 0 || baseScore == 4 || baseScore == 20)
+					done = (tutorialStep == 0 || tutorialStep == 4 || tutorialStep == 20)
 							&& getUnit(3).isFilled();
 					break;
 
@@ -430,8 +430,8 @@ implements
 				case 9:
 				case 11:
 				case 17:
-					done = (baseScore == 1 || baseScore == 5 || baseScore == 11
-							|| baseScore == 16 || baseScore == 22)
+					done = (tutorialStep == 1 || tutorialStep == 5 || tutorialStep == 11
+							|| tutorialStep == 16 || tutorialStep == 22)
 							&& getUnit(3).state == 4;
 					break;
 
@@ -439,8 +439,8 @@ implements
 				case 6:
 				case 8:
 				case 10:
-					done = (baseScore == 2 || baseScore == 6 || baseScore == 8
-							|| baseScore == 12)
+					done = (tutorialStep == 2 || tutorialStep == 6 || tutorialStep == 8
+							|| tutorialStep == 12)
 							&& !isFirstSlotEmpty();
 					break;
 
@@ -448,43 +448,43 @@ implements
 				case 18:
 				case 19:
 				case 20:
-					done = baseScore == 3
-							|| (baseScore == 26 && getUnit(3).state == 7);
+					done = tutorialStep == 3
+							|| (tutorialStep == 26 && getUnit(3).state == 7);
 					break;
 
 				case 7:
-					done = baseScore == 7 && getItem(0).isReady();
+					done = tutorialStep == 7 && getItem(0).isReady();
 					break;
 
 				case 12:
-					done = baseScore == 17 && getItem(7).isReady();
+					done = tutorialStep == 17 && getItem(7).isReady();
 					break;
 
 				case 15:
-					done = baseScore == 21 && getUnit(2).isComplete();
+					done = tutorialStep == 21 && getUnit(2).isComplete();
 					break;
 
 				case 16:
-					done = baseScore == 22 && getUnit(3).isComplete();
+					done = tutorialStep == 22 && getUnit(3).isComplete();
 					break;
 
 				case 21:
-					done = baseScore == 28;
+					done = tutorialStep == 28;
 					break;
 
 				default:
 					break;
 				}
 				if (done) {
-					// For these step values active2 keeps its current value.
-					if (maxSlots != 16 && maxSlots != 18 && maxSlots != 21)
-						active2 = false;
+					// For these step values arrowHidden keeps its current value.
+					if (tutorialHint != 16 && tutorialHint != 18 && tutorialHint != 21)
+						arrowHidden = false;
 					hintShown = true;
 					actionReady = true;
-					// Popup text is chosen by the step, one string per maxSlots value, and
-					// maxSlots moves on after it is shown.
-					showPopup(getString(131214 + maxSlots), 141, 105, 1, null, false);
-					maxSlots++;
+					// Popup text is chosen by the step, one string per tutorialHint value, and
+					// tutorialHint moves on after it is shown.
+					showPopup(getString(131214 + tutorialHint), 141, 105, 1, null, false);
+					tutorialHint++;
 				}
 			}
 			return;
@@ -547,13 +547,13 @@ implements
 	}
 
 	public final void checkStep(int i) {
-		if (PizzaScreen.soundOn) {
+		if (PizzaScreen.tutorialOn) {
 			boolean flag1 = false;
-			// baseScore is bounded here before it is used to index actionSlots. The step only
+			// tutorialStep is bounded here before it is used to index actionSlots. The step only
 			// advances when the expected slot is touched and its condition holds.
-			if (baseScore <= 27
-					&& i == actionSlots[baseScore]) {
-				switch (baseScore) {
+			if (tutorialStep <= 27
+					&& i == actionSlots[tutorialStep]) {
+				switch (tutorialStep) {
 				case 0:
 				case 4:
 				case 10:
@@ -568,19 +568,19 @@ implements
 				case 13:
 				case 18:
 					flag1 = !isFirstSlotEmpty()
-							&& maxSlots != 2
-							&& maxSlots != 6
-							&& maxSlots != 8
-							&& maxSlots != 10;
+							&& tutorialHint != 2
+							&& tutorialHint != 6
+							&& tutorialHint != 8
+							&& tutorialHint != 10;
 					break;
 
 				case 12:
 					flag1 = bonusCounts[0] == 10
 							&& !isFirstSlotEmpty()
-							&& maxSlots != 2
-							&& maxSlots != 6
-							&& maxSlots != 8
-							&& maxSlots != 10;
+							&& tutorialHint != 2
+							&& tutorialHint != 6
+							&& tutorialHint != 8
+							&& tutorialHint != 10;
 					break;
 
 				case 7:
@@ -617,13 +617,13 @@ implements
 				}
 			}
 			if (flag1) {
-				baseScore++;
-				// After these steps active2 is left unchanged.
-				if (baseScore != 13
-						& baseScore != 18
-						& (baseScore < 23 || baseScore > 25)
-						& baseScore != 27)
-					active2 = true;
+				tutorialStep++;
+				// After these steps arrowHidden is left unchanged.
+				if (tutorialStep != 13
+						& tutorialStep != 18
+						& (tutorialStep < 23 || tutorialStep > 25)
+						& tutorialStep != 27)
+					arrowHidden = true;
 				pushHistory(i);
 			}
 		}
@@ -717,11 +717,11 @@ implements
 	}
 
 	public void tick() {
-		if (PizzaScreen.soundOn)
+		if (PizzaScreen.tutorialOn)
 			if (super.ready) {
-				if (baseScore == 4 | baseScore == 12 | baseScore == 22)
+				if (tutorialStep == 4 | tutorialStep == 12 | tutorialStep == 22)
 					frameTimer = activeRun.state >> 1;
-				if (baseScore == 8 | baseScore == 16)
+				if (tutorialStep == 8 | tutorialStep == 16)
 					frameTimer = 0L;
 			} else {
 				computeRotation(frameTimer);
@@ -736,10 +736,10 @@ implements
 				eventDelay--;
 				if (eventDelay <= 0) {
 					int i = findSlot(eventIndex);
-					// If the target unit is still in use, the event value is kept in history2
+					// If the target unit is still in use, the event value is kept in queuedEvents
 					// instead of starting the unit.
 					if (animations[i].state != 0)
-						history2[eventCount++] = frameData[1][eventIndex];
+						queuedEvents[eventCount++] = frameData[1][eventIndex];
 					else
 						initUnit(i, frameData[1][eventIndex]);
 					eventIndex++;
@@ -772,9 +772,9 @@ implements
 			// The level ends after 40 consecutive idle ticks (2000 / 50). Totals are added to the
 			// running sums before finishLevel.
 			if (tickCount >= 2000) {
-				if (goldCount >= currentPage)
-					submitScore(goldCount);
-				int red = offsetA;
+				if (levelScore >= scoreGoal)
+					submitScore(levelScore);
+				int red = redTotal;
 				int green = greenTotal;
 				int blue = blueTotal;
 				totalRed += red;

@@ -9,19 +9,19 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class BattleScreen extends BaseCanvas implements Runnable, Renderable {
 
-    private static final int LAYOUT_B;
-    private static final int LAYOUT_C;
-    private static final int LAYOUT_D;
-    private static final int LAYOUT_E;
-    private static final int FRAME_LIMIT;
+    private static final int TYPE_7_OFFSET;
+    private static final int TYPE_8_OFFSET;
+    private static final int TYPE_9_OFFSET;
+    private static final int TYPE_10_OFFSET;
+    private static final int TYPE_2_OFFSET;
 
     protected static int[] sceneIds;
     protected static Image cardSheet;
     protected static Image iconSelected;
     protected static Image iconDisabled;
-    protected static int lockMaskA;
-    protected static int lockMaskB;
-    protected static int lockMaskC;
+    protected static int leftCornerTile;
+    protected static int rightCornerTile;
+    protected static int edgeTile;
     protected static Image iconAlt;
     protected static Image imgBadgeB;
     protected static Image handSheet;
@@ -40,7 +40,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     private static int[] lengths;
     private static int[] thresholds;
-    private static int maxSlots;
+    private static int tutorialHint;
 
     protected Image backBuffer;
     private int[][] grid;
@@ -60,15 +60,15 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private int lastSegment;
     private boolean[] blinkFlags;
     private int lockDepth;
-    private int[] counts2;
+    private int[] itemLevels;
     private int pathIndex;
     private int currentTarget;
     private int currentSlot;
     private int cursor;
     private int phase;
-    private int flag;
+    private int historyHead;
     private int[] savedLevels = new int[12];
-    private int baseScore;
+    private int tutorialStep;
     private int scrollSpeed;
     private int lastAction;
     private int actionRepeat;
@@ -76,9 +76,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private int loopCount;
     private int loopPos;
     private int loopTotal;
-    private int offsetA;
+    private int redTotal;
     private int greenTotal;
-    public boolean active2;
+    public boolean arrowHidden;
 
     int frameCounter;
     boolean[] buttonState;
@@ -180,24 +180,24 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                     // A purchase needs the slot to be neither synced nor changed, enough money for
                     // the price and the item to be present. The money is spent even when the level
                     // is already at its limit, because the increment below is guarded separately.
-                    if (!isIndexSynced(currentSlot) && !isIndexChanged(currentSlot) && getMoney(false) >= price && hasItem(currentSlot)) {
-                        if (counts2[currentSlot] < levelLimits[currentSlot]) {
+                    if (!isIndexSynced(currentSlot) && !isAtLevelLimit(currentSlot) && getMoney(false) >= price && hasItem(currentSlot)) {
+                        if (itemLevels[currentSlot] < levelLimits[currentSlot]) {
                             // The old level is kept in savedLevels before the increment;
                             // savedLevels has one entry for each of the 12 slots.
-                            savedLevels[currentSlot] = counts2[currentSlot];
-                            counts2[currentSlot]++;
+                            savedLevels[currentSlot] = itemLevels[currentSlot];
+                            itemLevels[currentSlot]++;
                         }
 
                         addMoney(-price);
                         // Slot 7 bought at level 0 in card state 1 raises flag 1. This needs
-                        // counts2[7] to still be 0 after the purchase, which happens only when the
+                        // itemLevels[7] to still be 0 after the purchase, which happens only when the
                         // level limit blocked the increment.
-                        if (cardState == 1 && currentSlot == 7 && counts2[7] == 0) {
+                        if (cardState == 1 && currentSlot == 7 && itemLevels[7] == 0) {
                             setFlag(1, true);
                         }
                     }
 
-                    if (isIndexChanged(currentSlot)) {
+                    if (isAtLevelLimit(currentSlot)) {
                         drawLabel(false);
                     }
                 } else {
@@ -289,28 +289,27 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         }
 
         historyCount = 0;
-        flag = 0;
+        historyHead = 0;
         currentTarget = 10;
         pathIndex = 0;
-        // The per-level baseScore and maxSlots are set only when soundOn and levelMode are both
-        // true, and only for levels 0..2. Any other level keeps the previous values, and maxSlots
-        // is static, so it is shared across instances.
-        if (PizzaScreen.soundOn) {
+        // The per-level tutorialStep and tutorialHint are set only when tutorialOn and levelMode are both
+        // true, and only for levels 0..2. Any other level keeps the previous values.
+        if (PizzaScreen.tutorialOn) {
             actionReady = false;
-            active2 = true;
+            arrowHidden = true;
             if (super.levelMode) {
                 switch (super.selectedLevel) {
                     case 0:
-                        baseScore = 0;
-                        maxSlots = 0;
+                        tutorialStep = 0;
+                        tutorialHint = 0;
                         break;
                     case 1:
-                        baseScore = 10;
-                        maxSlots = 9;
+                        tutorialStep = 10;
+                        tutorialHint = 9;
                         break;
                     case 2:
-                        baseScore = 20;
-                        maxSlots = 13;
+                        tutorialStep = 20;
+                        tutorialHint = 13;
                         break;
                 }
             }
@@ -330,20 +329,20 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             return;
         }
 
-        // flag counts the consumed entries at the front. When the buffer is full and flag is 0,
+        // historyHead counts the consumed entries at the front. When the buffer is full and historyHead is 0,
         // nothing is appended and the index is dropped without marking its flags. For example,
-        // with historyCount 33 and flag 5, 28 entries move to 0..27 and the new index goes to slot
+        // with historyCount 33 and historyHead 5, 28 entries move to 0..27 and the new index goes to slot
         // 28.
         if (historyCount + 1 >= 34) {
             // full: drop the consumed entries at the front before appending
-            if (flag != 0) {
-                for (int i = 0; i < historyCount - flag; i++) {
-                    history[i] = history[flag + i];
-                    history[flag + i] = -1;
+            if (historyHead != 0) {
+                for (int i = 0; i < historyCount - historyHead; i++) {
+                    history[i] = history[historyHead + i];
+                    history[historyHead + i] = -1;
                 }
 
-                historyCount -= flag;
-                flag = 0;
+                historyCount -= historyHead;
+                historyHead = 0;
                 history[historyCount] = index;
                 if (!flagTable[index][0]) {
                     flagTable[index][0] = true;
@@ -387,21 +386,21 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         // in a row. Actions 2, 1 and 3 map to achievements 0, 2 and 1.
         if (actionRepeat == 3 && super.selectedLevel == super.unlockedLevel) {
             if (action == 2 && !achieved[0]) {
-                setItemLabel(0);
+                showAward(0);
             } else if (action == 1 && !achieved[2]) {
-                setItemLabel(2);
+                showAward(2);
             } else if (action == 3 && !achieved[1]) {
-                setItemLabel(1);
+                showAward(1);
             }
         }
 
         showScore(slot, costTable[action][actionRepeat]);
-        addTime(costTable[action][actionRepeat]);
+        addScore(costTable[action][actionRepeat]);
         if (action == 2) {
-            addTime(loopTotal);
+            addScore(loopTotal);
             loopCount += lengths[actionRepeat];
             if (super.selectedLevel == super.unlockedLevel && loopCount >= 115 && !achieved[3]) {
-                setItemLabel(3);
+                showAward(3);
             }
 
             // loopPos moves up one threshold step when loopCount passes the current one, with a
@@ -433,25 +432,25 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                 // fires only on the exact hit that reaches it, counting the saved totals in
                 // BaseCanvas plus this battle's counts.
                 if (BaseCanvas.normalHitTotal + greenTotal == 100 && !achieved[5]) {
-                    setItemLabel(5);
+                    showAward(5);
                 } else if (BaseCanvas.normalHitTotal + greenTotal == 200 && !achieved[9]) {
-                    setItemLabel(9);
+                    showAward(9);
                 } else if (BaseCanvas.normalHitTotal + greenTotal == 500 && !achieved[10]) {
-                    setItemLabel(10);
+                    showAward(10);
                 }
             } else {
-                offsetA++;
-                if (BaseCanvas.specialHitTotal + offsetA == 25 && !achieved[4]) {
-                    setItemLabel(4);
-                } else if (BaseCanvas.specialHitTotal + offsetA == 50 && !achieved[11]) {
-                    setItemLabel(11);
-                } else if (BaseCanvas.specialHitTotal + offsetA == 100 && !achieved[12]) {
-                    setItemLabel(12);
+                redTotal++;
+                if (BaseCanvas.specialHitTotal + redTotal == 25 && !achieved[4]) {
+                    showAward(4);
+                } else if (BaseCanvas.specialHitTotal + redTotal == 50 && !achieved[11]) {
+                    showAward(11);
+                } else if (BaseCanvas.specialHitTotal + redTotal == 100 && !achieved[12]) {
+                    showAward(12);
                 }
             }
         }
 
-        addTime(scoreTable[index][getSlot(index)]);
+        addScore(scoreTable[index][getSlot(index)]);
         showScore(pos, scoreTable[index][getSlot(index)]);
     }
 
@@ -555,30 +554,30 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         }
 
         // bottom border: left corner, repeated edge, right corner
-        int cornerH = (lockMaskA & 0xFF) * 7;
+        int cornerH = (leftCornerTile & 0xFF) * 7;
         int cornerY = super.screenHeight - cornerH;
-        int cornerW = (lockMaskA >> 8 & 0xFF) * 7;
-        int cornerSrcY = (lockMaskA >> 16 & 0xFF) * 7;
+        int cornerW = (leftCornerTile >> 8 & 0xFF) * 7;
+        int cornerSrcY = (leftCornerTile >> 16 & 0xFF) * 7;
         drawRegion(BattleScreen.iconBlue, graphics, 0, cornerSrcY, 28, cornerY, cornerW, cornerH);
-        int edgeW = (lockMaskC >> 8 & 0xFF) * 7;
-        int edgeH = (lockMaskC & 0xFF) * 7;
+        int edgeW = (edgeTile >> 8 & 0xFF) * 7;
+        int edgeH = (edgeTile & 0xFF) * 7;
         int edgeX = cornerW + 28;
         int edgeY = super.screenHeight - edgeH;
         // The edge tiles stop short of the right corner, and the last call draws a cropped piece
         // to close the gap exactly. For example, a 200-wide screen with cornerW 28 and edgeW 35
         // gives tiles at 56, 91 and 126, then a 46-pixel remainder.
         for (; edgeX < super.screenWidth - cornerW - edgeW; edgeX += edgeW) {
-            drawRegion(BattleScreen.iconBlue, graphics, (lockMaskC >> 24) * 7, (lockMaskC >> 16 & 0xFF) * 7, edgeX, edgeY, edgeW, edgeH);
+            drawRegion(BattleScreen.iconBlue, graphics, (edgeTile >> 24) * 7, (edgeTile >> 16 & 0xFF) * 7, edgeX, edgeY, edgeW, edgeH);
         }
 
-        drawRegion(BattleScreen.iconBlue, graphics, (lockMaskC >> 24) * 7, (lockMaskC >> 16 & 0xFF) * 7, edgeX, edgeY, super.screenWidth - cornerW - edgeX, edgeH);
+        drawRegion(BattleScreen.iconBlue, graphics, (edgeTile >> 24) * 7, (edgeTile >> 16 & 0xFF) * 7, edgeX, edgeY, super.screenWidth - cornerW - edgeX, edgeH);
         int rightCornerX = super.screenWidth - cornerW;
-        int rightCornerH = (lockMaskA & 0xFF) * 7;
+        int rightCornerH = (leftCornerTile & 0xFF) * 7;
         int rightCornerY = super.screenHeight - rightCornerH;
-        drawRegion(BattleScreen.iconBlue, graphics, (lockMaskB >> 24) * 7, cornerSrcY, rightCornerX, rightCornerY, cornerW, rightCornerH);
+        drawRegion(BattleScreen.iconBlue, graphics, (rightCornerTile >> 24) * 7, cornerSrcY, rightCornerX, rightCornerY, cornerW, rightCornerH);
 
         // left pillar, built upwards in 105-pixel pieces
-        int leftBase = super.screenHeight - (lockMaskA & 0xFF) * 7;
+        int leftBase = super.screenHeight - (leftCornerTile & 0xFF) * 7;
         int leftTop = this.getSlotPos(11)[1] + 7;
         int leftY = leftBase - 105;
         int leftX = this.roundToCell(leftBase - leftBase) + 28;
@@ -596,7 +595,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         drawRegion(BattleScreen.iconBlue, graphics, 7, 0, leftCapX, leftTop - 7, 56, 7);
 
         // right pillar
-        int rightBase = super.screenHeight - (lockMaskB & 0xFF) * 7;
+        int rightBase = super.screenHeight - (rightCornerTile & 0xFF) * 7;
         int rightY = rightBase - 105;
         int rightTop = this.getSlotPos(3)[1] + this.getSlotSize(3)[1] + 7;
         int rightEdge = super.screenWidth - 63;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Abstract card-battle canvas: draws the upgrade shop (drawStatus2), the play field (drawPlayers)
+ * Abstract card-battle canvas: draws the upgrade shop (drawShop), the play field (drawPlayers)
  * and partial redraws (drawOverlay) from static sprite sheets and lookup tables shared by all
  * instances.
  */
@@ -15,12 +15,12 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 	private static final int minValue;
 	private static final int maxValue;
 	private static final int padding;
-	private static final int scaleQ;
+	private static final int TYPE_6_OFFSET;
 	protected static int[] iconIdx;
 	protected static Image cardSheet;
 	protected static Image iconSelected;
 	private int itemId;
-	private boolean busy2;
+	private boolean awardShowing;
 	protected static int margin = 35;
 	protected static int[] actionSlots;
 	protected static Image handSheet;
@@ -38,17 +38,17 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 	private int blueTotal;
 	private int cardState;
 	private int extraScore;
-	private int goldCount;
+	private int levelScore;
 	private int loopCount;
 	boolean[] buttonState;
 	int[] colors;
-	private int currentPage;
-	private int baseScore;
+	private int scoreGoal;
+	private int tutorialStep;
 	private int levelIndex;
 	private int currentSlot;
 	private int labelY;
 	private int phase;
-	public boolean active2;
+	public boolean arrowHidden;
 	private boolean active;
 	private int cursor;
 	private long frameTimer;
@@ -64,16 +64,16 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 	private static int[] offsets2;
 	private static int[][] cardTable;
 	private static int[] lengths;
-	private static int maxSlots;
+	private static int tutorialHint;
 	private int[] bounds;
 	private int[] bounds2;
-	private int[] counts2;
+	private int[] itemLevels;
 	private int debugTop;
 	private int debugMiddle;
 	private int debugBottom;
 	Menu activeRun;
 
-	public final void drawStatus2(Graphics graphics) {
+	public final void drawShop(Graphics graphics) {
 		drawBuffer(graphics);
 		if (phase == 0) {
 			int[] rect = getPattern(2);
@@ -84,7 +84,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 			int y2 = rect1[1] + (rect1[3] - 21 >> 1);
 			int x2 = (rect1[0] >> 1) - 14;
 			BaseCanvas.drawRegion(iconGreen, graphics, 224, 42, x2, y2, 14, 21);
-			((BaseCanvas) this).drawHud(graphics);
+			this.drawHud(graphics);
 		}
 		for (int index = 1; index <= 3; index++) {
 			int slot;
@@ -135,11 +135,11 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 			BaseCanvas.drawRegion(image, graphics, (code >> 24) * 7, ((code >> 16) & 0xff) * 7, x + (w - cw >> 1), (y + (h - ch >> 1)) - 1, cw, ch);
 			// Overlay priority: a changed index outranks synced, which outranks owned; owned cards
 			// are further split by whether the coins cover getLast(cardIndex).
-			if (!isIndexChanged(cardIndex)) {
+			if (!isAtLevelLimit(cardIndex)) {
 				if (!isIndexSynced(cardIndex)) {
 					if (hasItem(cardIndex)) {
 						int enough;
-						if (((BaseCanvas) this).getCoins(false) >= getLast(cardIndex)) {
+						if (this.getCoins(false) >= getLast(cardIndex)) {
 							enough = 1;
 						} else {
 							enough = 0;
@@ -171,9 +171,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 			}
 		}
 		graphics.setColor(0);
-		char[] label = ((BaseCanvas) this).getText(131299);
-		((BaseCanvas) this).getTextMenu().drawText(graphics, label, label.length, super.screenWidth >> 1, getCenterOffset(), 17);
-		Menu menu = ((BaseCanvas) this).getTextMenu();
+		char[] label = this.getText(131299);
+		this.getTextMenu().drawText(graphics, label, label.length, super.screenWidth >> 1, getCenterOffset(), 17);
+		Menu menu = this.getTextMenu();
 		// Height of the visible text block: visibleCount lines of lineHeight+1, minus the spacing
 		// after the last line.
 		int ln = (super.visibleCount * (menu.getLineHeight() + 1)) - 1;
@@ -186,7 +186,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 		// When the list scrolls, the label area is shifted right and narrowed by the title width
 		// plus 2 pixels, leaving room for the title text.
 		if (super.itemCount > super.visibleCount) {
-			int shift = menu.measureText(((BaseCanvas) this).getTitleText(), ((BaseCanvas) this).getTitleText().length) + 2;
+			int shift = menu.measureText(this.getTitleText(), this.getTitleText().length) + 2;
 			lblX += shift;
 			lblW -= shift;
 		}
@@ -195,7 +195,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 		switch (phase) {
 			case 0: {
 				int slot = currentSlot;
-				if (!isIndexChanged(currentSlot)) {
+				if (!isAtLevelLimit(currentSlot)) {
 					// Card 7 in state 0 with no count yet shows the text for its current level;
 					// every other card shows the previous level's text.
 					if (cardState == 0 && slot == 7 && getCount(7) == 0) {
@@ -208,7 +208,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 				}
 				drawPanel(graphics, lblX, rowY, lblW, 1, true, true);
 				int[] pos = getPattern(2);
-				String text = BaseCanvas.formatNumber(getLast(slot), ((BaseCanvas) this).getText(96), "$", Menu.groupSep, Menu.decimalSep, ',', '.');
+				String text = BaseCanvas.formatNumber(getLast(slot), this.getText(96), "$", Menu.groupSep, Menu.decimalSep, ',', '.');
 				menu.drawText(graphics, text.toCharArray(), text.length(), super.screenWidth >> 1, pos[1] + pos[3], 33);
 				break;
 			}
@@ -224,14 +224,14 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 				break;
 		}
 		if (msgId != -1) {
-			drawLabel(graphics, ((BaseCanvas) this).getText(msgId));
+			drawLabel(graphics, this.getText(msgId));
 		}
 		if (phase != 2) {
 			int centerX = super.screenWidth >> 1;
-			char[] titleText = ((BaseCanvas) this).getText(131300);
-			((BaseCanvas) this).getTextMenu().drawText(graphics, titleText, titleText.length, centerX, super.screenHeight, 40);
-			String coins = BaseCanvas.formatNumber(((BaseCanvas) this).getCoins(false), ((BaseCanvas) this).getText(96), "$", Menu.groupSep, Menu.decimalSep, ',', '.');
-			((BaseCanvas) this).getTextMenu().drawText(graphics, coins.toCharArray(), coins.length(), centerX, super.screenHeight, 36);
+			char[] titleText = this.getText(131300);
+			this.getTextMenu().drawText(graphics, titleText, titleText.length, centerX, super.screenHeight, 40);
+			String coins = BaseCanvas.formatNumber(this.getCoins(false), this.getText(96), "$", Menu.groupSep, Menu.decimalSep, ',', '.');
+			this.getTextMenu().drawText(graphics, coins.toCharArray(), coins.length(), centerX, super.screenHeight, 36);
 		}
 	}
 
@@ -243,45 +243,45 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 		paintRange(graphics, 0, 3);
 		// Menus 1..5 pair with mode ids 11..15 in bx, so index and bx must advance together.
 		while (index < 6) {
-			Menu menu = ((BaseCanvas) this).getMenuAt(index);
+			Menu menu = this.getMenuAt(index);
 			int row = menu.rowIndex - 1;
 			int kindA = menu.kindA;
 			int kindB = menu.kindB;
 			int frame = menu.frame;
 			int percent = menu.getPercent();
-			switch (((BaseCanvas) this).getMenuAt(index).type) {
+			switch (this.getMenuAt(index).type) {
 				case 1: {
-					int x = ((BaseCanvas) this).getFrame(frame)[0] - ((BaseCanvas) this).getSpriteIndex(index);
-					int y = ((BaseCanvas) this).getFrame(frame)[1];
+					int x = this.getFrame(frame)[0] - this.getSpriteIndex(index);
+					int y = this.getFrame(frame)[1];
 					BaseCanvas.drawRegion(handSheet, graphics, 0, row * 84, x, y, 28, 84);
 					break;
 				}
 				case 2: {
-					int x = ((BaseCanvas) this).getFrame(frame)[0];
-					int y = ((BaseCanvas) this).getFrame(frame)[1];
-					BaseCanvas.drawRegion(handSheet, graphics, 0 + ((BaseCanvas) this).getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
-					int[] ext = ((BaseCanvas) this).getExtra(frame - 1);
+					int x = this.getFrame(frame)[0];
+					int y = this.getFrame(frame)[1];
+					BaseCanvas.drawRegion(handSheet, graphics, 0 + this.getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
+					int[] ext = this.getExtra(frame - 1);
 					int[] size = cardSize;
 					// The bar fill is percent of cardSize[1]; for example a width of 40 at 25
 					// percent fills 10 pixels.
 					drawRect(graphics, ext, size, size[1] * percent / 100);
-					int x2 = ((BaseCanvas) this).getExtra(frame - 1)[0] + 24 - 10;
-					int y2 = ((BaseCanvas) this).getExtra(frame - 1)[1] + 21 - 14;
+					int x2 = this.getExtra(frame - 1)[0] + 24 - 10;
+					int y2 = this.getExtra(frame - 1)[1] + 21 - 14;
 					BaseCanvas.drawRegion(iconGreen, graphics, 63, 98, x2, y2, 21, 28);
 					break;
 				}
 				case 3: {
-					int x = ((BaseCanvas) this).getFrame(frame)[0];
-					int y = ((BaseCanvas) this).getFrame(frame)[1];
-					BaseCanvas.drawRegion(handSheet, graphics, 0 + ((BaseCanvas) this).getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
-					BaseCanvas.drawRegion(iconGreen, graphics, 112, 0, ((BaseCanvas) this).getSlotPos(frame)[0], ((BaseCanvas) this).getSlotPos(frame)[1], 42, 42);
+					int x = this.getFrame(frame)[0];
+					int y = this.getFrame(frame)[1];
+					BaseCanvas.drawRegion(handSheet, graphics, 0 + this.getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
+					BaseCanvas.drawRegion(iconGreen, graphics, 112, 0, this.getSlotPos(frame)[0], this.getSlotPos(frame)[1], 42, 42);
 					break;
 				}
 				case 4: {
-					int x = ((BaseCanvas) this).getFrame(frame)[0];
-					int y = ((BaseCanvas) this).getFrame(frame)[1];
-					BaseCanvas.drawRegion(handSheet, graphics, 0 + ((BaseCanvas) this).getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
-					int[] ext = ((BaseCanvas) this).getExtra(frame - 1);
+					int x = this.getFrame(frame)[0];
+					int y = this.getFrame(frame)[1];
+					BaseCanvas.drawRegion(handSheet, graphics, 0 + this.getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
+					int[] ext = this.getExtra(frame - 1);
 					int[] size = cardSize;
 					int barW = size[1] * percent / 100;
 					if (kindB != 0) {
@@ -290,8 +290,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 					drawRect(graphics, ext, size, barW);
 					int cw = ((tokenCodes[kindA] >> 8) & 0xff) * 7;
 					int ch = (tokenCodes[kindA] & 0xff) * 7;
-					int ix = ((BaseCanvas) this).getExtra(frame - 1)[0] + 24 - (cw >> 1);
-					int iy = ((BaseCanvas) this).getExtra(frame - 1)[1] + 21 - (ch >> 1);
+					int ix = this.getExtra(frame - 1)[0] + 24 - (cw >> 1);
+					int iy = this.getExtra(frame - 1)[1] + 21 - (ch >> 1);
 					int sx = (tokenCodes[kindA] >> 24) * 7;
 					int sy = ((tokenCodes[kindA] >> 16) & 0xff) * 7;
 					int idx = getIndex(kindA);
@@ -309,16 +309,16 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 					break;
 				}
 				case 5: {
-					int x = ((BaseCanvas) this).getFrame(frame)[0];
-					int y = ((BaseCanvas) this).getFrame(frame)[1];
-					BaseCanvas.drawRegion(handSheet, graphics, 0 + ((BaseCanvas) this).getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
-					int[] ext = ((BaseCanvas) this).getExtra(frame - 1);
+					int x = this.getFrame(frame)[0];
+					int y = this.getFrame(frame)[1];
+					BaseCanvas.drawRegion(handSheet, graphics, 0 + this.getSpriteIndex(index) * 28, row * 84, x, y, 28, 84);
+					int[] ext = this.getExtra(frame - 1);
 					int[] size = cardSize;
 					drawRect(graphics, ext, size, size[1] * percent / 100);
 					int cw = ((tokenCodes[kindB] >> 8) & 0xff) * 7;
 					int ch = (tokenCodes[kindB] & 0xff) * 7;
-					int ix = ((BaseCanvas) this).getExtra(frame - 1)[0] + 24 - (cw >> 1);
-					int iy = ((BaseCanvas) this).getExtra(frame - 1)[1] + 21 - (ch >> 1);
+					int ix = this.getExtra(frame - 1)[0] + 24 - (cw >> 1);
+					int iy = this.getExtra(frame - 1)[1] + 21 - (ch >> 1);
 					int sx = (tokenCodes[kindB] >> 24) * 7;
 					int sy = ((tokenCodes[kindB] >> 16) & 0xff) * 7;
 					int idx = getIndex(kindB);
@@ -333,16 +333,16 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 					break;
 				}
 				case 7: {
-					if (((BaseCanvas) this).getSpriteIndex(index) != 0) {
-						int x = ((BaseCanvas) this).getFrame(frame)[0];
-						int y = ((BaseCanvas) this).getFrame(frame)[1];
+					if (this.getSpriteIndex(index) != 0) {
+						int x = this.getFrame(frame)[0];
+						int y = this.getFrame(frame)[1];
 						BaseCanvas.drawRegion(handSheet, graphics, 112, row * 84, x, y, 28, 84);
 					}
-					int x = ((BaseCanvas) this).getSlotPos(frame)[0] + (((BaseCanvas) this).getSlotSize(frame)[0] >> 1) - 14;
-					int y = ((BaseCanvas) this).getSlotPos(frame)[1] + (((BaseCanvas) this).getSlotSize(frame)[1] >> 1) - 10;
+					int x = this.getSlotPos(frame)[0] + (this.getSlotSize(frame)[0] >> 1) - 14;
+					int y = this.getSlotPos(frame)[1] + (this.getSlotSize(frame)[1] >> 1) - 10;
 					// Each stage moves the source x left by 4 units of 7 pixels, so stage 4 or
 					// more gives a source x of 0 or below.
-					int sx = (16 - (((BaseCanvas) this).getMenuAt(index).stage << 2)) * 7;
+					int sx = (16 - (this.getMenuAt(index).stage << 2)) * 7;
 					BaseCanvas.drawRegion(iconGreen, graphics, sx, 42, x, y, 28, 21);
 					break;
 				}
@@ -363,8 +363,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 				drawItem(graphics, cardIdx);
 			}
 		}
-		if (((BaseCanvas) this).isEnabled2(10)) {
-			BattleScreen battle = (BattleScreen) this;
+		if (this.isEnabled2(10)) {
+			BattleScreen battle = this;
 			int order;
 			// Whichever of the hand and slot 10 reaches lower on screen is drawn last, so it
 			// paints over the other.
@@ -387,37 +387,37 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 		}
 		paintRange(graphics, 7, 9);
 		if (isCurrentMode(10)) {
-			drawRectAt(graphics, ((BaseCanvas) this).getSlotPos(10), ((BaseCanvas) this).getSlotSize(10));
+			drawRectAt(graphics, this.getSlotPos(10), this.getSlotSize(10));
 		}
 		graphics.setColor(0xffffff);
 		BaseCanvas.drawRegion(hudSheet, graphics, 126, 42, super.screenWidth - 14, super.screenHeight - 7, 14, 7);
-		BattleScreen battle = (BattleScreen) this;
-		String goldText = String.valueOf(battle.goldCount);
-		int halfH = ((BaseCanvas) this).getFont().getLineHeight() >> 1;
-		int goldY = (super.screenHeight - halfH) - 10;
-		// Places the gold icon left of centre, the width of the five abbreviation characters plus
-		// 28 pixels away, mirroring the page counter placed 7 pixels right of centre.
-		int goldX = (super.screenWidth >> 1) - ((BaseCanvas) this).getTextMenu().measureText(abbrevChars, 5) - 21 - 7;
-		BaseCanvas.drawRegion(hudSheet, graphics, 161, 0, goldX, goldY, 21, 21);
-		((BaseCanvas) this).getFont().drawText(graphics, goldText.toCharArray(), goldText.length(), goldX + 21 + (((BaseCanvas) this).getFont().measureText(goldText.toCharArray(), goldText.length()) >> 1), goldY, 17);
-		int pageH = ((BaseCanvas) this).getFont().getLineHeight() >> 1;
-		int pageY = (super.screenHeight - pageH) - 10;
-		int pageX = (super.screenWidth >> 1) + 7;
-		String pageText;
-		// Goal state 1 swaps the page counter for the extra score and uses its own icon row.
-		if (((BaseCanvas) this).getGoalState() == 1) {
-			pageText = String.valueOf(battle.extraScore);
-			BaseCanvas.drawRegion(hudSheet, graphics, 126, 0, pageX, pageY, 35, 21);
+		BattleScreen battle = this;
+		String scoreText = String.valueOf(battle.levelScore);
+		int halfH = this.getFont().getLineHeight() >> 1;
+		int scoreY = (super.screenHeight - halfH) - 10;
+		// Places the score icon left of centre, the width of the five abbreviation characters plus
+		// 28 pixels away, mirroring the goal counter placed 7 pixels right of centre.
+		int scoreX = (super.screenWidth >> 1) - this.getTextMenu().measureText(abbrevChars, 5) - 21 - 7;
+		BaseCanvas.drawRegion(hudSheet, graphics, 161, 0, scoreX, scoreY, 21, 21);
+		this.getFont().drawText(graphics, scoreText.toCharArray(), scoreText.length(), scoreX + 21 + (this.getFont().measureText(scoreText.toCharArray(), scoreText.length()) >> 1), scoreY, 17);
+		int goalH = this.getFont().getLineHeight() >> 1;
+		int goalY = (super.screenHeight - goalH) - 10;
+		int goalX = (super.screenWidth >> 1) + 7;
+		String goalText;
+		// Goal state 1 swaps the score goal for the extra score and uses its own icon row.
+		if (this.getGoalState() == 1) {
+			goalText = String.valueOf(battle.extraScore);
+			BaseCanvas.drawRegion(hudSheet, graphics, 126, 0, goalX, goalY, 35, 21);
 		} else {
-			pageText = String.valueOf(battle.currentPage);
-			BaseCanvas.drawRegion(hudSheet, graphics, 126, 21, pageX, pageY, 35, 21);
+			goalText = String.valueOf(battle.scoreGoal);
+			BaseCanvas.drawRegion(hudSheet, graphics, 126, 21, goalX, goalY, 35, 21);
 		}
-		((BaseCanvas) this).getFont().drawText(graphics, pageText.toCharArray(), pageText.length(), (super.screenWidth >> 1) + 7 + 35 + (((BaseCanvas) this).getFont().measureText(pageText.toCharArray(), pageText.length()) >> 1), pageY, 17);
+		this.getFont().drawText(graphics, goalText.toCharArray(), goalText.length(), (super.screenWidth >> 1) + 7 + 35 + (this.getFont().measureText(goalText.toCharArray(), goalText.length()) >> 1), goalY, 17);
 		String loopText = new StringBuffer().append(String.valueOf(battle.loopCount)).append("%").toString();
 		int slotIdx = 0;
-		int loopY = (((BaseCanvas) this).getFont().getLineHeight() >> 1) - 10;
+		int loopY = (this.getFont().getLineHeight() >> 1) - 10;
 		BaseCanvas.drawRegion(iconGreen, graphics, 224, 21, 0, loopY, 21, 21);
-		((BaseCanvas) this).getFont().drawText(graphics, loopText.toCharArray(), loopText.length(), 21 + (((BaseCanvas) this).getFont().measureText(loopText.toCharArray(), loopText.length()) >> 1) + 1, loopY, 17);
+		this.getFont().drawText(graphics, loopText.toCharArray(), loopText.length(), 21 + (this.getFont().measureText(loopText.toCharArray(), loopText.length()) >> 1) + 1, loopY, 17);
 		drawSlots(graphics, false);
 		for (; slotIdx < 6; slotIdx++) {
 			int count = super.slotCounts[slotIdx];
@@ -426,20 +426,20 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 				// Slot counts 0..5 are drawn over the cells 10..15 and raised by each slot's own
 				// offset.
 				int cellIdx = slotIdx + 10;
-				((BaseCanvas) this).getFont().drawText(graphics, countText.toCharArray(), countText.length(), ((BaseCanvas) this).getSlotPos(cellIdx)[0] + (((BaseCanvas) this).getSlotSize(cellIdx)[0] >> 1), ((((BaseCanvas) this).getSlotPos(cellIdx)[1] + (((BaseCanvas) this).getSlotSize(cellIdx)[1] >> 1)) - super.slotOffsets[slotIdx]) - ((BaseCanvas) this).getTextMenu().getLineHeight(), 17);
+				this.getFont().drawText(graphics, countText.toCharArray(), countText.length(), this.getSlotPos(cellIdx)[0] + (this.getSlotSize(cellIdx)[0] >> 1), ((this.getSlotPos(cellIdx)[1] + (this.getSlotSize(cellIdx)[1] >> 1)) - super.slotOffsets[slotIdx]) - this.getTextMenu().getLineHeight(), 17);
 			}
 		}
 		if (super.showBannerA) {
 			// Both banners share one spot; each bannerOffset step lifts them by a quarter of the
 			// screen height.
-			BaseCanvas.drawRegion(bannerSheet, graphics, 0, 0, (super.screenWidth >> 1) - 31, (super.screenHeight - 49) - ((BaseCanvas) this).getBannerOffset() * (super.screenHeight / 4), 63, 49);
+			BaseCanvas.drawRegion(bannerSheet, graphics, 0, 0, (super.screenWidth >> 1) - 31, (super.screenHeight - 49) - this.getBannerOffset() * (super.screenHeight / 4), 63, 49);
 		}
 		if (super.showBannerB) {
-			BaseCanvas.drawRegion(bannerSheet, graphics, 63, 0, (super.screenWidth >> 1) - 31, (super.screenHeight - 49) - ((BaseCanvas) this).getBannerOffset() * (super.screenHeight / 4), 63, 49);
+			BaseCanvas.drawRegion(bannerSheet, graphics, 63, 0, (super.screenWidth >> 1) - 31, (super.screenHeight - 49) - this.getBannerOffset() * (super.screenHeight / 4), 63, 49);
 		}
-		if (battle.busy2) {
+		if (battle.awardShowing) {
 			int itemId = battle.itemId;
-			((BaseCanvas) this).drawTiled(graphics, buttonImage, (super.screenWidth >> 1) - 77, 7, 154, 126);
+			this.drawTiled(graphics, buttonImage, (super.screenWidth >> 1) - 77, 7, 154, 126);
 			// Item ids 7..12 come in pairs that reuse highlight columns 6, 5 and 4; ids below 7
 			// use their own column.
 			if (itemId >= 7) {
@@ -467,23 +467,23 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 			drawPanel(graphics, (super.screenWidth >> 1) - 77, 77, 154, 1, true, false);
 			BaseCanvas.drawRegion(hudSheet, graphics, 210, 0, (super.screenWidth >> 1) - 14, 118, 28, 21);
 		}
-		if (PizzaScreen.soundOn) {
+		if (PizzaScreen.tutorialOn) {
 			if (super.paused && actionReady) {
-				if (hintShown && (baseScore == 4 || baseScore == 12 || baseScore == 22)) {
+				if (hintShown && (tutorialStep == 4 || tutorialStep == 12 || tutorialStep == 22)) {
 					long tick = activeRun.type;
 					// Replays the aim once for each tick from the run type down to the frame
 					// timer, each at its own rotation, and then clears the hint so it draws only
 					// once.
 					while (tick > battle.frameTimer) {
-						((BaseCanvas) this).computeRotation(tick);
+						this.computeRotation(tick);
 						tick--;
 						drawAim(graphics, true);
 					}
 					hintShown = false;
 				}
-				if (hintShown && (baseScore == 8 || baseScore == 16 || baseScore == 22)) {
+				if (hintShown && (tutorialStep == 8 || tutorialStep == 16 || tutorialStep == 22)) {
 					for (long tick = activeRun.type >> 1; tick > 0L; tick--) {
-						((BaseCanvas) this).computeRotation(tick);
+						this.computeRotation(tick);
 						drawAim(graphics, true);
 					}
 					hintShown = false;
@@ -493,42 +493,42 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 		} else {
 			drawAim(graphics, false);
 		}
-		if (PizzaScreen.soundOn && super.paused && PizzaScreen.soundOn) {
-			if (!active2) {
-				int badgeX = ((BaseCanvas) this).getSlotPos(actionSlots[baseScore])[0] + (((BaseCanvas) this).getSlotSize(actionSlots[baseScore])[0] >> 1) - 14 + 1;
+		if (PizzaScreen.tutorialOn && super.paused && PizzaScreen.tutorialOn) {
+			if (!arrowHidden) {
+				int badgeX = this.getSlotPos(actionSlots[tutorialStep])[0] + (this.getSlotSize(actionSlots[tutorialStep])[0] >> 1) - 14 + 1;
 				// The badge is placed per slot kind: slots 0 and 2 put the arrow under the slot,
 				// 7..9 measure from the slot origin, and the rest put it above the slot, except
-				// that maxSlots 20 pins it by the loop counter.
-				if (actionSlots[baseScore] != 2 && actionSlots[baseScore] != 0) {
-					if (actionSlots[baseScore] != 8 && actionSlots[baseScore] != 9 && actionSlots[baseScore] != 7) {
-						if (maxSlots == 20) {
+				// that tutorialHint 20 pins it by the loop counter.
+				if (actionSlots[tutorialStep] != 2 && actionSlots[tutorialStep] != 0) {
+					if (actionSlots[tutorialStep] != 8 && actionSlots[tutorialStep] != 9 && actionSlots[tutorialStep] != 7) {
+						if (tutorialHint == 20) {
 							String loopBadge = new StringBuffer().append("").append(battle.loopCount).append("%").toString();
-							int badgeTextX = 21 + (((BaseCanvas) this).getTextMenu().measureText(loopBadge.toCharArray(), loopBadge.length()) >> 1) - 14 + 1;
-							int badgeY = ((BaseCanvas) this).getTextMenu().getLineHeight() + super.lineSpacing;
+							int badgeTextX = 21 + (this.getTextMenu().measureText(loopBadge.toCharArray(), loopBadge.length()) >> 1) - 14 + 1;
+							int badgeY = this.getTextMenu().getLineHeight() + super.lineSpacing;
 							BaseCanvas.drawRegion(hudSheet, graphics, 210, 21, badgeTextX, badgeY, 28, 35);
 						} else {
-							int badgeY = (((BaseCanvas) this).getSlotPos(actionSlots[baseScore])[1] - 14) - super.lineSpacing;
+							int badgeY = (this.getSlotPos(actionSlots[tutorialStep])[1] - 14) - super.lineSpacing;
 							BaseCanvas.drawRegion(hudSheet, graphics, 210, 56, badgeX, badgeY, 28, 35);
 						}
 					} else {
-						int badgeY = (((BaseCanvas) this).getOrigin(actionSlots[baseScore])[1] - 17) - super.lineSpacing;
+						int badgeY = (this.getOrigin(actionSlots[tutorialStep])[1] - 17) - super.lineSpacing;
 						BaseCanvas.drawRegion(hudSheet, graphics, 210, 56, badgeX, badgeY, 28, 35);
 					}
 				} else {
-					int badgeY = ((((BaseCanvas) this).getSlotPos(actionSlots[baseScore])[1] + ((BaseCanvas) this).getSlotSize(actionSlots[baseScore])[1]) - 17) + super.lineSpacing;
+					int badgeY = ((this.getSlotPos(actionSlots[tutorialStep])[1] + this.getSlotSize(actionSlots[tutorialStep])[1]) - 17) + super.lineSpacing;
 					BaseCanvas.drawRegion(hudSheet, graphics, 210, 21, badgeX, badgeY, 28, 35);
 				}
 			}
-			if (actionReady && maxSlots >= 0) {
-				// Tile geometry is looked up one below maxSlots, so maxSlots 0 asks for index -1.
-				int idx = maxSlots - 1;
-				((BaseCanvas) this).drawTiled(graphics, buttonImage, ((BaseCanvas) this).getTileWidth(idx), ((BaseCanvas) this).getTileHeight(idx), 154, 126);
-				BaseCanvas.drawRegion(hudSheet, graphics, 210, 0, (((BaseCanvas) this).getTileWidth(idx) + 77) - 14 - 1, (((BaseCanvas) this).getTileHeight(idx) + 126) - 10, 28, 21);
-				int lineY = ((BaseCanvas) this).getTileHeight(idx) + 14;
+			if (actionReady && tutorialHint >= 0) {
+				// Tile geometry is looked up one below tutorialHint, so tutorialHint 0 asks for index -1.
+				int idx = tutorialHint - 1;
+				this.drawTiled(graphics, buttonImage, this.getTileWidth(idx), this.getTileHeight(idx), 154, 126);
+				BaseCanvas.drawRegion(hudSheet, graphics, 210, 0, (this.getTileWidth(idx) + 77) - 14 - 1, (this.getTileHeight(idx) + 126) - 10, 28, 21);
+				int lineY = this.getTileHeight(idx) + 14;
 				if (super.itemCount > super.visibleCount) {
-					lineY += ((BaseCanvas) this).getTextMenu().getLineHeight() + 1;
+					lineY += this.getTextMenu().getLineHeight() + 1;
 				}
-				drawPanel(graphics, ((BaseCanvas) this).getTileWidth(idx) + 7, lineY, 154, 1, false, false);
+				drawPanel(graphics, this.getTileWidth(idx) + 7, lineY, 154, 1, false, false);
 			}
 		}
 		if (super.showDebug) {
@@ -537,9 +537,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 			String dbgA = String.valueOf(battle.debugTop);
 			String dbgB = String.valueOf(battle.debugMiddle);
 			String dbgC = String.valueOf(battle.debugBottom);
-			((BaseCanvas) this).getFont().drawText(graphics, dbgA.toCharArray(), dbgA.length(), ((BaseCanvas) this).getTextMenu().measureText(dbgA.toCharArray(), dbgA.length()) >> 1, ((BaseCanvas) this).getFont().getLineHeight(), 17);
-			((BaseCanvas) this).getFont().drawText(graphics, dbgB.toCharArray(), dbgB.length(), ((BaseCanvas) this).getTextMenu().measureText(dbgB.toCharArray(), dbgB.length()) >> 1, ((BaseCanvas) this).getFont().getLineHeight() << 1, 17);
-			((BaseCanvas) this).getFont().drawText(graphics, dbgC.toCharArray(), dbgC.length(), ((BaseCanvas) this).getTextMenu().measureText(dbgC.toCharArray(), dbgC.length()) >> 1, (((BaseCanvas) this).getFont().getLineHeight() << 1) + ((BaseCanvas) this).getFont().getLineHeight(), 17);
+			this.getFont().drawText(graphics, dbgA.toCharArray(), dbgA.length(), this.getTextMenu().measureText(dbgA.toCharArray(), dbgA.length()) >> 1, this.getFont().getLineHeight(), 17);
+			this.getFont().drawText(graphics, dbgB.toCharArray(), dbgB.length(), this.getTextMenu().measureText(dbgB.toCharArray(), dbgB.length()) >> 1, this.getFont().getLineHeight() << 1, 17);
+			this.getFont().drawText(graphics, dbgC.toCharArray(), dbgC.length(), this.getTextMenu().measureText(dbgC.toCharArray(), dbgC.length()) >> 1, (this.getFont().getLineHeight() << 1) + this.getFont().getLineHeight(), 17);
 		}
 	}
 
@@ -574,7 +574,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 			graphics.setClip(0, 0, super.screenWidth, super.screenHeight);
 			if ((dirtyFlags & 2) != 0) {
 				graphics.setColor(0);
-				((BaseCanvas) this).getTextMenu().drawText(graphics, textBuffer, textBuffer.length, super.screenWidth >> 1, getCenterOffset(), 17);
+				this.getTextMenu().drawText(graphics, textBuffer, textBuffer.length, super.screenWidth >> 1, getCenterOffset(), 17);
 				drawTiled(graphics, buttonImage, getPattern(2)[0], getPattern(2)[1], getPattern(2)[2], getPattern(2)[3]);
 				BaseCanvas.drawRegion(buttonSheet, graphics, 98, 35, getPattern(2)[0] - 28 >> 1, getPattern(2)[1] + 21, 28, 28);
 				BaseCanvas.drawRegion(buttonSheet, graphics, 98, 35, getPattern(2)[0] + getPattern(2)[2] + 35, getPattern(2)[1] + 56, 28, 28);
@@ -594,7 +594,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 				BaseCanvas.drawRegion(iconGreen, graphics, 224, 63, rightX, arrowY, 14, 21);
 			}
 			if ((dirtyFlags & 8) != 0) {
-				((BaseCanvas) this).drawHud(graphics);
+				this.drawHud(graphics);
 			}
 			// Clearing the flags means the next call draws nothing until new bits are set.
 			dirtyFlags = 0;

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BattleScreen extends BaseCanvas implements Runnable, Renderable {
 
-    private static final int FRAME_LIMIT;
-    private static final int LAYOUT_E;
+    private static final int TYPE_2_OFFSET;
+    private static final int TYPE_10_OFFSET;
     protected static int[] iconIdx;
     protected static int[] sceneIds;
     protected static Image cardSheet;
     protected static int margin;
-    protected static int lockMaskA;
-    protected static int lockMaskB;
-    protected static int lockMaskC;
+    protected static int leftCornerTile;
+    protected static int rightCornerTile;
+    protected static int edgeTile;
     protected static Image handSheet;
     protected static Image iconGreen;
     protected static Image buttonSheet;
@@ -28,10 +28,10 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private static int[][] hitBoxes;
     private static int[][] cardTable;
     private static int[] lengths;
-    private static int[][] cardsA;
-    private static int[][] cardsB;
+    private static int[][] cardRects;
+    private static int[][] movingCardRects;
     protected char[] textBuffer;
-    protected int[][] cellStates = new int[2][BattleScreen.SLOT_COUNT];
+    protected int[][] cellStates = new int[2][BattleScreen.CELL_COUNT];
     protected Image backBuffer;
     private int[] offsets;
     private int prevSlot;
@@ -45,25 +45,25 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private int[][] cardGrid;    // (6, 2)
     private int[] cardSize;     // (2)
     private boolean[] blinkFlags;
-    private int[] counts2;
+    private int[] itemLevels;
     private int currentSlot;
     private int cursor;
     private int phase;
-    private int flag;
+    private int historyHead;
     private int scrollSpeed;
     private int[] bounds;
-    private int shiftA;
-    private int shiftB;
+    private int scrollSteps;
+    private int scrollStep;
     private boolean[] achieved;
-    private boolean busy2;
+    private boolean awardShowing;
     private int itemId;
     int[] colors;
     boolean[] buttonState;
 
     static {
         margin = 35;
-        cardsA = new int[5][4];
-        cardsB = new int[5][4];
+        cardRects = new int[5][4];
+        movingCardRects = new int[5][4];
     }
 
     public final void paintFrame(final Graphics g) {
@@ -76,7 +76,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         drawFrame(g, cardSheet, 470089986, 486873346, 906297602, 7, 21, y - 14, n3 - 21);
         drawFrame(g, cardSheet, 470222344, 570885640, 671551240, 42, n3, y - 147, 56);
         // Title width plus 6 px padding; the button graphic is placed to the left of the title.
-        final int n4 = ((BaseCanvas) this).getFont().charsWidth((char[]) ((BaseCanvas) this).getTitle(), ((char[]) ((BaseCanvas) this).getTitle()).length) + 6;
+        final int n4 = this.getFont().charsWidth((char[]) this.getTitle(), ((char[]) this.getTitle()).length) + 6;
         int n5 = super.screenWidth - n4 - 70;
         BaseCanvas.drawImagePart(buttonSheet, g, 0, 0, n5, super.screenHeight - 91, 70, 91);
         BaseCanvas.drawImagePart(buttonSheet, g, 70, 0, n5 - 56, n2, 56, 35);
@@ -84,10 +84,10 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         // When the text overflows the visible lines, the panel is pushed down by one line height
         // plus 3 px.
         if (super.textLineCount > super.visibleLineCount) {
-            n6 = 14 + ((BaseCanvas) this).getFont().getLineHeight() + 3;
+            n6 = 14 + this.getFont().getLineHeight() + 3;
         }
         this.drawPanel(g, 21, n6, super.screenWidth - 42, 3, true, false);
-        ((BaseCanvas) this).paintCommands(g);
+        this.paintCommands(g);
     }
 
     protected final void paintTrack() {
@@ -114,10 +114,10 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     public final void layoutPanels(int n, final boolean b) {
         this.prevSlot = 0;
         this.currentSlot = 0;
-        // When b is false, phase 2 is chosen only if n is 1 and sound is on. When b is true, the
+        // When b is false, phase 2 is chosen only if n is 1 and the tutorial is on. When b is true, the
         // current phase is kept only if it is 2.
         if (!b) {
-            if (n == 1 && PizzaScreen.soundOn) {
+            if (n == 1 && PizzaScreen.tutorialOn) {
                 n = 2;
             } else {
                 n = 0;
@@ -129,7 +129,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             }
         }
         if (n != 2) {
-            super.leftCommand = ((BaseCanvas) this).getSelectCommand();
+            super.leftCommand = this.getSelectCommand();
         } else {
             super.leftCommand = null;
         }
@@ -146,12 +146,12 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         this.setDialogRect(super.screenHeight - this.getPanelCount() - 105, super.screenWidth);
         this.paintTrack();
         if (!b) {
-            for (int i = 0; i < this.counts2.length; ++i) {
+            for (int i = 0; i < this.itemLevels.length; ++i) {
                 // Rows already at their limit expect no more slots; the others expect one more.
-                if (this.counts2[i] >= this.levelLimits[i]) {
-                    this.expectedSlots[i] = this.counts2[i];
+                if (this.itemLevels[i] >= this.levelLimits[i]) {
+                    this.expectedSlots[i] = this.itemLevels[i];
                 } else {
-                    this.expectedSlots[i] = this.counts2[i] + 1;
+                    this.expectedSlots[i] = this.itemLevels[i] + 1;
                 }
             }
         }
@@ -171,39 +171,39 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         this.reset();
         this.setSlotRect(2, super.screenWidth - 119 >> 1, (super.screenHeight >> 1) - 98 + 7 - 21, 119, 119);
         this.setDialogRect(super.screenHeight - this.getPanelCount() - 105, super.screenWidth);
-        this.textBuffer = ((BaseCanvas) this).getText(65667);
+        this.textBuffer = this.getText(65667);
         // The label is centred vertically in the area below the 35 px top strip of bounds.
         this.labelY = this.bounds[1] + 35 + (this.bounds[3] - 35 - 7 >> 1);
         this.updatePageLabel(this.cursor);
         this.ensureBuffer();
         this.paintTrack();
-        super.leftCommand = ((BaseCanvas) this).getSelectCommand();
-        super.rightCommand = ((BaseCanvas) this).getBackCommand();
+        super.leftCommand = this.getSelectCommand();
+        super.rightCommand = this.getBackCommand();
     }
 
     public final void animateStep() {
         if (this.phase == 1) {
             // When the step count is reached, the label is redrawn and the screen returns to phase
             // 0.
-            if (this.shiftB >= this.shiftA) {
+            if (this.scrollStep >= this.scrollSteps) {
                 this.drawLabel(false);
                 this.startPhase(0);
                 return;
             }
-            ++this.shiftB;
+            ++this.scrollStep;
             for (int i = 0; i <= 4; ++i) {
-                cardsB[i][0] += this.scrollSpeed;
+                movingCardRects[i][0] += this.scrollSpeed;
             }
             // Card 2 shrinks 6 px a step until it is within 6 px of the card-3 size, then snaps to
             // it exactly.
-            if (cardsB[2][2] <= cardsA[3][2] + 6) {
-                cardsB[2][2] = cardsA[3][2];
-                cardsB[2][3] = cardsA[3][3];
-                cardsB[2][1] = cardsA[3][1];
+            if (movingCardRects[2][2] <= cardRects[3][2] + 6) {
+                movingCardRects[2][2] = cardRects[3][2];
+                movingCardRects[2][3] = cardRects[3][3];
+                movingCardRects[2][1] = cardRects[3][1];
             } else {
-                cardsB[2][2] -= 6;
-                cardsB[2][3] -= 6;
-                cardsB[2][1] += 6;
+                movingCardRects[2][2] -= 6;
+                movingCardRects[2][3] -= 6;
+                movingCardRects[2][1] += 6;
             }
             int n;
             // The scroll direction picks which neighbour grows into the centre: card 3 when speed
@@ -213,21 +213,21 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             } else {
                 n = 1;
             }
-            if (cardsB[n][2] + 6 >= cardsA[2][2]) {
-                cardsB[n][2] = cardsA[2][2];
-                cardsB[n][3] = cardsA[2][3];
-                cardsB[n][1] = cardsA[2][1];
-                cardsB[n][0] = cardsA[2][0];
+            if (movingCardRects[n][2] + 6 >= cardRects[2][2]) {
+                movingCardRects[n][2] = cardRects[2][2];
+                movingCardRects[n][3] = cardRects[2][3];
+                movingCardRects[n][1] = cardRects[2][1];
+                movingCardRects[n][0] = cardRects[2][0];
             } else {
-                cardsB[n][2] += 6;
-                cardsB[n][3] += 6;
-                cardsB[n][1] -= 6;
+                movingCardRects[n][2] += 6;
+                movingCardRects[n][3] += 6;
+                movingCardRects[n][1] -= 6;
             }
             final int n2 = n - 1;
             // Centres the growing card in the space between its two neighbours: half of the gap
             // left after their widths.
-            final int n3 = Math.abs(cardsB[n2][0] - cardsB[n + 1][0]) - (cardsB[n2][2] + cardsB[n][2]) >> 1;
-            cardsB[n][0] = cardsB[n2][0] + cardsB[n2][2] + n3;
+            final int n3 = Math.abs(movingCardRects[n2][0] - movingCardRects[n + 1][0]) - (movingCardRects[n2][2] + movingCardRects[n][2]) >> 1;
+            movingCardRects[n][0] = movingCardRects[n2][0] + movingCardRects[n2][2] + n3;
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         battleScreen.cardSize[1] = 42;
         // Extra vertical space needed by the level rows, 7 px each, past a 196 px base; positive
         // means the screen is too short to show them all.
-        final int n3 = 196 + BattleScreen.levelCount * 7 - ((BaseCanvas) battleScreen).screenHeight;
+        final int n3 = 196 + BattleScreen.levelCount * 7 - battleScreen.screenHeight;
         if (n3 > 0) {
             int n4;
             // Rounds up to whole 7 px rows, e.g. an overflow of 15 px hides 3 rows rather than 2.
@@ -255,29 +255,29 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             } else {
                 n4 = n3 / 7 + 1;
             }
-            // The low byte of each lock mask ends up holding a row count; masks are OR-ed in, so
+            // The low byte of each tile word ends up holding a row count; the words are OR-ed in, so
             // bits already set stay set.
-            lockMaskA |= BattleScreen.levelCount - n4;
-            lockMaskB |= BattleScreen.levelCount - n4;
-            lockMaskC |= 9 - n4;
+            leftCornerTile |= BattleScreen.levelCount - n4;
+            rightCornerTile |= BattleScreen.levelCount - n4;
+            edgeTile |= 9 - n4;
             BattleScreen.horizonY = 49;
         } else {
-            lockMaskA |= BattleScreen.levelCount;
-            lockMaskB |= BattleScreen.levelCount;
-            lockMaskC |= 9;
+            leftCornerTile |= BattleScreen.levelCount;
+            rightCornerTile |= BattleScreen.levelCount;
+            edgeTile |= 9;
             // With no overflow the horizon sits at 20% of the height, e.g. 64 px on a 320 px
             // screen.
-            BattleScreen.horizonY = ((BaseCanvas) battleScreen).screenHeight * 20 / 100;
+            BattleScreen.horizonY = battleScreen.screenHeight * 20 / 100;
         }
         // Row pitch for the four side entries: the height left below the horizon and above the
         // reserved bottom rows, split four ways and never below 42.
-        int n5 = (((BaseCanvas) battleScreen).screenHeight - BattleScreen.horizonY - 21 - (BattleScreen.lockMaskC & 0xFF) * 7) / 4;
+        int n5 = (battleScreen.screenHeight - BattleScreen.horizonY - 21 - (BattleScreen.edgeTile & 0xFF) * 7) / 4;
         if (n5 < 42) {
             n5 = 42;
         }
         // Lowest y allowed for a layout[8] anchor; the clamp loop after the layout is built
         // enforces it.
-        final int n6 = ((BaseCanvas) battleScreen).screenHeight - (BattleScreen.lockMaskC & 0xFF) * 7 - 56;
+        final int n6 = battleScreen.screenHeight - (BattleScreen.edgeTile & 0xFF) * 7 - 56;
         final int n7 = BattleScreen.horizonY + 21;
         int n8 = 0;
         int n9 = 3;
@@ -296,7 +296,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             battleScreen.layout[0][i][0] = battleScreen.layout[2][i][0] = n17 + 28;
             // The right column mirrors the left: x is measured back from the right edge by the
             // entry width plus the same inset.
-            battleScreen.layout[0][n9][0] = battleScreen.layout[2][n9][0] = ((BaseCanvas) battleScreen).screenWidth - battleScreen.layout[3][i][0] - n17;
+            battleScreen.layout[0][n9][0] = battleScreen.layout[2][n9][0] = battleScreen.screenWidth - battleScreen.layout[3][i][0] - n17;
             battleScreen.layout[1][i][1] = battleScreen.layout[3][i][1] = n5;
             battleScreen.layout[1][n9][1] = battleScreen.layout[3][n9][1] = n5;
             battleScreen.layout[6][i][1] = battleScreen.layout[0][i][1] - 28;
@@ -313,7 +313,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
             n27 += (battleScreen.getValue(BattleScreen.bonusIndices[n28]) >> 8 & 0xFF) * 7;
         }
         int n29 = battleScreen.layout[2][11][0] + 56;
-        final int n30 = ((BaseCanvas) battleScreen).screenWidth - n29 - 56 - n27;
+        final int n30 = battleScreen.screenWidth - n29 - 56 - n27;
         int n31 = n30 / 4;
         // When the bonus entries do not fit, gaps go to zero and the start shifts left by half the
         // shortfall so the row stays centred.
@@ -325,17 +325,12 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         for (int j = 0; j <= 2; ++j, ++i) {
             final int n32 = (battleScreen.getValue(BattleScreen.bonusIndices[i]) >> 8 & 0xFF) * 7;
             final int n33 = (battleScreen.getValue(BattleScreen.bonusIndices[i]) & 0xFF) * 7;
-            final int[] array18 = battleScreen.layout[1][j];
-            final int n34 = 0;
-            battleScreen.layout[3][j][n34] = n32;
-            array18[n34] = n32;
-            final int[] array20 = battleScreen.layout[1][j];
-            final int n35 = 1;
-            battleScreen.layout[3][j][n35] = n33;
-            array20[n35] = n33;
-            final int[] array22 = battleScreen.layout[0][j];
+            battleScreen.layout[3][j][0] = n32;
+            battleScreen.layout[1][j][0] = n32;
+            battleScreen.layout[3][j][1] = n33;
+            battleScreen.layout[1][j][1] = n33;
             battleScreen.layout[2][j][0] = n29;
-            array22[0] = n29;
+            battleScreen.layout[0][j][0] = n29;
             // Bonus entries sit on top of the horizon line: their bottom edge is at n7.
             battleScreen.layout[0][j][1] = (battleScreen.layout[2][j][1] = n7 - n33);
             n29 += n32 + n31;
@@ -388,8 +383,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         int n37 = 0;
         // Gap between the three bottom entries, from the width left after their total width and a
         // 98 px reserve.
-        final int n38 = (((BaseCanvas) battleScreen).screenWidth - l - 28 - 70) / 4;
-        int k0 = ((BaseCanvas) battleScreen).screenWidth - 35;
+        final int n38 = (battleScreen.screenWidth - l - 28 - 70) / 4;
+        int k0 = battleScreen.screenWidth - 35;
         for (int n39 = 7; n39 <= 9; ++n39, ++n37) {
             int n40 = 0;
             int n41 = 0;
@@ -400,27 +395,19 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                 n40 = (BattleScreen.sceneIds[n37] >> 8 & 0xFF) * 7;
                 n41 = (BattleScreen.sceneIds[n37] & 0xFF) * 7;
             }
-            final int[] array25 = battleScreen.layout[4][n39];
-            final int[] array26 = battleScreen.layout[0][n39];
             // Bottom entries are placed right to left, starting 35 px in from the right edge.
             k0 -= n40 + n38;
             battleScreen.layout[2][n39][0] = k0;
-            array26[0] = k0;
-            array25[0] = k0;
+            battleScreen.layout[0][n39][0] = k0;
+            battleScreen.layout[4][n39][0] = k0;
             // All bottom entries share one y: the top of the reserved bottom rows.
-            battleScreen.layout[0][n39][1] = (battleScreen.layout[2][n39][1] = ((BaseCanvas) battleScreen).screenHeight - (BattleScreen.lockMaskC & 0xFF) * 7);
-            final int[] array27 = battleScreen.layout[5][n39];
-            final int[] array28 = battleScreen.layout[1][n39];
-            final int n42 = 0;
-            battleScreen.layout[3][n39][n42] = n40;
-            array28[n42] = (array27[n42] = n40);
+            battleScreen.layout[0][n39][1] = (battleScreen.layout[2][n39][1] = battleScreen.screenHeight - (BattleScreen.edgeTile & 0xFF) * 7);
+            battleScreen.layout[3][n39][0] = n40;
+            battleScreen.layout[1][n39][0] = (battleScreen.layout[5][n39][0] = n40);
             battleScreen.layout[1][n39][1] = 28;
-            final int[] array29 = battleScreen.layout[5][n39];
-            final int n43 = 1;
-            final int n44 = n41;
-            battleScreen.layout[3][n39][n43] = n44;
-            array29[n43] = n44;
-            battleScreen.layout[4][n39][n43] = battleScreen.layout[0][n39][n43] + 28 - battleScreen.layout[5][n39][n43];
+            battleScreen.layout[3][n39][1] = n41;
+            battleScreen.layout[5][n39][1] = n41;
+            battleScreen.layout[4][n39][1] = battleScreen.layout[0][n39][1] + 28 - battleScreen.layout[5][n39][1];
             if (n39 != 7) {
                 battleScreen.layout[8][n39][0] = battleScreen.layout[2][n39][0] - (battleScreen.bounds2[2] - battleScreen.layout[3][n39][0] >> 1);
             } else {
@@ -430,7 +417,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         }
         battleScreen.layout[1][10][0] = battleScreen.layout[3][10][0] = 42;
         battleScreen.layout[1][10][1] = battleScreen.layout[3][10][1] = 56;
-        battleScreen.layout[0][10][0] = (battleScreen.layout[2][10][0] = 28 + (((BaseCanvas) battleScreen).screenWidth - 28 - battleScreen.layout[3][10][0] >> 1));
+        battleScreen.layout[0][10][0] = (battleScreen.layout[2][10][0] = 28 + (battleScreen.screenWidth - 28 - battleScreen.layout[3][10][0] >> 1));
         // Entry 10 is centred vertically between the bottom of entry 1 and the top of entry 8.
         battleScreen.layout[0][10][1] = (battleScreen.layout[2][10][1] = battleScreen.layout[2][1][1] + battleScreen.layout[3][1][1] + (battleScreen.layout[2][8][1] - (battleScreen.layout[2][1][1] + battleScreen.layout[3][1][1]) - battleScreen.layout[3][10][1] >> 1));
         battleScreen.layout[8][10][0] = battleScreen.layout[2][10][0];
@@ -440,9 +427,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                 battleScreen.layout[8][k][1] = n6;
             }
         }
-        // Hit boxes are only positioned when both sound and pointer input are on; otherwise
+        // Hit boxes are only positioned when both the tutorial and pointer input are on; otherwise
         // hitBoxes keeps its earlier contents.
-        if (PizzaScreen.soundOn && super.pointerEnabled) {
+        if (PizzaScreen.tutorialOn && super.pointerEnabled) {
             final int n46 = battleScreen.screenWidth - 7 - 154;
             final int n47 = battleScreen.screenHeight - 14 - 126;
             for (int l2 = 0; l2 < 23; ++l2) {
@@ -487,9 +474,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                     n = j;
                 }
             }
-            // counts2 only grows from here; rows with no qualifying cell keep their old count.
+            // Rows with no qualifying cell keep their old count.
             if (n >= 0) {
-                this.counts2[i] = n + 1;
+                this.itemLevels[i] = n + 1;
             }
         }
     }
@@ -498,9 +485,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         for (int i = n; i <= n2; ++i) {
             // Elements already drawn, or not blinking, are skipped unless the focus rule or a full
             // repaint lets them through.
-            if (!((BaseCanvas) this).isElementDrawn(i) && !this.blinkFlags[i]) {
+            if (!this.isElementDrawn(i) && !this.blinkFlags[i]) {
                 // focused elements 0, 1 and 7 are always painted; the rest only on a full repaint
-                final boolean focused = ((BaseCanvas) this).isElementFocused(i) && (i < 2 || i == 7);
+                final boolean focused = this.isElementFocused(i) && (i < 2 || i == 7);
                 if (!focused && !super.fullRepaint) {
                     continue;
                 }
@@ -526,7 +513,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         }
     }
 
-    public void setItemLabel( final int itemId) {
+    public void showAward( final int itemId) {
         // Marks the item as achieved before its message is shown; items outside the grouped cases
         // use text id itemId + 99 with no argument.
         this.achieved[itemId] = true;
@@ -603,8 +590,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                 break;
             }
         }
-        ((BaseCanvas) this).showMessage(((BaseCanvas) this).getText(n), 126 + 15, 126 - (((BaseCanvas) this).getFont().getLineHeight() << 1), 1, array, false);
-        this.busy2 = true;
+        this.showMessage(this.getText(n), 126 + 15, 126 - (this.getFont().getLineHeight() << 1), 1, array, false);
+        this.awardShowing = true;
     }
 
     private void moveCursor( int move) {
@@ -637,17 +624,17 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     private void startPhase(final int phase) {
         if (phase == 1) {
-            // Phase 1 starts with cardsB as a copy of cardsA; animateStep then moves the copy.
+            // Phase 1 starts with movingCardRects as a copy of cardRects; animateStep then moves the copy.
             for (int i = 0; i <= 3; ++i) {
                 for (int j = 0; j <= 4; ++j) {
-                    cardsB[j][i] = cardsA[j][i];
+                    movingCardRects[j][i] = cardRects[j][i];
                 }
             }
         }
-        this.shiftB = 0;
+        this.scrollStep = 0;
         // Number of animation steps: the gap between cards 2 and 3 divided by 12, minus one. For
         // example, a gap of 120 gives 9 steps.
-        this.shiftA = (cardsA[3][0] - cardsA[2][0]) / 12 - 1;
+        this.scrollSteps = (cardRects[3][0] - cardRects[2][0]) / 12 - 1;
         this.phase = phase;
     }
 }

@@ -58,7 +58,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     private int levelIndex;
 
-    private int history2[];
+    private int queuedEvents[];
 
     private int frameData[][];
 
@@ -78,19 +78,19 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     private int eventDelay;
 
-    private int shiftA;
+    private int scrollSteps;
 
-    private int shiftB;
+    private int scrollStep;
 
-    private int goldCount;
+    private int levelScore;
 
     private int loopCount;
 
-    private int currentPage;
+    private int scoreGoal;
 
     private int extraScore;
 
-    private int offsetA;
+    private int redTotal;
 
     private int greenTotal;
 
@@ -124,7 +124,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     private static int frameCount;
 
-    private boolean busy2;
+    private boolean awardShowing;
 
     public BattleScreen(boolean first, boolean second, boolean third, boolean fourth, boolean fifth, boolean sixth, boolean seventh) {
         this.offsets = new int[]{0, TYPE_1_OFFSET, TYPE_2_OFFSET, TYPE_3_OFFSET, TYPE_4_OFFSET,
@@ -140,7 +140,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                 loadPage(96, ""), loadPage(96, ""), loadPage(106, ""), loadPage(106, ""), new int[]{3000},
                 loadPage(96, ""), new int[]{1000}, loadPage(100, ""), new int[]{1500}, new int[]{1000}
         };
-        this.bounds = new int[4]; this.shiftA = 0; this.shiftB = 0;
+        this.bounds = new int[4]; this.scrollSteps = 0; this.scrollStep = 0;
     }
 
     public void bindRenderer(Menu renderer) {
@@ -151,14 +151,14 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         for (int j = 0; j < 6; j++) tracks[j].reset();
         this.eventTotal = 0; this.eventIndex = 0; this.eventCount = 0; this.lastAction =
                 0; this.actionRepeat = 0; this.frameTimer = lim; frameCount = i;
-        this.history2 = new int[i]; this.frameData[0] = ai; this.frameData[1] = ai1; this.loopCount =
+        this.queuedEvents = new int[i]; this.frameData[0] = ai; this.frameData[1] = ai1; this.loopCount =
                 renderer.loopCount; this.segmentLength = renderer.segmentUnits * 20; this.segmentLeft =
-                this.segmentLength; this.currentPage = renderer.page; this.goldCount = 0;
+                this.segmentLength; this.scoreGoal = renderer.page; this.levelScore = 0;
         this.extraScore = renderer.extraScore; this.loopPos = 0; this.cursorX = 0; this.cursorY = 0;
         this.loopTotal = 0; this.loopPos = 0; this.eventDelay = this.frameData[0][this.eventIndex]; this.eventTotal =
                 i; computeRotation(this.frameTimer); this.active = false;
         this.finished = false; this.holdCount = 0; this.cleared = false; this.failed = false;
-        super.paused = false; super.stopped = false; this.offsetA = 0; this.greenTotal = 0;
+        super.paused = false; super.stopped = false; this.redTotal = 0; this.greenTotal = 0;
         this.blueTotal = 0;
     }
 
@@ -197,7 +197,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         }
 
         this.frameData = new int[2][];
-        this.busy2 = false;
+        this.awardShowing = false;
     }
 
     protected final Menu loadLevel(int i) {

@@ -17,7 +17,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     protected static Image iconHover;
     protected static Image iconFocus;
     protected static int margin = 35;
-    protected static int lockMaskC;
+    protected static int edgeTile;
     protected static Image imgBadgeA;
     protected static Image imgBadgeB;
     protected static Image handSheet;
@@ -38,8 +38,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private static int[] statusSprites;
     private static int[][] cardTable;
     private static int[] slotOrder;
-    private static int[][] cardsA = new int[5][4];
-    private static int[][] cardsB = new int[5][4];
+    private static int[][] cardRects = new int[5][4];
+    private static int[][] movingCardRects = new int[5][4];
     private static int cosValue;
     private static int sinValue;
     protected int[][] cellStates = new int[2][CELL_COUNT];
@@ -63,9 +63,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private boolean[] blinkFlags;
     private long frameTimer;
     private int[] altValues;
-    private int[] counts2;
+    private int[] itemLevels;
     private int frameCounter;
-    private int[] history2;
+    private int[] queuedEvents;
     private int currentSlot;
     private int phase;
     private int[] savedLevels = new int[12];
@@ -74,15 +74,15 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private int lastAction;
     private int actionRepeat;
     private boolean[] achieved;
-    private int goldCount;
+    private int levelScore;
     private int loopCount;
     private int extraScore;
-    private boolean[] flagsB;
-    private boolean busy2;
-    private boolean flagA;
-    private boolean flagB;
-    private boolean flagC;
-    private boolean flagCh;
+    private boolean[] savedAchieved;
+    private boolean awardShowing;
+    private boolean goalNoticeShown;
+    private boolean bonusNoticeShown;
+    private boolean goalFlagged;
+    private boolean bonusFlagged;
 
     int tileMode;
     int[] colors;
@@ -95,9 +95,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     public BattleScreen(boolean center, boolean a1, boolean a2, boolean a3, boolean oneShot, boolean offscreen, boolean animating, boolean rotated, boolean a4, boolean reset) {
         this();
         this.achieved = new boolean[] {false, false, false, false, false, false, false, false, false, false, false, false, false};
-        this.flagsB = new boolean[] {false, false, false, false, false, false, false, false, false, false, false, false, false};
-        this.flagA = false;
-        this.flagB = false;
+        this.savedAchieved = new boolean[] {false, false, false, false, false, false, false, false, false, false, false, false, false};
+        this.goalNoticeShown = false;
+        this.bonusNoticeShown = false;
     }
 
     public BattleScreen(boolean blink, boolean a1, boolean a2, boolean a3, boolean frozen, boolean ascii, boolean wrap, boolean a4) {
@@ -178,7 +178,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     protected final void drawCorners(Graphics graphic, int dx, int dy, int width, int height, boolean always) {
         if (this.backBuffer == null || graphic != this.backBuffer.getGraphics()) {
             if (!always) {
-                if (this.viewMode > 11 || this.actionReady || this.busy2 || this.inputMode != 4) {
+                if (this.viewMode > 11 || this.actionReady || this.awardShowing || this.inputMode != 4) {
                     return;
                 }
             }
@@ -355,7 +355,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private void drawBanner(Graphics graphic) {
         int frameX = this.frameCounter % 6 * 28;
         int y = this.getY() + 7 * 7;
-        int h2 = 7 * (lockMaskC & 0xff);
+        int h2 = 7 * (edgeTile & 0xff);
         // Clip the banner so it does not run past the reserved area at the bottom.
         int h = Math.min(super.screenHeight - h2 - (y + 35), 0) + 35;
         drawRegion(iconHover, graphic, frameX, 35 * this.maxHistory, this.getX() + 21, y, 28, h);
@@ -403,9 +403,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     public void clearSlot(int slot) {
         for (int idx = 0; idx < this.eventCount; ++idx) {
-            int entrySlot = (this.history2[idx] & 0x70) >> 4;
+            int entrySlot = (this.queuedEvents[idx] & 0x70) >> 4;
             if (entrySlot == slot) {
-                this.initUnit(entrySlot, this.history2[idx]);
+                this.initUnit(entrySlot, this.queuedEvents[idx]);
                 this.removeEntry(idx);
                 break;
             }
@@ -422,7 +422,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     public final void resetCounts() {
         for (int i = 0; i < 12; ++i) {
-            this.counts2[i] = this.expectedSlots[i] = 0;
+            this.itemLevels[i] = this.expectedSlots[i] = 0;
         }
     }
 
@@ -435,13 +435,13 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     public void clearFlags() {
         for (int i = 0; i <= 12; ++i) {
             this.achieved[i] = false;
-            this.flagsB[i] = false;
+            this.savedAchieved[i] = false;
         }
     }
 
     private void removeEntry(int idx) {
         while (idx + 1 < this.eventCount) {
-            this.history2[idx] = this.history2[idx + 1];
+            this.queuedEvents[idx] = this.queuedEvents[idx + 1];
             ++idx;
         }
         --this.eventCount;
@@ -478,7 +478,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
                 this.levelLimits[11] = 1;
             }
         } else {
-            this.counts2 = new int[12];
+            this.itemLevels = new int[12];
             this.expectedSlots = new int[12];
             this.levelLimits = new int[12];
 
@@ -493,7 +493,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         }
 
         if (this.cardState != 0) {
-            if (this.counts2[7] != 0) {
+            if (this.itemLevels[7] != 0) {
                 this.setEnabled(1, true);
             } else {
                 this.setEnabled(1, false);
@@ -510,8 +510,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         int textId;
 
         if (!useFallback) {
-            if (!this.isIndexChanged(this.currentSlot)) {
-                if (this.cardState == 0 && this.currentSlot == 7 && this.counts2[7] == 0) {
+            if (!this.isAtLevelLimit(this.currentSlot)) {
+                if (this.cardState == 0 && this.currentSlot == 7 && this.itemLevels[7] == 0) {
                     textId = this.optionTable[this.currentSlot][this.expectedSlots[this.currentSlot]];
                 } else {
                     textId = this.optionTable[this.currentSlot][this.expectedSlots[this.currentSlot] - 1];
@@ -528,46 +528,46 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         this.showLabel(this.getText(textId), labelX, labelY, 1, null, true);
     }
 
-    public void addTime(int duration) {
-        this.goldCount += duration;
+    public void addScore(int points) {
+        this.levelScore += points;
         if (this.getGoalState() == 1) {
-            if (!this.flagC) {
+            if (!this.goalFlagged) {
                 super.goalNotified = true;
-                this.flagC = true;
+                this.goalFlagged = true;
             }
 
-            if (super.noticesEnabled && this.getGoalState() == 1 && !this.flagA && !super.noticeActive) {
+            if (super.noticesEnabled && this.getGoalState() == 1 && !this.goalNoticeShown && !super.noticeActive) {
                 this.prepareNotice();
                 this.showNotice(4, 1);
                 super.noticePending = true;
-                this.flagA = true;
+                this.goalNoticeShown = true;
             }
         }
 
-        boolean extraReached = this.goldCount >= this.extraScore;
+        boolean extraReached = this.levelScore >= this.extraScore;
         if (extraReached == true) {
-            if (!this.flagCh) {
-                this.flagCh = true;
+            if (!this.bonusFlagged) {
+                this.bonusFlagged = true;
                 super.bonusNotified = true;
             }
 
-            if (super.noticesEnabled && this.getGoalState() == 1 && !this.flagB && !super.noticeActive) {
+            if (super.noticesEnabled && this.getGoalState() == 1 && !this.bonusNoticeShown && !super.noticeActive) {
                 this.prepareNotice();
                 this.showNotice(4, 1);
                 super.noticePending = true;
-                this.flagB = true;
+                this.bonusNoticeShown = true;
             }
         }
 
     }
 
-    public void subtractTime(int duration) {
-        if (this.goldCount - 100 < 0) {
-            this.adjustValue(duration, -this.goldCount);
-            this.goldCount = 0;
+    public void subtractScore(int pos) {
+        if (this.levelScore - 100 < 0) {
+            this.adjustValue(pos, -this.levelScore);
+            this.levelScore = 0;
         } else {
-            this.adjustValue(duration, -100);
-            this.addTime(-100);
+            this.adjustValue(pos, -100);
+            this.addScore(-100);
         }
 
     }
@@ -605,7 +605,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     }
 
     public final int[] getPattern(int index) {
-        return this.phase == 1 ? cardsB[index] : cardsA[index];
+        return this.phase == 1 ? movingCardRects[index] : cardRects[index];
     }
 
     public final int[] getBounds(int index) {
@@ -649,7 +649,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     }
 
     public final int getCount(int index) {
-        return this.counts2[index];
+        return this.itemLevels[index];
     }
 
     public final int getX() {
@@ -680,8 +680,8 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         this.frameTimer = 0L;
     }
 
-    public void clearBusy() {
-        this.busy2 = false;
+    public void clearAward() {
+        this.awardShowing = false;
     }
 
     protected void resetState() {

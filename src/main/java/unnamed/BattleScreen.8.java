@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class BattleScreen extends BaseCanvas implements Runnable, Renderable {
-    private static final int FRAME_LIMIT;
+    private static final int TYPE_2_OFFSET;
     private static final int FRAME_STEP;
     protected static Image cardSheet;
     protected static Image iconSelected;
@@ -25,7 +25,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private static int[][] costTable;
     private static char[] abbrevChars;
     private static int[][] hitBoxes;
-    private static int maxSlots;
+    private static int tutorialHint;
     /**
      * Five slot rectangles, each stored as four ints; setSlotRect accepts indices 0 to 4.
      */
@@ -48,16 +48,16 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
     private int[][] frameData;
     private int cursor;
     private int phase;
-    private int baseScore;
+    private int tutorialStep;
     private int[] bounds;
     private boolean[] achieved;
-    private int goldCount;
-    private int currentPage;
-    private boolean[] flagsB;
-    private int offsetA;
+    private int levelScore;
+    private int scoreGoal;
+    private boolean[] savedAchieved;
+    private int redTotal;
     private int greenTotal;
     private int blueTotal;
-    public boolean active2;
+    public boolean arrowHidden;
     int frameCounter;
     int[] colors;
     boolean[] buttonState;
@@ -73,19 +73,19 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         comboCount = 0;
         lastSegment = 0;
         this.busy = false;
-        this.baseScore = 0;
-        active2 = true;
+        this.tutorialStep = 0;
+        arrowHidden = true;
     }
 
-    public void setSelectionIndex(int i) {
-        offsetA = i;
+    public void setRedTotal(int i) {
+        redTotal = i;
     }
 
-    public void setIdCounter(int i) {
+    public void setBlueTotal(int i) {
         blueTotal = i;
     }
 
-    public void setScrollIndex(int i) {
+    public void setGreenTotal(int i) {
         greenTotal = i;
     }
 
@@ -116,15 +116,15 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
 
     public int nextId() {
         // Returns the current value and then increments it, so the first id handed out equals the
-        // value last passed to setIdCounter.
+        // value last passed to setBlueTotal.
         return blueTotal++;
     }
 
     public void commitPage() {
-        int page = currentPage;
-        // goldCount only grows; it keeps the highest page ever committed, so going back to an
-        // earlier page does not lower it.
-        goldCount = Math.max(goldCount, page);
+        int page = scoreGoal;
+        // levelScore is raised to at least scoreGoal; a higher score is kept as it is, so it
+        // never goes down here.
+        levelScore = Math.max(levelScore, page);
         this.applyPage(page);
     }
 
@@ -133,9 +133,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         this.drawBorder(this.getText(131301 + super.textCycle / 5), super.screenWidth - 42, super.screenHeight - 77 - 7, 3, null, false);
     }
 
-    public void saveSelection() {
-        // Only the first 13 flags are copied, so both arrays must hold at least 13 entries.
-        System.arraycopy(achieved, 0, flagsB, 0, 13);
+    public void saveAchieved() {
+        // Copies the 13 award flags.
+        System.arraycopy(achieved, 0, savedAchieved, 0, 13);
     }
 
     private void drawItem(Graphics g, int index) {
@@ -285,12 +285,12 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         this.bounds[3] = 105;
     }
 
-    public void setSelected(int i, boolean value) {
+    public void setAchieved(int i, boolean value) {
         this.achieved[i] = value;
     }
 
     public void setSaved(int i, boolean value) {
-        this.flagsB[i] = value;
+        this.savedAchieved[i] = value;
     }
 
     protected final void drawLabel(Graphics graphics, char[] chs) {
@@ -317,14 +317,12 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         // example packed 0x1283 gives kind 3, column 5 and row 2.
         unit.column = (packed & 0x780) >> 7;
         unit.row = (packed & 0x7800) >> 11;
-        // stepValues and stepLimits are indexed by kind minus one, so kind 0 in the low four bits
-        // would index -1 and throw; kinds must run from 1 up to the table length.
+        // stepValues and stepLimits are indexed by kind minus one; kinds run from 1.
         unit.stepValue = stepValues[kind - 1];
         unit.stepLimit = stepLimits[kind - 1];
         unit.visible = true;
         unit.finished = false;
-        // The slot is marked in slotStates as well as on the unit itself, so both views agree that
-        // the slot is in use.
+        // The slot is marked in use in slotStates as well.
         super.slotStates[slot] = 1;
     }
 
@@ -388,15 +386,15 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Rende
         return values;
     }
 
-    public boolean isEnabled(int i) {
+    public boolean isAchieved(int i) {
         return this.achieved[i];
     }
 
     public boolean isSaved(int i) {
-        return this.flagsB[i];
+        return this.savedAchieved[i];
     }
 
-    public final int getMaxSlots() {
-        return maxSlots;
+    public final int getTutorialHint() {
+        return tutorialHint;
     }
 }

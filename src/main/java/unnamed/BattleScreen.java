@@ -2,21 +2,21 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public abstract class BattleScreen extends BaseCanvas implements Runnable, Animatable {
-    // Running offsets, each the previous one plus a segment length; boardSize is their total.
-    protected static final int boardSize = (LAYOUT_F = (LAYOUT_E = (LAYOUT_D = (LAYOUT_C = (LAYOUT_B = (scaleQ = (scaleO = (scaleU = (CELL_SIZE = (FRAME_LIMIT = (LAYOUT_A = 0 + Math.max(2, 2))
+    // Running offsets, each the previous one plus a segment length; CELL_COUNT is their total.
+    protected static final int CELL_COUNT = (TYPE_11_OFFSET = (TYPE_10_OFFSET = (TYPE_9_OFFSET = (TYPE_8_OFFSET = (TYPE_7_OFFSET = (TYPE_6_OFFSET = (TYPE_5_OFFSET = (TYPE_4_OFFSET = (TYPE_3_OFFSET = (TYPE_2_OFFSET = (TYPE_1_OFFSET = 0 + Math.max(2, 2))
             + Math.max(2, 2)) + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1))
             + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
-    private static final int scaleO;
-    private static final int scaleQ;
-    private static final int FRAME_LIMIT;
-    private static final int LAYOUT_D;
-    private static final int LAYOUT_B;
-    private static final int CELL_SIZE;
-    private static final int LAYOUT_A;
-    private static final int LAYOUT_C;
-    private static final int LAYOUT_F;
-    private static final int scaleU;
-    private static final int LAYOUT_E;
+    private static final int TYPE_5_OFFSET;
+    private static final int TYPE_6_OFFSET;
+    private static final int TYPE_2_OFFSET;
+    private static final int TYPE_9_OFFSET;
+    private static final int TYPE_7_OFFSET;
+    private static final int TYPE_3_OFFSET;
+    private static final int TYPE_1_OFFSET;
+    private static final int TYPE_8_OFFSET;
+    private static final int TYPE_11_OFFSET;
+    private static final int TYPE_4_OFFSET;
+    private static final int TYPE_10_OFFSET;
     protected static int[] iconIdx;
     protected static int[] sceneIds;
     protected static Image cardSheet;
@@ -26,9 +26,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Anima
     protected static Image iconFocus;
     protected static int margin = 35;
     protected static int[] actionSlots;
-    protected static int lockMaskA;
-    protected static int lockMaskB;
-    protected static int lockMaskC;
+    protected static int leftCornerTile;
+    protected static int rightCornerTile;
+    protected static int edgeTile;
     protected static Image iconAlt;
     protected static Image imgBadgeA;
     protected static Image imgBadgeB;
@@ -56,9 +56,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Anima
     private static int[][] cardTable;
     private static int[] lengths;
     private static int[] thresholds;
-    private static int maxSlots;
-    private static int[][] cardsA = new int[5][4];
-    private static int[][] cardsB = new int[5][4];
+    private static int tutorialHint;
+    private static int[][] cardRects = new int[5][4];
+    private static int[][] movingCardRects = new int[5][4];
     private static int frameCount;
     private static int cosValue;
     private static int sinValue;
@@ -66,7 +66,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Anima
     private static int[] stepLimits;
     protected char[] textBuffer;
     protected char[][] pageLabels;
-    protected int[][] cellStates = new int[2][BattleScreen.boardSize];
+    protected int[][] cellStates = new int[2][BattleScreen.CELL_COUNT];
     protected Image backBuffer;
     protected int cursorX;
     protected int cursorY;
@@ -108,47 +108,47 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Anima
     private int lockDepth;
     private int[] altValues;
     private int[][] path;
-    private int[] counts2;
+    private int[] itemLevels;
     private int pathIndex;
     private int currentTarget;
-    private int[] history2;
+    private int[] queuedEvents;
     private int currentSlot;
     private int cursor;
     private int phase;
-    private int flag;
+    private int historyHead;
     private int[] savedLevels = new int[12];
-    private int baseScore;
+    private int tutorialStep;
     private int scrollSpeed;
     private int eventIndex;
     private int[] bounds;
-    private int shiftA;
-    private int shiftB;
+    private int scrollSteps;
+    private int scrollStep;
     private int eventCount;
     private int eventTotal;
     private int lastAction;
     private int actionRepeat;
     private int eventDelay;
     private boolean[] achieved;
-    private int goldCount;
+    private int levelScore;
     private int loopCount;
-    private int currentPage;
+    private int scoreGoal;
     private int extraScore;
     private int loopPos;
     private int loopTotal;
-    private boolean[] flagsB;
+    private boolean[] savedAchieved;
     private boolean allDone;
     private int itemId;
     private int tickCount;
-    private boolean flagA;
-    private boolean flagB;
-    private boolean flagC;
-    private boolean flagCh;
+    private boolean goalNoticeShown;
+    private boolean bonusNoticeShown;
+    private boolean goalFlagged;
+    private boolean bonusFlagged;
     private int initCount;
-    private int offsetA;
+    private int redTotal;
     private int greenTotal;
     private int blueTotal;
     private int segmentLength;
-    public boolean active2;
+    public boolean arrowHidden;
     int pendingCount;
     int[] colors;
     boolean[] buttonState;
@@ -160,7 +160,7 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Anima
                 "");
         actionSlots = loadPage(0,
                 "");
-        maxSlots = 0;
+        tutorialHint = 0;
         abbrevChars = new char[]{'9', '9', '9', '9', '9'};
         iconIdx = new int[]{};
         sceneIds = new int[]{4, 6, 1902087};
@@ -170,9 +170,9 @@ public abstract class BattleScreen extends BaseCanvas implements Runnable, Anima
         tokenCodes = new int[]{};
         offsets2 = new int[]{};
         cardTable = new int[][]{};
-        lockMaskA = 1051648;
-        lockMaskB = 336595968;
-        lockMaskC = 202639360;
+        leftCornerTile = 1051648;
+        rightCornerTile = 336595968;
+        edgeTile = 202639360;
         levelCount = 13;
         hitBoxes = new int[22][2];
         scoreTable = new int[][]{loadPage(57,

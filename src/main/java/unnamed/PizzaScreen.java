@@ -18,15 +18,15 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
     private static int[] costMultipliers = loadPage(0, "");
     private static int[] costKinds = loadPage(24, "");
     private static Random random;
-    public static boolean soundOn = true;
-    private int phase2;
+    public static boolean tutorialOn = true;
+    private int listPadBottom;
     private Menu[] menus;
     private int slot;
     private int periodIndex;
     private int hint;
     private int returnState;
     private int listX;
-    private int scrollBase;
+    private int listPadTop;
     private int[] queue;
     private int queueHead;
     private int queueSize;
@@ -124,8 +124,8 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                     case 1: {
                         random = new Random(System.currentTimeMillis());
                         currentMenu = new Menu(false, false);
-                        phase2 = 2;
-                        scrollBase = 2;
+                        listPadBottom = 2;
+                        listPadTop = 2;
                         lineOffset = 3;
                         lineHeight = fontSmall.getHeight();
                         rowHeight = lineHeight + lineOffset;
@@ -240,7 +240,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                                     names[idx] = dis.readUTF().toCharArray();
                                     scores[idx] = dis.readInt();
                                 }
-                                soundOn = dis.readBoolean();
+                                tutorialOn = dis.readBoolean();
                                 userName = dis.readUTF().toCharArray();
                                 pendingScore = dis.readInt();
                                 topScore = dis.readInt();
@@ -257,8 +257,8 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                                 BaseCanvas.secondAwardCarry = dis.readInt();
                                 BaseCanvas.thirdAwardCarry = dis.readInt();
                                 for (idx = 0; idx <= 12; ++idx) {
-                                    setSelected(idx, dis.readBoolean());
-                                    setSaved(idx, isEnabled(idx));
+                                    setAchieved(idx, dis.readBoolean());
+                                    setSaved(idx, isAchieved(idx));
                                 }
                             }
                             catch (Exception ignored) {
@@ -421,14 +421,14 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                     }
                     case 25: {
                         if (getCount(11) == 0) {
-                            if (getCursor() == 0) {
+                            if (getCardState() == 0) {
                                 BattleScreen.tableImage = Menu.loadImage("/table1.png");
                                 break;
                             }
                             BattleScreen.tableImage = Menu.loadImage("/table3.png");
                             break;
                         }
-                        if (getCursor() == 0) {
+                        if (getCardState() == 0) {
                             BattleScreen.tableImage = Menu.loadImage("/table2.png");
                             break;
                         }
@@ -786,7 +786,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                 if (from == 4) {
                     setGameState(1);
                 }
-                if ((from == 14 || from == 15) && musicEnabled && (level != 20 || getCursor() == 1)) {
+                if ((from == 14 || from == 15) && musicEnabled && (level != 20 || getCardState() == 1)) {
                     playMusic();
                 }
                 if ((from == 4 || from == 6) && musicEnabled) {
@@ -1067,7 +1067,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                 break;
             }
             case 24: {
-                soundOn = true;
+                tutorialOn = true;
                 storeProgress(-1);
                 replaceState(9);
                 return;
@@ -1247,10 +1247,10 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
             }
             case 24: {
                 if (item == labelBack) {
-                    soundOn = true;
+                    tutorialOn = true;
                 }
                 if (item == labelNext) {
-                    soundOn = false;
+                    tutorialOn = false;
                 }
                 storeProgress(-1);
                 replaceState(9);
@@ -2177,7 +2177,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
         int w2 = screenWidth - 2;
         int itemCount = m2.getItemCount();
         int visible = height / rowHeight;
-        int used = scrollBase + visible * rowHeight - lineOffset + phase2;
+        int used = listPadTop + visible * rowHeight - lineOffset + listPadBottom;
         if (itemCount >= visible) {
             if (used <= height) {
                 if (used + rowHeight < height) {
@@ -2192,7 +2192,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
             }
         }
         m2.params()[9] = visible;
-        int listH = scrollBase + itemCount * rowHeight - lineOffset + phase2;
+        int listH = listPadTop + itemCount * rowHeight - lineOffset + listPadBottom;
         int rangeEnd;
         int listTop;
         if (itemCount <= visible && (itemCount != visible || listH <= height)) {
@@ -2211,7 +2211,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
         if (!columns && type != 4 && type != 8) {
             padded = true;
         }
-        int scrollPos = listTop + scrollBase;
+        int scrollPos = listTop + listPadTop;
         g.setClip(0, listTop, 1 + w2, listH);
         if (type != 128 && type != 512) {
             if (rangeEnd > itemCount) {
@@ -2219,7 +2219,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                 paintBottom = true;
                 int selIdx = m2.params()[7];
                 // keep the selected row near the middle of the list
-                if (scrollBase + rowHeight * selIdx > listH >> 1) {
+                if (listPadTop + rowHeight * selIdx > listH >> 1) {
                     int sp = ((m2.getItems()[m2.params()[2]].length - 1) * rowHeight >> 1) + rowHeight * (selIdx - (itemCount >> 1));
                     int ey = (rangeEnd - 2 - itemCount) * rowHeight;
                     if (sp < ey) {
@@ -2580,7 +2580,7 @@ public final class PizzaScreen extends BattleScreen implements Animatable, Runna
                 dos.writeUTF(new String(names[i2]));
                 dos.writeInt(scores[i2]);
             }
-            dos.writeBoolean(soundOn);
+            dos.writeBoolean(tutorialOn);
             dos.writeUTF(new String(getUserName(false)));
             dos.writeInt(pendingScore);
             dos.writeInt(topScore);
