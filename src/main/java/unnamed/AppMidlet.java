@@ -14,7 +14,7 @@ public abstract class AppMidlet extends MIDlet {
         Display.getDisplay(this).setCurrent(aGameScreen);
     }
 
-    protected void destroyApp(boolean notUsed) {
+    protected void destroyApp(boolean unconditional) {
         gameScreen.stopRunning();
     }
 

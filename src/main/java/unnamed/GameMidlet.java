@@ -12,23 +12,19 @@ public abstract class GameMidlet extends MIDlet {
         // Static so the lifecycle callbacks can reach it; constructing another MIDlet replaces
         // both fields.
         GameMidlet.canvas = canvas;
-        Display display = Display.getDisplay(this);
-        display.setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void destroyApp(boolean unconditional) {
-        GameScreen gameCanvas = canvas;
-        // Runs whatever the unconditional flag says.
-        gameCanvas.stopRunning();
+        // Stops the game whatever the unconditional flag says.
+        canvas.stopRunning();
     }
 
     protected void pauseApp() {
-        GameScreen gameCanvas = canvas;
-        gameCanvas.resumeRun();
+        canvas.resumeRun();
     }
 
     protected void startApp() {
-        GameScreen gameCanvas = canvas;
-        gameCanvas.startThread();
+        canvas.startThread();
     }
 }

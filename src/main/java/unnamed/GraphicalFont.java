@@ -56,7 +56,7 @@ public final class GraphicalFont implements Notifier {
 	private static String language;
 	private static String deviceId;
 	private static final String COMMUNITY_URL = "COMMUNITY-URL";
-	private static final int PROTOCOL_VERSION = 1;
+	static final int PROTOCOL_VERSION = 1;
 	
 	
 		
@@ -75,8 +75,8 @@ public final class GraphicalFont implements Notifier {
 			final DataInputStream dis = GameScreen.openResource(INFO_FILE);
 			try {
 				dis.readUnsignedByte();
-				final int idBitRange					= dis.readUnsignedByte();
-				final int idBitMask						= dis.readUnsignedByte();
+				final int charHeight					= dis.readUnsignedByte();
+				final int lineHeight					= dis.readUnsignedByte();
 				final int missingWidth					= dis.readUnsignedByte();
 				final int spacing						= dis.readByte();
 				final String chars						= dis.readUTF();
@@ -85,7 +85,7 @@ public final class GraphicalFont implements Notifier {
 				
 				final int imgWidth 	= img.getWidth();
 				final int imgHeight = img.getHeight();
-				final short[] overflowWidths = new short[imgHeight / idBitRange];
+				final short[] overflowWidths = new short[imgHeight / charHeight];
 				
 				xOffsetMap[0] = 0;
 				int prevOverflow = imgWidth;
@@ -108,8 +108,8 @@ public final class GraphicalFont implements Notifier {
 
 				// Store the data
 				final int[] imgData = new int[4];
-				imgData[0] = idBitRange;
-				imgData[1] = idBitMask;
+				imgData[0] = charHeight;
+				imgData[1] = lineHeight;
 				imgData[2] = spacing;
 				imgData[3] = missingWidth;
 
@@ -197,28 +197,28 @@ public final class GraphicalFont implements Notifier {
 		events = new Vector();
 	}
 	
-	public GraphicalFont(int pAA, int pAB, int offset, int time, int pEN, int type, int[] match, int[] idx)
+	public GraphicalFont(int levelLength, int goal, int expertGoal, int startPercent, int dropUnits, int customerCount, int[] codes, int[] delays)
 	{
-		actionA = pAA;
-		actionB = pAB;
-		cursor = offset;
-		timer = time;
-		counter = pEN;
-		state = type;
-		widths = match;
-		offsets = idx;
+		actionA = levelLength;
+		actionB = goal;
+		cursor = expertGoal;
+		timer = startPercent;
+		counter = dropUnits;
+		state = customerCount;
+		widths = codes;
+		offsets = delays;
 	}
 	
-	public GraphicalFont(GameScreen pP, int i)
+	public GraphicalFont(GameScreen screen, int stationIndex)
 	{
-		actionA = i;
-		host = pP;
+		actionA = stationIndex;
+		host = screen;
 	}
 	
-	public GraphicalFont(int pIdx, GameScreen pP)
+	public GraphicalFont(int customerIndex, GameScreen screen)
 	{
-		slot = pIdx + 10;
-		host = pP;
+		slot = customerIndex + 10;
+		host = screen;
 	}
 	
 	/**
@@ -317,8 +317,8 @@ public final class GraphicalFont implements Notifier {
 	 */
 	public int getCurrentOffset() {
 		int currentOffsetIndex = ((int[] ) data[0])[0x02];
-		int[] offsets = (int[] ) data[2];
-		return offsets[currentOffsetIndex];
+		int[] offsetTable = (int[] ) data[2];
+		return offsetTable[currentOffsetIndex];
 	}
 	
 	/**
@@ -331,10 +331,10 @@ public final class GraphicalFont implements Notifier {
 	
 	/**
 	 * Return The Number Of Glyphs In All Groups Before The Given One, Or The Given Value When Flag 0x10000 Is Set
-	 * @param cursor	:	Group Index
+	 * @param group	:	Group Index
 	 * @return	An Integer
 	 */
-	int countGlyphsBefore(int cursor)
+	int countGlyphsBefore(int group)
 	{
 		char[][][] glyphs = getGlyphs();
 		int length = 0x00;
@@ -342,11 +342,11 @@ public final class GraphicalFont implements Notifier {
 		int flags = getInfo()[0x01];
 		if (!GameScreen.hasFlag(0x10000, flags))
 		{
-			for (int i = 0; i < cursor; ++i) length += glyphs[i].length;
+			for (int i = 0; i < group; ++i) length += glyphs[i].length;
 		}
 		else
 		{
-			length = cursor;
+			length = group;
 		}
 		return length;
 	}
@@ -359,10 +359,10 @@ public final class GraphicalFont implements Notifier {
 	
 	/**
 	 * Set The Current Index And Update The Glyph Count Before It
-	 * @param w	:	New Index
+	 * @param newIndex	:	New Index
 	 */
-	public void setIndex(int w) {
-		getInfo()[0x02] = w;
+	public void setIndex(int newIndex) {
+		getInfo()[0x02] = newIndex;
 		if (getInfo()[0x01] != 0x02) getInfo()[0x07] = countGlyphsBefore(getInfo()[0x02]);
 	}
 	
@@ -490,13 +490,13 @@ public final class GraphicalFont implements Notifier {
 			final int idx = fontChars.indexOf(c, 0);
 			if (idx >= 0)
 			{
-				int endX = (int) (xOffsetMap[idx + 1]);
+				int endX = xOffsetMap[idx + 1];
 				if ((endX % imgWidth) == 0) 
 				{
-					final short[] underflowWidths = (short[]) currentFont[5];
-					endX -= underflowWidths[(endX - 1) / imgWidth];
+					final short[] overflowWidths = (short[]) currentFont[5];
+					endX -= overflowWidths[(endX - 1) / imgWidth];
 				}
-				skipAmt = endX - ((int) (xOffsetMap[idx])) & 0xFFFF;
+				skipAmt = endX - xOffsetMap[idx] & 0xFFFF;
 				if (g != null)
 				{
 					g.setClip(clipX, clipY, clipW, clipH);
@@ -504,9 +504,9 @@ public final class GraphicalFont implements Notifier {
 					final int realStartX = x + cumAdvance;
 					g.clipRect(realStartX, y, skipAmt, charH);
 					
-					final int translucentX = realStartX - (xOffsetMap[idx] % imgWidth);
-					final int translucentY = y - (xOffsetMap[idx] / imgWidth) * charH;
-					g.drawImage(img, translucentX, translucentY, Graphics.TOP | Graphics.LEFT);
+					final int imageX = realStartX - (xOffsetMap[idx] % imgWidth);
+					final int imageY = y - (xOffsetMap[idx] / imgWidth) * charH;
+					g.drawImage(img, imageX, imageY, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			else
@@ -637,74 +637,74 @@ public final class GraphicalFont implements Notifier {
 		}
 	}
 	
-	public void onRangeText(int index, int cursor, String block)
+	public void onRangeText(int requestId, int status, String reply)
 	{
-		post(new Object[] { new Integer(0), new Integer(index), new Integer(cursor), block });
+		post(new Object[] { new Integer(0), new Integer(requestId), new Integer(status), reply });
 	}
 	
-	public void onRangeTextReset(int start, int end, String block)
+	public void onRangeTextReset(int requestId, int status, String reply)
 	{
-		post(new Object[] { new Integer(1), new Integer(start), new Integer(end), block });
+		post(new Object[] { new Integer(1), new Integer(requestId), new Integer(status), reply });
 	}
 	
-	public void onSelected(int activeID)
+	public void onSelected(int requestId)
 	{
-		post(new Object[] { new Integer(2), new Integer(activeID) });
+		post(new Object[] { new Integer(2), new Integer(requestId) });
 	}
 	
-	public void dispatchPayload(int subsiteID, GraphicalFont payload, String id, int activeID)
+	public void dispatchPayload(int requestId, GraphicalFont page, String rankingId, int pageNumber)
 	{
-		post(new Object[] { new Integer(3), new Integer(subsiteID), payload, id, new Integer(activeID) });
+		post(new Object[] { new Integer(3), new Integer(requestId), page, rankingId, new Integer(pageNumber) });
 	}
 	
-	public void onRemoved(int activeID)
+	public void onRemoved(int requestId)
 	{
-		post(new Object[] { new Integer(4), new Integer(activeID) });
+		post(new Object[] { new Integer(4), new Integer(requestId) });
 	}
 	
-	public void onNamed(int activeID, String name)
+	public void onNamed(int requestId, String nickname)
 	{
-		post(new Object[] { new Integer(5), new Integer(activeID), name });
+		post(new Object[] { new Integer(5), new Integer(requestId), nickname });
 	}
 	
-	public void onResized(int width, int height)
+	public void onResized(int requestId, int status)
 	{
-		post(new Object[] { new Integer(6), new Integer(width), new Integer(height) });
+		post(new Object[] { new Integer(6), new Integer(requestId), new Integer(status) });
 	}
 	
-	public void onRangeChanged(int start, int end)
+	public void onRangeChanged(int requestId, int rating)
 	{
-		post(new Object[] { new Integer(7), new Integer(start), new Integer(end) });
+		post(new Object[] { new Integer(7), new Integer(requestId), new Integer(rating) });
 	}
 	
-	public void onCleared(int activeID)
+	public void onCleared(int requestId)
 	{
-		post(new Object[] { new Integer(8), new Integer(activeID) });
+		post(new Object[] { new Integer(8), new Integer(requestId) });
 	}
 	
-	public void onListChanged(int activeID, String[] subordinateIDs)
+	public void onListChanged(int requestId, String[] games)
 	{
-		post(new Object[] { new Integer(9), new Integer(activeID), subordinateIDs });
+		post(new Object[] { new Integer(9), new Integer(requestId), games });
 	}
 	
-	public void onHidden(int activeID)
+	public void onHidden(int requestId)
 	{
-		post(new Object[] { new Integer(10), new Integer(activeID) });
+		post(new Object[] { new Integer(10), new Integer(requestId) });
 	}
 	
-	public void notifyTextChanged(int activeID, String text, String name)
+	public void notifyTextChanged(int requestId, String name, String reply)
 	{
-		post(new Object[] { new Integer(11), new Integer(activeID), text, name });
+		post(new Object[] { new Integer(11), new Integer(requestId), name, reply });
 	}
 	
-	public void notifyIntChanged(int activeID, String name, int value)
+	public void notifyIntChanged(int requestId, String reply, int status)
 	{
-		post(new Object[] { new Integer(12), new Integer(activeID), name, new Integer(value) });
+		post(new Object[] { new Integer(12), new Integer(requestId), reply, new Integer(status) });
 	}
 	
-	public void onMessage(String message)
+	public void onMessage(String nickname)
 	{
-		post(new Object[] { new Integer(13), message });
+		post(new Object[] { new Integer(13), nickname });
 	}
 	
 	/**
@@ -870,26 +870,26 @@ public final class GraphicalFont implements Notifier {
 		return exchange("value", key, null, 0, out);
 	}
 	
-	static int fetchEntries(int source, String option, String queue, StringBuffer out)
+	static int sendScore(int score, String text, String extra, StringBuffer out)
 	{
-		return exchange("score", option, queue, source, out);
+		return exchange("score", text, extra, score, out);
 	}
 	
-	static int query(String name, String suffix, StringBuffer out)
+	static int login(String name, String password, StringBuffer out)
 	{
-		return exchange("login", name, suffix, 0, out);
+		return exchange("login", name, password, 0, out);
 	}
 	
-	static int checkItem(int id, String suffix)
+	static int sendRating(int rating, String text)
 	{
-		return exchange("rate", suffix, null, id, null);
+		return exchange("rate", text, null, rating, null);
 	}
 	
 	/**
 	 * Ask For A Ranking Page; The Answer Is The Status, Then The Page That load() Reads
 	 * @return	The Open Page, Or Null When The Server Refuses Or Fails
 	 */
-	static DataInputStream openDetails(int page, int size, String id)
+	static DataInputStream openRanking(int page, int size, String id)
 	{
 		try
 		{

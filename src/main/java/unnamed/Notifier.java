@@ -2,21 +2,21 @@ package unnamed;
 
 public interface Notifier {
 	/**
-	 * Here the text value precedes the name, unlike notifyIntChanged; both are Strings, so swapped
-	 * arguments still compile.
+	 * Here the login name precedes the server's text, which notifyIntChanged takes first; both are
+	 * Strings, so swapped arguments still compile.
 	 */
-	public void notifyTextChanged(int activeID, String text, String name);
-	public void notifyIntChanged(int activeID, String name, int value);
-	public void onSelected(int activeID);
-	public void onNamed(int activeID, String name);
-	public void onListChanged(int activeID, String[] subordinateIDs);
-	public void onMessage(String message);
-	public void onRangeText(int index, int cursor, String block);
-	public void onRangeTextReset(int start, int end, String block);
-	public void onRangeChanged(int start, int end);
-	public void onRemoved(int activeID);
-	public void onCleared(int activeID);
-	public void onHidden(int activeID);
-	public void onResized(int width, int height);
-	public void dispatchPayload(int subsiteID, GraphicalFont payload, String id, int activeID);
+	public void notifyTextChanged(int requestId, String name, String reply);
+	public void notifyIntChanged(int requestId, String reply, int status);
+	public void onSelected(int requestId);
+	public void onNamed(int requestId, String nickname);
+	public void onListChanged(int requestId, String[] games);
+	public void onMessage(String nickname);
+	public void onRangeText(int requestId, int status, String reply);
+	public void onRangeTextReset(int requestId, int status, String reply);
+	public void onRangeChanged(int requestId, int rating);
+	public void onRemoved(int requestId);
+	public void onCleared(int requestId);
+	public void onHidden(int requestId);
+	public void onResized(int requestId, int status);
+	public void dispatchPayload(int requestId, GraphicalFont page, String rankingId, int pageNumber);
 }

@@ -9,13 +9,13 @@ import javax.microedition.io.HttpConnection;
 
 public final class RequestQueue implements Runnable {
     // Request kinds; compared by identity in run()
-    private static final Integer TAG_DETAILS = new Integer(-1);
+    private static final Integer TAG_RANKING = new Integer(-1);
     private static final Integer TAG_NICKNAME = new Integer(-2);
-    private static final Integer TAG_CHECK = new Integer(-4);
+    private static final Integer TAG_RATING = new Integer(-4);
     private static final Integer TAG_RECOMMEND = new Integer(-5);
-    private static final Integer TAG_QUERY = new Integer(-6);
-    private static final Integer TAG_PAGE = new Integer(-7);
-    private static final Integer TAG_SEARCH = new Integer(-8);
+    private static final Integer TAG_LOGIN = new Integer(-6);
+    private static final Integer TAG_SCORE = new Integer(-7);
+    private static final Integer TAG_PENDING_SCORE = new Integer(-8);
     private volatile boolean stopped = false;
     // Parallel queues: kind, callback, "|"-separated arguments and request id of each pending request
     private Vector pendingTags;
@@ -66,7 +66,7 @@ public final class RequestQueue implements Runnable {
                     this.pendingIds.removeElementAt(0);
                 }
 
-                if (tag != TAG_DETAILS) {
+                if (tag != TAG_RANKING) {
                     if (tag == TAG_NICKNAME) {
                         StringBuffer nicknameOut = new StringBuffer();
                         int status = GraphicalFont.readValue("nickname", nicknameOut);
@@ -82,25 +82,25 @@ public final class RequestQueue implements Runnable {
                     }
 
                     HttpConnection connection;
-                    if (tag == TAG_PAGE) {
+                    if (tag == TAG_SCORE) {
                         this.ensureNickname(callback);
-                        StringBuffer pageOut = new StringBuffer();
+                        StringBuffer scoreReply = new StringBuffer();
                         int pipePos1 = args.indexOf("|");
                         int pipePos2 = args.indexOf("|", pipePos1 + 1);
-                        int source = Integer.parseInt(args.substring(0, pipePos1));
-                        String queue = null;
-                        String option;
+                        int score = Integer.parseInt(args.substring(0, pipePos1));
+                        String extra = null;
+                        String text;
                         if (pipePos2 != -1) {
-                            option = args.substring(pipePos1 + 1, pipePos2);
-                            queue = args.substring(pipePos2 + 1);
+                            text = args.substring(pipePos1 + 1, pipePos2);
+                            extra = args.substring(pipePos2 + 1);
                         } else {
-                            option = args.substring(pipePos1 + 1);
+                            text = args.substring(pipePos1 + 1);
                         }
 
-                        int pageCount = GraphicalFont.fetchEntries(source, option, queue, pageOut);
+                        int status = GraphicalFont.sendScore(score, text, extra, scoreReply);
                         if (!this.stopped) {
-                            if (pageCount >= 0) {
-                                callback.onRangeText(requestId, pageCount, pageOut.toString());
+                            if (status >= 0) {
+                                callback.onRangeText(requestId, status, scoreReply.toString());
                             } else {
                                 callback.onSelected(requestId);
                             }
@@ -108,47 +108,47 @@ public final class RequestQueue implements Runnable {
                         continue;
                     }
 
-                    StringBuffer searchOut;
-                    if (tag == TAG_SEARCH) {
+                    StringBuffer replyOut;
+                    if (tag == TAG_PENDING_SCORE) {
                         this.ensureNickname(callback);
-                        searchOut = new StringBuffer();
+                        replyOut = new StringBuffer();
                         int pipePos1 = args.indexOf("|");
                         int pipePos2 = args.indexOf("|", pipePos1 + 1);
-                        int source = Integer.parseInt(args.substring(0, pipePos1));
-                        String queue = null;
-                        String option;
+                        int score = Integer.parseInt(args.substring(0, pipePos1));
+                        String extra = null;
+                        String text;
                         if (pipePos2 != -1) {
-                            option = args.substring(pipePos1 + 1, pipePos2);
-                            queue = args.substring(pipePos2 + 1);
+                            text = args.substring(pipePos1 + 1, pipePos2);
+                            extra = args.substring(pipePos2 + 1);
                         } else {
-                            option = args.substring(pipePos1 + 1);
+                            text = args.substring(pipePos1 + 1);
                         }
 
-                        int value = GraphicalFont.fetchEntries(source, option, queue, searchOut);
-                        if (!this.stopped && value >= 0) {
-                            callback.onRangeTextReset(requestId, value, searchOut.toString());
+                        int status = GraphicalFont.sendScore(score, text, extra, replyOut);
+                        if (!this.stopped && status >= 0) {
+                            callback.onRangeTextReset(requestId, status, replyOut.toString());
                         }
                         continue;
                     }
 
                     String suffix;
-                    if (tag == TAG_QUERY) {
+                    if (tag == TAG_LOGIN) {
                         suffix = null;
                         int lastPipe = args.lastIndexOf(124);
-                        String query;
+                        String name;
                         if (lastPipe >= 0) {
-                            query = args.substring(0, lastPipe);
+                            name = args.substring(0, lastPipe);
                             suffix = args.substring(lastPipe + 1);
                         } else {
-                            query = args;
+                            name = args;
                         }
 
-                        searchOut = new StringBuffer();
-                        int status = GraphicalFont.query(query, suffix, searchOut);
+                        replyOut = new StringBuffer();
+                        int status = GraphicalFont.login(name, suffix, replyOut);
                         if (!this.stopped) {
-                            String result = searchOut.toString();
+                            String result = replyOut.toString();
                             if (status > 0) {
-                                callback.notifyTextChanged(requestId, query, result);
+                                callback.notifyTextChanged(requestId, name, result);
                             } else {
                                 callback.notifyIntChanged(requestId, result, status);
                             }
@@ -156,22 +156,22 @@ public final class RequestQueue implements Runnable {
                         continue;
                     }
 
-                    if (tag == TAG_CHECK) {
+                    if (tag == TAG_RATING) {
                         suffix = null;
                         this.ensureNickname(callback);
                         int pipePos = args.indexOf("|");
-                        int id;
+                        int rating;
                         if (pipePos != -1) {
-                            id = Integer.parseInt(args.substring(0, pipePos));
+                            rating = Integer.parseInt(args.substring(0, pipePos));
                             suffix = args.substring(pipePos + 1);
                         } else {
-                            id = Integer.parseInt(args);
+                            rating = Integer.parseInt(args);
                         }
 
-                        int checkResult = GraphicalFont.checkItem(id, suffix);
+                        int status = GraphicalFont.sendRating(rating, suffix);
                         if (!this.stopped) {
-                            if (checkResult > 0) {
-                                callback.onRangeChanged(requestId, id);
+                            if (status > 0) {
+                                callback.onRangeChanged(requestId, rating);
                             } else {
                                 callback.onCleared(requestId);
                             }
@@ -188,7 +188,7 @@ public final class RequestQueue implements Runnable {
 
                         try {
                             connection = GraphicalFont.openConnection();
-                            outputStream = GraphicalFont.openOutput(connection, 1);
+                            outputStream = GraphicalFont.openOutput(connection, GraphicalFont.PROTOCOL_VERSION);
                             outputStream.writeUTF("M7RecommendGame");
                             inputStream = GraphicalFont.openInput(connection);
                             int status = inputStream.readInt();
@@ -251,12 +251,12 @@ public final class RequestQueue implements Runnable {
                 int separator = args.indexOf("|");
                 String identifier = args.substring(0, separator);
                 int pageNumber = Integer.parseInt(args.substring(separator + 1));
-                DataInputStream stream = GraphicalFont.openDetails(pageNumber, 10, identifier);
+                DataInputStream stream = GraphicalFont.openRanking(pageNumber, 10, identifier);
                 if (stream != null) {
-                    GraphicalFont pageData = new GraphicalFont(false);
-                    if (pageData.load(stream) > -1) {
+                    GraphicalFont page = new GraphicalFont(false);
+                    if (page.load(stream) > -1) {
                         if (!this.stopped) {
-                            callback.dispatchPayload(requestId, pageData, identifier, pageNumber);
+                            callback.dispatchPayload(requestId, page, identifier, pageNumber);
                             continue;
                         } else {
                             continue;
@@ -289,51 +289,48 @@ public final class RequestQueue implements Runnable {
         (new Thread(this)).start();
     }
 
-    public final synchronized void enqueueQuery(String setOption, String query, Notifier sourceListener) {
-        this.pendingTags.addElement(TAG_QUERY);
-        this.pendingCallbacks.addElement(sourceListener);
-        if (query != null) {
-            setOption = setOption + "|" + query;
+    public final synchronized void enqueueQuery(String name, String password, Notifier listener) {
+        this.pendingTags.addElement(TAG_LOGIN);
+        this.pendingCallbacks.addElement(listener);
+        if (password != null) {
+            name = name + "|" + password;
         }
 
-        this.pendingArgs.addElement(setOption);
+        this.pendingArgs.addElement(name);
         this.pendingIds.addElement(new Integer(++lastRequestId));
         this.notify();
     }
 
-    public final synchronized int enqueueSearch(int source, String option, Notifier listener) {
-        this.pendingTags.addElement(TAG_SEARCH);
+    public final synchronized int enqueueSearch(int score, String text, Notifier listener) {
+        this.pendingTags.addElement(TAG_PENDING_SCORE);
         this.pendingCallbacks.addElement(listener);
-        String arg = source + "|" + option;
-        this.pendingArgs.addElement(arg);
+        this.pendingArgs.addElement(score + "|" + text);
         this.pendingIds.addElement(new Integer(++lastRequestId));
         this.notify();
         return lastRequestId;
     }
 
-    public final synchronized int enqueuePage(int pageType, String region, Notifier pageListener) {
-        this.pendingTags.addElement(TAG_PAGE);
-        this.pendingCallbacks.addElement(pageListener);
-        String arg = pageType + "|" + region;
-        this.pendingArgs.addElement(arg);
+    public final synchronized int enqueuePage(int score, String text, Notifier listener) {
+        this.pendingTags.addElement(TAG_SCORE);
+        this.pendingCallbacks.addElement(listener);
+        this.pendingArgs.addElement(score + "|" + text);
         this.pendingIds.addElement(new Integer(++lastRequestId));
         this.notify();
         return lastRequestId;
     }
 
-    public final synchronized void enqueueDownload(String url, Notifier successListener) {
-        this.pendingTags.addElement(TAG_DETAILS);
-        this.pendingCallbacks.addElement(successListener);
-        this.pendingArgs.addElement(url + "|" + 0);
+    public final synchronized void enqueueDownload(String rankingId, Notifier listener) {
+        this.pendingTags.addElement(TAG_RANKING);
+        this.pendingCallbacks.addElement(listener);
+        this.pendingArgs.addElement(rankingId + "|" + 0);
         this.pendingIds.addElement(new Integer(++lastRequestId));
         this.notify();
     }
 
-    public final synchronized void enqueueCheck(int targetId, Notifier resultListener) {
-        this.pendingTags.addElement(TAG_CHECK);
-        this.pendingCallbacks.addElement(resultListener);
-        String param = Integer.toString(targetId);
-        this.pendingArgs.addElement(param);
+    public final synchronized void enqueueCheck(int rating, Notifier listener) {
+        this.pendingTags.addElement(TAG_RATING);
+        this.pendingCallbacks.addElement(listener);
+        this.pendingArgs.addElement(Integer.toString(rating));
         this.pendingIds.addElement(new Integer(++lastRequestId));
         this.notify();
     }
