@@ -17,14 +17,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * The canvas is its own Runnable, so the loop in run() can go on a separate Thread (see
- * gameThread), apart from the MIDP event thread that makes the key and paint calls. Any field that
- * both threads touch needs volatile or a lock.
+ * Main game canvas; its run loop, on its own thread (gameThread), drives resource loading, input
+ * handling and game updates.
  * <p>
- * Canvas that builds each screen as a Menu and keeps one as the current screen in board2. It also
- * keeps the screen's scroll state and the on-screen text fields.
- * <p>
- * Main game canvas; its run loop drives resource loading, input handling and game updates.
+ * It builds each screen as a Menu and keeps one as the current screen in board2, with the
+ * screen's scroll state and the on-screen text fields.
  * <p>
  * Full-screen canvas for a fixed 208 x 208 display. Every coordinate below assumes that size
  * rather than reading getWidth or getHeight, except on the pause screen.
@@ -54,18 +51,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             + "\u02bc\u0578\u0007\u01f4\u012c\u0258\u01c2\u0190\u0226\u015e\u0007\u0032"
             + "\u003c\u0046\u0050\u005a\u0064\u006e\u0004\n\u0014\u001e\u0028";
 
-    /**
-     * Volatile, so a write on one thread is seen by the loop on the other without locking. A plain
-     * boolean could stay cached, and a loop polling it might never see the change.
-     */
-    /**
-     * Volatile so a write on one thread is seen by other threads that read the flag without
-     * locking.
-     */
+    /** The run loop goes on while this is set; stopRunning clears it. */
     volatile boolean running;
     /**
-     * Volatile makes a whole assignment visible across threads, but a read-modify-write such as ++
-     * is not atomic. Only replace the value outright unless a lock is held.
+     * 0 none, 1 pause requested (the loop saves and waits), 2 waiting, 3 save without waiting.
      */
     volatile int pendingState;
 
@@ -81,15 +70,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private static final int MAX_STATE;
     private static final int keyStart;
     private static final int keyNone;
-    /**
-     * Final fixes only the array reference. Since these arrays are also public, any class can
-     * still overwrite their elements, and every instance sees the change.
-     */
     public static final char[] MINUS_CHARS;
-    /**
-     * A one-element char array rather than a char or String. Its single element can still be
-     * reassigned from outside, as with the other public final arrays.
-     */
     public static final char[] PLUS_CHARS = {'+'};
     public static final int[] xOffsets;
     public static final int[] yOffsets;
@@ -99,12 +80,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public static final int[] colorTable;
     private Object lock;
     protected static int[] bodyColorIndices;
-    //HUD图标帧数据
+    // packed frames of the bottom stations 7-9
     protected static int[] hudFrames;
-    /**
-     * Static images are shared by every instance and stay reachable until the field is reassigned.
-     * They keep their memory even when the screen that loaded them is gone.
-     */
     protected static Image spriteSheet;
     protected static Image backgroundImage;
     protected static Image iconSheet;
@@ -166,19 +143,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected int moves;
     protected int[][] board;
     protected Image backBuffer;
-    //菜单字符标题
     protected char[] titleText;
-    //暂停菜单选择项
     protected char[][] menuItems;
     private char[] buffer;
     private GraphicalFont currentScreen;
-    //子组件
     private GraphicalFont[] actors;
     private int enemyCount;
-    /**
-     * A Thread can be started only once. Calling start() on one that has already run throws
-     * IllegalThreadStateException, so resuming the loop needs a new Thread object.
-     */
+    /** The thread of the run loop, made once by startThread. */
     private Thread gameThread;
     private boolean flagged;
     private int cursor;
@@ -211,11 +182,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int[] pathIndices;
     private StringBuffer logBuffer;
     private boolean hintActive;
-    /**
-     * Each Vector method is synchronized on its own, but a check-then-act sequence such as size()
-     * then elementAt() or removeElementAt() is not atomic. If another thread may change the Vector
-     * in between, guard the whole sequence with synchronized on the Vector.
-     */
+    /** The cheat codes (Strings) that a typed sequence is matched against. */
     private Vector commands;
     private boolean pickNewTip;
     private int arrivalDelay;
@@ -297,7 +264,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private boolean reloadPending;
     private boolean needsRefresh;
     private int animPhase;
-    //静态常量字符
     private char[] okLabel;
     private int bonusLimit;
     private boolean lowWarned;
@@ -338,10 +304,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public int pan;
     public int[] textOffsets;
     public boolean finished;
-    /**
-     * Same rule as commands: single calls are synchronized, but multi-step reads and removals are
-     * not atomic across threads.
-     */
     /**
      * Entries come in pairs: the wrapped lines as char[][], then an int[] of two values.
      */
@@ -446,7 +408,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 TABLES),
                 readIntArray(108,
                 TABLES)};
-        int[] altColorTable = {12498052, 8890283};
         colorTable = new int[]{14208670, 8890283};
         paused = false;
         readIntArray(156, TABLES);
@@ -548,27 +509,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         soundOn = true;
     }
 
-    public final void setDelay(int mdelay, boolean applyNow) {
+    public final void setDelay(int total, boolean applyNow) {
 
         if (applyNow && (this.bonusLevel < this.cacheB)) {
-            this.dragIndex = mdelay;
+            this.dragIndex = total;
         } else {
-            this.bonusLimit = mdelay;
+            this.bonusLimit = total;
         }
     }
 
-    protected final void setSpeed(int mspeed, boolean applyNow) {
+    protected final void setSpeed(int money, boolean applyNow) {
 
         if (applyNow && (this.bonusLevel < this.cacheB)) {
-            this.bonusPoints = mspeed;
+            this.bonusPoints = money;
         } else {
-            this.lastKey = mspeed;
+            this.lastKey = money;
         }
     }
 
-    public final void onKeyPressed(int k, int sound) {
+    public final void onKeyPressed(int step, int slot) {
 
-        if (this.cameraY == k && this.cameraY != 0) {
+        if (this.cameraY == step && this.cameraY != 0) {
 
             if (this.repeatCount < 3) {
                 this.repeatCount++;
@@ -576,23 +537,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         } else {
 
             repeatCount = 0;
-            this.cameraY = k;
+            this.cameraY = step;
         }
 
 
         if (repeatCount == 3 && bonusLevel == cacheB) {
 
-            if (k == 2) {
+            if (step == 2) {
                 if (this.currentTable[0] == false) {
                     openItem(0);
                 }
 
-            } else if (k == 1) {
+            } else if (step == 1) {
                 if (this.currentTable[2] == false) {
                     openItem(2);
                 }
 
-            } else if (k == 3) {
+            } else if (step == 3) {
                 if (this.currentTable[1] == false) {
                     openItem(1);
                 }
@@ -601,10 +562,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         }
 
-        setSlotValue(sound, frameTable[k][repeatCount]);
+        setSlotValue(slot, frameTable[step][repeatCount]);
 
-        addTicks(frameTable[k][repeatCount]);
-        if (k == 2) {
+        addTicks(frameTable[step][repeatCount]);
+        if (step == 2) {
             addTicks(this.cursor4);
             this.baseSpeed += gateTable[repeatCount];
 
@@ -624,10 +585,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
 
-    public final void onKeyAction(int key_action, int sound) {
-        key_action--;
+    public final void onKeyAction(int action, int slot) {
+        action--;
         if (bonusLevel == cacheB) {
-            if (key_action == 6 || key_action == 5) {
+            if (action == 6 || action == 5) {
                 countA++;
                 if (bonusTimer2 + countA == 25 && !this.currentTable[4]) {
                     openItem(4);
@@ -650,8 +611,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
             }
         }
-        addTicks(tileMap[key_action][getCounterAhead(key_action)]);
-        setSlotValue(sound, tileMap[key_action][getCounterAhead(key_action)]);
+        addTicks(tileMap[action][getCounterAhead(action)]);
+        setSlotValue(slot, tileMap[action][getCounterAhead(action)]);
 
     }
 
@@ -667,7 +628,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       int srcY = (frame >> 16 & 255) * 5;
       if (openStations[slot]) {
          if (slot == 2) {
-            Image image = barImage;
             int column;
             if (this.blinkFrame <= 0) {
                column = 0;
@@ -675,8 +635,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                column = 1;
             }
 
-            // Once anchor is positive, slot 2 reads the second column of its strip.
-            this.drawImage(image, g, srcX + width * column, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
+            // Once blinkFrame is positive, slot 2 reads the second column of its strip.
+            this.drawImage(barImage, g, srcX + width * column, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
          } else {
             this.drawImage(barImage, g, srcX, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
          }
@@ -744,7 +704,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       switch(slot) {
       case 7:
          if (isItemReady(slot)) {
-            // While the item is ready, the column steps once every 3 animFrame ticks.
+            // While the item is ready, the column steps once every 3 smokeFrame ticks.
             srcX += width * (this.smokeFrame / 3);
          }
 
@@ -1262,7 +1222,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                this.resetGrid();
                this.resetFlags();
                this.saveGame(-1);
-               // In story mode without confirm, a truncated title stands in for the name and name
+               // In story mode while confirmed is false, a truncated title stands in for the name and name
                // entry is skipped. Otherwise name entry (23) runs only when no name is stored.
                if (isPlayingNotUpgraded() && !confirmed) {
                   this.playerName = getTruncatedTitle(false);
@@ -1296,8 +1256,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
             break;
          case 24: {
-            // Any press saves state and moves to screen 9. Only the confirm and decline labels
-            // change soundEnabled.
+            // Any press saves state and moves to screen 9. Only the yes and no labels
+            // change soundOn.
             if (pressed == yesLabel) {
                soundOn = true;
             }
@@ -1317,7 +1277,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                case 26: {
                   this.resetDisplay();
                   int target = this.requestState;
-                  // Return screens 51 and 52 go through replaceTop with cursor3 instead of goTo.
+                  // Return screens 51 and 52 go through replaceState with cursor3 instead of handleKey.
                   if (target != 51 && target != 52) {
                      this.handleKey(target);
                      return;
@@ -1332,7 +1292,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   return;
                case 28:
                   if (pressed == selectLabel) {
-                     // A nonzero value sets confirm and calls onDeleteSaveState. Zero leads to
+                     // A nonzero value sets confirmed and calls openPause. Zero leads to
                      // screen 29.
                      if (source.getCurrentOffset() != 0) {
                         this.confirmed = true;
@@ -1348,7 +1308,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                case 30:
                   if (pressed == selectLabel) {
                      String confirmString;
-                     // confirmText is sent only when charCount is 2; otherwise null is sent.
+                     // The password is sent only when onlineMode is 2; otherwise null is sent.
                      if (this.onlineMode == 2) {
                         confirmString = new String(this.nameChars);
                      } else {
@@ -1395,7 +1355,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                      return;
                   }
 
-                  // Anything but confirm returns through replaceTop.
+                  // Anything but yes returns through replaceState.
                   this.replaceState(4);
                   return;
                case 48:
@@ -1431,13 +1391,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 			return;
 		} else {
 
-			GraphicalFont canvas = board2;
+			GraphicalFont menu = board2;
 			int key = activeKey;
 			int view = currentBarValue();
 
 			// Views 4, 13 and 5 share one handler, and mode is the selected row.
 			if (view == 4 || view == 13 || view == 5) {
-				int mode = canvas.getCurrentOffset();
+				int mode = menu.getCurrentOffset();
 				switch (key) {
 				case 1:
 					if (hasPages()) {
@@ -1599,8 +1559,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 							} else if (mode == 2) {
 								// lobby address is built from the application descriptor
 								StringBuffer sb = new StringBuffer();
-								sb.append(((MIDlet)GameMidlet.instance).getAppProperty("PCS-Game-Lobby-URI"));
-								sb.append(((MIDlet)GameMidlet.instance).getAppProperty("PCS-Game-Main"));
+								sb.append(GameMidlet.instance.getAppProperty("PCS-Game-Lobby-URI"));
+								sb.append(GameMidlet.instance.getAppProperty("PCS-Game-Main"));
 								openUrl(sb.toString());
 							}
 							return;
@@ -1629,7 +1589,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 				onSoftKey(key);
 				return;
 			} else if (view == 7) {
-				int mode = canvas.getCurrentOffset();
+				int mode = menu.getCurrentOffset();
 				switch (key) {
 				case 13:
 				case 16:
@@ -1710,7 +1670,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     {
                         int titleId;
                         // The title follows the screen id, e.g. screenId 52 gives 87 + 1 = 88. In
-                        // gameMode 40 every screen except 53 uses title 86 instead.
+                        // bonusLevel 40 every screen except 53 uses title 86 instead.
                         if(bonusLevel == 40 && screenId != 53)
                             titleId = 86;
                         else
@@ -1827,7 +1787,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     queueTextLines(2, 0, getText(5), null, -1);
                     queueTextLines(2, 1, getText(6), null, -1);
                     menu = takeMenu();
-                    // Content is attached after buildMenu, so it applies to this menu only.
+                    // Content is attached after takeMenu, so it applies to this menu only.
                     menu.setWords(buildCountLines());
                     int selection;
                     // The cursor starts on the item that matches the current sound state: 0 when
@@ -2013,17 +1973,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 18:
                 {
                     char[][] info = new char[3][];
-                    String midletName = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Name");
+                    String midletName = GameMidlet.instance.getAppProperty("MIDlet-Name");
                     // Missing JAD properties fall back to placeholders, so toCharArray is never
                     // called on null.
                     if(midletName == null)
                         midletName = "??";
                     info[0] = midletName.toCharArray();
-                    String midletVersion = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version");
+                    String midletVersion = GameMidlet.instance.getAppProperty("MIDlet-Version");
                     if(midletVersion == null)
                         midletVersion = "?.?.?";
                     info[1] = midletVersion.toCharArray();
-                    String midletVendor = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Vendor");
+                    String midletVendor = GameMidlet.instance.getAppProperty("MIDlet-Vendor");
                     if(midletVendor == null)
                         midletVendor = "??";
                     info[2] = midletVendor.toCharArray();
@@ -2052,8 +2012,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             case 23:
                 {
-                    // Until a cursor is added, shownInput is the userInput array itself. The
-                    // cursor goes into a copy one char longer, so userInput never holds the cursor
+                    // Until a cursor is added, shownInput is the inputChars array itself. The
+                    // cursor goes into a copy one char longer, so inputChars never holds the cursor
                     // char.
                     char[] shownInput = this.inputChars;
                     if(canAppendChar())
@@ -2174,7 +2134,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             {
                                 boolean roomLeft;
                                 // The password cursor is drawn only while another character still
-                                // fits under passwordMaxLength.
+                                // fits under maxDigits.
                                 if(this.nameChars.length >= maxDigits)
                                     roomLeft = false;
                                 else
@@ -2264,8 +2224,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         {
                             char[] text = this.listChars;
                             int target = 29;
-                            // Status codes from -39 to 0 replace messageText with a generic text
-                            // and target -1. Any other code, e.g. -40 or 1, shows messageText and
+                            // Status codes from -39 to 0 replace listChars with a generic text
+                            // and target -1. Any other code, e.g. -40 or 1, shows listChars and
                             // links to screen 29.
                             if(statusCode <= 0 && statusCode > -40)
                             {
@@ -2488,7 +2448,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         if(previousScreenId != screenId)
                         {
                             setMenu(50, 2, null, this.moreLabel, -2, null, -3);
-                            // A null messageText falls back to fixed text 34.
+                            // A null listChars falls back to fixed text 34.
                             if(this.listChars == null)
                                 queueTextLines(50, 0, getText(34), null, -1);
                             else
@@ -2518,12 +2478,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int footerSpace = 0;
         // Every branch above must leave menu set, because it is dereferenced here. Among the menus
         // built above, only screen 38 passes flags containing 8192 (8320 = 8192 + 128), and it is
-        // also the only branch that rebuilds footerLines.
+        // also the only branch that rebuilds gameTextLines.
         if(hasFlag(8192, menu.getInfo()[1]))
             footerSpace = gameTextLines.length * lineSpacing - cacheSize;
         int menuHeight = measureItem(menu);
         cacheHit = menuHeight;
-        // The space left for the menu. For example, menuHeight 40, bottomBarHeight 17 and no
+        // The space left for the menu. For example, menuHeight 40, lineHeight 17 and no
         // footer give 208 - 40 - 20 = 148.
         cacheMiss = 208 - menuHeight - (lineHeight + 3) - footerSpace;
         // Scroll state is touched only when the menu id changes. A repeat entry that only pages
@@ -2581,78 +2541,69 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // The text fields are read after the swap so they always belong to board2.
         this.leftLabel = (char[]) this.board2.data[4];
         secondaryText = (char[]) this.board2.data[5];
-        // Only a real screen change triggers onMenuShown. Paging within screens 12, 13, 14, 38, 49
-        // and 50 does not repeat it.
+        // Only a real screen change calls handleKey(GraphicalFont, int). Paging within screens 12, 13,
+        // 14, 38, 49 and 50 does not repeat it.
         if(screenId != previousScreenId)
             handleKey(this.board2, screenId);
     }
 
-    public final void queueWrappedText(int n, int n2, char[][] cArrayArray, char[][] cArrayArray2, int n3) {
+    public final void queueWrappedText(int screenId, int id, char[][] parts, char[][] args, int value) {
         if (hasFlag(65536, this.currentScreen.getInfo()[1])) {
-            char[] cArray;
-            StringBuffer stringBuffer = new StringBuffer();
-            int n5 = 0;
-            char[] cArray2 = new char[1];
-            for (int i = 0; i < cArray2.length; ++i) {
-                cArray2[i] = 32;
+            StringBuffer joined = new StringBuffer();
+            int part = 0;
+            char[] space = new char[1];
+            for (int i = 0; i < space.length; ++i) {
+                space[i] = 32;
             }
-            n5 = 0;
-            char[] cArray3 = cArray2;
+            part = 0;
             do {
-                if (n5 >= cArrayArray.length) break;
-                cArray = cArrayArray[n5];
-                stringBuffer.append(cArray);
-                if (n5 != cArrayArray.length - 1) {
-                    stringBuffer.append(cArray3);
+                if (part >= parts.length) break;
+                joined.append(parts[part]);
+                if (part != parts.length - 1) {
+                    joined.append(space);
                 }
-                ++n5;
+                ++part;
             } while (true);
-            char[][] cArrayArray3 = this.wrapText(stringBuffer.toString().toCharArray(), null);
+            char[][] wrapped = this.wrapText(joined.toString().toCharArray(), null);
             if (this.messageQueue == null) {
                 this.messageQueue = new Vector<char[][]>(2);
             }
             // When the joined text fits on one line, each part is queued as its own first wrapped
             // line, so the parts stay separate.
-            if (cArrayArray3.length <= 1) {
-                char[][] cArray4 = new char[cArrayArray.length][];
-                for (int i = 0; i < cArrayArray.length; ++i) {
-                    cArray4[i] = this.wrapText(cArrayArray[i], null)[0];
+            if (wrapped.length <= 1) {
+                char[][] firstLines = new char[parts.length][];
+                for (int i = 0; i < parts.length; ++i) {
+                    firstLines[i] = this.wrapText(parts[i], null)[0];
                 }
-                this.messageQueue.addElement(cArray4);
+                this.messageQueue.addElement(firstLines);
             } else {
-                this.messageQueue.addElement(cArrayArray3);
+                this.messageQueue.addElement(wrapped);
                 this.currentScreen.getInfo()[1] = 1;
             }
-            // queueTextLines stores n3 in the second slot, and this path stores -1 there.
-            int[] nArray = new int[]{n2, -1};
-            this.messageQueue.addElement(nArray);
+            // queueTextLines stores its value in the second slot, and this path stores -1 there.
+            this.messageQueue.addElement(new int[]{id, -1});
         }
     }
 
-    public final void queueTextLines(int n, int n2, char[] cArray, char[][] cArrayArray, int n3) {
-        char[][] cArrayArray2 = cArrayArray;
-        if (cArrayArray == null) {
-            cArrayArray2 = null;
-        }
-        char[][] cArrayArray3 = this.wrapText(cArray, cArrayArray2);
+    public final void queueTextLines(int screenId, int id, char[] text, char[][] args, int value) {
+        char[][] lines = this.wrapText(text, args);
         if (this.messageQueue == null) {
             this.messageQueue = new Vector(2);
         }
-        this.messageQueue.addElement(cArrayArray3);
-        int[] nArray = new int[]{n2, n3};
-        this.messageQueue.addElement(nArray);
+        this.messageQueue.addElement(lines);
+        this.messageQueue.addElement(new int[]{id, value});
     }
 
-    public final char[][] readTextResource(String string2, int n) {
+    public final char[][] readTextResource(String path, int section) {
         char[][] result = null;
         DataInputStream dataInputStream;
         try {
-            dataInputStream = GameScreen.openResource(string2);
+            dataInputStream = GameScreen.openResource(path);
         } catch (Exception exception) {
             return result;
         }
         try {
-            char[][] cArrayArray;
+            char[][] lines;
             try {
                 int offset = 0;
                 int sectionCount = dataInputStream.readUnsignedByte();
@@ -2664,84 +2615,84 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     offset += dataInputStream.readShort();
                     this.textOffsets[i + 1] = offset;
                 }
-                int n3 = 0;
-                // n must be in 0..sectionCount-1, or this index throws and the method returns
+                int count = 0;
+                // section must be in 0..sectionCount-1, or this index throws and the method returns
                 // null.
-                int first = this.textOffsets[n];
-                int end = this.textOffsets[n + 1];
-                cArrayArray = new char[end - first][];
+                int first = this.textOffsets[section];
+                int end = this.textOffsets[section + 1];
+                lines = new char[end - first][];
                 // Every line up to the section end is read, because each UTF string has to be read
                 // to reach the next one. Only lines from first onwards are kept.
                 for (int i = 0; i < end; ++i) {
                     // lines read so far are still returned if the stream fails later
-                    result = cArrayArray;
-                    String string3 = dataInputStream.readUTF();
-                    if (string3 == null) break;
+                    result = lines;
+                    String line = dataInputStream.readUTF();
+                    if (line == null) break;
                     if (i >= first) {
-                        cArrayArray[n3++] = string3.toCharArray();
+                        lines[count++] = line.toCharArray();
                     }
                 }
-                result = cArrayArray;
+                result = lines;
             } finally {
                 dataInputStream.close();
             }
-            return cArrayArray;
+            return lines;
         } catch (Exception exception) {
             return result;
         }
     }
 
-    protected final void setMarkerAt(char[] cArray, int n) {
+    protected final void setMarkerAt(char[] name, int score) {
         if (!this.isPlayingNotUpgraded()) {
-            if (cArray == null || cArray.length == 0) {
-                cArray = "DEFAULT".toCharArray();
+            if (name == null || name.length == 0) {
+                name = "DEFAULT".toCharArray();
             }
-            int n2 = this.depth;
-            // A value below the current depth is ignored entirely, and bottomLimit is not updated
+            int best = this.depth;
+            // A score below the current depth is ignored entirely, and bottomLimit is not updated
             // either.
-            if (n2 > n) {
+            if (best > score) {
                 return;
             }
-            if (n2 == n) {
+            if (best == score) {
                 this.colIndex = this.focusIndex;
             } else if (this.focusIndex == -1) {
-                this.colIndex = this.insertMarker(cArray, n);
+                this.colIndex = this.insertMarker(name, score);
             } else {
-                int n3 = -1;
-                int n4 = 0;
-                // columns is kept in descending order. n3 becomes the 1-based position of the
-                // first entry below n, or stays -1 when there is none.
-                while (n4 < this.columns.length) {
-                    if (n > this.columns[n4]) {
-                        n3 = n4 + 1;
+                int rank = -1;
+                int idx = 0;
+                // columns is kept in descending order. rank becomes the 1-based position of the
+                // first entry below score, or stays -1 when there is none.
+                while (idx < this.columns.length) {
+                    if (score > this.columns[idx]) {
+                        rank = idx + 1;
                         break;
                     }
-                    ++n4;
+                    ++idx;
                 }
-                if (this.focusIndex == n3) {
+                if (this.focusIndex == rank) {
                     this.colIndex = this.focusIndex;
-                    this.columns[this.focusIndex - 1] = n;
-                } else if (this.focusIndex > n3) {
-                    n4 = n3 - 1;
-                    int n5 = this.focusIndex - 1;
-                    System.arraycopy(this.itemLabels, n4, this.itemLabels, n4 + 1, n5 - n4);
-                    System.arraycopy(this.columns, n4, this.columns, n4 + 1, n5 - n4);
-                    this.itemLabels[n4] = cArray;
-                    this.columns[n4] = n;
-                    this.colIndex = n3;
+                    this.columns[this.focusIndex - 1] = score;
+                } else if (this.focusIndex > rank) {
+                    idx = rank - 1;
+                    int last = this.focusIndex - 1;
+                    System.arraycopy(this.itemLabels, idx, this.itemLabels, idx + 1, last - idx);
+                    System.arraycopy(this.columns, idx, this.columns, idx + 1, last - idx);
+                    this.itemLabels[idx] = name;
+                    this.columns[idx] = score;
+                    this.colIndex = rank;
                 }
             }
-            this.bottomLimit = n;
-            // depth and focus follow colIndex unless it is -1, which insertMarker returns when n
-            // is above no entry.
+            this.bottomLimit = score;
+            // depth and focusIndex follow colIndex unless it is -1, which insertMarker returns when
+            // score is above no entry.
             if (this.colIndex != -1) {
-                this.depth = n;
+                this.depth = score;
                 this.focusIndex = this.colIndex;
             }
         } else {
-            // Upgraded play skips marker bookkeeping, records n and opens screen 48. With
-            // listCount 2 it opens at cursorPos with n selected.
-            this.bottomLimit = n;
+            // Online play without the upgrade skips marker bookkeeping, records the score and opens
+            // screen 48. With onlineMode 2 it opens at cursorPos with the score selected.
+            this.bottomLimit = score;
             if (this.onlineMode != 2) {
                 this.handleKey(48);
             } else {
@@ -2752,23 +2703,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     /**
-     * Inserts before the first entry smaller than n, shifts later entries down and drops the last,
-     * then returns the 1-based position, or -1. With {50, 30, 10} and n = 40 the columns become
-     * {50, 40, 30} and 2 is returned.
+     * Inserts before the first entry smaller than score, shifts later entries down and drops the
+     * last, then returns the 1-based position, or -1. With {50, 30, 10} and score = 40 the columns
+     * become {50, 40, 30} and 2 is returned.
      */
-    public final int insertMarker(char[] cArray, int n) {
-        int n2 = -1;
+    public final int insertMarker(char[] name, int score) {
+        int rank = -1;
         for (int i = 0; i < this.columns.length; ++i) {
-            if (n <= this.columns[i]) continue;
-            n2 = i;
-            System.arraycopy(this.itemLabels, n2, this.itemLabels, n2 + 1, this.itemLabels.length - n2 - 1);
-            System.arraycopy(this.columns, n2, this.columns, n2 + 1, this.columns.length - n2 - 1);
-            this.itemLabels[n2] = cArray;
-            this.columns[n2] = n;
-            n2 = n2 + 1;
+            if (score <= this.columns[i]) continue;
+            rank = i;
+            System.arraycopy(this.itemLabels, rank, this.itemLabels, rank + 1, this.itemLabels.length - rank - 1);
+            System.arraycopy(this.columns, rank, this.columns, rank + 1, this.columns.length - rank - 1);
+            this.itemLabels[rank] = name;
+            this.columns[rank] = score;
+            rank = rank + 1;
             break;
         }
-        return n2;
+        return rank;
     }
 
     /**
@@ -2776,54 +2727,53 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * or 0 when none was. Actors 0 and 1 return frame minus 4 instead. Each poll in state 2 uses
      * one charge and idles the actor once count reaches 0.
      */
-    public final int pollAction(int i) {
-        if (GameScreen.openStations[i]) {
-            int n = -1;
-            GraphicalFont x = this.actors[i];
-            if (x.state == 2) {
-                x.cursor = (x.cursor += -1);
-                if (x.cursor <= 0) {
-                    x.state = 0;
+    public final int pollAction(int station) {
+        if (GameScreen.openStations[station]) {
+            int result = -1;
+            GraphicalFont actor = this.actors[station];
+            if (actor.state == 2) {
+                actor.cursor--;
+                if (actor.cursor <= 0) {
+                    actor.state = 0;
                 }
-                n = x.actionA;
+                result = actor.actionA;
             }
-            switch (i) {
+            switch (station) {
                 case 4: 
                 case 5: {
-                    this.startActor(i);
+                    this.startActor(station);
                     break;
                 }
                 case 9: {
                     // animFrame2 cycles through 0, 1 and 2.
-                    this.animFrame2 = (this.animFrame2 += 1);
+                    this.animFrame2++;
                     if (this.animFrame2 < 3) break;
                     this.animFrame2 = 0;
                     break;
                 }
                 case 0: 
                 case 1: {
-                    return this.actors[i].frame - 4;
+                    return this.actors[station].frame - 4;
                 }
                 case 2: {
                     if (this.getCounterValue(2) <= 0) break;
                     this.gracePeriod = true;
                 }
             }
-            return n + 1;
+            return result + 1;
         }
         return -1;
     }
 
-    private void processKey(int n) {
-        int n2;
+    private void processKey(int id) {
         // Only one flag of the arrival id is cleared per call: the second if it is set, otherwise
         // the first.
-        if (!this.gridFlags[n][1]) {
-            this.gridFlags[n][0] = false;
+        if (!this.gridFlags[id][1]) {
+            this.gridFlags[id][0] = false;
         } else {
-            this.gridFlags[n][1] = false;
+            this.gridFlags[id][1] = false;
         }
-        if (n == 3) {
+        if (id == 3) {
             // keyHeld is only set here, and only when a slot held something to clear.
             if (this.bounds2[0] != 0 || this.bounds2[1] != 0) {
                 this.keyHeld = true;
@@ -2833,82 +2783,78 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             this.computePath();
             return;
         }
-        if (n < 11) {
-            int n3 = (n2 = GameScreen.openStations[n] ? 1 : 0) != 0 && this.actors[n].state == 0 ? 1 : 0;
-            if (n3 != 0) {
+        if (id < 11) {
+            boolean idle = GameScreen.openStations[id] && this.actors[id].state == 0;
+            if (idle) {
                 // Actors 0 and 1 take their frame from the first slot holding 5 or 6. A match in
                 // slot 0 pulls slot 1 forward, so the remaining value stays first.
-                if (n >= 0 && n <= 1) {
-                    for (n3 = 0; n3 < 2; ++n3) {
-                        int n5 = this.bounds2[n3];
-                        if (n5 < 5 || n5 > 6) continue;
-                        this.actors[n].frame = n5;
-                        this.startActor(n);
-                        if (n3 == 0) {
-                            int n4 = this.bounds2[n3 + 1];
-                            this.bounds2[n3 + 1] = 0;
-                            this.bounds2[n3] = n4;
+                if (id >= 0 && id <= 1) {
+                    for (int slot = 0; slot < 2; ++slot) {
+                        int held = this.bounds2[slot];
+                        if (held < 5 || held > 6) continue;
+                        this.actors[id].frame = held;
+                        this.startActor(id);
+                        if (slot == 0) {
+                            int next = this.bounds2[slot + 1];
+                            this.bounds2[slot + 1] = 0;
+                            this.bounds2[slot] = next;
                             break;
                         }
-                        this.bounds2[n3] = 0;
+                        this.bounds2[slot] = 0;
                         break;
                     }
                 } else {
-                    this.startActor(n);
+                    this.startActor(id);
                 }
-            } else if (this.isActorReady(n)) {
+            } else if (this.isActorReady(id)) {
                 // Actor 8 writes into whichever slot holds 10, checking slot 0 first. If neither
                 // slot holds 10, it is not polled.
-                if (n == 8) {
+                if (id == 8) {
                     if (this.bounds2[0] != 10) {
                         if (this.bounds2[1] == 10) {
-                            this.bounds2[1] = this.pollAction(n);
+                            this.bounds2[1] = this.pollAction(id);
                         }
                     } else {
-                        this.bounds2[0] = this.pollAction(n);
+                        this.bounds2[0] = this.pollAction(id);
                     }
                 } else if (!this.isSlotEmpty()) {
                     // When isSlotEmpty is false, slot 1 is filled only if it is 0. An occupied
                     // slot 1 leaves the actor unpolled.
-                    n3 = this.bounds2[1] == 0 ? 1 : 0;
-                    if (n3 != 0) {
-                        this.bounds2[1] = this.pollAction(n);
+                    if (this.bounds2[1] == 0) {
+                        this.bounds2[1] = this.pollAction(id);
                     }
                 } else {
-                    this.bounds2[0] = this.pollAction(n);
+                    this.bounds2[0] = this.pollAction(id);
                 }
             }
             this.computePath();
             return;
         }
         // Keys from 11 upward address items, with key 11 mapping to item 1.
-        GraphicalFont x = this.getFirstItem(n - 11 + 1);
+        GraphicalFont item = this.getFirstItem(id - 11 + 1);
         // busy keeps a nested call from acting on an item while another one is being handled.
         if (this.busy) {
             return;
         }
         this.busy = true;
-        switch (x.state) {
+        switch (item.state) {
             case 2: {
-                x.handleAction();
+                item.handleAction();
                 break;
             }
             case 4: {
                 // the first and second order (actionA, actionB) are 1-based indexes into actionCodes.
-                n2 = actionCodes[x.actionA - 1];
-                this.releaseSlot(x, n2);
+                this.releaseSlot(item, actionCodes[item.actionA - 1]);
                 break;
             }
             case 5: {
-                n2 = actionCodes[x.actionB - 1];
-                this.releaseSlot(x, n2);
+                this.releaseSlot(item, actionCodes[item.actionB - 1]);
                 break;
             }
             case 7: {
                 // Case 7 activates only when at least one slot is 0.
-                int n3 = this.bounds2[0] != 0 && this.bounds2[1] != 0 ? 0 : 1;
-                if (n3 == 0) break;
-                x.handleAction();
+                if (this.bounds2[0] != 0 && this.bounds2[1] != 0) break;
+                item.handleAction();
                 break;
             }
         }
@@ -2925,7 +2871,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // deliver network events, update the current mode, repaint, honour suspend requests and
         // then sleep to keep 50 ms frames.
         while (running) {
-            // debug overlay toggles (0, 1) and cheat codes (2 and up)
             if (lastIndex != -1) {
                 // lastIndex is -1 when nothing is pending. Indices 0 and 1 toggle the frame-rate
                 // and memory lines, and higher indices name entries in the commands vector.
@@ -3060,9 +3005,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             synchronized (lockObject) {
                 // Copies the 23 key states into byteB as this frame's snapshot, then ages byteA in
-                // place. Both steps run under keyLock, so a key event cannot land between the copy
-                // and the aging. Key indices 0 to 22, including the soft keys 21 and 22, must fit
-                // inside these 23 entries.
+                // place. Both steps run under lockObject, so a key event cannot land between the
+                // copy and the aging. Key indices 0 to 22, including the soft keys 21 and 22, must
+                // fit inside these 23 entries.
                 System.arraycopy(byteA, 0, byteB, 0, 23);
                 for (int idx = 0; idx < 23; idx++) {
                     // After the snapshot, a state of exactly 3 or 7 is cleared to 0 and any other
@@ -3233,11 +3178,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 8: {
-                                demoMode = ((MIDlet) GameMidlet.instance).getAppProperty("UNITYDEMOMODE") != null;
+                                demoMode = GameMidlet.instance.getAppProperty("UNITYDEMOMODE") != null;
                                 this.listener = new GraphicalFont(false, false);
-                                String operator = ((MIDlet) GameMidlet.instance).getAppProperty("OPERATORCOMMUNITY");
+                                String operator = GameMidlet.instance.getAppProperty("OPERATORCOMMUNITY");
                                 int operatorCode = -1;
-                                // An unknown or absent property leaves operatorId at -1. Only
+                                // An unknown or absent property leaves onlineMode at -1. Only
                                 // "IPC" maps to 1 and only "SPR" maps to 2.
                                 if (operator != null) {
                                     if (operator.equals("IPC")) {
@@ -3247,8 +3192,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                 }
                                 onlineMode = operatorCode;
-                                // The online screen is created only once, and only when isOnline
-                                // is true.
+                                // The online screen is created only once, and only when
+                                // isPlayingNotUpgraded is true.
                                 if (isPlayingNotUpgraded() && activeScreen == null) {
                                     activeScreen = new RequestQueue();
                                 }
@@ -3313,7 +3258,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             }
                             case 10: {
                                 // Record "b" holds the sound flag followed by an int passed to
-                                // setVolume. A missing or short record leaves the values set in
+                                // setLocale. A missing or short record leaves the values set in
                                 // step 1.
                                 byte[] record = readRecord("b");
                                 if (record != null) {
@@ -3355,7 +3300,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     try {
                                         // The file starts with a short total, followed by total /
                                         // 2 pairs of a UTF name and a UTF code. Only the first 2
-                                        // characters of each code are packed into languageCodes at
+                                        // characters of each code are packed into buffer at
                                         // index idx * 2. A total of 6 gives 3 names and a 6-char
                                         // code array.
                                         short total = in.readShort();
@@ -3473,7 +3418,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 25:
-                                // Picks one of four table images from option 11 and tableStyle.
+                                // Picks one of four table images from option 11 and animPhase.
                                 // With the option off, style 0 gives table1 and any other style
                                 // gives table3; with it on, style 0 gives table2 and any other
                                 // style gives table4. This step always reloads the image.
@@ -3513,9 +3458,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         if (--pendingBonus <= 0) {
                             pendingBonus = 0;
                             // The array is dropped once the last pending step has run. Later
-                            // frames take the pendingCount <= 0 branch and never touch
+                            // frames take the pendingBonus <= 0 branch and never touch
                             // commandQueue. A new queue must be installed together with a positive
-                            // pendingCount.
+                            // pendingBonus.
                             commandQueue = null;
                             break;
                         }
@@ -3601,7 +3546,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         if (backgroundImage3 == null) {
                             backgroundImage3 = loadImage("/iplay.png");
                         }
-                        // Each transition mode moves on once getTransition returns -4096. Mode 0
+                        // Each transition mode moves on once computeProgress returns -4096. Mode 0
                         // goes to 1 and then to 4; modes 2 and 10 go to 4; mode 3 goes to 5.
                         if (computeProgress() == -4096) {
                             replaceState(1);
@@ -3634,8 +3579,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // below, not the real elapsed time. Input is ignored on the first frame
                         // after screenTime is reset to 0.
                         boolean started = screenTime > 0L;
-                        screenTime += (long) 50;
-                        tickAccumulator += (long) 50;
+                        screenTime += 50;
+                        tickAccumulator += 50;
                         if (started) {
                             int type = this.board2.getLength();
                             if (type != 1) {
@@ -3703,7 +3648,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         if (isKeyJustPressed(key)) {
                                             // Pressing the same multi-letter key again before the
                                             // hold timer expires cycles through its letters.
-                                            // "abc2" has 4 entries, so letterIndex goes 0, 1, 2, 3
+                                            // "abc2" has 4 entries, so inputCursor goes 0, 1, 2, 3
                                             // and back to 0.
                                             if (lastKeyIndex == key && keyLetters[key].length > 1) {
                                                 inputCursor = (inputCursor + 1) % keyLetters[key].length;
@@ -3715,11 +3660,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 char letter = keyLetters[key][0];
                                                 char[] extended = new char[inputChars.length + 1];
                                                 System.arraycopy(inputChars, 0, extended, 0, inputChars.length);
-                                                int length = inputChars.length;
                                                 if (!lowerCase) {
                                                     letter = Character.toUpperCase(letter);
                                                 }
-                                                extended[length] = letter;
+                                                extended[inputChars.length] = letter;
                                                 inputChars = extended;
                                                 redraw();
                                             }
@@ -3804,17 +3748,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                 }
                             }
-                            // Java binds && tighter than ||, so this reads as (entryMode and key
-                            // 14 just pressed) or (not entryMode and a key from STAT_OFFSETS
-                            // pressed). Entry screens close only on key 14; every other screen
-                            // closes on the select group.
+                            // This reads as (entryMode and key 14 just pressed) or (not entryMode
+                            // and a key from STAT_OFFSETS pressed). Entry screens close only on key
+                            // 14; every other screen closes on the select group.
                             if (entryMode && isKeyJustPressed(14) || !entryMode && anyAvailable(STAT_OFFSETS)) {
                                 processInput();
                             } else if (isKeyJustPressed(21)) {
                                 char[] softLabel = leftLabel;
                                 int command = this.board2.indexOfLabel(softLabel);
-                                // commandFor returns -3 for no action, -2 to close the screen, -1
-                                // to let handleSoftKey deal with the label, and any other value as
+                                // indexOfLabel returns -3 for no action, -2 to close the screen, -1
+                                // to let handleKey deal with the label, and any other value as
                                 // the id of the screen to show.
                                 if (command != -3) {
                                     if (command == -2) {
@@ -3856,7 +3799,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // 500 and 550 accumulated, 50 carries into the next period. For other
                             // modes the break below leaves the switch after the accumulator has
                             // already been reduced.
-                            tickAccumulator -= (long) interval;
+                            tickAccumulator -= interval;
                             int screen = this.activeKey;
                             int mode = currentBarValue();
                             if (mode != 4 && mode != 13 && mode != 5) {
@@ -3866,7 +3809,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 bossActive = !bossActive;
                                 setBits(14);
                             } else if (screen == 2) {
-                                // countdown starts at 10 in loading step 3 and drops once per
+                                // countValue starts at 10 in loading step 3 and drops once per
                                 // interval. Only when it goes below 0 is the score routed: online
                                 // with no pending scores, a message screen and a submit; online
                                 // with pending scores, screen 27; offline, screen 6; no high
@@ -4283,9 +4226,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             default:
                                 break;
                         }
-                        // Animation counters: blinkFrame cycles 0 to 19, dragCooldown 0 to 13, and
-                        // water, flame and steam 0 to 8. They advance only while input is not
-                        // blocked, except blinkFrame and dragCooldown.
+                        // Animation counters: combo cycles 0 to 19, dragCooldown 0 to 13, and
+                        // bombCount, redrawTimer and steamFrame 0 to 8. They advance only while
+                        // input is not blocked, except combo and dragCooldown.
                         if (++combo >= 20) {
                             combo = 0;
                         }
@@ -4344,9 +4287,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 break;
                             case 4:
                                 if (canContinue && (finished || dirtyFlag)) {
-                                    bonusTimer += (long) 50;
+                                    bonusTimer += 50;
                                     // An alert is stopped after more than 2000 ms, which is about
-                                    // 40 frames. messageTimer is not reset here.
+                                    // 40 frames. bonusTimer is not reset here.
                                     if (bonusTimer != 0L && bonusTimer > 2000) {
                                         autoSave();
                                     }
@@ -4378,12 +4321,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     }
                                     // smokeFrame runs from its start value up to 14 once, then
-                                    // loops 9 to 14. ovenFrame likewise loops 2 to 5 after its
+                                    // loops 9 to 14. frameSpeed likewise loops 2 to 5 after its
                                     // first pass.
                                     if (++smokeFrame >= 15) {
                                         smokeFrame = 9;
                                     }
-                                    // tapFrame and animSpeed are one-shot 8-frame timers that
+                                    // chefMood and blinkFrame are one-shot 8-frame timers that
                                     // clear their own trigger flag when done.
                                     if (keyHeld && ++chefMood >= 8) {
                                         chefMood = 0;
@@ -4501,12 +4444,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         baseSpeed--;
                                         patienceCountdown = patienceStep;
                                     }
-                                    // the level ends once spawning is over and every table is empty
                                     boolean levelDone = false;
                                     // The level counts as done only when spawning is over and all
                                     // 6 tables have status 0. It then waits 2000 ms, 40 frames,
                                     // before paying out. The checkpoint bonus is added only when
-                                    // it reaches targetScore.
+                                    // it reaches comboTimer.
                                     if (spawnTimer <= 0L) {
                                         levelDone = true;
                                         for (int idx = 0; idx < 6; idx++) {
@@ -4839,7 +4781,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
         // Reached once running turns false; the MIDlet is then asked to exit.
         if (GameMidlet.instance != null) {
-            ((MIDlet) GameMidlet.instance).notifyDestroyed();
+            GameMidlet.instance.notifyDestroyed();
         }
     }
 
@@ -4847,28 +4789,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * The name is cut to 6 characters plus text 70. For example, "Alexander" becomes "Alexan"
      * followed by that text. An empty name adds nothing between the two spaces.
      */
-    protected final char[] buildLabel(int code, char[] name, int level) {
+    protected final char[] buildLabel(int rank, char[] name, int score) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(code);
+        buffer.append(rank);
         buffer.append(getText(65662));
         buffer.append(" ");
-        StringBuffer buffer4 = new StringBuffer();
+        StringBuffer shortName = new StringBuffer();
         if (name.length > 6) {
-            buffer4.append(name, 0, 6);
-            buffer4.append(getText(70));
+            shortName.append(name, 0, 6);
+            shortName.append(getText(70));
         } else if (name.length > 0) {
-            buffer4.append(name, 0, name.length);
+            shortName.append(name, 0, name.length);
         }
 
-        buffer.append(buffer4.toString().toCharArray());
+        buffer.append(shortName.toString().toCharArray());
         buffer.append(" ");
         buffer.append(getText(65661));
         buffer.append(" ");
-        buffer.append(level);
+        buffer.append(score);
         return buffer.toString().toCharArray();
     }
 
-    private char[][] buildMenuLines(int textId, int count, boolean flag) {
+    private char[][] buildMenuLines(int textId, int count, boolean earned) {
         char[][] lines = new char[2][];
         StringBuffer buffer = new StringBuffer();
         // A count of -1 means no number is substituted into the text.
@@ -4881,7 +4823,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         lines[0] = buffer.toString().toCharArray();
         int style;
-        if (!flag) {
+        if (!earned) {
             style = 1;
         } else {
             style = 0;
@@ -4924,12 +4866,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public static byte[] readRecord(String recordName) {
         // Returns null when the store is missing or record 1 cannot be read. If closing fails
         // after a successful read, the record is still returned.
-        Exception e;
         RecordStore store;
         try {
             store = RecordStore.openRecordStore(recordName, false);
         } catch (Exception e1) {
-            e = e1;
             return null;
         }
         byte[] record;
@@ -4942,7 +4882,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // closing. A thrown Error is not caught here and propagates.
                 throw e2;
             } catch (Exception e3) {
-                e = e3;
                 return null;
             }
         }
@@ -4950,7 +4889,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             store.closeRecordStore();
             return record;
         } catch (Exception e2) {
-            e = e2;
         }
         return record;
     }
@@ -4965,28 +4903,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         currentScreen = null;
         if (messageQueue != null) {
             int count = messageQueue.size() / 2;
-            char[][][] texts = new char[count][0][0];
-            screen.data[1] = texts;
-            int[] ids = new int[count];
-            screen.data[2] = ids;
+            screen.data[1] = new char[count][0][0];
+            screen.data[2] = new int[count];
             int[] values = new int[count];
 
-            for (int i2 = 0; i2 < count; ++i2) {
-                values[i2] = -1;
+            for (int i = 0; i < count; ++i) {
+                values[i] = -1;
             }
 
             screen.data[3] = values;
             // the queue holds pairs: text lines, then {id, value}
-            for (int i2 = 0; i2 < messageQueue.size(); i2 += 2) {
-                int[] info = (int[])messageQueue.elementAt(i2 + 1);
-                char[][] lines = (char[][])messageQueue.elementAt(i2);
+            for (int i = 0; i < messageQueue.size(); i += 2) {
+                int[] info = (int[])messageQueue.elementAt(i + 1);
+                char[][] lines = (char[][])messageQueue.elementAt(i);
                 int id = info[0];
-                char[][][] texts2 = (char[][][])screen.data[1];
-                int index = i2 / 2;
-                texts2[index] = lines;
+                char[][][] texts = (char[][][])screen.data[1];
+                int index = i / 2;
+                texts[index] = lines;
                 ((int[])screen.data[2])[index] = id;
-                int value = info[1];
-                ((int[])screen.data[3])[i2 / 2] = value;
+                ((int[])screen.data[3])[i / 2] = info[1];
             }
 
             messageQueue = null;
@@ -5006,7 +4941,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         currentScreen.resetIndex();
         char[][] wrapped;
         if (title != null) {
-            wrapped = wrapText(title, (char[][])null);
+            wrapped = wrapText(title, null);
         } else {
             wrapped = null;
         }
@@ -5079,11 +5014,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void markSeen() {
         synchronized (lockObject) {
-            for (int i1 = 0; i1 < 23; ++i1) {
+            for (int i = 0; i < 23; ++i) {
                 // Any slot with bit 1 or bit 4 set gets bit 2, the same seen mark that
                 // isKeyJustPressed sets.
-                if ((byteA[i1] & 4) != 0 || (byteA[i1] & 1) != 0) {
-                    byteA[i1] |= 2;
+                if ((byteA[i] & 4) != 0 || (byteA[i] & 1) != 0) {
+                    byteA[i] |= 2;
                 }
             }
 
@@ -5146,36 +5081,36 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int length = commandQueue.length;
         if (pendingBonus == length) {
             int[] grown = new int[length + 10];
-            int i2 = length - queueHead;
-            System.arraycopy(commandQueue, queueHead, grown, 0, i2);
-            System.arraycopy(commandQueue, 0, grown, i2, queueHead);
+            int tail = length - queueHead;
+            System.arraycopy(commandQueue, queueHead, grown, 0, tail);
+            System.arraycopy(commandQueue, 0, grown, tail, queueHead);
             commandQueue = grown;
             queueHead = 0;
             length += 10;
         }
 
         // After any growth, (head + count) % length is the first free slot past the newest entry.
-        int i2 = (queueHead + pendingBonus) % length;
-        commandQueue[i2] = value;
+        int slot = (queueHead + pendingBonus) % length;
+        commandQueue[slot] = value;
         ++pendingBonus;
         ++bonusTarget;
     }
 
     public final void play(int id, int volume) {
         if (canContinue) {
-            int play = 1;
+            int start = 1;
             if (currentSound != -1) {
                 Sound sound = sounds[currentSound];
                 // A sound in state 0 is only interrupted by a request whose volume is higher than
                 // pan. pan holds the volume of the sound that was last started.
                 if (sound.getState() == 0 && volume <= pan) {
-                    play = 0;
+                    start = 0;
                 } else if (currentSound != id) {
                     sound.stop();
                 }
             }
 
-            if (play != 0 && sounds[id] != null) {
+            if (start != 0 && sounds[id] != null) {
                 // byteBuffer holds the per-sound loop count passed to Sound.play. autoSave sets it
                 // before starting sounds 1 and 2.
                 sounds[id].play(byteBuffer[id]);
@@ -5185,37 +5120,37 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    private GraphicalFont buildSubMenu(int id, int textId, int altId, char[][] items, int slot) {
-        // When slot equals id, the existing board2 is reused rather than rebuilt. Its left command
-        // is hidden (-3) once the slider is done.
-        if (slot != id) {
-            setMenu(id, 256, getText(textId), moreLabel, -2, backLabel, slot);
+    private GraphicalFont buildSubMenu(int id, int textId, int altId, char[][] items, int previousId) {
+        // When previousId equals id, the existing board2 is reused rather than rebuilt. Its left
+        // command is hidden (-3) once the slider is done.
+        if (previousId != id) {
+            setMenu(id, 256, getText(textId), moreLabel, -2, backLabel, previousId);
             queueTextLines(id, 0, getText(altId), items, -1);
             return takeMenu();
         }
 
-        GraphicalFont board2 = this.board2;
+        GraphicalFont menu = this.board2;
         if (!isSliderDone()) {
-            board2.setCaption(moreLabel, -2);
-            return board2;
+            menu.setCaption(moreLabel, -2);
+            return menu;
         }
 
-        board2.setCaption((char[])null, -3);
-        return board2;
+        menu.setCaption(null, -3);
+        return menu;
     }
 
-    protected final GraphicalFont buildItemMenu(int id, int slot) {
+    protected final GraphicalFont buildItemMenu(int id, int previousId) {
         switch(id) {
             case 15:
                 break;
             case 16:
-                return buildSubMenu(id, 68, 69, (char[][])null, slot);
+                return buildSubMenu(id, 68, 69, null, previousId);
             case 17:
                 {
                     // The second entry is left null.
                     char[][] items = new char[2][];
-                    items[0] = (char[])cancelLabel;
-                    return buildSubMenu(id, 67, 71, items, slot);
+                    items[0] = cancelLabel;
+                    return buildSubMenu(id, 67, 71, items, previousId);
                 }
             case 46:
                 break;
@@ -5223,12 +5158,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 return null;
         }
 
-        setMenu(id, 1, getText(17), selectLabel, -2, backLabel, slot);
-        queueTextLines(id, 0, getText(68), (char[][])null, 16);
-        queueTextLines(id, 1, getText(67), (char[][])null, 17);
+        setMenu(id, 1, getText(17), selectLabel, -2, backLabel, previousId);
+        queueTextLines(id, 0, getText(68), null, 16);
+        queueTextLines(id, 1, getText(67), null, 17);
         // Ids 15 and 46 share this menu; only 15 gets the third entry.
         if (id == 15) {
-            queueTextLines(id, 2, getText(65654), (char[][])null, 18);
+            queueTextLines(id, 2, getText(65654), null, 18);
         }
 
         return takeMenu();
@@ -5298,16 +5233,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             if (logBuffer != null) {
-                // By operator precedence, only digits are limited by cursor2; '*' and '#' are
+                // By operator precedence, only digits are limited by maxMessageLength; '*' and '#' are
                 // appended at any length. Any other key drops the sequence.
                 if (logBuffer.length() < maxMessageLength && key >= 48 && key <= 57 || key == 42 || key == 35) {
                     logBuffer.append((char)key);
                     // The typed sequence is matched by equality against the commands entries. A
                     // hit stores its index in lastIndex and ends the sequence.
-                    int indexOf = commands.indexOf(logBuffer.toString());
-                    if (indexOf != -1) {
+                    int match = commands.indexOf(logBuffer.toString());
+                    if (match != -1) {
                         logBuffer = null;
-                        lastIndex = indexOf;
+                        lastIndex = match;
                     }
                 } else {
                     logBuffer = null;
@@ -5439,14 +5374,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     }
 
-    public final void deductScore(int amount) {
+    public final void deductScore(int slot) {
         // Removes at most 100 per call and never takes checkpoint below zero. For example, with
         // checkpoint 60, -60 is recorded and checkpoint becomes 0.
         if (checkpoint - 100 >= 0) {
-            setSlotValue(amount, -100);
+            setSlotValue(slot, -100);
             addTicks(-100);
         } else {
-            setSlotValue(amount, -checkpoint);
+            setSlotValue(slot, -checkpoint);
             checkpoint = 0;
         }
 
@@ -5595,7 +5530,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     length = 0;
                 }
 
-                int i2 = 0;
+                int i = 0;
                 out.writeInt(length);
 
                 while(true) {
@@ -5606,31 +5541,31 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         length1 = 0;
                     }
 
-                    if (i2 >= length1) {
+                    if (i >= length1) {
                         break;
                     }
 
                     // itemLabels must have at least as many entries as columns. writeUTF fails for
                     // strings longer than 65535 encoded bytes, and the save then returns false.
-                    out.writeUTF(new String(itemLabels[i2]));
-                    out.writeInt(columns[i2]);
-                    ++i2;
+                    out.writeUTF(new String(itemLabels[i]));
+                    out.writeInt(columns[i]);
+                    ++i;
                 }
 
                 out.writeBoolean(soundOn);
                 out.writeUTF(new String(getTruncatedTitle(false)));
                 out.writeInt(bgMusicId);
-                int i3 = 0;
+                int row = 0;
                 out.writeInt(depth);
                 out.writeInt(focusIndex);
                 out.writeByte(cacheB);
                 out.writeInt(getBonus(false));
                 out.writeInt(getLimit(false));
 
-                for(; i3 < 2; ++i3) {
-                    for(int i4 = 0; i4 < MAX_KEYS; ++i4) {
+                for(; row < 2; ++row) {
+                    for(int col = 0; col < MAX_KEYS; ++col) {
                         // Each board value keeps only its low 8 bits.
-                        out.writeByte(board[i3][i4]);
+                        out.writeByte(board[row][col]);
                     }
                 }
 
@@ -5639,8 +5574,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 out.writeInt(lives);
 
                 // Writes 13 flags, indices 0 through 12 inclusive.
-                for(int i4 = 0; i4 <= 12; ++i4) {
-                    out.writeBoolean(isFlagSet(i4));
+                for(int flag = 0; flag <= 12; ++flag) {
+                    out.writeBoolean(isFlagSet(flag));
                 }
 
                 out.flush();
@@ -5711,7 +5646,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      */
     private static boolean writeRecord(byte[] data, String recordName) {
         RecordStore store;
-        Exception e;
         try {
             try {
                 RecordStore.deleteRecordStore(recordName);
@@ -5719,7 +5653,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
             store = RecordStore.openRecordStore(recordName, true);
         } catch (Exception e1) {
-            e = e1;
             return false;
         }
         try {
@@ -5733,7 +5666,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 store.closeRecordStore();
                 throw e2;
             } catch (Exception e3) {
-                e = e3;
                 return false;
             }
         }
@@ -5742,7 +5674,6 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             store.closeRecordStore();
             return true;
         } catch (Exception e2) {
-            e = e2;
         }
         return false;
     }
@@ -5799,10 +5730,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int pose = 0;
         if (getLevelFirst() != 0) pose = 1;
         if (getLevelSecond() != 0) pose = pose == 1 ? 3 :2;
-        
-      
-        
-  
+
         // Case 0 puts the second-level frame behind the character and the first on top. Case 1
         // swaps them. Case 2 puts both behind. Case 3 draws the character under both frames and
         // paints the header last, over everything.
@@ -5890,7 +5818,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
   /**
-   * When not paused, draws the screen chosen by currentBarValue while holding paintLock. Code that
+   * When not paused, draws the screen chosen by currentBarValue while holding lock. Code that
    * changes drawn state should hold the same lock so a frame never shows it half-updated. When
    * paused, draws only the multilingual "press 5" prompt.
    */
@@ -5953,7 +5881,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
           case 14:
           case 15: {
             // board2 must be non-null in these states; its type picks the layout and bit 8192 of
-            // getFlags()[1] adds the extra text lines.
+            // getInfo()[1] adds the extra text lines.
             GraphicalFont screen = this.board2;
             graphics.setClip(0, 0, 208, 208);
             int type = screen.getLength();
@@ -5994,7 +5922,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   drawTextLines(graphics, titleLines, getRowHeight(), this.lineHeight);
                 int top = this.cacheHit;
                 int rows = getRangeMax();
-                // Unlike the other layouts, this one reads getBodyPages()[0] without a null check,
+                // Unlike the other layouts, this one reads getGlyphs()[0] without a null check,
                 // so scrolling screens must always have a body.
                 int lineCount = screen.getGlyphs()[0].length;
                 int visibleHeight = rows * this.lineSpacing - this.cacheSize;
@@ -6208,24 +6136,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   } else if (isCounterReached(index)) {
                     drawImage(spriteSheet, graphics, 25, 50, x, y, 30, 25);
                   } else if (isSpecialLocked(index)) {
-                    int affordable;
                     // An entry counts as affordable when the current bonus is at least its rank
                     // price.
                     if (getBonus(false) >= getRank(index)) {
-                      affordable = 1;
-                    } else {
-                      affordable = 0;
-                    } 
-                    if (affordable != 0) {
-                      int flashing;
                       // While combo is above 15 the affordable marker is hidden; it is also drawn
                       // only in mode 0.
-                      if (this.combo > 15) {
-                        flashing = 1;
-                      } else {
-                        flashing = 0;
-                      }
-                      if (flashing == 0 && this.mode == 0)
+                      if (this.combo <= 15 && this.mode == 0)
                         drawImage(spriteSheet, graphics, 100, 55, x + 5, y + 5, 15, 20);
                     } else {
                       drawImage(spriteSheet, graphics, 25, 55, x, y, 30, 20);
@@ -6313,7 +6229,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // actorIndex runs 11-15 alongside them.
                 for (int slot = 1; slot < 6; slot++) {
                   GraphicalFont customer = getFirstItem(slot);
-                  // typeId is 1-based; each customer type is a 60 px row of 20 px frames in
+                  // index is 1-based; each customer type is a 60 px row of 20 px frames in
                   // customersImage.
                   int sheetRow = customer.index - 1;
                   int order = customer.actionA;
@@ -6438,13 +6354,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // goes first and object 10 covers it; otherwise the player sprite and icons are
                 // drawn first.
                 if (openStations[10]) {
-                  int behind;
                   if (this.boxSize[1] + this.boxSize[3] < getSpriteSet2(10)[1] + getSpriteSet3(10)[1]) {
-                    behind = 1;
-                  } else {
-                    behind = 0;
-                  } 
-                  if (behind != 0) {
                     paintCharacter(graphics);
                     drawPlayerSprite(graphics);
                     paintIcons(graphics, true);
@@ -6544,7 +6454,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   if (this.tutorialActive && this.hintActive) {
                     if (this.animationPending && (this.tutorialStep == 4 || this.tutorialStep == 12 || this.tutorialStep == 22)) {
                       // Replays the aim line once per step from the bonus screen counter down to,
-                      // but not including, baseSeed.
+                      // but not including, spawnTimer.
                       for (long step = this.bonusScreen.counter; step > this.spawnTimer; ) {
                         updateRotation(step);
                         drawAimLine(graphics, true);
@@ -6650,9 +6560,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     } else {
       // Font.getFont(0, 0, 8) is the system face, plain style, small size. The previous font is
       // restored afterwards.
-      Font font = Font.getFont(0, 0, 8);
+      Font systemFont = Font.getFont(0, 0, 8);
       Font previousFont = graphics.getFont();
-      graphics.setFont(font);
+      graphics.setFont(systemFont);
       String[] messages = { "Press 5 to Continue", "Appuie sur 5 pour continuer", "Premi 5 per continuare", "Dr\u00fccke 5 zum Fortfahren", "Pulsa 5 para continuar" };
       graphics.setColor(0);
       graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -6671,19 +6581,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     } 
   }
 
-    private void drawToggleIcon(Graphics g, int v, int x, int y, boolean checked, boolean drawMarks)
+    private void drawToggleIcon(Graphics g, int frame, int x, int y, boolean checked, boolean drawMarks)
     {
-        // v packs the source column in its top byte and the row in the next byte, both in 5 px
-        // units. 0x140d0605 reads from (100, 65).
-        drawImage(iconSheet2, g, (v >> 24) * 5, ((v >> 16) & 0xff) * 5, x, y, 30, 25);
+        // frame packs the source column in its top byte and the row in the next byte, both in 5
+        // px units. 0x140d0605 reads from (100, 65).
+        drawImage(iconSheet2, g, (frame >> 24) * 5, ((frame >> 16) & 0xff) * 5, x, y, 30, 25);
         if (checked) {
             drawImage(iconSheet2, g, 45, 70, x + 7, y + 2, 15, 20);
         }
         if (drawMarks) {
             // Marks show only while resetCounter is 11 or less. They sit 3 px outside the 30x25
             // icon, hence 36x31.
-            boolean blink = resetCounter <= 11;
-            if (blink)
+            if (resetCounter <= 11)
             {
                 drawCornerMarks(g, x - 3, y - 3, 36, 31, true);
             }
@@ -6692,61 +6601,60 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void drawInfoPanel(Graphics g, int textW, boolean hasSpeaker)
     {
-        Image t = bubbleImage;
+        Image sheet = bubbleImage;
         int topH = Math.max(measureItem(board2), cacheHit);
         if (board2.getInfo()[0] == 2 || textW == 0)
         {
             g.setClip(0, 0, 208, topH);
-            drawTiled(t, g, 0x5000605, 0, 0, 208, topH);
+            drawTiled(sheet, g, 0x5000605, 0, 0, 208, topH);
             g.setClip(0, 0, 208, 208);
         } else {
-            drawTiled(t, g, 0x5000605, 0, 0, 208, topH);
-            drawTiled(t, g, 0xf001102, 61, 0, 85, 10);
+            drawTiled(sheet, g, 0x5000605, 0, 0, 208, topH);
+            drawTiled(sheet, g, 0xf001102, 61, 0, 85, 10);
             int boxW = Math.max(textW + 6, 114);
             // Subtraction binds before the shift, so the box is centred on the 208 px screen.
             // textW 150 gives boxW 156 and boxX 26. The box is never narrower than 114.
             int boxX = 208 - boxW >> 1;
             int lh = lineHeight;
-            drawTiled(g, t, 0x101, 0x1000201, 0x3000101, boxX, 5, boxW, 5);
-            drawTiled(g, t, 0x10101, 0x1010201, 0x3010101, boxX, 10, boxW, lh);
-            drawTiled(t, g, 0xf021106, 61, 10 + lh, 85, 30);
-            drawTiled(g, t, 0x20101, 0x1020201, 0x3020101, boxX, 10 + lh, boxW, 5);
+            drawTiled(g, sheet, 0x101, 0x1000201, 0x3000101, boxX, 5, boxW, 5);
+            drawTiled(g, sheet, 0x10101, 0x1010201, 0x3010101, boxX, 10, boxW, lh);
+            drawTiled(sheet, g, 0xf021106, 61, 10 + lh, 85, 30);
+            drawTiled(g, sheet, 0x20101, 0x1020201, 0x3020101, boxX, 10 + lh, boxW, 5);
         }
-        // Bottom strip of lineHeight + 3 px starting at bX. startY snaps down to the 25 px tile
-        // grid so the tiles line up with the rows above.
-        int bY = lineHeight + 3;
-        int bX = 208 - bY;
-        int bH = bX - topH;
-        g.setClip(0, bX, 208, bY);
-        int startY = (bX / 25) * 25;
-        int endY = bX - startY + bY;
-        drawTiled(t, g, 0x5000605, 0, startY, 208, endY);
-        drawTiled(t, g, 0x40a1311, 0, 123, 95, 85);
+        // Bottom strip of lineHeight + 3 px starting at bottomY. startY snaps down to the 25 px
+        // tile grid so the tiles line up with the rows above.
+        int bottomH = lineHeight + 3;
+        int bottomY = 208 - bottomH;
+        int middleH = bottomY - topH;
+        g.setClip(0, bottomY, 208, bottomH);
+        int startY = (bottomY / 25) * 25;
+        int endY = bottomY - startY + bottomH;
+        drawTiled(sheet, g, 0x5000605, 0, startY, 208, endY);
+        drawTiled(sheet, g, 0x40a1311, 0, 123, 95, 85);
         g.setClip(0, 0, 208, 208);
         int top2Y = (topH / 25) * 25;
-        int midH = (topH - top2Y) + bH;
+        int midH = (topH - top2Y) + middleH;
         int leftW = 188;
         if (!hasSpeaker) {
             leftW = 208;
         }
-        // The middle band spans from topH to bX. The right 20 px column is left out when a speaker
-        // is drawn there.
-        g.setClip(0, topH, leftW, bH);
-        drawTiled(t, g, 0x5000605, 0, top2Y, leftW, midH);
-        drawTiled(t, g, 0x40a1311, 0, 123, 95, 85);
+        // The middle band spans from topH to bottomY. The right 20 px column is left out when a
+        // speaker is drawn there.
+        g.setClip(0, topH, leftW, middleH);
+        drawTiled(sheet, g, 0x5000605, 0, top2Y, leftW, midH);
+        drawTiled(sheet, g, 0x40a1311, 0, 123, 95, 85);
         if (!hasSpeaker) {
             g.setClip(0, 0, 208, 208);
             return;
         }
         int rightX = 188;
         int rightW = 20;
-        int rightH = topH;
-        g.setClip(rightX, rightH, rightW, bH);
-        drawTiled(t, g, 0x5000605, rightX, top2Y, rightW, midH);
+        g.setClip(rightX, topH, rightW, middleH);
+        drawTiled(sheet, g, 0x5000605, rightX, top2Y, rightW, midH);
         // Each tiled step narrows the clip, so the full 208x208 clip is restored before the next
         // unclipped draw.
         g.setClip(0, 0, 208, 208);
-        drawTiled(t, g, 0x70414, 188, 54, 20, 100);
+        drawTiled(sheet, g, 0x70414, 188, 54, 20, 100);
     }
 
     protected final void drawTiledFrame(Graphics g, Image img, int x, int y, int w, int h)
@@ -6777,10 +6685,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             return;
         }
         if (!whiteCorners) {
-            // Without whiteCorners, marks appear only in state 4 while not busy3, not gameOver and
-            // dragCooldown is 11 or less.
-            boolean flag = ((anchorY > 11) ? 1 : 0) != 0;
-            if (flag || hintActive || inputBlocked || state != 4)
+            // Without whiteCorners, marks appear only in state 4 while not hintActive, not
+            // inputBlocked and anchorY is 11 or less.
+            if (anchorY > 11 || hintActive || inputBlocked || state != 4)
             {
                 return;
             }
@@ -6797,21 +6704,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         // 11.0 in 4096 scale, so the aim line is about 11 px long.
         int length = 11 << 12;
-        int sin = fixedMul(angleCos, length) >> 12;
+        int dx = fixedMul(angleCos, length) >> 12;
         int dy = fixedMul(angleSin, length) >> 12;
-        Graphics membuffer_g = backBuffer.getGraphics();
+        Graphics bufferGraphics = backBuffer.getGraphics();
         int ax = 196;
         int ay = lastKey2 - 12;
-        membuffer_g.setColor(0xff0000);
+        bufferGraphics.setColor(0xff0000);
         // Each line is drawn twice, 1 px apart, for a 2 px stroke. It always goes to backBuffer in
         // red, and to g in black only when precalculate is false. backBuffer must already exist.
-        membuffer_g.drawLine(ax, ay, ax + sin, ay + dy);
-        membuffer_g.drawLine(ax - 1, ay, (ax + sin) - 1, ay + dy);
+        bufferGraphics.drawLine(ax, ay, ax + dx, ay + dy);
+        bufferGraphics.drawLine(ax - 1, ay, (ax + dx) - 1, ay + dy);
         if (!precalculate)
         {
             g.setColor(0);
-            g.drawLine(ax, ay, ax + sin, ay + dy);
-            g.drawLine(ax - 1, ay, (ax + sin) - 1, ay + dy);
+            g.drawLine(ax, ay, ax + dx, ay + dy);
+            g.drawLine(ax - 1, ay, (ax + dx) - 1, ay + dy);
         }
         drawPanel(g, 0x171f0505);
     }
@@ -6865,21 +6772,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         byte rightBorder = 75;
         byte top = 0;
         int barHeight = 25;
-        int lx = bulletX[0];
-        int rx = bulletX[1];
-        int w = bulletX[2];
-        int lineW = w - rightBorder;
-        drawImage(spriteSheet, g, 140, 75, lx, top, left, barHeight);
-        drawImage(spriteSheet, g, 200, 75, lx + lineW, top, rightBorder, barHeight);
-        drawImage(spriteSheet, g, 140, 75, lx, top + font.getCellHeight(), left, barHeight);
-        drawImage(spriteSheet, g, 200, 75, lx + lineW, top + font.getCellHeight(), rightBorder, barHeight);
-        drawImage(spriteSheet, g, 140, 0, lx, rx, left, 75);
-        drawImage(spriteSheet, g, 200, 0, lx + lineW, rx, rightBorder, 75);
+        int barX = bulletX[0];
+        int barY = bulletX[1];
+        int lineW = bulletX[2] - rightBorder;
+        drawImage(spriteSheet, g, 140, 75, barX, top, left, barHeight);
+        drawImage(spriteSheet, g, 200, 75, barX + lineW, top, rightBorder, barHeight);
+        drawImage(spriteSheet, g, 140, 75, barX, top + font.getCellHeight(), left, barHeight);
+        drawImage(spriteSheet, g, 200, 75, barX + lineW, top + font.getCellHeight(), rightBorder, barHeight);
+        drawImage(spriteSheet, g, 140, 0, barX, barY, left, 75);
+        drawImage(spriteSheet, g, 200, 0, barX + lineW, barY, rightBorder, 75);
         for (int x = left; x < lineW; x += left)
         {
-            drawImage(spriteSheet, g, 170, 0, lx + x, rx, left, 75);
-            drawImage(spriteSheet, g, 185, rightBorder, lx + x, top, left, barHeight);
-            drawImage(spriteSheet, g, 185, rightBorder, lx + x, top + font.getCellHeight(), left, barHeight);
+            drawImage(spriteSheet, g, 170, 0, barX + x, barY, left, 75);
+            drawImage(spriteSheet, g, 185, rightBorder, barX + x, top, left, barHeight);
+            drawImage(spriteSheet, g, 185, rightBorder, barX + x, top + font.getCellHeight(), left, barHeight);
         }
 
     }
@@ -6888,102 +6794,101 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         // angle in 4.12 fixed point radians (12867 ~ pi, 25734 ~ 2 pi)
         int angle = fixedDiv(fixedMul(270 - (int)(time * 360) / bonusScreen.actionA << 12, 12867), 180 << 12);
-        int wave = 1;
+        int sign = 1;
         // Folds the angle into the first quadrant (6433 is about pi/2, 19300 about 3 pi/2) and
-        // keeps the cosine sign in wave. The second test only matches the third quadrant, since
+        // keeps the cosine's sign. The second test only matches the third quadrant, since
         // the first already took the second.
-        int sim = wrapAngle(angle, 25734);
-        if (sim > 6433 && sim <= 12867)
+        int folded = wrapAngle(angle, 25734);
+        if (folded > 6433 && folded <= 12867)
         {
-            wave = -1;
-            sim = 12867 - sim;
+            sign = -1;
+            folded = 12867 - folded;
         } else
-        if (sim > 6433 && sim <= 19300)
+        if (folded > 6433 && folded <= 19300)
         {
-            wave = -1;
-            sim -= 12867;
+            sign = -1;
+            folded -= 12867;
         } else
-        if (sim > 19300)
+        if (folded > 19300)
         {
-            sim = 25734 - sim;
+            folded = 25734 - folded;
         }
-        int sq = fixedMul(sim, sim);
+        int sq = fixedMul(folded, folded);
         // polynomial cosine approximation
-        angleCos = (fixedMul(fixedMul(145, sq) - 2034, sq) + 4096) * wave;
-        wave = 1;
+        angleCos = (fixedMul(fixedMul(145, sq) - 2034, sq) + 4096) * sign;
+        sign = 1;
         // Same folding as above, but with sine signs: negative in the third and fourth quadrants.
-        sim = wrapAngle(angle, 25734);
-        if (sim > 6433 && sim <= 12867)
+        folded = wrapAngle(angle, 25734);
+        if (folded > 6433 && folded <= 12867)
         {
-            sim = 12867 - sim;
+            folded = 12867 - folded;
         } else
-        if (sim > 12867 && sim <= 19300)
+        if (folded > 12867 && folded <= 19300)
         {
-            sim -= 12867;
-            wave = -1;
+            folded -= 12867;
+            sign = -1;
         } else
-        if (sim > 19300)
+        if (folded > 19300)
         {
-            sim = 25734 - sim;
-            wave = -1;
+            folded = 25734 - folded;
+            sign = -1;
         }
-        sq = fixedMul(sim, sim);
+        sq = fixedMul(folded, folded);
         // polynomial sine approximation
-        angleSin = wave * fixedMul(fixedMul(fixedMul(31, sq) - 680, sq) + 4096, sim);
+        angleSin = sign * fixedMul(fixedMul(fixedMul(31, sq) - 680, sq) + 4096, folded);
     }
 
     private int computeProgress()
     {
-        int rd2Return = -4096;
+        int progress = -4096;
         if (bonusTarget != 0)
         {
             // Share of the pending bonus still left beyond the target, scaled by 4096. Pending 10
             // and target 4 give 0.6, or 2457. With no pending bonus the result is -4096.
-            int rd1 = fixedDiv((bonusTarget - pendingBonus) << 12, bonusTarget << 12);
-            int rd2 = rd1;
+            int share = fixedDiv((bonusTarget - pendingBonus) << 12, bonusTarget << 12);
             if (bonusValue != 0)
             {
                 if (!bonusDirty)
                 {
                     // Moves from bonusValue toward 1.0 as the share grows. Once bonusDirty is set,
                     // the value holds at bonusValue.
-                    rd2Return = bonusValue + fixedMul(4096 - bonusValue, rd2);
+                    progress = bonusValue + fixedMul(4096 - bonusValue, share);
                 } else
                 {
-                    rd2Return = bonusValue;
+                    progress = bonusValue;
                 }
             } else
             {
-                rd2Return = rd2;
+                progress = share;
             }
         }
-        return rd2Return;
+        return progress;
     }
 
     public final int computeAngle(int numerator)
     {
-        int rIntReturn;
+        int rounded;
         // Computes numerator / 15 scaled by 4096 and rounds it to the nearest whole number, halves
         // away from zero (0x800 is 0.5). 23 gives 2 and -23 gives -2. numerator << 12 overflows
         // unless |numerator| < 2^19.
-        int rd1 = fixedDiv(fixedMul(5 << 12, numerator << 12), 75 << 12);
-        if (rd1 <= 0)
+        int scaled = fixedDiv(fixedMul(5 << 12, numerator << 12), 75 << 12);
+        if (scaled <= 0)
         {
-            int rd2 = -rd1;
-            rd2 = (rd2 & 0x800) == 0 ? rd2 >> 12 << 12 : rd2 + 4096 >> 12 << 12;
-            rd2 *= -1;
-            rIntReturn = rd2;
+            int magnitude = -scaled;
+            magnitude = (magnitude & 0x800) == 0 ? magnitude >> 12 << 12 : magnitude + 4096 >> 12 << 12;
+            magnitude *= -1;
+            rounded = magnitude;
         } else
-        if ((rd1 & 0x800) != 0)
+        if ((scaled & 0x800) != 0)
         {
-            rd1 = rd1 + 4096 >> 12 << 12;
-            rIntReturn = rd1;
+            scaled = scaled + 4096 >> 12 << 12;
+            rounded = scaled;
         } else
         {
-            rd1 = rd1 >> 12 << 12;
-            rIntReturn = rd1;
+            scaled = scaled >> 12 << 12;
+            rounded = scaled;
         }
-        return rIntReturn >> 12;
+        return rounded >> 12;
     }
 
     public final int getCenteringOffset()
@@ -6998,21 +6903,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return mode != 1 ? baseMatrix[index] : activeMatrix[index];
     }
 
-    public final void setLocale(int i)
+    public final void setLocale(int language)
     {
-        anchorY = i;
-        // buffer holds 2-character language codes back to back, and index i reads chars 2i and
-        // 2i+1. -1 selects the default language. anchorY keeps the choice for loadText.
-        if (i != -1 && buffer != null)
+        anchorY = language;
+        // buffer holds 2-character language codes back to back, and language n reads chars 2n and
+        // 2n+1. -1 selects the default language. anchorY keeps the choice for loadText.
+        if (language != -1 && buffer != null)
         {
-            GraphicalFont.loadLanguage(GameMidlet.instance, new String(buffer, i << 1, 2));
+            GraphicalFont.loadLanguage(GameMidlet.instance, new String(buffer, language << 1, 2));
         } else
         {
             GraphicalFont.loadDefaultLanguage(GameMidlet.instance);
         }
     }
 
-    public final void loadText(int i)
+    public final void loadText(int bank)
     {
         String langShort;
         if (buffer != null)
@@ -7024,15 +6929,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {
             langShort = "";
         }
-        char text[][] = readTextResource((new StringBuffer()).append("/text_").append(langShort).append(".utf8").toString(), i);
+        char text[][] = readTextResource((new StringBuffer()).append("/text_").append(langShort).append(".utf8").toString(), bank);
         if (mapLayers == null)
         {
-            // The array is sized once, from textCounts at the first call, so i must stay below
-            // textCounts.length - 1.
+            // The array is sized once, from textOffsets at the first call, so bank must stay below
+            // textOffsets.length - 1.
             int count = textOffsets != null ? textOffsets.length - 1 : 0;
             mapLayers = new char[count][][];
         }
-        mapLayers[i] = text;
+        mapLayers[bank] = text;
     }
 
     private void setMode(int newMode)
@@ -7246,8 +7151,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Outside phase 0, flag 1 tracks whether counter 7 is nonzero. In phase 0 it is only set,
         // once ticks reach 10.
         if (animPhase != 0) {
-            boolean tc = counterValues[7] == 0;
-            if (tc) {
+            if (counterValues[7] == 0) {
                 setFlag(1, false);
             } else
             {
@@ -7255,8 +7159,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
         } else
         {
-            boolean notCond = ticks >= 10;
-            if (notCond) {
+            if (ticks >= 10) {
                 setFlag(1, true);
             }
         }
@@ -7264,27 +7167,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void drawSelectionIcon(boolean isErase)
     {
-        int icon = 0;
+        int textId = 0;
         if (isErase)
         {
-            icon = 0x200a5;
+            textId = 0x200a5;
         } else
         {
             // keyMap is indexed by laserY - 1, so laserY must be at least 1. The one exception is
             // phase 0, slot 7 with a zero counter, which uses laserY directly.
             if (isTargetReached(selectedItem))
-                icon = gridX[selectedItem];
+                textId = gridX[selectedItem];
             else
                 if (animPhase == 0 && selectedItem == 7 && counterValues[7] == 0)
-                    icon = keyMap[selectedItem][laserY[selectedItem]];
+                    textId = keyMap[selectedItem][laserY[selectedItem]];
                 else
-                    icon = keyMap[selectedItem][laserY[selectedItem] - 1];
+                    textId = keyMap[selectedItem][laserY[selectedItem] - 1];
         }
-        int Y = bulletX[3];
-        int X = bulletX[2] - 10;
-        Y -= borderWidth + 4 + 5;
-        char img[] = getText(icon);
-        setText(img, X, Y, 1, null, true);
+        int textHeight = bulletX[3];
+        int textWidth = bulletX[2] - 10;
+        textHeight -= borderWidth + 4 + 5;
+        char text[] = getText(textId);
+        setText(text, textWidth, textHeight, 1, null, true);
     }
 
     private void drawPlayerSprite(Graphics g)
@@ -7383,10 +7286,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // The char at i is the count, and the next count chars are the values (0..65535). Chars 3,
         // 10, 20, 30 give {10, 20, 30}. A short string throws.
         int len = data.charAt(i);
-        int r[] = new int[len];
+        int values[] = new int[len];
         int index = 0;
-        for (i++; index < len; r[index++] = data.charAt(i++)) { }
-        return r;
+        for (i++; index < len; values[index++] = data.charAt(i++)) { }
+        return values;
     }
 
     private GraphicalFont initScreen(int style, char title[], int menuRes, char text[], int leftText)
@@ -7472,14 +7375,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         if (openStations[id])
         {
-            GraphicalFont c = actors[id];
-            int mod = currentValue(id);
+            GraphicalFont actor = actors[id];
+            int startValue = currentValue(id);
             // Starts only from status 0, so repeated calls while running keep the first
             // startValue.
-            if (c.state == 0)
+            if (actor.state == 0)
             {
-                c.timer = mod;
-                c.state = 1;
+                actor.timer = startValue;
+                actor.state = 1;
             }
         }
     }
@@ -7750,7 +7653,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return false;
     }
 
-    protected final int drawTextLines(Graphics grap, GraphicalFont font, int gap, char[][] str, int x, int y, int width, int start, int lines, boolean centered) {
+    protected final int drawTextLines(Graphics g, GraphicalFont font, int gap, char[][] str, int x, int y, int width, int start, int lines, boolean centered) {
 
         int max = str.length;
         int index = 0;
@@ -7764,7 +7667,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             index++;
-            font.draw(grap, str[i], str[i].length, dx, y, Graphics.LEFT | Graphics.TOP);
+            font.draw(g, str[i], str[i].length, dx, y, Graphics.LEFT | Graphics.TOP);
             y += gap2;
         }
 
@@ -7996,23 +7899,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     private void setStatPair(int p[]) {
-        int l = p[0];
-        int hp = p[1];
-
-        boxSize[0] = l;
-        boxSize[1] = hp;
+        boxSize[0] = p[0];
+        boxSize[1] = p[1];
     }
 
     private void initUnit(int index, int code) {
-        int power = code & 15;
+        int type = code & 15;
         GraphicalFont e = cookers[index];
 
         e.state = 1;
-        e.index = power;
+        e.index = type;
         e.actionA = (code & 1920) >> 7;
         e.actionB = (code & 30720) >> 11;
-        e.timer = blockX[power - 1];
-        e.counter = blockY[power - 1];
+        e.timer = blockX[type - 1];
+        e.counter = blockY[type - 1];
         e.active = true;
         e.pending = false;
         customerPhases[index] = 1;
@@ -8306,20 +8206,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setFlag(10, false);
 	}
 	
-    public static final DataInputStream openResource(String s) {
+    public static final DataInputStream openResource(String name) {
         // Names start with "/" and resolve against the application's resources; GameScreen's
         // class loader sees them on a phone and in the emulator alike. A missing resource leaves
         // the stream wrapping null, which fails on the first read.
-        DataInputStream datainputstream = new DataInputStream(GameScreen.class
-                .getResourceAsStream(s));
-        return datainputstream;
+        return new DataInputStream(GameScreen.class
+                .getResourceAsStream(name));
 	}
 	
-	public final void openUrl(String s) {
+	public final void openUrl(String url) {
 		try {
 			// platformRequest returns true when the MIDlet has to exit before the request can be
 			// served, so the game quits only in that case. A failed request is ignored.
-			if (((MIDlet) GameMidlet.instance).platformRequest(s)) {
+			if (GameMidlet.instance.platformRequest(url)) {
 				stopRunning();
 			}
 		} catch (Exception exception) {
@@ -8339,20 +8238,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		}
 	}
 	
-	public static Image loadImage(String s) {
+	public static Image loadImage(String path) {
 		try {
 			// Any failure returns null, so callers must check the result before drawing.
-			javax.microedition.lcdui.Image image = Image.createImage(s);
-			return image;
+			return Image.createImage(path);
 		} catch (Exception exception) {
 			return null;
 		}
 	}
 
-	public static Image getSpriteSheet(int i) {
+	public static Image getSpriteSheet(int id) {
 		Image image = null;
         // Ids not listed below return null.
-        switch (i) {
+        switch (id) {
             case 0:
             case 1:
             case 8:
@@ -8385,17 +8283,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /**
      * All images here are static, so clearing them affects every instance. baseSprites,
-     * singleSprites and cursorImage are always kept. After a first pass, getSpriteSheet returns
-     * null for ids 2, 4, 5, 6, 7 and 10 until the sheets are reloaded.
+     * singleSprites and cursorImage are always kept. After a call with dropShared set,
+     * getSpriteSheet returns null for ids 2, 4, 5, 6, 7 and 10 until the sheets are reloaded.
      */
-    public final void setEffectEnabled(final boolean firstPass, final boolean immediate) {
+    public final void setEffectEnabled(final boolean dropShared, final boolean dropBuffer) {
         System.gc();
-        if (immediate) {
-            // Dropping the back buffer is skipped unless immediate is set.
+        if (dropBuffer) {
+            // Dropping the back buffer is skipped unless dropBuffer is set.
             this.backBuffer = null;
         }
         System.gc();
-        if (firstPass) {
+        if (dropShared) {
             backgroundImage = null;
             backgroundImage2 = null;
             barImage = null;
@@ -8413,13 +8311,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     // Frees the given id from the two held slots, keeping a remaining id in the first slot
-    private void releaseSlot(GraphicalFont component, int i) {
-        // An id of 0 also matches an empty slot, so it reaches component.release(). An id found in
-        // neither slot leaves the component unreleased.
-        if (i == this.bounds2[0] || i == this.bounds2[1]) {
-            if (i == this.bounds2[0]) {
+    private void releaseSlot(GraphicalFont component, int id) {
+        // An id of 0 also matches an empty slot, so it reaches component.handleAction(). An id
+        // found in neither slot leaves the component unreleased.
+        if (id == this.bounds2[0] || id == this.bounds2[1]) {
+            if (id == this.bounds2[0]) {
                 this.bounds2[0] = 0;
-            } else if (i == this.bounds2[1]) {
+            } else if (id == this.bounds2[1]) {
                 this.bounds2[1] = 0;
             }
             // Moving the remaining id down keeps the rule that slot 1 is only in use while slot 0
@@ -8433,13 +8331,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     // The high 16 bits select the text bank, the low 16 bits the entry within it
-    public final char[] getText(int i) {
-        if (i >= 0) {
+    public final char[] getText(int id) {
+        if (id >= 0) {
             // A negative id returns null before any lookup. A bank number past the end of
-            // textBanks throws instead of returning null. Example: 0x00020005 reads bank 2 at
-            // entry 5 minus bankOffsets[2].
-            char[][] bank = this.mapLayers[i >>> 16];
-            int index = (i & 0xffff) - this.textOffsets[i >>> 16];
+            // mapLayers throws instead of returning null. Example: 0x00020005 reads bank 2 at
+            // entry 5 minus textOffsets[2].
+            char[][] bank = this.mapLayers[id >>> 16];
+            int index = (id & 0xffff) - this.textOffsets[id >>> 16];
             if (index >= 0 && index < bank.length) {
                 return bank[index];
             }
@@ -8447,8 +8345,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return null;
     }
 
-	public static char[] symbolChars(int i) {
-		return new char[] { "\u2564\u2565\u2190\u2563\u2566\u2567\u2191\u2193".charAt(i) };
+	public static char[] symbolChars(int index) {
+		return new char[] { "\u2564\u2565\u2190\u2563\u2566\u2567\u2191\u2193".charAt(index) };
 	}
 
 	// Fixed-point arithmetic with 12 fractional bits
@@ -8475,20 +8373,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		return value - fixedMul(fixedDiv(value, 25734) >> 12 << 12, 25734);
 	}
 
-	public final void addMessage(String s) {
-		commands.addElement(s);
-        // The maximum only grows; it is never lowered as messages are shown.
-        maxMessageLength = Math.max(s.length(), maxMessageLength);
+	public final void addMessage(String code) {
+		commands.addElement(code);
+        // The maximum only grows; no code is ever removed.
+        maxMessageLength = Math.max(code.length(), maxMessageLength);
 	}
 
-	public final void setBits(int i) {
+	public final void setBits(int bits) {
 		// Bits are only ever OR-ed in; nothing here clears them.
-		dayCount |= i;
+		dayCount |= bits;
 	}
 
-	public final void setDialogTop(int i) {
+	public final void setDialogTop(int top) {
         this.bulletX[0] = 0;
-        this.bulletX[1] = i;
+        this.bulletX[1] = top;
         // The width of 208 matches the right edge drawLabel aligns text to. The height is always
         // 75, and only the top edge varies.
         this.bulletX[2] = 208;
@@ -8496,7 +8394,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void pushState(final int state) {
-        // The previous state is read before stackTop moves. Slot 0 holds the base state, so with
+        // The previous state is read before barIndex moves. Slot 0 holds the base state, so with
         // the ten-entry stack from the no-argument constructor, a tenth push without a pop throws
         // ArrayIndexOutOfBoundsException.
         final int previous = barValues[barIndex];
@@ -8713,7 +8611,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         drawImage(hudImage, graphics, 0, 30, x, y, width, bottomHeight);
     }
 
-    public final void onRangeTextReset(final int n, final int n2, final String s) {
+    public final void onRangeTextReset(final int low, final int high, final String text) {
         // The arguments are ignored; only the result is reset to -1.
         this.bgMusicId = -1;
     }
@@ -8730,10 +8628,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		return positions[i][0];
 	}
 
-	private int currentValue(int i) {
+	private int currentValue(int station) {
 		// Example: a base of 100 with 3 steps at a scale of 10 gives 70.
-		int j = counts[i] * getCounterValue(fontWidths[i]);
-		return endIndex[i] - j;
+		return endIndex[station] - counts[station] * getCounterValue(fontWidths[station]);
 	}
 
 	public final void dispatchPayload(int i, GraphicalFont target,
@@ -8753,8 +8650,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	public final void sizeChanged(int width, int height) {
 	}
 	
-	private void drawItem(Graphics graphics, int i) {
-		drawRegion(graphics, getSpriteSet2(i), getSpriteSet3(i));
+	private void drawItem(Graphics graphics, int index) {
+		drawRegion(graphics, getSpriteSet2(index), getSpriteSet3(index));
 	}
 	
 	protected final void setItems(int[] items) {
@@ -8764,8 +8661,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this.focusIndex = -1;
 	}
 	
-    protected final void setRepaint(boolean dirty) {
-        this.cacheOn = dirty;
+    protected final void setRepaint(boolean canRestart) {
+        this.cacheOn = canRestart;
         // Every call also pushes state 7, so each call adds one level to the state stack.
         pushState(7);
 	}
@@ -8777,8 +8674,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         baseMatrix[index][3] = height;
 	}
 	
-    public final void setFlag(int i, boolean flag) {
-        openStations[i] = flag;
+    public final void setFlag(int station, boolean open) {
+        openStations[station] = open;
 	}
 
     private final void drawLabel(Graphics graphics, GraphicalFont component) {
@@ -8845,15 +8742,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 (bottom >> 8 & 0xff) * 5, mode);
     }
 
-    private static char[][] labelWithValue(final char[] ac, final int i) {
+    private static char[][] labelWithValue(final char[] label, final int value) {
         // Returns two lines: a fresh copy of the label, and the value in decimal. Example: "HP"
         // and -5 give "HP" and "-5".
-        final char[][] ac1 = new char[2][];
-        final StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(ac);
-        ac1[0] = stringbuffer.toString().toCharArray();
-        ac1[1] = String.valueOf(i).toCharArray();
-        return ac1;
+        final char[][] lines = new char[2][];
+        final StringBuffer buffer = new StringBuffer();
+        buffer.append(label);
+        lines[0] = buffer.toString().toCharArray();
+        lines[1] = String.valueOf(value).toCharArray();
+        return lines;
     }
 
     /** Takes the next station from the walk queue and builds the waitress's step-by-step path to it (around table 10 if open). */
@@ -8951,10 +8848,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                     path[j] = target;
                 } else {
-                    int[] from1 = getSpriteSet8(from);
-                    int[] to1 = getSpriteSet8(id);
                     path = new int[][]{
-                        from1, to1
+                        getSpriteSet8(from), getSpriteSet8(id)
                     };
                 }
                 // Waypoints in 20.12 fixed point, and the path length up to each waypoint.
@@ -8997,26 +8892,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         pathIndices[seg] = index;
                     }
                     int[] sample = new int[2];
-                    int lastStep = distances[distances.length - 1];
-                    if (pos < lastStep) {
+                    int totalLength = distances[distances.length - 1];
+                    if (pos < totalLength) {
                         int wrapped;
                         if (pos >= 0) {
-                            if (pos >= lastStep) {
-                                wrapped = pos % lastStep;
+                            if (pos >= totalLength) {
+                                wrapped = pos % totalLength;
                             } else {
                                 wrapped = pos;
                             }
                         } else {
-                            wrapped = (pos % lastStep + lastStep) % lastStep;
+                            wrapped = (pos % totalLength + totalLength) % totalLength;
                         }
                         // binary search for the segment holding distance wrapped
                         int lo = 1;
-                        int[] steps = distances;
-                        int hi = steps.length;
+                        int hi = distances.length;
                         int mid;
                         for (mid = hi + 1 >> 1; lo < mid; mid = lo + mid >> 1) {
-                            if (steps[mid - 1] >= wrapped) {
-                                if (steps[mid - 1] <= wrapped) {
+                            if (distances[mid - 1] >= wrapped) {
+                                if (distances[mid - 1] <= wrapped) {
                                     lo = mid;
                                 }
                             } else {
@@ -9260,7 +9154,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 setSelectedItem(bottomLimit);
                 return;
             case 6:
-                // level select; no GameScreen counterpart yet (cf. BattleScreen.5.java:162-181)
+                // level select
                 startGame();
                 return;
             case 7:
@@ -9278,8 +9172,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     markSeen();
                 }
                 // The three loading modes each lead to one part of the level; otherwise footerX
-                // tells how the game was entered. No GameScreen counterparts yet, except
-                // updateMenuState.
+                // tells how the game was entered.
                 if (from == 17) {
                     startTutorial(false);
                     return;
