@@ -19,7 +19,7 @@ public abstract class AppMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        gameScreen.resumeRun();
+        gameScreen.requestPause();
     }
 
     protected void startApp() {

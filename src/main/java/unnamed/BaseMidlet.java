@@ -20,7 +20,7 @@ public abstract class BaseMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        BaseMidlet.screen.resumeRun();
+        BaseMidlet.screen.requestPause();
     }
 
     protected void startApp() {

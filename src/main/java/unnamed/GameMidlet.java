@@ -21,7 +21,7 @@ public abstract class GameMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        canvas.resumeRun();
+        canvas.requestPause();
     }
 
     protected void startApp() {

@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Canvas;
  * Main game canvas; its run loop, on its own thread (gameThread), drives resource loading, input
  * handling and game updates.
  * <p>
- * It builds each screen as a Menu and keeps one as the current screen in board2, with the
+ * It builds each screen as a Menu and keeps one as the current screen in currentMenu, with the
  * screen's scroll state and the on-screen text fields.
  * <p>
  * Full-screen canvas for a fixed 208 x 208 display. Every coordinate below assumes that size
@@ -79,89 +79,89 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public static final int[] STAT_OFFSETS;
     public static final int[] colorTable;
     private Object lock;
-    protected static int[] bodyColorIndices;
+    protected static int[] stationIcons;
     // packed frames of the bottom stations 7-9
-    protected static int[] hudFrames;
-    protected static Image spriteSheet;
-    protected static Image backgroundImage;
-    protected static Image iconSheet;
-    protected static Image iconStrip;
-    protected static int coinCount;
-    protected static int footerSizes;
-    protected static int activeMask;
+    protected static int[] bottomStationFrames;
+    protected static Image storeImage;
+    protected static Image popcornImage;
+    protected static Image ovenFlamesImage;
+    protected static Image waitressLegsImage;
+    protected static int bottomCornerRect;
+    protected static int bottomRightCornerRect;
+    protected static int bottomPanelRect;
     protected static int borderWidth;
-    protected static Image characterSheet;
-    protected static Image buttonImage;
-    protected static Image bulletImage;
+    protected static Image waitressBodyImage;
+    protected static Image pizzaReadyImage;
+    protected static Image pizzaMakingImage;
     protected static Image handsImage;
     protected static Image customersImage;
-    protected static Image barImage;
-    protected static Image imageSkin;
-    protected static Image iconSheet2;
-    protected static Image backgroundImage2;
-    protected static Image hudImage;
-    protected static Image characterImage;
-    protected static Image frameImage;
+    protected static Image topStationsImage;
+    protected static Image tableImage;
+    protected static Image suppliesImage;
+    protected static Image bottomStationsImage;
+    protected static Image balloonImage;
+    protected static Image replayImage;
+    protected static Image noteImage;
     protected static Image badgeSheet;
     protected static Image awardsImage;
     protected static int[] slotTypes;
-    protected static int[] doorTable;
-    private static int[][] tileMap;
-    private static int[] gateTable;
-    private static int[][] frameTable;
+    protected static int[] tutorialStations;
+    private static int[][] actionRewards;
+    private static int[] satisfactionGain;
+    private static int[][] stepRewards;
     private static boolean[] openStations;
-    private static char[] labelChars;
-    private static int[] fontWidths;
-    private static int[] scoreTable;
-    private static int[] endIndex;
-    private static int[] counts;
+    private static char[] widestAmount;
+    private static int[] stationUpgradeItem;
+    private static int[] stationKinds;
+    private static int[] stationWorkTime;
+    private static int[] stationWorkCut;
     private static int[][] positions;
-    private static int[][] frameTable2;
-    private static int[] codeTable;
-    private static int lastKey2;
+    private static int[][] storeItemFrames;
+    private static int[] satisfactionSteps;
+    private static int wallBottom;
     private static int gridSize;
     private static int pendingCount;
     private static int angleSin;
     private static int angleCos;
-    private static int[] flagTable;
+    private static int[] carriedIcons;
     private static int[] colorCodes;
-    private static int[] pathLength;
+    private static int[] orderIcons;
     private static int[] actionCodes;
-    private static int animTimer;
+    private static int hintCount;
     private static int[] blockX;
     private static int[] blockY;
     private static int[][] baseMatrix;
     private static int[][] activeMatrix;
     private static Random rng;
-    public static boolean soundOn;
-    public static int[][] highScoreTable;
+    public static boolean tutorialEnabled;
+    public static int[][] handOffsets;
     public static boolean paused;
-    public static int bonusMoney;
-    public static int bonusTimer2;
-    public static int lives;
-    protected int levelNumber;
-    protected int moves;
+    public static int kitchenJobsTotal;
+    public static int sideOrdersTotal;
+    public static int customersServedTotal;
+    protected int customersServed;
+    protected int customersLost;
     protected int[][] board;
     protected Image backBuffer;
     protected char[] titleText;
     protected char[][] menuItems;
     private char[] buffer;
     private GraphicalFont currentScreen;
-    private GraphicalFont[] actors;
-    private int enemyCount;
+    private GraphicalFont[] stations;
+    private int highlightX;
     /** The thread of the run loop, made once by startThread. */
     private Thread gameThread;
     private boolean flagged;
     private int cursor;
     private long lastTime;
     private int[] barLengths;
-    private char[][][] mapLayers;
+    private char[][][] textBanks;
     private int[][][] layoutBoxes;
     private boolean animationPending;
     private boolean extraMenuEnabled;
-    private int[][] clickRects;
-    private GraphicalFont[] cookers;
-    private int[][] hitboxes;
+    private int[][] bubblePositions;
+    private GraphicalFont[] customers;
+    private int[][] arrivalSchedule;
     private boolean[] dirtyFlags;
     private int[] queue;
     private boolean dirty;
@@ -169,139 +169,139 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private boolean active;
     private char[][] textLines;
     private int cursorPos;
-    private int[] boxSize;
+    private int[] waitressBox;
     private boolean blinkRising;
     private int listIndex;
-    private int cursor3;
-    private int[] bounds2;
+    private int returnState;
+    private int[] carriedItems;
     private boolean canPlayLevel;
     private int requestState;
-    private int[] fadeTable;
+    private int[] walkQueue;
     private int[] gridX;
     private int arrivalIndex;
     private int[] pathIndices;
-    private StringBuffer logBuffer;
+    private StringBuffer typedCode;
     private boolean hintActive;
     /** The cheat codes (Strings) that a typed sequence is matched against. */
-    private Vector commands;
+    private Vector cheatCodes;
     private boolean pickNewTip;
     private int arrivalDelay;
     private int repeatCount;
     private long screenTime;
     private long tickAccumulator;
     private int[] cameraX;
-    private int cameraY;
+    private int lastCustomerStep;
     private int[] flags;
-    private int cursor4;
+    private int satisfactionBonus;
     private int[] pathDistances;
-    private int checkpoint;
+    private int levelMoney;
     private int destination;
-    private int colOffset;
+    private int walkQueueHead;
     private int sliderY;
-    private int lastKey3;
-    private int[] comboTable;
-    private long spawnTimer;
+    private int walkQueueSize;
+    private int[] itemSlotStart;
+    private long levelTimeLeft;
     private int scrollStep;
     private int[][] keyMap;
     private int[][] frames;
-    private int[][] rankTable;
-    private int[][] enemyTimings;
-    private boolean[][] gridFlags;
+    private int[][] itemPrices;
+    private int[][] secondRestaurantPrices;
+    private boolean[][] walkQueued;
     private int tipTextId;
     private boolean busy;
     private int cursorColumn;
-    private int animCount;
+    private int waitressFacing;
     private int levelCursor;
-    private int bonusPoints;
-    private long bonusTimer;
+    private int replayCash;
+    private long alertTimer;
     private byte[][] byteRows;
-    private int[] buttonStates;
+    private int[] visitPurchases;
     private int walkMode;
-    private int dragIndex;
-    private int lastKey;
+    private int replayScore;
+    private int cash;
     private int blinkTimer;
     private int savedColumn;
     private int frameCounter;
     private int arrivalTotal;
     private int queueSize;
-    private int baseSpeed;
-    private int comboTimer;
-    private int multiplier;
-    private int laneIndex;
+    private int satisfactionPercent;
+    private int goalMoney;
+    private int expertGoalMoney;
+    private int satisfactionStep;
     private int listTop;
     private int[] commandQueue;
     private int queueHead;
-    private int pendingBonus;
-    private int bonusTarget;
+    private int pendingSteps;
+    private int queuedSteps;
     private int bonusValue;
-    private boolean[] currentTable;
-    private boolean bonusDirty;
-    private boolean[] flagsB;
-    private int[] barValues;
+    private boolean[] awardsEarned;
+    private boolean progressHeld;
+    private boolean[] awardsEarnedAtLoad;
+    private int[] stateStack;
     private int tutorialStep;
-    private int[] counterValues;
-    private int[] laserY;
-    private int[] laserLength;
+    private int[] itemLevels;
+    private int[] nextItemLevels;
+    private int[] itemMaxLevels;
     private int mode;
     private int selectedItem;
-    private int[] bulletX;
-    private int bulletY;
+    private int[] dialogRect;
+    private int lastPathSegment;
     private int bulletSpeed;
     private int cursorRow;
     private int bulletLife;
-    private int lastIndex;
-    private int maxMessageLength;
+    private int pendingCommand;
+    private int maxCodeLength;
     private int previousItem;
     private boolean inputBlocked;
-    private int barIndex;
-    private int currentItem;
+    private int stackTop;
+    private int shownAward;
     private GraphicalFont font;
     private int levelEndTimer;
-    private GraphicalFont deadPlayer;
+    private GraphicalFont scoreFont;
     private boolean hintShown;
-    private Image backgroundImage3;
+    private Image logoImage;
     private int pathStep;
     private boolean reloadPending;
     private boolean needsRefresh;
-    private int animPhase;
+    private int restaurant;
     private char[] okLabel;
-    private int bonusLimit;
+    private int totalScore;
     private boolean lowWarned;
     private char[] backLabel;
-    private int countA;
+    private int sideOrdersToday;
     private char[] selectLabel;
-    private int bonusDelta;
+    private int kitchenJobsToday;
     private char[] yesLabel;
-    private int countC;
+    private int customersServedToday;
     private char[] noLabel;
     private int patienceStep;
     private char[] exitLabel;
     private int patienceCountdown;
-    private char[] cancelLabel;
-    private char[] altLabel;
-    private char[] helpLabel;
+    private char[] menuLabel;
+    private char[] clearLabel;
+    private char[] nextLabel;
     private int ammoCharCount;
-    private char[] ammoChars;
+    private char[] continueLabel;
     private int pathCursor;
-    private char[] buttonChars;
+    private char[] cancelRequestLabel;
     private char[] playLabel;
     private char[] moreLabel;
-    private char[] yesChars;
-    private char[] bannerChars;
+    private char[] upArrowChars;
+    private char[] downArrowChars;
     private char[] playerName;
     private int footerX;
-    private int footerY;
+    private int pausedScreen;
     private Image splashImage;
-    public GraphicalFont board2;
+    public GraphicalFont currentMenu;
     public boolean cursorVisible;
     public char[] leftLabel;
     public char[] secondaryText;
     public int dayCount;
     public Sound[] sounds;
-    public byte[] byteBuffer;
-    public boolean canContinue;
+    public byte[] soundLoops;
+    public boolean musicEnabled;
     public int currentSound;
-    public int pan;
+    public int currentVolume;
     public int[] textOffsets;
     public boolean finished;
     /**
@@ -312,61 +312,61 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public boolean canSaveOptions;
     public char[][] keyLetters;
     public char[] digitChars;
-    public int activeKey;
+    public int currentScreenId;
     public char[] inputChars;
-    public char[] nameChars;
+    public char[] passwordChars;
     public boolean confirmed;
     public RequestQueue activeScreen;
     public Notifier listener;
-    public char[] listChars;
+    public char[] messageChars;
     public int statusCode;
     public GraphicalFont rankingData;
     public String[] nameList;
     public int onlineMode;
-    public char[][] gameTextLines;
+    public char[][] footerLines;
     public int nextScreen;
     public boolean dirtyFlag;
-    public GraphicalFont bossPlayer;
+    public GraphicalFont debugFont;
     public boolean bossActive;
-    public int maxDigits;
+    public int maxPasswordLength;
     public int maxNameLength;
     public boolean tutorialArrow;
     public int lastKeyIndex;
-    public short[] undoStack;
-    public int activeOrder;
-    GraphicalFont bonusScreen;
-    Object lockObject;
-    byte[] byteA;
-    byte[] byteB;
-    int[] columns;
-    char[][] itemLabels;
-    int bottomLimit;
-    int colIndex;
-    int depth;
-    int focusIndex;
-    Image bubbleImage;
+    public short[] scrollState;
+    public int activeScroller;
+    GraphicalFont levelRecord;
+    Object keyLock;
+    byte[] keyStates;
+    byte[] keySnapshot;
+    int[] highScores;
+    char[][] highScoreNames;
+    int lastSubmittedScore;
+    int newScoreRank;
+    int playerBestScore;
+    int playerRank;
+    Image envelopeImage;
     int inputCursor;
-    int bombCount;
+    int bellFrame;
     int animFrame2;
     int frameSpeed;
-    int countValue;
-    int redrawTimer;
+    int resultCountdown;
+    int makingFrame;
     int resetCounter;
-    int[] labelX;
-    boolean[] labelSelected;
+    int[] previewColors;
+    boolean[] previewLocked;
     int bonusCountdown;
     int chefMood;
     long startTime;
-    int cacheHit;
-    int cacheMiss;
-    int cacheSize;
+    int menuHeaderHeight;
+    int listAreaHeight;
+    int lineGap;
     int lineHeight;
     int lineSpacing;
-    boolean cacheOn;
+    boolean restartOffered;
     int state;
-    int cacheB;
-    int bonusLevel;
-    int cacheD;
+    int highestLevel;
+    int currentLevel;
+    int nextLevel;
     char[][] pages;
     boolean lowerCase;
     boolean composing;
@@ -374,33 +374,33 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int[] customerStates;
     int[] customerMoods;
     int[] customerPhases;
-    boolean cancelled;
-    boolean dirty2;
+    boolean goalBadge;
+    boolean expertBadge;
     char[] focusLabel;
-    int bgMusicId;
-    int codeB;
+    int pendingScore;
+    int queuedScore;
     boolean demoMode;
-    int kitchenTimer;
+    int cursorBlinkTimer;
     int keyHoldCount;
     boolean tutorialActive;
     int dragCooldown;
     int combo;
     boolean comboLocked;
-    int itemCount;
-    int anchorX;
+    int wrappedLineCount;
+    int shownLineCount;
     int firstLine;
-    int anchorY;
+    int languageIndex;
     boolean gracePeriod;
     boolean keyHeld;
     int anchor;
     int blinkFrame;
     int smokeFrame;
-    int steamFrame;
-    char[][] slotNames;
+    int flameFrame;
+    char[][] wrappedLines;
 
     static {
         MINUS_CHARS = new char[]{'-'};
-        highScoreTable = new int[][]{readIntArray(103,
+        handOffsets = new int[][]{readIntArray(103,
                 TABLES),
                 readIntArray(93,
                 TABLES),
@@ -430,22 +430,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         activeMatrix = new int[5][4];
         actionCodes = readIntArray(33,
                 TABLES);
-        doorTable = readIntArray(4,
+        tutorialStations = readIntArray(4,
                 TABLES);
-        animTimer = 0;
-        labelChars = new char[]{'9', '9', '9', '9', '9'};
+        hintCount = 0;
+        widestAmount = new char[]{'9', '9', '9', '9', '9'};
         // sizes of the icons of stations 4 and 5, and the store item whose picture station 6 shows
-        bodyColorIndices = new int[]{0, 0x14080605, 0x140d0605, 3};
-        hudFrames = new int[]{4, 6, 1902087};
+        stationIcons = new int[]{0, 0x14080605, 0x140d0605, 3};
+        bottomStationFrames = new int[]{4, 6, 1902087};
         slotTypes = readIntArray(41,
                 TABLES);
         colorCodes = new int[]{1544, 525832, 1050120};
         // icons in supplies.png (x, y, width, height in 5 px units): order bubbles by order item 1-7
-        pathLength = new int[]{0x00180303, 0x03180303, 0x06180303, 0x09180303, 0x0c180303, 0x0f180303, 0x12180303, 0x15180303};
+        orderIcons = new int[]{0x00180303, 0x03180303, 0x06180303, 0x09180303, 0x0c180303, 0x0f180303, 0x12180303, 0x15180303};
         // and carried items by item code 1-11
-        flagTable = new int[]{0x001c0303, 0x031c0303, 0x061c0303, 0x091c0303, 0x0c1c0303, 0x0f1c0303, 0x121c0303, 0x151c0303, 0x181c0303, 0x1b1c0303, 0x1e1c0303, 0x211c0303};
+        carriedIcons = new int[]{0x001c0303, 0x031c0303, 0x061c0303, 0x091c0303, 0x0c1c0303, 0x0f1c0303, 0x121c0303, 0x151c0303, 0x181c0303, 0x1b1c0303, 0x1e1c0303, 0x211c0303};
         // per store item and level: x, y, width, height in 5 px units
-        frameTable2 = new int[][]{
+        storeItemFrames = new int[][]{
             {0x00000606, 0x0e000606, 0x1c000606, 0x2a000606, 0x38000606, 0x46000606},
             {0x000a0809, 0x0e0a0809, 0x1c0a0809, 0x2a0a0809, 0x380a0809, 0x460a0809},
             {0x00140709, 0x0e140709, 0x1c140709, 0x2a140709, 0x38140709, 0x46140709},
@@ -458,12 +458,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             {0x005a0404, 0x0e5a0404, 0x1c5a0404, 0x2a5a0404, 0x385a0404, 0x465a0404},
             {0x00642908, 0x00642908, 0x00642908, 0x00642908, 0x00642908, 0x00642908},
             {0x006e0606, 0x0e6e0606, 0x1c6e0606, 0x2a6e0606, 0x386e0606, 0x466e0606}};
-        coinCount = 1051648;
-        footerSizes = 336595968;
-        activeMask = 202639360;
+        bottomCornerRect = 1051648;
+        bottomRightCornerRect = 336595968;
+        bottomPanelRect = 202639360;
         gridSize = 13;
         positions = new int[22][2];
-        tileMap = new int[][]{readIntArray(122,
+        actionRewards = new int[][]{readIntArray(122,
                 TABLES),
                 readIntArray(122,
                 TABLES),
@@ -480,16 +480,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 readIntArray(117,
                 TABLES),
                 {-300}};
-        frameTable = new int[][]{{0},
+        stepRewards = new int[][]{{0},
                 readIntArray(127,
                 TABLES),
                 readIntArray(127,
                 TABLES),
                 readIntArray(210,
                 TABLES)};
-        gateTable = readIntArray(132,
+        satisfactionGain = readIntArray(132,
                 TABLES);
-        codeTable = readIntArray(202,
+        satisfactionSteps = readIntArray(202,
                 TABLES);
         pendingCount = 0;
         blockX = readIntArray(194,
@@ -497,39 +497,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         blockY = readIntArray(148,
                 TABLES);
         openStations = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
-        // per station: the store item whose level shortens its work (counts per level off endIndex)
-        fontWidths = readIntArray(69,
+        // per station: the store item whose level shortens its work (counts per level off stationWorkTime)
+        stationUpgradeItem = readIntArray(69,
                 TABLES);
-        scoreTable = readIntArray(57,
+        stationKinds = readIntArray(57,
                 TABLES);
-        endIndex = readIntArray(81,
+        stationWorkTime = readIntArray(81,
                 TABLES);
-        counts = readIntArray(45,
+        stationWorkCut = readIntArray(45,
                 TABLES);
-        soundOn = true;
+        tutorialEnabled = true;
     }
 
-    public final void setDelay(int total, boolean applyNow) {
+    public final void setTotalScore(int total, boolean applyNow) {
 
-        if (applyNow && (this.bonusLevel < this.cacheB)) {
-            this.dragIndex = total;
+        if (applyNow && (this.currentLevel < this.highestLevel)) {
+            this.replayScore = total;
         } else {
-            this.bonusLimit = total;
+            this.totalScore = total;
         }
     }
 
-    protected final void setSpeed(int money, boolean applyNow) {
+    protected final void setCash(int money, boolean applyNow) {
 
-        if (applyNow && (this.bonusLevel < this.cacheB)) {
-            this.bonusPoints = money;
+        if (applyNow && (this.currentLevel < this.highestLevel)) {
+            this.replayCash = money;
         } else {
-            this.lastKey = money;
+            this.cash = money;
         }
     }
 
-    public final void onKeyPressed(int step, int slot) {
+    public final void onCustomerStep(int step, int slot) {
 
-        if (this.cameraY == step && this.cameraY != 0) {
+        if (this.lastCustomerStep == step && this.lastCustomerStep != 0) {
 
             if (this.repeatCount < 3) {
                 this.repeatCount++;
@@ -537,88 +537,88 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         } else {
 
             repeatCount = 0;
-            this.cameraY = step;
+            this.lastCustomerStep = step;
         }
 
 
-        if (repeatCount == 3 && bonusLevel == cacheB) {
+        if (repeatCount == 3 && currentLevel == highestLevel) {
 
             if (step == 2) {
-                if (this.currentTable[0] == false) {
-                    openItem(0);
+                if (this.awardsEarned[0] == false) {
+                    showAward(0);
                 }
 
             } else if (step == 1) {
-                if (this.currentTable[2] == false) {
-                    openItem(2);
+                if (this.awardsEarned[2] == false) {
+                    showAward(2);
                 }
 
             } else if (step == 3) {
-                if (this.currentTable[1] == false) {
-                    openItem(1);
+                if (this.awardsEarned[1] == false) {
+                    showAward(1);
                 }
 
             }
 
         }
 
-        setSlotValue(slot, frameTable[step][repeatCount]);
+        setSlotValue(slot, stepRewards[step][repeatCount]);
 
-        addTicks(frameTable[step][repeatCount]);
+        addLevelMoney(stepRewards[step][repeatCount]);
         if (step == 2) {
-            addTicks(this.cursor4);
-            this.baseSpeed += gateTable[repeatCount];
+            addLevelMoney(this.satisfactionBonus);
+            this.satisfactionPercent += satisfactionGain[repeatCount];
 
-            if (bonusLevel == cacheB && baseSpeed >= 115 && this.currentTable[3] == false) {
-                openItem(3);
+            if (currentLevel == highestLevel && satisfactionPercent >= 115 && this.awardsEarned[3] == false) {
+                showAward(3);
             }
 
-            if (this.baseSpeed > codeTable[this.laneIndex] && this.laneIndex < 6) {
-                this.laneIndex++;
-                this.cursor4 = codeTable[this.laneIndex] - codeTable[0];
+            if (this.satisfactionPercent > satisfactionSteps[this.satisfactionStep] && this.satisfactionStep < 6) {
+                this.satisfactionStep++;
+                this.satisfactionBonus = satisfactionSteps[this.satisfactionStep] - satisfactionSteps[0];
             }
-            if (this.laneIndex > 0 && this.baseSpeed <= codeTable[this.laneIndex - 1] - 1) {
-                this.laneIndex--;
-                this.cursor4 = codeTable[this.laneIndex] - codeTable[0];
+            if (this.satisfactionStep > 0 && this.satisfactionPercent <= satisfactionSteps[this.satisfactionStep - 1] - 1) {
+                this.satisfactionStep--;
+                this.satisfactionBonus = satisfactionSteps[this.satisfactionStep] - satisfactionSteps[0];
             }
         }
     }
 
 
-    public final void onKeyAction(int action, int slot) {
+    public final void onOrderItemDone(int action, int slot) {
         action--;
-        if (bonusLevel == cacheB) {
+        if (currentLevel == highestLevel) {
             if (action == 6 || action == 5) {
-                countA++;
-                if (bonusTimer2 + countA == 25 && !this.currentTable[4]) {
-                    openItem(4);
-                } else if (bonusTimer2 + countA == 50 && !currentTable[11]) {
-                    openItem(11);
-                } else if (bonusTimer2 + countA == 100 && !currentTable[12]) {
-                    openItem(12);
+                sideOrdersToday++;
+                if (sideOrdersTotal + sideOrdersToday == 25 && !this.awardsEarned[4]) {
+                    showAward(4);
+                } else if (sideOrdersTotal + sideOrdersToday == 50 && !awardsEarned[11]) {
+                    showAward(11);
+                } else if (sideOrdersTotal + sideOrdersToday == 100 && !awardsEarned[12]) {
+                    showAward(12);
                 }
 
             } else {
-                bonusDelta++;
-                if (bonusMoney + bonusDelta == 100 && !this.currentTable[5]) {
-                    openItem(5);
-                } else if (bonusMoney + bonusDelta == 200 && !currentTable[9]) {
+                kitchenJobsToday++;
+                if (kitchenJobsTotal + kitchenJobsToday == 100 && !this.awardsEarned[5]) {
+                    showAward(5);
+                } else if (kitchenJobsTotal + kitchenJobsToday == 200 && !awardsEarned[9]) {
 
-                    openItem(9);
-                } else if (bonusMoney + bonusDelta == 500 && !currentTable[10]) {
+                    showAward(9);
+                } else if (kitchenJobsTotal + kitchenJobsToday == 500 && !awardsEarned[10]) {
 
-                    openItem(10);
+                    showAward(10);
                 }
             }
         }
-        addTicks(tileMap[action][getCounterAhead(action)]);
-        setSlotValue(slot, tileMap[action][getCounterAhead(action)]);
+        addLevelMoney(actionRewards[action][getCounterAhead(action)]);
+        setSlotValue(slot, actionRewards[action][getCounterAhead(action)]);
 
     }
 
    //描画
-   private void drawSlot2(Graphics g, int slot) {
-      int frame = getScore(slotTypes[slot]);
+   private void drawTopStation(Graphics g, int slot) {
+      int frame = getItemFrame(slotTypes[slot]);
       // Frame ints pack four bytes in 5-pixel units: source x in the top byte, then source y,
       // width, and height in the low byte. For example, 0x01020304 gives x 5, y 10, width 15 and
       // height 20. The top byte uses an arithmetic shift, so values of 128 and up come out
@@ -636,9 +636,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             // Once blinkFrame is positive, slot 2 reads the second column of its strip.
-            this.drawImage(barImage, g, srcX + width * column, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
+            this.drawImage(topStationsImage, g, srcX + width * column, srcY, getStationPosition(slot), getStationSize(slot));
          } else {
-            this.drawImage(barImage, g, srcX, srcY, getSpriteSet2(slot), getSpriteSet3(slot));
+            this.drawImage(topStationsImage, g, srcX, srcY, getStationPosition(slot), getStationSize(slot));
          }
       }
 
@@ -647,11 +647,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       }
 
       if (slot <= 1) {
-         switch(getItemTier(slot)) {
+         switch(getStationState(slot)) {
          case 1: {
-            this.drawImage(iconSheet, g, 25 * (this.steamFrame / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
-            GraphicalFont actor = this.actors[slot];
-            int maxTime = actor.host.currentValue(actor.actionA);
+            this.drawImage(ovenFlamesImage, g, 25 * (this.flameFrame / 3), 0, getIconPosition(slot), getIconSize(slot));
+            GraphicalFont actor = this.stations[slot];
+            int maxTime = actor.host.workTime(actor.actionA);
             int percent;
             if (actor.isStarting()) {
                // This is the remaining cooldown as a percentage: timer 30 of a 120 maximum gives
@@ -668,13 +668,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             this.drawBar(g, slot, 100);
             // There is one 25-pixel row per charge level, starting at y 40 for level 5, so level 6
             // reads y 65.
-            int chargeY = 40 + (this.actors[slot].frame - 4 - 1) * 25;
-            this.drawImage(buttonImage, g, 0, 20, getSpriteSet2(slot)[0], getSpriteSet4(slot)[1], 30, 25);
-            int chargeX = this.animPhase * 30 + 100;
-            this.drawImage(iconSheet2, g, chargeX, chargeY, getSpriteSet4(slot)[0] - 2, getSpriteSet4(slot)[1] - 5, 30, 25);
-            // The bell frame moves one 25-pixel column every 3 counts of bombCount.
-            int bellX = 0 + 25 * (this.bombCount / 3);
-            this.drawImage(buttonImage, g, bellX, 0, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] - 10, 25, 20);
+            int chargeY = 40 + (this.stations[slot].frame - 4 - 1) * 25;
+            this.drawImage(pizzaReadyImage, g, 0, 20, getStationPosition(slot)[0], getIconPosition(slot)[1], 30, 25);
+            int chargeX = this.restaurant * 30 + 100;
+            this.drawImage(suppliesImage, g, chargeX, chargeY, getIconPosition(slot)[0] - 2, getIconPosition(slot)[1] - 5, 30, 25);
+            // The bell frame moves one 25-pixel column every 3 counts of bellFrame.
+            int bellX = 0 + 25 * (this.bellFrame / 3);
+            this.drawImage(pizzaReadyImage, g, bellX, 0, getIconPosition(slot)[0], getIconPosition(slot)[1] - 10, 25, 20);
             break;
          }
          default:
@@ -687,15 +687,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       this.dirtyFlags[slot] = false;
    }
 
-   private void drawSlotBar(Graphics g, int index) {
-      // Bar indices map to slots from 7 upward. Slots 9 and above use the raw hudFrames entry, and
-      // lower slots go through getScore first.
+   private void drawBottomStation(Graphics g, int index) {
+      // Bar indices map to slots from 7 upward. Slots 9 and above use the raw bottomStationFrames entry, and
+      // lower slots go through getItemFrame first.
       int slot = index + 7;
       int frame;
       if (slot >= 9) {
-         frame = hudFrames[index];
+         frame = bottomStationFrames[index];
       } else {
-         frame = getScore(hudFrames[index]);
+         frame = getItemFrame(bottomStationFrames[index]);
       }
 
       int width = (frame >> 8 & 255) * 5;
@@ -711,7 +711,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
          // A ready actor overrides the animation with a fixed column: column 1 for stage 1, column
          // 2 otherwise.
          if (isActorReady(slot)) {
-            if (this.actors[slot].cursor == 1) {
+            if (this.stations[slot].cursor == 1) {
                srcX = width;
             } else {
                srcX = width << 1;
@@ -729,26 +729,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
          break;
       }
 
-      if (this.animPhase != 0 && slot == 8) {
-         // With a nonzero animPhase, slot 8 reads the frame two widths to the right.
-         int shiftedX = srcX + (getSpriteSet5(slot)[0] << 1);
-         drawImage(backgroundImage2, g, shiftedX, srcY, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1], getSpriteSet5(slot)[0], getSpriteSet5(slot)[1]);
+      if (this.restaurant != 0 && slot == 8) {
+         // With a nonzero restaurant, slot 8 reads the frame two widths to the right.
+         int shiftedX = srcX + (getIconSize(slot)[0] << 1);
+         drawImage(bottomStationsImage, g, shiftedX, srcY, getIconPosition(slot)[0], getIconPosition(slot)[1], getIconSize(slot)[0], getIconSize(slot)[1]);
       } else {
          //通用绘制
-         drawImage(backgroundImage2, g, srcX, srcY, getSpriteSet4(slot), getSpriteSet5(slot));
+         drawImage(bottomStationsImage, g, srcX, srcY, getIconPosition(slot), getIconSize(slot));
       }
 
       if (isCurrentActor(slot)) {
-         this.drawRegion(g, this.getSpriteSet4(slot), this.getSpriteSet5(slot));
+         this.drawRegion(g, this.getIconPosition(slot), this.getIconSize(slot));
       }
 
    }
 
    private void drawFrameAt(Graphics g, int x, int y, int index) {
-      int frame = flagTable[index];
+      int frame = carriedIcons[index];
       int phaseOffset = 0;
       if (index == 1 || index == 2 || index == 5 || index == 6) {
-         phaseOffset = this.animPhase * (frame >> 8 & 255) * 5;
+         phaseOffset = this.restaurant * (frame >> 8 & 255) * 5;
       }
 
       int counterId = 0;
@@ -776,14 +776,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
       if (counterId != 0) {
          counterValue = this.getCounterBehind(counterId);
-         if (index == 9 && this.animPhase == 1) {
+         if (index == 9 && this.restaurant == 1) {
             // At phase 1, icon 9 skips two extra columns before the counter offset applies.
             srcX += rawWidth * 5 + rawWidth * 5;
          }
       }
 
       // The frame is drawn centred on the stat origin plus x and y.
-      this.drawImage(iconSheet2, g, srcX + counterValue * width, srcY, this.getStat0() + x - (width >> 1), this.getStat1() + y - (height >> 1), width, height);
+      this.drawImage(suppliesImage, g, srcX + counterValue * width, srcY, this.getWaitressX() + x - (width >> 1), this.getWaitressY() + y - (height >> 1), width, height);
    }
 
    //平铺绘制图块，超出区域的边缘图块被裁剪
@@ -791,14 +791,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       // The width and height bytes of the frame must be nonzero, or the divisions below throw. A
       // 47-pixel width with 20-pixel tiles gives 3 columns, and the last one is cut to 7 pixels.
       int tileWidth = (frame >> 8 & 255) * 5;
-      int columns = width / tileWidth;
+      int tileColumns = width / tileWidth;
       int tileHeight = (frame & 255) * 5;
       boolean clipColumns = false;
       int srcX = (frame >> 24) * 5;
       boolean clipRows = false;
       int srcY = (frame >> 16 & 255) * 5;
       if (width % tileWidth != 0) {
-         ++columns;
+         ++tileColumns;
          clipColumns = true;
       }
 
@@ -812,7 +812,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       int drawWidth = tileWidth;
       int column = 0;
       int drawHeight = tileHeight;
-      while (column < columns) {
+      while (column < tileColumns) {
          int drawY = y;
          for (int row = 0; row < rows; ++row) {
             if (clipColumns) {
@@ -843,7 +843,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       int visibleRows = height / this.lineSpacing;
       // bottom is where the last visible row ends. One row is added when another still fits with
       // room to spare, and one is removed when the rows overflow.
-      int bottom = this.listTop + visibleRows * this.lineSpacing - this.cacheSize + this.cursor;
+      int bottom = this.listTop + visibleRows * this.lineSpacing - this.lineGap + this.cursor;
       if (lineCount >= visibleRows) {
          if (bottom <= height) {
             if (bottom + this.lineSpacing < height) {
@@ -860,7 +860,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
       // Attribute 9 receives the final visible row count.
       menu.getInfo()[9] = visibleRows;
-      int areaHeight = this.listTop + lineCount * this.lineSpacing - this.cacheSize + this.cursor;
+      int areaHeight = this.listTop + lineCount * this.lineSpacing - this.lineGap + this.cursor;
       int areaTop;
       // A list that fits is centred vertically in the given height.
       if (lineCount <= visibleRows && (lineCount != visibleRows || areaHeight <= height)) {
@@ -905,8 +905,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       } else {
          // Slider records are 7 shorts each. The offset is entry 0 times entry 3 of the current
          // record.
-         int sliderBase = this.activeOrder * 7;
-         rowY -= undoStack[sliderBase] * undoStack[sliderBase + 3];
+         int sliderBase = this.activeScroller * 7;
+         rowY -= scrollState[sliderBase] * scrollState[sliderBase + 3];
          if (!this.isSliderAtZero()) {
             showUp = true;
          }
@@ -961,11 +961,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             if (mode == 128) {
-               int focus = this.focusIndex;
+               int focus = this.playerRank;
                if (focus == -1) {
-                  // focusIndex and colIndex count rows from 1. A focusIndex of -1 falls back to
-                  // colIndex.
-                  highlighted = row == this.colIndex - 1;
+                  // playerRank and newScoreRank count rows from 1. A playerRank of -1 falls back to
+                  // newScoreRank.
+                  highlighted = row == this.newScoreRank - 1;
                } else {
                   highlighted = row == focus - 1;
                }
@@ -978,13 +978,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             //绘制选中行的背景框
             if (highlighted) {
-               // enemyCount keeps the x position of the highlight box.
-               this.enemyCount = left;
-               int boxX = this.enemyCount;
+               // highlightX keeps the x position of the highlight box.
+               this.highlightX = left;
+               int boxX = this.highlightX;
                int textHeight = menu.getGlyphs()[row].length * this.lineHeight;
-               int inset = this.cacheSize - 1;
+               int inset = this.lineGap - 1;
                int bottomY = rowY + textHeight + inset - 10;
-               Image bubble = this.bubbleImage;
+               Image bubble = this.envelopeImage;
                int topY = rowY - inset;
                drawTiled(g, bubble, 101057026, 134611458, 168165634, boxX, topY, maxWidth, 10);
                drawTiled(g, bubble, 101122562, 134676994, 168231170, boxX, bottomY, maxWidth, 10);
@@ -1078,18 +1078,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       if (showUp) {
          // The up marker is bottom-centred on the area top (33 is BOTTOM|HCENTER). The down marker
          // is top-centred on the area bottom (17 is TOP|HCENTER).
-         this.font.draw(g, this.yesChars, this.yesChars.length, 102, areaTop, 33);
+         this.font.draw(g, this.upArrowChars, this.upArrowChars.length, 102, areaTop, 33);
       }
 
       if (showDown) {
-         this.font.draw(g, this.bannerChars, this.bannerChars.length, 102, areaTop + areaHeight, 17);
+         this.font.draw(g, this.downArrowChars, this.downArrowChars.length, 102, areaTop + areaHeight, 17);
       }
    }
 
    protected final void drawPopup(Graphics g, int x, int y, int width, int gap, boolean wrapped, boolean sideArrows) {
       GraphicalFont textFont = this.font;
       g.setColor(0);
-      drawTextLines(g, textFont, gap, this.slotNames, x, y, width, this.firstLine, this.anchorX, wrapped);
+      drawTextLines(g, textFont, gap, this.wrappedLines, x, y, width, this.firstLine, this.shownLineCount, wrapped);
       boolean canScrollUp;
       if (this.firstLine <= 0) {
          canScrollUp = false;
@@ -1098,59 +1098,59 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       }
 
       // Arrows appear only when there are more lines than fit.
-      if (canScrollUp && this.itemCount > this.anchorX) {
+      if (canScrollUp && this.wrappedLineCount > this.shownLineCount) {
          if (!sideArrows) {
-            textFont.draw(g, this.yesChars, this.yesChars.length, x + (width >> 1) - (this.font.measureText(this.yesChars, this.yesChars.length) >> 1), y - gap, 33);
+            textFont.draw(g, this.upArrowChars, this.upArrowChars.length, x + (width >> 1) - (this.font.measureText(this.upArrowChars, this.upArrowChars.length) >> 1), y - gap, 33);
          } else {
-            textFont.draw(g, this.yesChars, this.yesChars.length, x - 2, y, 24);
+            textFont.draw(g, this.upArrowChars, this.upArrowChars.length, x - 2, y, 24);
          }
       }
 
       boolean canScrollDown;
-      if (this.firstLine + this.anchorX >= this.itemCount) {
+      if (this.firstLine + this.shownLineCount >= this.wrappedLineCount) {
          canScrollDown = false;
       } else {
          canScrollDown = true;
       }
 
-      if (canScrollDown && this.itemCount > this.anchorX) {
+      if (canScrollDown && this.wrappedLineCount > this.shownLineCount) {
          if (!sideArrows) {
-            textFont.draw(g, this.bannerChars, this.bannerChars.length, x + (width >> 1) - (this.font.measureText(this.yesChars, this.yesChars.length) >> 1), y + this.anchorX * (textFont.getCellHeight() + gap) + gap, 17);
+            textFont.draw(g, this.downArrowChars, this.downArrowChars.length, x + (width >> 1) - (this.font.measureText(this.upArrowChars, this.upArrowChars.length) >> 1), y + this.shownLineCount * (textFont.getCellHeight() + gap) + gap, 17);
             return;
          }
 
          // With sideArrows, markers sit just left of x and are right-anchored (40 is
          // BOTTOM|RIGHT).
-         textFont.draw(g, this.bannerChars, this.bannerChars.length, x - 2, y + this.anchorX * (textFont.getCellHeight() + gap), 40);
+         textFont.draw(g, this.downArrowChars, this.downArrowChars.length, x - 2, y + this.shownLineCount * (textFont.getCellHeight() + gap), 40);
       }
    }
 
    //设置游戏文本
    public final void setText(char[] text, int width, int height, int gap, char[][] delimiters, boolean sideArrows) {
       GraphicalFont textFont = this.font;
-      this.slotNames = wrapText(textFont, text, width, delimiters);
-      this.itemCount = this.slotNames.length;
-      // anchorX becomes the visible line count. Font height 12 with gap 2 is a 14-pixel step, so a
+      this.wrappedLines = wrapText(textFont, text, width, delimiters);
+      this.wrappedLineCount = this.wrappedLines.length;
+      // shownLineCount becomes the visible line count. Font height 12 with gap 2 is a 14-pixel step, so a
       // height of 60 shows 4 lines.
       int lineStep = textFont.getCellHeight() + gap;
-      this.anchorX = height / lineStep;
-      if (this.anchorX * lineStep - gap + lineStep < height - lineStep) {
-         ++this.anchorX;
+      this.shownLineCount = height / lineStep;
+      if (this.shownLineCount * lineStep - gap + lineStep < height - lineStep) {
+         ++this.shownLineCount;
       }
 
-      if (this.itemCount > this.anchorX) {
+      if (this.wrappedLineCount > this.shownLineCount) {
          if (sideArrows) {
             // The text is rewrapped narrower by the arrow width plus 2 so side arrows fit beside
             // it. Without side arrows, two lines are given up for arrows above and below.
-            this.slotNames = wrapText(textFont, text, width - (textFont.measureText(this.yesChars, this.yesChars.length) + 2), delimiters);
-            this.itemCount = this.slotNames.length;
-            this.anchorX = height / lineStep;
+            this.wrappedLines = wrapText(textFont, text, width - (textFont.measureText(this.upArrowChars, this.upArrowChars.length) + 2), delimiters);
+            this.wrappedLineCount = this.wrappedLines.length;
+            this.shownLineCount = height / lineStep;
          } else {
-            this.anchorX -= 2;
+            this.shownLineCount -= 2;
          }
       } else {
          // When everything fits, every line is visible.
-         this.anchorX = this.itemCount;
+         this.shownLineCount = this.wrappedLineCount;
       }
 
       // New text always starts scrolled to the top.
@@ -1182,8 +1182,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                return;
             }
 
-            if (pressed == cancelLabel) {
-               this.setRepaint(false);
+            if (pressed == menuLabel) {
+               this.openPauseMenu(false);
                return;
             }
          } else if (pressed == okLabel) {
@@ -1213,12 +1213,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
          case 22:
             if (pressed == yesLabel) {
                this.footerX = 0;
-               this.focusIndex = -1;
-               this.depth = -1;
-               this.bonusLevel = 0;
-               this.cacheB = 0;
-               this.setSpeed(0, false);
-               this.setDelay(0, false);
+               this.playerRank = -1;
+               this.playerBestScore = -1;
+               this.currentLevel = 0;
+               this.highestLevel = 0;
+               this.setCash(0, false);
+               this.setTotalScore(0, false);
                this.resetGrid();
                this.resetFlags();
                this.saveGame(-1);
@@ -1246,7 +1246,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                this.handleKey(24);
             }
 
-            if (pressed == altLabel) {
+            if (pressed == clearLabel) {
                this.backspaceW();
             }
 
@@ -1257,13 +1257,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             break;
          case 24: {
             // Any press saves state and moves to screen 9. Only the yes and no labels
-            // change soundOn.
+            // change tutorialEnabled.
             if (pressed == yesLabel) {
-               soundOn = true;
+               tutorialEnabled = true;
             }
 
             if (pressed == noLabel) {
-               soundOn = false;
+               tutorialEnabled = false;
             }
 
             this.saveGame(-1);
@@ -1277,13 +1277,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                case 26: {
                   this.resetDisplay();
                   int target = this.requestState;
-                  // Return screens 51 and 52 go through replaceState with cursor3 instead of handleKey.
+                  // Return screens 51 and 52 go through replaceState with returnState instead of handleKey.
                   if (target != 51 && target != 52) {
                      this.handleKey(target);
                      return;
                   }
 
-                  this.replaceState(this.cursor3);
+                  this.replaceState(this.returnState);
                   return;
                }
                case 27:
@@ -1310,17 +1310,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                      String confirmString;
                      // The password is sent only when onlineMode is 2; otherwise null is sent.
                      if (this.onlineMode == 2) {
-                        confirmString = new String(this.nameChars);
+                        confirmString = new String(this.passwordChars);
                      } else {
                         confirmString = null;
                      }
 
-                     this.activeScreen.enqueueQuery(new String(this.inputChars), confirmString, this.listener);
+                     this.activeScreen.enqueueLogin(new String(this.inputChars), confirmString, this.listener);
                      this.setScreen(command, command);
                      return;
                   }
 
-                  if (pressed == altLabel) {
+                  if (pressed == clearLabel) {
                      // Command 30 uses its own backspace handler.
                      if (command != 30) {
                         this.backspaceW();
@@ -1341,7 +1341,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                      // Sends the remainder out of 10. Any other press leads to screen 39.
                      int remaining = 10 - source.getCurrentOffset();
                      this.notifyListener();
-                     this.activeScreen.enqueueCheck(remaining, this.listener);
+                     this.activeScreen.enqueueRating(remaining, this.listener);
                      this.setScreen(34, 34);
                      return;
                   }
@@ -1351,7 +1351,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                case 47:
                   if (pressed == yesLabel) {
                      this.setScreen(47, 7);
-                     this.setSelectedItem(this.bottomLimit);
+                     this.submitScore(this.lastSubmittedScore);
                      return;
                   }
 
@@ -1361,11 +1361,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                case 48:
                   if (pressed == yesLabel) {
                      this.setScreen(48, this.cursorPos);
-                     this.setSelectedItem(this.bottomLimit);
+                     this.submitScore(this.lastSubmittedScore);
                      return;
                   }
 
-                  this.replaceState(this.cursor3);
+                  this.replaceState(this.returnState);
                   return;
                default:
                   break;
@@ -1377,13 +1377,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
    }
 
 	/**
-	 * Routes activeKey from board2: the menu table first, then the handler for the current view.
+	 * Routes currentScreenId from currentMenu: the menu table first, then the handler for the current view.
 	 * Keys that no branch handles fall through and do nothing.
 	 */
 	private void processInput() {
 
 		// -3 means no action, -1 leaves the key to the current view
-		int onMenu = ((int[]) board2.data[3])[board2.getInfo()[2]];
+		int onMenu = ((int[]) currentMenu.data[3])[currentMenu.getInfo()[2]];
 		if (onMenu == -3)
 			return;
 		else if (onMenu != -1) {
@@ -1391,8 +1391,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 			return;
 		} else {
 
-			GraphicalFont menu = board2;
-			int key = activeKey;
+			GraphicalFont menu = currentMenu;
+			int key = currentScreenId;
 			int view = currentBarValue();
 
 			// Views 4, 13 and 5 share one handler, and mode is the selected row.
@@ -1453,11 +1453,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						handleKey(21);
 						return;
 					} else if (mode == 1) {
-						// canContinue is read again after setMusicEnabled, so resetAndSync depends
+						// musicEnabled is read again after setMusicEnabled, so resetAndSync depends
 						// on its value at that point.
-						setMusicEnabled(!canContinue);
+						setMusicEnabled(!musicEnabled);
 						saveOptions(-1);
-						if (canContinue)
+						if (musicEnabled)
 							resetAndSync();
 						handleKey(8);
 						return;
@@ -1470,17 +1470,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 				case 16:
 				case 17:
 				case 18:
-					clampBoss();
+					scrollDown();
 					handleKey(key);
 					return;
 				case 14:
 					if (isSliderDone()) {
-						// bottomLimit is reset before leaving for screen 7.
-						bottomLimit = -1;
+						// lastSubmittedScore is reset before leaving for screen 7.
+						lastSubmittedScore = -1;
 						handleKey(7);
 						return;
 					} else {
-						clampBoss();
+						scrollDown();
 						handleKey(key);
 						return;
 					}
@@ -1499,7 +1499,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					}
 					return;
 				case 24:
-					soundOn = true;
+					tutorialEnabled = true;
 					saveGame(-1);
 					replaceState(9);
 					return;
@@ -1538,11 +1538,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 							listIndex = mode;
 							// The count passed is 10 minus the selected row, so row 3 asks for 7.
 							// The row is kept in listIndex.
-							activeScreen.enqueueCheck(10 - mode, listener);
+							activeScreen.enqueueRating(10 - mode, listener);
 							setScreen(34, 34);
 							return;
 						case 38:
-							clampBoss();
+							scrollDown();
 							handleKey(key);
 							return;
 						case 39:
@@ -1550,7 +1550,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 								handleKey(34);
 							} else if (mode == 0) {
 								notifyListener();
-								activeScreen.enqueueDownload("", listener);
+								activeScreen.enqueueRanking("", listener);
 								setScreen(38, 39);
 							} else if (mode == 3) {
 								notifyListener();
@@ -1567,13 +1567,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						case 49:
 						case 50:
 							if (!isSliderDone()) {
-								clampBoss();
+								scrollDown();
 								handleKey(key);
 								return;
 							} else {
-								// Once the slider is done, the screen stored in cursor3 replaces
+								// Once the slider is done, the screen stored in returnState replaces
 								// the top.
-								replaceState(cursor3);
+								replaceState(returnState);
 								return;
 							}
 						default:
@@ -1595,7 +1595,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 				case 16:
 				case 17:
 				case 18:
-					clampBoss();
+					scrollDown();
 					handleKey(key);
 					return;
 				case 43:
@@ -1603,9 +1603,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						handleEnter();
 						return;
 					} else if (mode == 2) {
-						setMusicEnabled(!canContinue);
+						setMusicEnabled(!musicEnabled);
 						saveOptions(-1);
-						if (canContinue) {
+						if (musicEnabled) {
 							stopSound();
 							play(5, 0);
 						}
@@ -1617,8 +1617,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					// footerX is set before popStack runs.
 					footerX = 4;
 					popStack(false);
-					if (canContinue)
-						autoSave();
+					if (musicEnabled)
+						startMusic();
 					replaceState(9);
 					return;
 				case 45:
@@ -1641,14 +1641,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // The screen id being left. Several screens compare it with screenId to tell a first
         // entry, which builds a new menu, from a repeat entry, which only pages or keeps the
         // cursor.
-        int previousScreenId = this.activeKey;
-        this.activeKey = screenId;
+        int previousScreenId = this.currentScreenId;
+        this.currentScreenId = screenId;
         screenTime = 0L;
         tickAccumulator = 0L;
         // The mode picks the branch. Modes 1-5 and 13 share one large switch, 7 has its own set,
         // 14 and 15 build result or tip screens, and 12 builds a single-item screen.
         int mode = currentBarValue();
-        GraphicalFont previousMenu = this.board2;
+        GraphicalFont previousMenu = this.currentMenu;
         GraphicalFont menu = null;
         if(mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 13 && mode != 5)
         {
@@ -1670,18 +1670,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     {
                         int titleId;
                         // The title follows the screen id, e.g. screenId 52 gives 87 + 1 = 88. In
-                        // bonusLevel 40 every screen except 53 uses title 86 instead.
-                        if(bonusLevel == 40 && screenId != 53)
+                        // currentLevel 40 every screen except 53 uses title 86 instead.
+                        if(currentLevel == 40 && screenId != 53)
                             titleId = 86;
                         else
                             titleId = 87 + (screenId - 51);
-                        setMenu(screenId, 66048, getText(titleId), okLabel, -2, cancelLabel, -1);
-                        queueWrappedText(screenId, 0, labelWithValue(getText(90), cacheD), null, -1);
-                        queueWrappedText(screenId, 1, labelWithValue(getText(91), levelNumber), null, -1);
-                        queueWrappedText(screenId, 2, labelWithValue(getText(92), moves), null, -1);
-                        queueWrappedText(screenId, 3, labelWithValue(getText(93), getBonus(true)), null, -1);
-                        queueWrappedText(screenId, 4, labelWithValue(getText(94), checkpoint), null, -1);
-                        queueWrappedText(screenId, 5, labelWithValue(getText(95), getLimit(true)), null, -1);
+                        setMenu(screenId, 66048, getText(titleId), okLabel, -2, menuLabel, -1);
+                        queueWrappedText(screenId, 0, labelWithValue(getText(90), nextLevel), null, -1);
+                        queueWrappedText(screenId, 1, labelWithValue(getText(91), customersServed), null, -1);
+                        queueWrappedText(screenId, 2, labelWithValue(getText(92), customersLost), null, -1);
+                        queueWrappedText(screenId, 3, labelWithValue(getText(93), getCash(true)), null, -1);
+                        queueWrappedText(screenId, 4, labelWithValue(getText(94), levelMoney), null, -1);
+                        queueWrappedText(screenId, 5, labelWithValue(getText(95), getTotalScore(true)), null, -1);
                     }
                     else
                     {
@@ -1719,12 +1719,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     {
                         setMenu(43, 1, getText(4), this.selectLabel, -2, this.backLabel, -1);
                         queueTextLines(43, 0, getText(3), null, -1);
-                        if(cacheOn)
+                        if(restartOffered)
                             queueTextLines(43, 1, getText(82), null, 44);
                         char[] soundText;
                         // The label shows the current sound setting, text 20 when on and 21 when
                         // off. Screen 8 uses the same pair.
-                        if(!canContinue)
+                        if(!musicEnabled)
                             soundText = getText(21);
                         else
                             soundText = getText(20);
@@ -1792,7 +1792,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     int selection;
                     // The cursor starts on the item that matches the current sound state: 0 when
                     // on, 1 when off.
-                    if(canContinue)
+                    if(musicEnabled)
                         selection = 0;
                     else
                         selection = 1;
@@ -1832,7 +1832,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // Only with saved progress does item 2 route to confirmation screen 22. Without
                 // it, item 2 has target -1. Item ids are fixed keys, not positions, so they need
                 // not be in order.
-                if(cacheB > 0)
+                if(highestLevel > 0)
                 {
                     queueTextLines(7, 0, getText(16), null, -1);
                     queueTextLines(7, 2, getText(65656), null, 22);
@@ -1869,7 +1869,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     if(isReadyToScroll())
                         queueTextLines(8, 0, getText(65652), null, -1);
                     char[] soundText;
-                    if(canContinue)
+                    if(musicEnabled)
                         soundText = getText(20);
                     else
                         soundText = getText(21);
@@ -2045,7 +2045,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         leftTarget = -3;
                     char[] rightLabel;
                     if(this.inputChars.length != 0)
-                        rightLabel = this.altLabel;
+                        rightLabel = this.clearLabel;
                     else
                         rightLabel = this.backLabel;
                     setMenu(23, 4, title, leftLabel, leftTarget, rightLabel, -1);
@@ -2080,7 +2080,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 {
                     // The online screens start from the current menu. An id with no case below
                     // keeps it unchanged.
-                    menu = this.board2;
+                    menu = this.currentMenu;
                     switch(screenId)
                     {
                     case 26:
@@ -2089,7 +2089,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // Cancel is offered only while a request is in progress (requestState
                             // nonzero).
                             if(requestState != 0)
-                                rightLabel = this.buttonChars;
+                                rightLabel = this.cancelRequestLabel;
                             else
                                 rightLabel = null;
                             int rightTarget;
@@ -2105,7 +2105,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         }
 
                     case 27:
-                        setMenu(27, 2, getText(63), ammoChars, -2, null, -3);
+                        setMenu(27, 2, getText(63), continueLabel, -2, null, -3);
                         queueTextLines(27, 0, getTruncatedTitle(true), null, -1);
                         menu = takeMenu();
                         break;
@@ -2128,14 +2128,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     case 30:
                         {
                             char[] shownUser = this.inputChars;
-                            char[] shownPassword = this.nameChars;
+                            char[] shownPassword = this.passwordChars;
                             boolean hasText;
                             if(screenId != 29)
                             {
                                 boolean roomLeft;
                                 // The password cursor is drawn only while another character still
-                                // fits under maxDigits.
-                                if(this.nameChars.length >= maxDigits)
+                                // fits under maxPasswordLength.
+                                if(this.passwordChars.length >= maxPasswordLength)
                                     roomLeft = false;
                                 else
                                     roomLeft = true;
@@ -2155,7 +2155,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 // hasText follows the field being edited: the password on screen
                                 // 30, the user name on screen 29.
-                                hasText = this.nameChars.length != 0;
+                                hasText = this.passwordChars.length != 0;
                             }
                             else
                             {
@@ -2178,7 +2178,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // Confirming needs a user name, and in onlineMode 2 also a password.
                             // For example, onlineMode 2 with user "ab" and an empty password gives
                             // no Select command.
-                            boolean complete = this.inputChars.length > 0 && (onlineMode != 2 || this.nameChars.length > 0);
+                            boolean complete = this.inputChars.length > 0 && (onlineMode != 2 || this.passwordChars.length > 0);
                             int flags;
                             if(screenId != 29)
                                 flags = 8;
@@ -2199,7 +2199,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             if(!hasText)
                                 rightLabel = this.backLabel;
                             else
-                                rightLabel = this.altLabel;
+                                rightLabel = this.clearLabel;
                             setMenu(screenId, flags, title, leftLabel, leftTarget, rightLabel, -1);
                             queueTextLines(screenId, 0, getText(55), null, -3);
                             queueTextLines(screenId, 1, shownUser, null, -3);
@@ -2222,10 +2222,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                     case 31:
                         {
-                            char[] text = this.listChars;
+                            char[] text = this.messageChars;
                             int target = 29;
-                            // Status codes from -39 to 0 replace listChars with a generic text
-                            // and target -1. Any other code, e.g. -40 or 1, shows listChars and
+                            // Status codes from -39 to 0 replace messageChars with a generic text
+                            // and target -1. Any other code, e.g. -40 or 1, shows messageChars and
                             // links to screen 29.
                             if(statusCode <= 0 && statusCode > -40)
                             {
@@ -2256,7 +2256,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                     case 33:
                         setMenu(33, 2, null, okLabel, -2, null, -3);
-                        queueTextLines(33, 0, this.listChars, null, -1);
+                        queueTextLines(33, 0, this.messageChars, null, -1);
                         menu = takeMenu();
                         break;
 
@@ -2301,7 +2301,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             else
                                 textId = topic + 35;
                             args[0] = getText(textId);
-                            setMenu(35, 2, null, helpLabel, -2, this.backLabel, 34);
+                            setMenu(35, 2, null, nextLabel, -2, this.backLabel, 34);
                             queueTextLines(35, 0, getText(32), args, 39);
                             menu = takeMenu();
                             break;
@@ -2342,16 +2342,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 char[][] args = {("" + rankingData.ownPosition).toCharArray()};
                                 // The footer is wrapped to width 208, the same height budget used
                                 // when placing the menu below.
-                                gameTextLines = wrapText(font, getText(65), 208, args);
+                                footerLines = wrapText(font, getText(65), 208, args);
                             }
                             else
                             {
-                                gameTextLines = wrapText(font, getText(66), 208, null);
+                                footerLines = wrapText(font, getText(66), 208, null);
                             }
                             menu = takeMenu();
                             break;
                         }
-                        menu = this.board2;
+                        menu = this.currentMenu;
                         if(!isSliderDone())
                         {
                             menu.setCaption(this.moreLabel, -2);
@@ -2435,7 +2435,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             menu = takeMenu();
                             break;
                         }
-                        menu = this.board2;
+                        menu = this.currentMenu;
                         if(!isSliderDone())
                         {
                             menu.setCaption(this.moreLabel, -2);
@@ -2448,15 +2448,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         if(previousScreenId != screenId)
                         {
                             setMenu(50, 2, null, this.moreLabel, -2, null, -3);
-                            // A null listChars falls back to fixed text 34.
-                            if(this.listChars == null)
+                            // A null messageChars falls back to fixed text 34.
+                            if(this.messageChars == null)
                                 queueTextLines(50, 0, getText(34), null, -1);
                             else
-                                queueTextLines(50, 0, this.listChars, null, -1);
+                                queueTextLines(50, 0, this.messageChars, null, -1);
                             menu = takeMenu();
                             break;
                         }
-                        menu = this.board2;
+                        menu = this.currentMenu;
                         if(!isSliderDone())
                         {
                             menu.setCaption(this.moreLabel, -2);
@@ -2478,14 +2478,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int footerSpace = 0;
         // Every branch above must leave menu set, because it is dereferenced here. Among the menus
         // built above, only screen 38 passes flags containing 8192 (8320 = 8192 + 128), and it is
-        // also the only branch that rebuilds gameTextLines.
+        // also the only branch that rebuilds footerLines.
         if(hasFlag(8192, menu.getInfo()[1]))
-            footerSpace = gameTextLines.length * lineSpacing - cacheSize;
+            footerSpace = footerLines.length * lineSpacing - lineGap;
         int menuHeight = measureItem(menu);
-        cacheHit = menuHeight;
+        menuHeaderHeight = menuHeight;
         // The space left for the menu. For example, menuHeight 40, lineHeight 17 and no
         // footer give 208 - 40 - 20 = 148.
-        cacheMiss = 208 - menuHeight - (lineHeight + 3) - footerSpace;
+        listAreaHeight = 208 - menuHeight - (lineHeight + 3) - footerSpace;
         // Scroll state is touched only when the menu id changes. A repeat entry that only pages
         // keeps its existing entry.
         if(menu.getInfo()[0] != previousMenu.getInfo()[0])
@@ -2497,13 +2497,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if(newType != 0 && newType != 1 && newType != 4 && newType != 8)
             {
                 // push a scroll entry of seven shorts for the new menu
-                int visibleSpace = cacheMiss;
+                int visibleSpace = listAreaHeight;
                 int lines = menu.getTotalCount();
                 int spacing = lineSpacing;
-                // activeOrder is raised before use and capped at 4. Entries sit at 7-short offsets
-                // 7..28, so undoStack needs at least 35 shorts. Once the cap is reached, each push
+                // activeScroller is raised before use and capped at 4. Entries sit at 7-short offsets
+                // 7..28, so scrollState needs at least 35 shorts. Once the cap is reached, each push
                 // overwrites the entry at offset 28.
-                int base = (activeOrder = Math.min(activeOrder + 1, 4)) * 7;
+                int base = (activeScroller = Math.min(activeScroller + 1, 4)) * 7;
                 // The guard avoids dividing by zero when no line spacing is set yet. The line
                 // counts are then zero.
                 if(spacing != 0)
@@ -2512,39 +2512,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     // 25 lines, 15 are left hidden. Fewer lines than fit make the hidden count
                     // negative.
                     short visibleLines = (short) (visibleSpace / spacing);
-                    undoStack[base + 1] = visibleLines;
-                    undoStack[base + 2] = (short) (lines - visibleLines);
-                    undoStack[base + 3] = (short) spacing;
-                    undoStack[base + 4] = (short) lines;
+                    scrollState[base + 1] = visibleLines;
+                    scrollState[base + 2] = (short) (lines - visibleLines);
+                    scrollState[base + 3] = (short) spacing;
+                    scrollState[base + 4] = (short) lines;
                 }
                 else
                 {
-                    undoStack[base + 1] = 0;
-                    undoStack[base + 2] = 0;
-                    undoStack[base + 3] = (short) spacing;
-                    undoStack[base + 4] = (short) lines;
+                    scrollState[base + 1] = 0;
+                    scrollState[base + 2] = 0;
+                    scrollState[base + 3] = (short) spacing;
+                    scrollState[base + 4] = (short) lines;
                 }
                 // Slots 0, 5 and 6 of the new entry start at zero on every push.
-                undoStack[base] = 0;
-                undoStack[base + 6] = 0;
-                undoStack[base + 5] = 0;
+                scrollState[base] = 0;
+                scrollState[base + 6] = 0;
+                scrollState[base + 5] = 0;
             }
         }
         if(screenId == 7 && mode != 4)
             replaceState(4);
-        // The new menu replaces board2 only here, after the scroll entry was built from the old
+        // The new menu replaces currentMenu only here, after the scroll entry was built from the old
         // and new menus.
-        this.board2 = menu;
+        this.currentMenu = menu;
         // The current screen id is written into the menu. Reused menus (e.g. screens 9 and 20, or
         // unknown ids) then carry the id they are now shown under.
-        this.board2.getInfo()[0] = this.activeKey;
-        // The text fields are read after the swap so they always belong to board2.
-        this.leftLabel = (char[]) this.board2.data[4];
-        secondaryText = (char[]) this.board2.data[5];
+        this.currentMenu.getInfo()[0] = this.currentScreenId;
+        // The text fields are read after the swap so they always belong to currentMenu.
+        this.leftLabel = (char[]) this.currentMenu.data[4];
+        secondaryText = (char[]) this.currentMenu.data[5];
         // Only a real screen change calls handleKey(GraphicalFont, int). Paging within screens 12, 13,
         // 14, 38, 49 and 50 does not repeat it.
         if(screenId != previousScreenId)
-            handleKey(this.board2, screenId);
+            handleKey(this.currentMenu, screenId);
     }
 
     public final void queueWrappedText(int screenId, int id, char[][] parts, char[][] args, int value) {
@@ -2642,80 +2642,80 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    protected final void setMarkerAt(char[] name, int score) {
+    protected final void recordHighScore(char[] name, int score) {
         if (!this.isPlayingNotUpgraded()) {
             if (name == null || name.length == 0) {
                 name = "DEFAULT".toCharArray();
             }
-            int best = this.depth;
-            // A score below the current depth is ignored entirely, and bottomLimit is not updated
+            int best = this.playerBestScore;
+            // A score below the current playerBestScore is ignored entirely, and lastSubmittedScore is not updated
             // either.
             if (best > score) {
                 return;
             }
             if (best == score) {
-                this.colIndex = this.focusIndex;
-            } else if (this.focusIndex == -1) {
-                this.colIndex = this.insertMarker(name, score);
+                this.newScoreRank = this.playerRank;
+            } else if (this.playerRank == -1) {
+                this.newScoreRank = this.insertHighScore(name, score);
             } else {
                 int rank = -1;
                 int idx = 0;
-                // columns is kept in descending order. rank becomes the 1-based position of the
+                // highScores is kept in descending order. rank becomes the 1-based position of the
                 // first entry below score, or stays -1 when there is none.
-                while (idx < this.columns.length) {
-                    if (score > this.columns[idx]) {
+                while (idx < this.highScores.length) {
+                    if (score > this.highScores[idx]) {
                         rank = idx + 1;
                         break;
                     }
                     ++idx;
                 }
-                if (this.focusIndex == rank) {
-                    this.colIndex = this.focusIndex;
-                    this.columns[this.focusIndex - 1] = score;
-                } else if (this.focusIndex > rank) {
+                if (this.playerRank == rank) {
+                    this.newScoreRank = this.playerRank;
+                    this.highScores[this.playerRank - 1] = score;
+                } else if (this.playerRank > rank) {
                     idx = rank - 1;
-                    int last = this.focusIndex - 1;
-                    System.arraycopy(this.itemLabels, idx, this.itemLabels, idx + 1, last - idx);
-                    System.arraycopy(this.columns, idx, this.columns, idx + 1, last - idx);
-                    this.itemLabels[idx] = name;
-                    this.columns[idx] = score;
-                    this.colIndex = rank;
+                    int last = this.playerRank - 1;
+                    System.arraycopy(this.highScoreNames, idx, this.highScoreNames, idx + 1, last - idx);
+                    System.arraycopy(this.highScores, idx, this.highScores, idx + 1, last - idx);
+                    this.highScoreNames[idx] = name;
+                    this.highScores[idx] = score;
+                    this.newScoreRank = rank;
                 }
             }
-            this.bottomLimit = score;
-            // depth and focusIndex follow colIndex unless it is -1, which insertMarker returns when
+            this.lastSubmittedScore = score;
+            // playerBestScore and playerRank follow newScoreRank unless it is -1, which insertHighScore returns when
             // score is above no entry.
-            if (this.colIndex != -1) {
-                this.depth = score;
-                this.focusIndex = this.colIndex;
+            if (this.newScoreRank != -1) {
+                this.playerBestScore = score;
+                this.playerRank = this.newScoreRank;
             }
         } else {
             // Online play without the upgrade skips marker bookkeeping, records the score and opens
             // screen 48. With onlineMode 2 it opens at cursorPos with the score selected.
-            this.bottomLimit = score;
+            this.lastSubmittedScore = score;
             if (this.onlineMode != 2) {
                 this.handleKey(48);
             } else {
                 this.setScreen(48, this.cursorPos);
-                this.setSelectedItem(this.bottomLimit);
+                this.submitScore(this.lastSubmittedScore);
             }
         }
     }
 
     /**
      * Inserts before the first entry smaller than score, shifts later entries down and drops the
-     * last, then returns the 1-based position, or -1. With {50, 30, 10} and score = 40 the columns
+     * last, then returns the 1-based position, or -1. With {50, 30, 10} and score = 40 the highScores
      * become {50, 40, 30} and 2 is returned.
      */
-    public final int insertMarker(char[] name, int score) {
+    public final int insertHighScore(char[] name, int score) {
         int rank = -1;
-        for (int i = 0; i < this.columns.length; ++i) {
-            if (score <= this.columns[i]) continue;
+        for (int i = 0; i < this.highScores.length; ++i) {
+            if (score <= this.highScores[i]) continue;
             rank = i;
-            System.arraycopy(this.itemLabels, rank, this.itemLabels, rank + 1, this.itemLabels.length - rank - 1);
-            System.arraycopy(this.columns, rank, this.columns, rank + 1, this.columns.length - rank - 1);
-            this.itemLabels[rank] = name;
-            this.columns[rank] = score;
+            System.arraycopy(this.highScoreNames, rank, this.highScoreNames, rank + 1, this.highScoreNames.length - rank - 1);
+            System.arraycopy(this.highScores, rank, this.highScores, rank + 1, this.highScores.length - rank - 1);
+            this.highScoreNames[rank] = name;
+            this.highScores[rank] = score;
             rank = rank + 1;
             break;
         }
@@ -2730,7 +2730,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public final int pollAction(int station) {
         if (GameScreen.openStations[station]) {
             int result = -1;
-            GraphicalFont actor = this.actors[station];
+            GraphicalFont actor = this.stations[station];
             if (actor.state == 2) {
                 actor.cursor--;
                 if (actor.cursor <= 0) {
@@ -2753,10 +2753,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 case 0: 
                 case 1: {
-                    return this.actors[station].frame - 4;
+                    return this.stations[station].frame - 4;
                 }
                 case 2: {
-                    if (this.getCounterValue(2) <= 0) break;
+                    if (this.getItemLevel(2) <= 0) break;
                     this.gracePeriod = true;
                 }
             }
@@ -2768,39 +2768,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private void processKey(int id) {
         // Only one flag of the arrival id is cleared per call: the second if it is set, otherwise
         // the first.
-        if (!this.gridFlags[id][1]) {
-            this.gridFlags[id][0] = false;
+        if (!this.walkQueued[id][1]) {
+            this.walkQueued[id][0] = false;
         } else {
-            this.gridFlags[id][1] = false;
+            this.walkQueued[id][1] = false;
         }
         if (id == 3) {
             // keyHeld is only set here, and only when a slot held something to clear.
-            if (this.bounds2[0] != 0 || this.bounds2[1] != 0) {
+            if (this.carriedItems[0] != 0 || this.carriedItems[1] != 0) {
                 this.keyHeld = true;
             }
-            this.bounds2[0] = 0;
-            this.bounds2[1] = 0;
+            this.carriedItems[0] = 0;
+            this.carriedItems[1] = 0;
             this.computePath();
             return;
         }
         if (id < 11) {
-            boolean idle = GameScreen.openStations[id] && this.actors[id].state == 0;
+            boolean idle = GameScreen.openStations[id] && this.stations[id].state == 0;
             if (idle) {
                 // Actors 0 and 1 take their frame from the first slot holding 5 or 6. A match in
                 // slot 0 pulls slot 1 forward, so the remaining value stays first.
                 if (id >= 0 && id <= 1) {
                     for (int slot = 0; slot < 2; ++slot) {
-                        int held = this.bounds2[slot];
+                        int held = this.carriedItems[slot];
                         if (held < 5 || held > 6) continue;
-                        this.actors[id].frame = held;
+                        this.stations[id].frame = held;
                         this.startActor(id);
                         if (slot == 0) {
-                            int next = this.bounds2[slot + 1];
-                            this.bounds2[slot + 1] = 0;
-                            this.bounds2[slot] = next;
+                            int next = this.carriedItems[slot + 1];
+                            this.carriedItems[slot + 1] = 0;
+                            this.carriedItems[slot] = next;
                             break;
                         }
-                        this.bounds2[slot] = 0;
+                        this.carriedItems[slot] = 0;
                         break;
                     }
                 } else {
@@ -2810,28 +2810,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // Actor 8 writes into whichever slot holds 10, checking slot 0 first. If neither
                 // slot holds 10, it is not polled.
                 if (id == 8) {
-                    if (this.bounds2[0] != 10) {
-                        if (this.bounds2[1] == 10) {
-                            this.bounds2[1] = this.pollAction(id);
+                    if (this.carriedItems[0] != 10) {
+                        if (this.carriedItems[1] == 10) {
+                            this.carriedItems[1] = this.pollAction(id);
                         }
                     } else {
-                        this.bounds2[0] = this.pollAction(id);
+                        this.carriedItems[0] = this.pollAction(id);
                     }
-                } else if (!this.isSlotEmpty()) {
-                    // When isSlotEmpty is false, slot 1 is filled only if it is 0. An occupied
+                } else if (!this.areHandsEmpty()) {
+                    // When areHandsEmpty is false, slot 1 is filled only if it is 0. An occupied
                     // slot 1 leaves the actor unpolled.
-                    if (this.bounds2[1] == 0) {
-                        this.bounds2[1] = this.pollAction(id);
+                    if (this.carriedItems[1] == 0) {
+                        this.carriedItems[1] = this.pollAction(id);
                     }
                 } else {
-                    this.bounds2[0] = this.pollAction(id);
+                    this.carriedItems[0] = this.pollAction(id);
                 }
             }
             this.computePath();
             return;
         }
         // Keys from 11 upward address items, with key 11 mapping to item 1.
-        GraphicalFont item = this.getFirstItem(id - 11 + 1);
+        GraphicalFont item = this.getCustomer(id - 11 + 1);
         // busy keeps a nested call from acting on an item while another one is being handled.
         if (this.busy) {
             return;
@@ -2853,7 +2853,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
             case 7: {
                 // Case 7 activates only when at least one slot is 0.
-                if (this.bounds2[0] != 0 && this.bounds2[1] != 0) break;
+                if (this.carriedItems[0] != 0 && this.carriedItems[1] != 0) break;
                 item.handleAction();
                 break;
             }
@@ -2871,10 +2871,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // deliver network events, update the current mode, repaint, honour suspend requests and
         // then sleep to keep 50 ms frames.
         while (running) {
-            if (lastIndex != -1) {
-                // lastIndex is -1 when nothing is pending. Indices 0 and 1 toggle the frame-rate
+            if (pendingCommand != -1) {
+                // pendingCommand is -1 when nothing is pending. Indices 0 and 1 toggle the frame-rate
                 // and memory lines, and higher indices name entries in the commands vector.
-                switch (lastIndex) {
+                switch (pendingCommand) {
                     case 0:
                         textLines[0] = textLines[0] != null ? null : "N/A".toCharArray();
                         break;
@@ -2883,7 +2883,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         textLines[2] = textLines[1];
                         break;
                     default:
-                        String command = (String) commands.elementAt(lastIndex);
+                        String command = (String) cheatCodes.elementAt(pendingCommand);
                         if (command.equals("#3000")) {
                             focusLabel = null;
                             saveGame(-1);
@@ -2892,85 +2892,85 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // Most commands act only in state 4, and the money command only in state
                         // 3. The rest work in any state.
                         if (command.equals("#6736") && state == 4) {
-                            cacheD = 40;
-                            bonusLevel = 39;
-                            cacheB = bonusLevel;
-                            resetPhaseTo();
+                            nextLevel = 40;
+                            currentLevel = 39;
+                            highestLevel = currentLevel;
+                            reachGoalMoney();
                             onGameStart();
                         }
 
                         if (command.equals("#3076") && state == 4) {
-                            resetPhaseTo();
+                            reachGoalMoney();
                             onGameStart();
                         }
 
                         if (command.equals("#8018") && state == 4) {
                             // Jumps to level 39 from level 20 and up, otherwise to level 19.
-                            if (bonusLevel >= 20) {
-                                bonusLevel = 39;
+                            if (currentLevel >= 20) {
+                                currentLevel = 39;
                             } else {
-                                bonusLevel = 19;
+                                currentLevel = 19;
                             }
-                            cacheB = bonusLevel;
-                            cacheD = bonusLevel + 1;
-                            resetPhaseTo();
+                            highestLevel = currentLevel;
+                            nextLevel = currentLevel + 1;
+                            reachGoalMoney();
                             onGameStart();
                         }
 
                         if (command.equals("#1810") && state == 3) {
-                            addBonus(10000);
+                            addCash(10000);
                         }
 
                         if (command.equals("#1974") && state == 4) {
-                            addTicks(-checkpoint);
+                            addLevelMoney(-levelMoney);
                             onGameStart();
                         }
 
                         if (command.equals("#7624") && state == 4) {
-                            // Raises baseSpeed to 114 whenever it is below 115.
-                            if (baseSpeed < 115) {
-                                baseSpeed = 114;
+                            // Raises satisfactionPercent to 114 whenever it is below 115.
+                            if (satisfactionPercent < 115) {
+                                satisfactionPercent = 114;
                             }
                         }
 
                         if (command.equals("#3937") && state == 4) {
                             // Raises the two fields' sum to just below the next threshold: 100,
-                            // 200 or 500. A sum of 150 sets bonusDelta to 199 and clears
-                            // bonusMoney. Sums of 500 or more are left unchanged.
-                            int sum = bonusDelta + bonusMoney;
+                            // 200 or 500. A sum of 150 sets kitchenJobsToday to 199 and clears
+                            // kitchenJobsTotal. Sums of 500 or more are left unchanged.
+                            int sum = kitchenJobsToday + kitchenJobsTotal;
                             if (sum >= 100) {
                                 if (sum >= 200) {
                                     if (sum < 500) {
-                                        bonusDelta = 499;
-                                        bonusMoney = 0;
+                                        kitchenJobsToday = 499;
+                                        kitchenJobsTotal = 0;
                                     }
                                 } else {
-                                    bonusDelta = 199;
-                                    bonusMoney = 0;
+                                    kitchenJobsToday = 199;
+                                    kitchenJobsTotal = 0;
                                 }
                             } else {
-                                bonusDelta = 99;
-                                bonusMoney = 0;
+                                kitchenJobsToday = 99;
+                                kitchenJobsTotal = 0;
                             }
                         }
 
                         if (command.equals("#8468") && state == 4) {
                             // Same pattern with thresholds 100, 250 and 400. A sum of 300 sets
-                            // countC to 399 and clears lives.
-                            int sum = countC + lives;
+                            // customersServedToday to 399 and clears lives.
+                            int sum = customersServedToday + customersServedTotal;
                             if (sum >= 100) {
                                 if (sum >= 250) {
                                     if (sum < 400) {
-                                        countC = 399;
-                                        lives = 0;
+                                        customersServedToday = 399;
+                                        customersServedTotal = 0;
                                     }
                                 } else {
-                                    countC = 249;
-                                    lives = 0;
+                                    customersServedToday = 249;
+                                    customersServedTotal = 0;
                                 }
                             } else {
-                                countC = 99;
-                                lives = 0;
+                                customersServedToday = 99;
+                                customersServedTotal = 0;
                             }
                         }
 
@@ -2979,44 +2979,44 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         }
 
                         if (command.equals("#6478") && state == 4) {
-                            // Same pattern with thresholds 25, 50 and 100. A sum of 30 sets countA
-                            // to 49 and clears bonusTimer2.
-                            int sum = countA + bonusTimer2;
+                            // Same pattern with thresholds 25, 50 and 100. A sum of 30 sets sideOrdersToday
+                            // to 49 and clears sideOrdersTotal.
+                            int sum = sideOrdersToday + sideOrdersTotal;
                             if (sum >= 25) {
                                 if (sum >= 50) {
                                     if (sum < 100) {
-                                        countA = 99;
-                                        bonusTimer2 = 0;
+                                        sideOrdersToday = 99;
+                                        sideOrdersTotal = 0;
                                     }
                                 } else {
-                                    countA = 49;
-                                    bonusTimer2 = 0;
+                                    sideOrdersToday = 49;
+                                    sideOrdersTotal = 0;
                                 }
                             } else {
-                                countA = 24;
-                                bonusTimer2 = 0;
+                                sideOrdersToday = 24;
+                                sideOrdersTotal = 0;
                             }
                         }
                         break;
                 }
 
-                lastIndex = -1;
+                pendingCommand = -1;
             }
 
-            synchronized (lockObject) {
-                // Copies the 23 key states into byteB as this frame's snapshot, then ages byteA in
-                // place. Both steps run under lockObject, so a key event cannot land between the
+            synchronized (keyLock) {
+                // Copies the 23 key states into keySnapshot as this frame's snapshot, then ages keyStates in
+                // place. Both steps run under keyLock, so a key event cannot land between the
                 // copy and the aging. Key indices 0 to 22, including the soft keys 21 and 22, must
                 // fit inside these 23 entries.
-                System.arraycopy(byteA, 0, byteB, 0, 23);
+                System.arraycopy(keyStates, 0, keySnapshot, 0, 23);
                 for (int idx = 0; idx < 23; idx++) {
                     // After the snapshot, a state of exactly 3 or 7 is cleared to 0 and any other
                     // nonzero state gets bit 4 set. The next frame's snapshot therefore shows the
                     // same key with a different value from the one it had when first copied.
-                    if (byteA[idx] == 7 || byteA[idx] == 3) {
-                        byteA[idx] = 0;
-                    } else if (byteA[idx] != 0) {
-                        byteA[idx] |= 4;
+                    if (keyStates[idx] == 7 || keyStates[idx] == 3) {
+                        keyStates[idx] = 0;
+                    } else if (keyStates[idx] != 0) {
+                        keyStates[idx] |= 4;
                     }
                 }
             }
@@ -3024,8 +3024,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // The whole update runs under "lock", so other threads that take it wait until the
             // frame's logic is finished.
             synchronized (lock) {
-                if (pendingBonus <= 0) {
-                    bonusTarget = 0;
+                if (pendingSteps <= 0) {
+                    queuedSteps = 0;
                 } else {
                     // loading steps run for up to 100 ms per frame
                     long caseStart = System.currentTimeMillis();
@@ -3041,29 +3041,29 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 break;
                             case 1:
                                 rng = new Random(System.currentTimeMillis());
-                                this.board2 = new GraphicalFont();
+                                this.currentMenu = new GraphicalFont();
                                 cursor = 2;
                                 listTop = 2;
-                                cacheSize = 3;
+                                lineGap = 3;
                                 lineHeight = font.getCellHeight();
-                                // Line spacing is the font height plus cacheSize, which is 3: a
+                                // Line spacing is the font height plus lineGap, which is 3: a
                                 // 12-pixel font gives 15 pixels per line.
-                                lineSpacing = lineHeight + cacheSize;
+                                lineSpacing = lineHeight + lineGap;
                                 dayCount = 14;
-                                activeOrder = -1;
-                                undoStack = new short[35];
+                                activeScroller = -1;
+                                scrollState = new short[35];
                                 playerName = new char[0];
                                 footerX = 0;
                                 setMusicEnabled(false);
-                                addMessage("#3000");
-                                addMessage("#6736");
-                                bgMusicId = -1;
-                                codeB = -1;
+                                addCheatCode("#3000");
+                                addCheatCode("#6736");
+                                pendingScore = -1;
+                                queuedScore = -1;
                                 setLocale(-1);
                                 inputChars = new char[0];
-                                nameChars = new char[0];
+                                passwordChars = new char[0];
                                 lastKeyIndex = -1;
-                                maxDigits = 10;
+                                maxPasswordLength = 10;
                                 maxNameLength = 15;
                                 digitChars = "0123456789".toCharArray();
                                 // Indexed by key number: keys 0 to 9 carry their multi-tap letters
@@ -3076,24 +3076,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // This later assignment replaces the 15 set above, so names are
                                 // entered with at most 8 characters.
                                 maxNameLength = 8;
-                                itemLabels = new char[10][];
+                                highScoreNames = new char[10][];
                                 setItems(new int[10]);
                                 // Default scores are filled in only when the table is still empty.
                                 // They are added in descending order from 30000 down to 5000, and
                                 // the new-score markers are reset to -1 afterwards.
-                                if (countTextLines() == 0) {
-                                    insertMarker("MAX".toCharArray(), 30000);
-                                    insertMarker("ZOE".toCharArray(), 28000);
-                                    insertMarker("SAM".toCharArray(), 25000);
-                                    insertMarker("KAI".toCharArray(), 20000);
-                                    insertMarker("LEO".toCharArray(), 18000);
-                                    insertMarker("MIA".toCharArray(), 15000);
-                                    insertMarker("TOM".toCharArray(), 12000);
-                                    insertMarker("EVA".toCharArray(), 10000);
-                                    insertMarker("JON".toCharArray(), 8000);
-                                    insertMarker("AMY".toCharArray(), 5000);
-                                    focusIndex = -1;
-                                    depth = -1;
+                                if (countItemLabels() == 0) {
+                                    insertHighScore("MAX".toCharArray(), 30000);
+                                    insertHighScore("ZOE".toCharArray(), 28000);
+                                    insertHighScore("SAM".toCharArray(), 25000);
+                                    insertHighScore("KAI".toCharArray(), 20000);
+                                    insertHighScore("LEO".toCharArray(), 18000);
+                                    insertHighScore("MIA".toCharArray(), 15000);
+                                    insertHighScore("TOM".toCharArray(), 12000);
+                                    insertHighScore("EVA".toCharArray(), 10000);
+                                    insertHighScore("JON".toCharArray(), 8000);
+                                    insertHighScore("AMY".toCharArray(), 5000);
+                                    playerRank = -1;
+                                    playerBestScore = -1;
                                 }
                                 break;
                             case 2: {
@@ -3106,9 +3106,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // loop.
                                 int soundCount = soundFiles.length >> 1;
                                 sounds = new Sound[soundCount];
-                                byteBuffer = new byte[soundCount];
+                                soundLoops = new byte[soundCount];
                                 currentSound = -1;
-                                pan = 0;
+                                currentVolume = 0;
                                 for (int idx = 0; idx < soundFiles.length; idx += 2) {
                                     // An empty path or a slot that already holds a Sound is
                                     // skipped, so repeating this step does not reload sounds.
@@ -3156,9 +3156,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                         if (data != null) {
                                             sounds[soundIndex] = new Sound(data, 1);
-                                            // A 1 in byteBuffer marks that the sound at this index
+                                            // A 1 in soundLoops marks that the sound at this index
                                             // loaded. Slots that failed stay null with a 0 flag.
-                                            byteBuffer[soundIndex] = 1;
+                                            soundLoops[soundIndex] = 1;
                                         }
                                     }
                                 }
@@ -3166,7 +3166,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             }
                             case 3:
                                 extraMenuEnabled = getCatalogUrl() != null;
-                                countValue = 10;
+                                resultCountdown = 10;
                                 break;
                             case 4:
                                 loadText(1);
@@ -3209,48 +3209,48 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 byte[] record = readRecord("a");
                                 if (record != null) {
                                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
-                                    char[][] oldLabels = itemLabels;
-                                    int[] oldScores = columns;
+                                    char[][] oldLabels = highScoreNames;
+                                    int[] oldScores = highScores;
                                     try {
                                         try {
                                             playerName = in.readUTF().toCharArray();
                                             int scoreCount = in.readInt();
-                                            itemLabels = new char[scoreCount][];
+                                            highScoreNames = new char[scoreCount][];
                                             setItems(new int[scoreCount]);
                                             for (int idx = 0; idx < scoreCount; idx++) {
-                                                itemLabels[idx] = in.readUTF().toCharArray();
-                                                columns[idx] = in.readInt();
+                                                highScoreNames[idx] = in.readUTF().toCharArray();
+                                                highScores[idx] = in.readInt();
                                             }
-                                            soundOn = in.readBoolean();
+                                            tutorialEnabled = in.readBoolean();
                                             focusLabel = in.readUTF().toCharArray();
-                                            bgMusicId = in.readInt();
-                                            depth = in.readInt();
-                                            focusIndex = in.readInt();
-                                            cacheB = in.readByte();
-                                            setSpeed(in.readInt(), false);
-                                            setDelay(in.readInt(), false);
+                                            pendingScore = in.readInt();
+                                            playerBestScore = in.readInt();
+                                            playerRank = in.readInt();
+                                            highestLevel = in.readByte();
+                                            setCash(in.readInt(), false);
+                                            setTotalScore(in.readInt(), false);
                                             for (int row = 0; row < 2; row++) {
                                                 for (int col = 0; col < MAX_KEYS; col++) {
                                                     board[row][col] = in.readByte();
                                                 }
                                             }
-                                            bonusTimer2 = in.readInt();
-                                            bonusMoney = in.readInt();
-                                            lives = in.readInt();
+                                            sideOrdersTotal = in.readInt();
+                                            kitchenJobsTotal = in.readInt();
+                                            customersServedTotal = in.readInt();
                                             for (int item = 0; item <= 12; item++) {
-                                                currentTable[item] = in.readBoolean();
+                                                awardsEarned[item] = in.readBoolean();
                                                 // Availability for an item is computed right after
                                                 // its stored flag is read, so it sees that item's
                                                 // loaded value.
-                                                flagsB[item] = isFlagSet(item);
+                                                awardsEarnedAtLoad[item] = isFlagSet(item);
                                             }
                                         } finally {
                                             in.close();
                                         }
                                     } catch (Exception e) {
                                         // a damaged record keeps the default tables
-                                        itemLabels = oldLabels;
-                                        columns = oldScores;
+                                        highScoreNames = oldLabels;
+                                        highScores = oldScores;
                                     }
                                 }
                                 canSaveGame = true;
@@ -3284,15 +3284,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 yesLabel = getText(5);
                                 noLabel = getText(6);
                                 exitLabel = getText(18);
-                                cancelLabel = getText(11);
-                                altLabel = getText(9);
-                                ammoChars = getText(16);
-                                helpLabel = getText(12);
-                                buttonChars = getText(14);
+                                menuLabel = getText(11);
+                                clearLabel = getText(9);
+                                continueLabel = getText(16);
+                                nextLabel = getText(12);
+                                cancelRequestLabel = getText(14);
                                 playLabel = getText(19);
                                 moreLabel = getText(85);
-                                yesChars = symbolChars(6);
-                                bannerChars = symbolChars(7);
+                                upArrowChars = symbolChars(6);
+                                downArrowChars = symbolChars(7);
                                 break;
                             case 12:
                                 try {
@@ -3324,34 +3324,34 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // language file failed to load.
                                 GraphicalFont.loadFont(new int[]{72}, "/proportionalplainmedium");
                                 GraphicalFont.loadFont(new int[]{64}, "/scorefont");
-                                bossPlayer = new GraphicalFont(72, false);
+                                debugFont = new GraphicalFont(72, false);
                                 font = new GraphicalFont(72, false);
-                                deadPlayer = new GraphicalFont(64, false);
+                                scoreFont = new GraphicalFont(64, false);
                                 break;
                             case 13:
                                 // These images load only if not already present, except the note
                                 // image, which is loaded again every time this step runs.
-                                if (iconSheet2 == null) {
-                                    iconSheet2 = loadImage("/supplies.png");
+                                if (suppliesImage == null) {
+                                    suppliesImage = loadImage("/supplies.png");
                                 }
-                                if (bubbleImage == null) {
-                                    bubbleImage = loadImage("/envelope.png");
+                                if (envelopeImage == null) {
+                                    envelopeImage = loadImage("/envelope.png");
                                 }
-                                frameImage = loadImage("/note.png");
+                                noteImage = loadImage("/note.png");
                                 if (splashImage == null) {
                                     splashImage = loadImage("/splash.png");
                                 }
                                 break;
                             case 14:
-                                addMessage("#3076");
-                                addMessage("#8018");
-                                addMessage("#1810");
-                                addMessage("#1974");
-                                addMessage("#7624");
-                                addMessage("#6478");
-                                addMessage("#3937");
-                                addMessage("#8468");
-                                addMessage("#2463");
+                                addCheatCode("#3076");
+                                addCheatCode("#8018");
+                                addCheatCode("#1810");
+                                addCheatCode("#1974");
+                                addCheatCode("#7624");
+                                addCheatCode("#6478");
+                                addCheatCode("#3937");
+                                addCheatCode("#8468");
+                                addCheatCode("#2463");
                                 break;
                             case 15:
                                 try {
@@ -3364,28 +3364,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 16:
-                                if (spriteSheet == null) {
-                                    spriteSheet = loadImage("/store.png");
+                                if (storeImage == null) {
+                                    storeImage = loadImage("/store.png");
                                 }
                                 break;
                             case 17:
-                                if (barImage == null) {
-                                    barImage = loadImage("/topstations.png");
+                                if (topStationsImage == null) {
+                                    topStationsImage = loadImage("/topstations.png");
                                 }
                                 break;
                             case 18:
-                                if (backgroundImage2 == null) {
-                                    backgroundImage2 = loadImage("/bottomstations.png");
+                                if (bottomStationsImage == null) {
+                                    bottomStationsImage = loadImage("/bottomstations.png");
                                 }
                                 break;
                             case 19:
-                                if (backgroundImage == null) {
-                                    backgroundImage = loadImage("/popcorn.png");
+                                if (popcornImage == null) {
+                                    popcornImage = loadImage("/popcorn.png");
                                 }
                                 break;
                             case 20:
-                                if (hudImage == null) {
-                                    hudImage = loadImage("/balloon.png");
+                                if (balloonImage == null) {
+                                    balloonImage = loadImage("/balloon.png");
                                 }
                                 break;
                             case 21:
@@ -3397,41 +3397,41 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 22:
-                                if (iconSheet == null) {
-                                    iconSheet = loadImage("/ovenflames.png");
+                                if (ovenFlamesImage == null) {
+                                    ovenFlamesImage = loadImage("/ovenflames.png");
                                 }
                                 break;
                             case 23:
-                                if (bulletImage == null) {
-                                    bulletImage = loadImage("/pizzamaking.png");
+                                if (pizzaMakingImage == null) {
+                                    pizzaMakingImage = loadImage("/pizzamaking.png");
                                 }
                                 if (handsImage == null) {
                                     handsImage = loadImage("/hands.png");
                                 }
                                 break;
                             case 24:
-                                if (characterSheet == null) {
-                                    characterSheet = loadImage("/waitressbody.png");
+                                if (waitressBodyImage == null) {
+                                    waitressBodyImage = loadImage("/waitressbody.png");
                                 }
-                                if (iconStrip == null) {
-                                    iconStrip = loadImage("/waitresslegs.png");
+                                if (waitressLegsImage == null) {
+                                    waitressLegsImage = loadImage("/waitresslegs.png");
                                 }
                                 break;
                             case 25:
-                                // Picks one of four table images from option 11 and animPhase.
+                                // Picks one of four table images from option 11 and restaurant.
                                 // With the option off, style 0 gives table1 and any other style
                                 // gives table3; with it on, style 0 gives table2 and any other
                                 // style gives table4. This step always reloads the image.
-                                if (getCounterValue(11) != 0) {
-                                    if (animPhase == 0) {
-                                        imageSkin = loadImage("/table2.png");
+                                if (getItemLevel(11) != 0) {
+                                    if (restaurant == 0) {
+                                        tableImage = loadImage("/table2.png");
                                     } else {
-                                        imageSkin = loadImage("/table4.png");
+                                        tableImage = loadImage("/table4.png");
                                     }
-                                } else if (animPhase != 0) {
-                                    imageSkin = loadImage("/table3.png");
+                                } else if (restaurant != 0) {
+                                    tableImage = loadImage("/table3.png");
                                 } else {
-                                    imageSkin = loadImage("/table1.png");
+                                    tableImage = loadImage("/table1.png");
                                 }
                                 break;
                             case 26:
@@ -3440,13 +3440,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 27:
-                                if (buttonImage == null) {
-                                    buttonImage = loadImage("/pizzaready.png");
+                                if (pizzaReadyImage == null) {
+                                    pizzaReadyImage = loadImage("/pizzaready.png");
                                 }
                                 break;
                             case 28:
-                                if (characterImage == null) {
-                                    characterImage = loadImage("/replay.png");
+                                if (replayImage == null) {
+                                    replayImage = loadImage("/replay.png");
                                 }
                                 break;
                             default:
@@ -3455,12 +3455,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // The head wraps modulo the queue length. With a 30-entry queue and
                         // queueHead at 29, the next step reads entry 0.
                         queueHead = (queueHead + 1) % commandQueue.length;
-                        if (--pendingBonus <= 0) {
-                            pendingBonus = 0;
+                        if (--pendingSteps <= 0) {
+                            pendingSteps = 0;
                             // The array is dropped once the last pending step has run. Later
-                            // frames take the pendingBonus <= 0 branch and never touch
+                            // frames take the pendingSteps <= 0 branch and never touch
                             // commandQueue. A new queue must be installed together with a positive
-                            // pendingBonus.
+                            // pendingSteps.
                             commandQueue = null;
                             break;
                         }
@@ -3478,49 +3478,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     do {
                         switch (eventType) {
                             case 0:
-                                onRangeText(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue(),
+                                onScoreSent(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue(),
                                         (String) event[3]);
                                 break;
                             case 1:
-                                bgMusicId = -1;
+                                pendingScore = -1;
                                 break;
                             case 2:
-                                onSelected(((Integer) event[1]).intValue());
+                                onScoreFailed(((Integer) event[1]).intValue());
                                 break;
                             case 3:
-                                dispatchPayload(((Integer) event[1]).intValue(), (GraphicalFont) event[2],
+                                onRankingLoaded(((Integer) event[1]).intValue(), (GraphicalFont) event[2],
                                         (String) event[3], ((Integer) event[4]).intValue());
                                 break;
                             case 4:
-                                onRemoved(((Integer) event[1]).intValue());
+                                onRankingFailed(((Integer) event[1]).intValue());
                                 break;
                             case 5:
-                                onNamed(((Integer) event[1]).intValue(), (String) event[2]);
+                                onNicknameResult(((Integer) event[1]).intValue(), (String) event[2]);
                                 break;
                             case 6:
-                                onResized((Integer) event[1], (Integer) event[2]);
+                                onNicknameError((Integer) event[1], (Integer) event[2]);
                                 break;
                             case 7:
-                                onRangeChanged(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue());
+                                onRatingSent(((Integer) event[1]).intValue(), ((Integer) event[2]).intValue());
                                 break;
                             case 8:
-                                onCleared((Integer) event[1]);
+                                onRatingFailed((Integer) event[1]);
                                 break;
                             case 9:
-                                onListChanged(((Integer) event[1]).intValue(), (String[]) event[2]);
+                                onRecommendList(((Integer) event[1]).intValue(), (String[]) event[2]);
                                 break;
                             case 10:
-                                onHidden((Integer) event[1]);
+                                onRecommendEmpty((Integer) event[1]);
                                 break;
                             case 11:
-                                notifyTextChanged(((Integer) event[1]).intValue(), (String) event[2], (String) event[3]);
+                                onLoginResult(((Integer) event[1]).intValue(), (String) event[2], (String) event[3]);
                                 break;
                             case 12:
-                                notifyIntChanged(((Integer) event[1]).intValue(), (String) event[2],
+                                onLoginFailed(((Integer) event[1]).intValue(), (String) event[2],
                                         ((Integer) event[3]).intValue());
                                 break;
                             case 13:
-                                onMessage((String) event[1]);
+                                onNicknameLoaded((String) event[1]);
                                 break;
                             default:
                                 break;
@@ -3543,8 +3543,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                 switch (currentBarValue()) {
                     case 0:
-                        if (backgroundImage3 == null) {
-                            backgroundImage3 = loadImage("/iplay.png");
+                        if (logoImage == null) {
+                            logoImage = loadImage("/iplay.png");
                         }
                         // Each transition mode moves on once computeProgress returns -4096. Mode 0
                         // goes to 1 and then to 4; modes 2 and 10 go to 4; mode 3 goes to 5.
@@ -3582,18 +3582,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         screenTime += 50;
                         tickAccumulator += 50;
                         if (started) {
-                            int type = this.board2.getLength();
+                            int type = this.currentMenu.getLength();
                             if (type != 1) {
                                 boolean scrolled = false;
-                                if (activeOrder != -1) {
+                                if (activeScroller != -1) {
                                     // each scroller takes 7 entries: value, step, max, -, limit, vertical, paged
-                                    int base = activeOrder * 7;
-                                    boolean vertical = undoStack[base + 5] == 1;
-                                    short value = undoStack[base];
-                                    short max = undoStack[base + 2];
-                                    short limit = undoStack[base + 4];
-                                    short step = undoStack[base + 1];
-                                    boolean paged = undoStack[base + 6] == 1;
+                                    int base = activeScroller * 7;
+                                    boolean vertical = scrollState[base + 5] == 1;
+                                    short value = scrollState[base];
+                                    short max = scrollState[base + 2];
+                                    short limit = scrollState[base + 4];
+                                    short step = scrollState[base + 1];
+                                    boolean paged = scrollState[base + 6] == 1;
                                     short newValue;
                                     if (anyAvailable(vertical ? yOffsets : STAT_HEIGHTS)) {
                                         if (value < max) {
@@ -3608,20 +3608,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     } else {
                                         newValue = value;
                                     }
-                                    undoStack[base] = newValue;
+                                    scrollState[base] = newValue;
                                     scrolled = value != newValue;
                                 }
                                 // The screen is redrawn only when the value actually changed.
                                 // Holding a key at the max or at 0 causes no redraw.
                                 if (scrolled) {
-                                    handleKey(this.board2, this.activeKey);
+                                    handleKey(this.currentMenu, this.currentScreenId);
                                 }
                             }
                             boolean entryMode = type == 4 || type == 8;
                             if (type == 4) {
                                 // name entry with multi-tap letters
-                                if (!composing && (kitchenTimer -= 50) < 0) {
-                                    kitchenTimer = 500;
+                                if (!composing && (cursorBlinkTimer -= 50) < 0) {
+                                    cursorBlinkTimer = 500;
                                     cursorVisible = !cursorVisible;
                                     redraw();
                                 }
@@ -3682,7 +3682,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         if (keyHoldCount <= 0) {
                                             keyHoldCount = 0;
                                             lastKeyIndex = -1;
-                                            kitchenTimer = 500;
+                                            cursorBlinkTimer = 500;
                                             cursorVisible = true;
                                             inputCursor = 0;
                                             composing = false;
@@ -3692,7 +3692,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                             } else if (type != 8) {
                                 if (!entryMode && anyAvailable(STAT_HEIGHTS)) {
-                                    GraphicalFont screen = this.board2;
+                                    GraphicalFont screen = this.currentMenu;
                                     char[][][] pages = screen.getGlyphs();
                                     int[] info = screen.getInfo();
                                     int current = info[2];
@@ -3707,7 +3707,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                     setBits(4);
                                 } else if (!entryMode && anyAvailable(expValues)) {
-                                    GraphicalFont screen = this.board2;
+                                    GraphicalFont screen = this.currentMenu;
                                     char[][][] pages = screen.getGlyphs();
                                     int[] info = screen.getInfo();
                                     int current = info[2];
@@ -3721,8 +3721,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                             } else {
                                 // number entry
-                                if (!composing && (kitchenTimer -= 50) < 0) {
-                                    kitchenTimer = 500;
+                                if (!composing && (cursorBlinkTimer -= 50) < 0) {
+                                    cursorBlinkTimer = 500;
                                     cursorVisible = !cursorVisible;
                                     redraw();
                                 }
@@ -3732,17 +3732,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     advanceMenu();
                                 } else if (isKeyJustPressed(17)) {
                                     backspaceX();
-                                } else if (nameChars.length < maxDigits) {
+                                } else if (passwordChars.length < maxPasswordLength) {
                                     // The key index equals the digit it types. Digits are appended
-                                    // only while fewer than maxDigits, which is 10, have been
+                                    // only while fewer than maxPasswordLength, which is 10, have been
                                     // entered.
                                     for (int key = 0; key < digitChars.length; key++) {
                                         if (isKeyJustPressed(key)) {
                                             char digit = digitChars[key];
-                                            char[] extended = new char[nameChars.length + 1];
-                                            System.arraycopy(nameChars, 0, extended, 0, nameChars.length);
-                                            extended[nameChars.length] = digit;
-                                            nameChars = extended;
+                                            char[] extended = new char[passwordChars.length + 1];
+                                            System.arraycopy(passwordChars, 0, extended, 0, passwordChars.length);
+                                            extended[passwordChars.length] = digit;
+                                            passwordChars = extended;
                                             redraw();
                                         }
                                     }
@@ -3755,7 +3755,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 processInput();
                             } else if (isKeyJustPressed(21)) {
                                 char[] softLabel = leftLabel;
-                                int command = this.board2.indexOfLabel(softLabel);
+                                int command = this.currentMenu.indexOfLabel(softLabel);
                                 // indexOfLabel returns -3 for no action, -2 to close the screen, -1
                                 // to let handleKey deal with the label, and any other value as
                                 // the id of the screen to show.
@@ -3763,44 +3763,44 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     if (command == -2) {
                                         processInput();
                                     } else if (command == -1) {
-                                        handleKey(this.board2, this.activeKey, softLabel);
+                                        handleKey(this.currentMenu, this.currentScreenId, softLabel);
                                     } else {
                                         handleKey(command);
                                     }
                                 }
                             } else if (isKeyJustPressed(22)) {
                                 char[] softLabel = secondaryText;
-                                int command = this.board2.indexOfLabel(softLabel);
+                                int command = this.currentMenu.indexOfLabel(softLabel);
                                 if (command != -3) {
                                     if (command == -2) {
                                         processInput();
                                     } else if (command == -1) {
-                                        handleKey(this.board2, this.activeKey, softLabel);
+                                        handleKey(this.currentMenu, this.currentScreenId, softLabel);
                                     } else {
                                         handleKey(command);
                                     }
                                 }
                             }
                         }
-                        int timeout = this.board2.getInfo()[5];
+                        int timeout = this.currentMenu.getInfo()[5];
                         // A timeout of -1 in state slot 5 disables this check. The timeout is
                         // compared with screenTime, so it counts in 50 ms frame steps. It only
                         // fires in modes 4, 13 and 5.
                         if (timeout != -1 && screenTime > timeout) {
-                            int screen = this.activeKey;
+                            int screen = this.currentScreenId;
                             int mode = currentBarValue();
                             if (mode == 4 || mode == 13 || mode == 5) {
                                 handleTimeout(screen);
                             }
                         }
-                        int interval = this.board2.getInfo()[6];
+                        int interval = this.currentMenu.getInfo()[6];
                         if (interval != -1 && tickAccumulator > interval) {
                             // Subtracting the interval keeps the remainder. With an interval of
                             // 500 and 550 accumulated, 50 carries into the next period. For other
                             // modes the break below leaves the switch after the accumulator has
                             // already been reduced.
                             tickAccumulator -= interval;
-                            int screen = this.activeKey;
+                            int screen = this.currentScreenId;
                             int mode = currentBarValue();
                             if (mode != 4 && mode != 13 && mode != 5) {
                                 break;
@@ -3809,13 +3809,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 bossActive = !bossActive;
                                 setBits(14);
                             } else if (screen == 2) {
-                                // countValue starts at 10 in loading step 3 and drops once per
+                                // resultCountdown starts at 10 in loading step 3 and drops once per
                                 // interval. Only when it goes below 0 is the score routed: online
                                 // with no pending scores, a message screen and a submit; online
                                 // with pending scores, screen 27; offline, screen 6; no high
                                 // score, screen 25.
-                                countValue--;
-                                if (countValue < 0) {
+                                resultCountdown--;
+                                if (resultCountdown < 0) {
                                     if (saveOptions(-1)) {
                                         if (isPlayingNotUpgraded()) {
                                             if (getTruncatedTitle(false).length == 0) {
@@ -3831,7 +3831,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         handleKey(25);
                                     }
                                 } else {
-                                    this.board2.setWords(buildCountLines());
+                                    this.currentMenu.setWords(buildCountLines());
                                     setBits(6);
                                 }
                             }
@@ -3850,7 +3850,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         }
                         if ((anyAvailable(STAT_OFFSETS) || isKeyJustPressed(21)) && canPlayLevel) {
                             footerX = 4;
-                            bonusLevel = levelCursor;
+                            currentLevel = levelCursor;
                             stopSound();
                             replaceState(9);
                             break;
@@ -3891,8 +3891,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // canPlayLevel follows the lock flag of the middle preview, slot 1. The
                         // left soft label shows "play" only when the level is playable, and region
                         // bit 8 is redrawn only when this changes.
-                        if (canPlayLevel == labelSelected[1]) {
-                            canPlayLevel = !labelSelected[1];
+                        if (canPlayLevel == previewLocked[1]) {
+                            canPlayLevel = !previewLocked[1];
                             if (!canPlayLevel) {
                                 leftLabel = null;
                             } else {
@@ -3906,13 +3906,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             case 2:
                                 if (anyAvailable(STAT_OFFSETS) || isKeyJustPressed(21)) {
                                     stopSound();
-                                    int level = bonusLevel;
-                                    // Level 40 leads to mode 2. Levels at or above cacheB, other
+                                    int level = currentLevel;
+                                    // Level 40 leads to mode 2. Levels at or above highestLevel, other
                                     // than 0 and 20, lead to mode 17. Everything else leads to
                                     // mode 19.
                                     if (level == 40) {
                                         replaceState(2);
-                                    } else if (level >= cacheB && level != 0 && level != 20) {
+                                    } else if (level >= highestLevel && level != 0 && level != 20) {
                                         replaceState(17);
                                     } else {
                                         replaceState(19);
@@ -3927,7 +3927,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // store
                                 if (this.mode == 2) {
                                     if (anyAvailable(STAT_OFFSETS)) {
-                                        drawSelectionIcon(false);
+                                        setItemText(false);
                                         leftLabel = playLabel;
                                         setMode(0);
                                     } else if (anyAvailable(expValues)) {
@@ -3941,27 +3941,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         replaceState(19);
                                     }
                                     if (anyAvailable(STAT_OFFSETS)) {
-                                        int price = getRank(selectedItem);
+                                        int price = getPrice(selectedItem);
                                         // A purchase needs the item not maxed, not locked, enough
                                         // money and canBuyItem true. The level rises only while
-                                        // below laserLength for that item, and buttonStates
+                                        // below itemMaxLevels for that item, and visitPurchases
                                         // keeps the level before the increase. The purchase goes
                                         // into the board and is saved with the money left.
                                         if (!isCounterReached(selectedItem) && !isTargetReached(selectedItem)
-                                                && getBonus(false) >= price && isSpecialLocked(selectedItem)) {
-                                            if (counterValues[selectedItem] < laserLength[selectedItem]) {
-                                                buttonStates[selectedItem] = counterValues[selectedItem];
-                                                counterValues[selectedItem]++;
+                                                && getCash(false) >= price && isSpecialLocked(selectedItem)) {
+                                            if (itemLevels[selectedItem] < itemMaxLevels[selectedItem]) {
+                                                visitPurchases[selectedItem] = itemLevels[selectedItem];
+                                                itemLevels[selectedItem]++;
                                             }
-                                            addBonus(-price);
-                                            if (animPhase == 1 && selectedItem == 7 && counterValues[7] == 0) {
-                                                setFlag(1, true);
+                                            addCash(-price);
+                                            if (restaurant == 1 && selectedItem == 7 && itemLevels[7] == 0) {
+                                                setStationOpen(1, true);
                                             }
-                                            markSlot(bonusLevel);
+                                            markSlot(currentLevel);
                                             saveGame(-1);
                                         }
                                         if (isTargetReached(selectedItem)) {
-                                            drawSelectionIcon(false);
+                                            setItemText(false);
                                         }
                                         break;
                                     }
@@ -3996,7 +3996,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             case 4:
                                 // kitchen: cursorRow 0..4, cursorColumn 0..5
                                 if (isKeyJustPressed(22)) {
-                                    setRepaint(true);
+                                    openPauseMenu(true);
                                 } else if (isKeyJustPressed(1)) {
                                     if (!hintActive && !inputBlocked) {
                                         cursorRow = 0;
@@ -4143,54 +4143,54 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     }
                                 } else if (anyAvailable(STAT_OFFSETS)) {
-                                    // Tutorial checks run only when soundOn and tutorialActive are
+                                    // Tutorial checks run only when tutorialEnabled and tutorialActive are
                                     // both true. Otherwise select either uses the current station
                                     // or, while inputBlocked is set, only clears it.
-                                    if (soundOn && tutorialActive) {
+                                    if (tutorialEnabled && tutorialActive) {
                                         if (!hintActive) {
                                             int station = getCellValue();
-                                            if (soundOn) {
+                                            if (tutorialEnabled) {
                                                 // the tutorial only accepts the expected station in the expected situation
                                                 boolean allowed = false;
-                                                // doorTable gives the station expected at each
+                                                // tutorialStations gives the station expected at each
                                                 // tutorial step 0 to 27. A press is accepted only on
                                                 // that station and only when that step's condition
                                                 // on table 3, table 2 or stations 0 and 7 holds.
                                                 // Steps not listed accept any press on the expected
-                                                // station, except step 12, which needs bounds2[0] to
+                                                // station, except step 12, which needs carriedItems[0] to
                                                 // equal 10.
-                                                if (tutorialStep <= 27 && station == doorTable[tutorialStep]) {
+                                                if (tutorialStep <= 27 && station == tutorialStations[tutorialStep]) {
                                                     int step = tutorialStep;
                                                     if (step == 0 || step == 4 || step == 10 || step == 15 || step == 20) {
-                                                        if (getFirstItem(3).isRunning()) {
+                                                        if (getCustomer(3).isRunning()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 2 || step == 6 || step == 8 || step == 13
-                                                            || step == 18 || step == 12 && bounds2[0] == 10) {
-                                                        if (!isSlotEmpty() && animTimer != 2 && animTimer != 6
-                                                                && animTimer != 8 && animTimer != 10) {
+                                                            || step == 18 || step == 12 && carriedItems[0] == 10) {
+                                                        if (!areHandsEmpty() && hintCount != 2 && hintCount != 6
+                                                                && hintCount != 8 && hintCount != 10) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 7) {
-                                                        if (getItem(0).isRunning()) {
+                                                        if (getStation(0).isRunning()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 17) {
-                                                        if (getItem(7).isRunning()) {
+                                                        if (getStation(7).isRunning()) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 1 || step == 5 || step == 16 || step == 22
                                                             || step == 11) {
-                                                        if (getFirstItem(3).state == 4) {
+                                                        if (getCustomer(3).state == 4) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 3 || step == 9 || step == 14 || step == 19
                                                             || step == 26) {
-                                                        if (getFirstItem(3).state == 7) {
+                                                        if (getCustomer(3).state == 7) {
                                                             allowed = true;
                                                         }
                                                     } else if (step == 21) {
-                                                        if (getFirstItem(2).isPaused() || getFirstItem(2).state == 4) {
+                                                        if (getCustomer(2).isPaused() || getCustomer(2).state == 4) {
                                                             allowed = true;
                                                         }
                                                     } else if (step != 12) {
@@ -4211,9 +4211,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         } else {
                                             hintActive = false;
-                                            // Dismissing hint 22 also resets spawnTimer to 0.
-                                            if (animTimer == 22) {
-                                                spawnTimer = 0L;
+                                            // Dismissing hint 22 also resets levelTimeLeft to 0.
+                                            if (hintCount == 22) {
+                                                levelTimeLeft = 0L;
                                             }
                                         }
                                     } else if (!inputBlocked) {
@@ -4227,7 +4227,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 break;
                         }
                         // Animation counters: combo cycles 0 to 19, dragCooldown 0 to 13, and
-                        // bombCount, redrawTimer and steamFrame 0 to 8. They advance only while
+                        // bellFrame, makingFrame and flameFrame 0 to 8. They advance only while
                         // input is not blocked, except combo and dragCooldown.
                         if (++combo >= 20) {
                             combo = 0;
@@ -4280,18 +4280,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 - (activeMatrix[left][2] + activeMatrix[growing][2]) >> 1;
                                         activeMatrix[growing][0] = activeMatrix[left][0] + activeMatrix[left][2] + gap;
                                     } else {
-                                        drawSelectionIcon(false);
+                                        setItemText(false);
                                         setMode(0);
                                     }
                                 }
                                 break;
                             case 4:
-                                if (canContinue && (finished || dirtyFlag)) {
-                                    bonusTimer += 50;
+                                if (musicEnabled && (finished || dirtyFlag)) {
+                                    alertTimer += 50;
                                     // An alert is stopped after more than 2000 ms, which is about
-                                    // 40 frames. bonusTimer is not reset here.
-                                    if (bonusTimer != 0L && bonusTimer > 2000) {
-                                        autoSave();
+                                    // 40 frames. alertTimer is not reset here.
+                                    if (alertTimer != 0L && alertTimer > 2000) {
+                                        startMusic();
                                     }
                                 }
                                 markDirty(getCellValue());
@@ -4299,16 +4299,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     dragCooldown = 0;
                                 }
                                 if (!inputBlocked) {
-                                    if (++bombCount >= 9) {
-                                        bombCount = 0;
+                                    if (++bellFrame >= 9) {
+                                        bellFrame = 0;
                                     }
-                                    if (++redrawTimer >= 9) {
-                                        redrawTimer = 0;
+                                    if (++makingFrame >= 9) {
+                                        makingFrame = 0;
                                     }
-                                    if (++steamFrame >= 9) {
-                                        steamFrame = 0;
+                                    if (++flameFrame >= 9) {
+                                        flameFrame = 0;
                                     }
-                                    if (soundOn) {
+                                    if (tutorialEnabled) {
                                         // anchor ping-pongs between 0 and 10, turning at each end.
                                         if (!blinkRising) {
                                             if (++anchor >= 10) {
@@ -4362,7 +4362,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     if (customerMoods[idx] <= 0) {
                                                         customerMoods[idx] = 0;
                                                         customerPhases[idx] = 2;
-                                                        getFirstItem(idx).state = 2;
+                                                        getCustomer(idx).state = 2;
                                                     }
                                                     break;
                                                 case 2:
@@ -4387,72 +4387,72 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                     }
                                     // Both flash flags are cleared together after 41 frames.
-                                    if ((this.cancelled || dirty2) && ++blinkTimer > 40) {
+                                    if ((this.goalBadge || expertBadge) && ++blinkTimer > 40) {
                                         blinkTimer = 0;
-                                        dirty2 = false;
-                                        this.cancelled = false;
+                                        expertBadge = false;
+                                        this.goalBadge = false;
                                     }
-                                    // During the tutorial, spawnTimer is pinned at certain steps
+                                    // During the tutorial, levelTimeLeft is pinned at certain steps
                                     // instead of counting down, so customers arrive when the
                                     // lesson needs them.
-                                    if (soundOn && tutorialActive) {
+                                    if (tutorialEnabled && tutorialActive) {
                                         if (tutorialStep == 4 || tutorialStep == 12 || tutorialStep == 22) {
-                                            spawnTimer = bonusScreen.actionA >> 1;
+                                            levelTimeLeft = levelRecord.actionA >> 1;
                                         }
                                         if (tutorialStep == 8 || tutorialStep == 16) {
-                                            spawnTimer = 0L;
+                                            levelTimeLeft = 0L;
                                         }
                                     } else {
-                                        spawnCustomers(spawnTimer);
-                                        spawnTimer -= 1L;
+                                        updateClock(levelTimeLeft);
+                                        levelTimeLeft -= 1L;
                                     }
-                                    if (spawnTimer >= 0L) {
-                                        // Each arrival waits for its delay from hitboxes row 0. A
+                                    if (levelTimeLeft >= 0L) {
+                                        // Each arrival waits for its delay from arrivalSchedule row 0. A
                                         // customer is seated only if its table's status is 0;
                                         // otherwise it is appended to the waiting queue.
                                         if (arrivalIndex < arrivalTotal) {
                                             arrivalDelay--;
                                             if (arrivalDelay <= 0) {
                                                 int table = getPhaseLevel(arrivalIndex);
-                                                if (cookers[table].state != 0) {
-                                                    queue[queueSize++] = hitboxes[1][arrivalIndex];
+                                                if (customers[table].state != 0) {
+                                                    queue[queueSize++] = arrivalSchedule[1][arrivalIndex];
                                                 } else {
-                                                    initUnit(table, hitboxes[1][arrivalIndex]);
+                                                    initCustomer(table, arrivalSchedule[1][arrivalIndex]);
                                                 }
                                                 arrivalIndex++;
                                                 if (arrivalIndex < arrivalTotal) {
-                                                    arrivalDelay = hitboxes[0][arrivalIndex];
+                                                    arrivalDelay = arrivalSchedule[0][arrivalIndex];
                                                 }
                                             }
                                         }
                                     } else {
-                                        // Once spawnTimer goes negative, it is clamped to 0 and
+                                        // Once levelTimeLeft goes negative, it is clamped to 0 and
                                         // every waiting customer is dropped from the queue.
-                                        spawnTimer = 0L;
+                                        levelTimeLeft = 0L;
                                         for (int idx = queueSize - 1; idx >= 0; idx--) {
                                             removeQueueEntry(idx);
                                         }
                                     }
                                     for (int idx = 0; idx < 6; idx++) {
-                                        if (cookers[idx].active) {
-                                            cookers[idx].tick();
+                                        if (customers[idx].active) {
+                                            customers[idx].tick();
                                         }
                                     }
-                                    // baseSpeed drops by one every patienceStep frames and never
+                                    // satisfactionPercent drops by one every patienceStep frames and never
                                     // below 0. A patienceStep of 0 disables the drop.
-                                    if (baseSpeed > 0 && patienceStep > 0 && --patienceCountdown == 0) {
-                                        baseSpeed--;
+                                    if (satisfactionPercent > 0 && patienceStep > 0 && --patienceCountdown == 0) {
+                                        satisfactionPercent--;
                                         patienceCountdown = patienceStep;
                                     }
                                     boolean levelDone = false;
                                     // The level counts as done only when spawning is over and all
                                     // 6 tables have status 0. It then waits 2000 ms, 40 frames,
-                                    // before paying out. The checkpoint bonus is added only when
-                                    // it reaches comboTimer.
-                                    if (spawnTimer <= 0L) {
+                                    // before paying out. The levelMoney bonus is added only when
+                                    // it reaches goalMoney.
+                                    if (levelTimeLeft <= 0L) {
                                         levelDone = true;
                                         for (int idx = 0; idx < 6; idx++) {
-                                            if (cookers[idx].state != 0) {
+                                            if (customers[idx].state != 0) {
                                                 levelDone = false;
                                                 break;
                                             }
@@ -4460,21 +4460,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                     if (levelDone) {
                                         if (levelEndTimer >= 2000) {
-                                            if (checkpoint >= comboTimer) {
-                                                addBonus(checkpoint);
+                                            if (levelMoney >= goalMoney) {
+                                                addCash(levelMoney);
                                                 // the day's takings also raise the game's total score
-                                                setDelay(getLimit(true) + checkpoint, true);
+                                                setTotalScore(getTotalScore(true) + levelMoney, true);
                                             }
-                                            bonusTimer2 += countA;
-                                            bonusMoney += bonusDelta;
-                                            lives += countC;
+                                            sideOrdersTotal += sideOrdersToday;
+                                            kitchenJobsTotal += kitchenJobsToday;
+                                            customersServedTotal += customersServedToday;
                                             onGameStart();
                                         } else {
                                             levelEndTimer += 50;
                                         }
                                     }
                                     for (int idx = 0; idx < 11; idx++) {
-                                        GraphicalFont station = actors[idx];
+                                        GraphicalFont station = stations[idx];
                                         if (station.state == 1) {
                                             station.timer--;
                                             if (station.timer <= 0) {
@@ -4482,7 +4482,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 // Kind 0 always raises an alert. Kind 1 raises one
                                                 // only when no alert is queued or playing, because
                                                 // && binds tighter than ||.
-                                                if (station.host.canContinue
+                                                if (station.host.musicEnabled
                                                         && (station.actionA == 0 || station.actionA == 1
                                                         && !station.host.dirtyFlag && !station.host.finished)) {
                                                     station.host.stopSound();
@@ -4492,10 +4492,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         }
                                     }
-                                    int playerLeft = getStat0();
-                                    int playerTop = getStat1();
-                                    int playerWidth = boxSize[2];
-                                    int playerTall = getStat3();
+                                    int playerLeft = getWaitressX();
+                                    int playerTop = getWaitressY();
+                                    int playerWidth = waitressBox[2];
+                                    int playerTall = getWaitressHeight();
                                     // Corners in order: top-left, bottom-left, bottom-right,
                                     // top-right, all taken from the player's box.
                                     int[] cornersX = new int[4];
@@ -4510,28 +4510,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     cornersY[3] = playerTop;
                                     for (int idx = 0; idx < 11; idx++) {
                                         if (idx >= 7 && idx <= 9) {
-                                            if (separatesRect(getSpriteSet4(idx)[0], getSpriteSet4(idx)[0] + getSpriteSet5(idx)[0],
-                                                    getSpriteSet4(idx)[1], getSpriteSet4(idx)[1] + getSpriteSet5(idx)[1],
+                                            if (separatesRect(getIconPosition(idx)[0], getIconPosition(idx)[0] + getIconSize(idx)[0],
+                                                    getIconPosition(idx)[1], getIconPosition(idx)[1] + getIconSize(idx)[1],
                                                     cornersX, cornersY)) {
                                                 markDirty(idx);
                                             }
-                                        } else if (separatesRect(getSpriteSet2(idx)[0], getSpriteSet2(idx)[0] + getSpriteSet3(idx)[0],
-                                                getSpriteSet2(idx)[1], getSpriteSet2(idx)[1] + getSpriteSet3(idx)[1],
+                                        } else if (separatesRect(getStationPosition(idx)[0], getStationPosition(idx)[0] + getStationSize(idx)[0],
+                                                getStationPosition(idx)[1], getStationPosition(idx)[1] + getStationSize(idx)[1],
                                                 cornersX, cornersY)) {
                                             markDirty(idx);
                                         }
                                     }
                                     if (walkMode != 1) {
-                                        if (soundOn && tutorialActive && !hintActive) {
+                                        if (tutorialEnabled && tutorialActive && !hintActive) {
                                             // shows the next tutorial hint once its situation is reached
                                             boolean reached = false;
-                                            switch (animTimer) {
+                                            switch (hintCount) {
                                                 case 0:
                                                 case 4:
                                                 case 13:
                                                 case 14:
                                                     if ((tutorialStep == 0 || tutorialStep == 4 || tutorialStep == 20)
-                                                            && getFirstItem(3).isRunning()) {
+                                                            && getCustomer(3).isRunning()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4542,7 +4542,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 17:
                                                     if ((tutorialStep == 1 || tutorialStep == 5 || tutorialStep == 11
                                                             || tutorialStep == 16 || tutorialStep == 22)
-                                                            && getFirstItem(3).state == 4) {
+                                                            && getCustomer(3).state == 4) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4551,7 +4551,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 8:
                                                 case 10:
                                                     if ((tutorialStep == 2 || tutorialStep == 6 || tutorialStep == 8
-                                                            || tutorialStep == 12) && !isSlotEmpty()) {
+                                                            || tutorialStep == 12) && !areHandsEmpty()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4560,27 +4560,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 case 19:
                                                 case 20:
                                                     if ((tutorialStep == 3 || tutorialStep == 26)
-                                                            && getFirstItem(3).state == 7) {
+                                                            && getCustomer(3).state == 7) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 7:
-                                                    if (tutorialStep == 7 && getItem(0).isRunning()) {
+                                                    if (tutorialStep == 7 && getStation(0).isRunning()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 12:
-                                                    if (tutorialStep == 17 && getItem(7).isRunning()) {
+                                                    if (tutorialStep == 17 && getStation(7).isRunning()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 15:
-                                                    if (tutorialStep == 21 && getFirstItem(2).isPaused()) {
+                                                    if (tutorialStep == 21 && getCustomer(2).isPaused()) {
                                                         reached = true;
                                                     }
                                                     break;
                                                 case 16:
-                                                    if (tutorialStep == 22 && getFirstItem(3).isPaused()) {
+                                                    if (tutorialStep == 22 && getCustomer(3).isPaused()) {
                                                         reached = true;
                                                     }
                                                     break;
@@ -4593,16 +4593,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     break;
                                             }
                                             // The arrow is hidden for every hint except 16, 18 and
-                                            // 21. animTimer counts hints shown and also offsets
+                                            // 21. hintCount counts hints shown and also offsets
                                             // the text id of the bubble.
                                             if (reached) {
-                                                if (animTimer != 16 && animTimer != 18 && animTimer != 21) {
+                                                if (hintCount != 16 && hintCount != 18 && hintCount != 21) {
                                                     tutorialArrow = false;
                                                 }
                                                 animationPending = true;
                                                 hintActive = true;
-                                                setText(getText(131214 + animTimer), 101, 75, 1, null, false);
-                                                animTimer++;
+                                                setText(getText(131214 + hintCount), 101, 75, 1, null, false);
+                                                hintCount++;
                                             }
                                         }
                                     } else {
@@ -4614,7 +4614,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 // waypoints the walker just moves to
                                                 // pathPoints[pathStep].
                                                 if ((pathStep == pathIndices[pathCursor] || pathCursor == 0)
-                                                        && pathCursor < bulletY + 1) {
+                                                        && pathCursor < lastPathSegment + 1) {
                                                     int startX = pathPoints[pathStep][0];
                                                     int startY = pathPoints[pathStep][1];
                                                     // 4097 lies outside ±4096, so a segment with dx 0
@@ -4630,21 +4630,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                     }
                                                     if (slope >= -4096 && slope <= 4096) {
                                                         if (dx < 0) {
-                                                            animCount = 1;
+                                                            waitressFacing = 1;
                                                         } else {
-                                                            animCount = 0;
+                                                            waitressFacing = 0;
                                                         }
                                                     }
                                                     if (slope > 4096 || slope < -4096) {
                                                         if (dy < 0) {
-                                                            animCount = 2;
+                                                            waitressFacing = 2;
                                                         } else {
-                                                            animCount = 3;
+                                                            waitressFacing = 3;
                                                         }
                                                     }
                                                     pathCursor++;
                                                 }
-                                                setStatPair(pathPoints[pathStep]);
+                                                setWaitressPosition(pathPoints[pathStep]);
                                             }
                                         } catch (Exception e) {
                                             // an incomplete path is ignored
@@ -4654,16 +4654,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // face 0, and 7 to 9 face 3; destination 10 keeps the
                                         // current facing.
                                         if (pathStep >= pathPoints.length - 1) {
-                                            setStatPair(getSpriteSet8(this.destination));
+                                            setWaitressPosition(getWalkTarget(this.destination));
                                             int target = this.destination;
                                             if (target >= 11) {
-                                                animCount = 1;
+                                                waitressFacing = 1;
                                             } else if (target < 3) {
-                                                animCount = 2;
+                                                waitressFacing = 2;
                                             } else if (target <= 6) {
-                                                animCount = 0;
+                                                waitressFacing = 0;
                                             } else if (target <= 9) {
-                                                animCount = 3;
+                                                waitressFacing = 3;
                                             }
                                             pathCursor = 0;
                                             processKey(this.destination);
@@ -4836,10 +4836,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private void updateHint(int index) {
         char[][] texts = new char[1][];
         // The shown number is one-based. The text depends on whether index is below, equal to or
-        // above cacheB.
+        // above highestLevel.
         texts[0] = new StringBuffer().append("").append(index + 1).toString().toCharArray();
-        if (index >= cacheB) {
-            if (index == cacheB) {
+        if (index >= highestLevel) {
+            if (index == highestLevel) {
                 menuItems = wrapText(font, getText(65668), 208, texts);
                 return;
             }
@@ -4853,9 +4853,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     final char[][] buildCountLines() {
         char[][] texts = new char[1][];
-        texts[0] = Integer.toString(countValue).toCharArray();
+        texts[0] = Integer.toString(resultCountdown).toCharArray();
         int textId;
-        if (canContinue) {
+        if (musicEnabled) {
             textId = 65644;
         } else {
             textId = 65643;
@@ -4998,14 +4998,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
         }
 
-        synchronized (lockObject) {
+        synchronized (keyLock) {
             if (index != -1) {
                 // A value of 1 overwrites the whole byte, which clears bits 2 and 4 from an
                 // earlier press. Any other value is ORed in.
                 if (value == 1) {
-                    byteA[index] = (byte)value;
+                    keyStates[index] = (byte)value;
                 } else {
-                    byteA[index] |= value;
+                    keyStates[index] |= value;
                 }
             }
 
@@ -5013,12 +5013,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void markSeen() {
-        synchronized (lockObject) {
+        synchronized (keyLock) {
             for (int i = 0; i < 23; ++i) {
                 // Any slot with bit 1 or bit 4 set gets bit 2, the same seen mark that
                 // isKeyJustPressed sets.
-                if ((byteA[i] & 4) != 0 || (byteA[i] & 1) != 0) {
-                    byteA[i] |= 2;
+                if ((keyStates[i] & 4) != 0 || (keyStates[i] & 1) != 0) {
+                    keyStates[i] |= 2;
                 }
             }
 
@@ -5039,18 +5039,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int index = key & 0xf7ffffff;
         byte[] bytes;
         if (flagSet != 0) {
-            bytes = byteA;
+            bytes = keyStates;
         } else {
-            bytes = byteB;
+            bytes = keySnapshot;
         }
 
-        // With the flag set, this first checks the same index in byteB by recursing without the
-        // flag, then falls through to byteA.
+        // With the flag set, this first checks the same index in keySnapshot by recursing without the
+        // flag, then falls through to keyStates.
         if (flagSet != 0 && isKeyJustPressed(index)) {
             return true;
         }
         boolean pressed;
-        // A key counts as pressed when bit 1 is set and bit 4 is clear. Only the byteA path also
+        // A key counts as pressed when bit 1 is set and bit 4 is clear. Only the keyStates path also
         // sets bit 2 to mark it seen.
         if ((bytes[index] & 1) != 0 && (bytes[index] & 4) == 0) {
             pressed = true;
@@ -5059,8 +5059,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
 
         if (flagSet != 0 && pressed) {
-            synchronized (lockObject) {
-                byteA[index] |= 2;
+            synchronized (keyLock) {
+                keyStates[index] |= 2;
             }
         }
 
@@ -5069,17 +5069,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     // ring buffer; when full it grows by 10 and is unrolled to start at 0
     private void enqueueEvent(int value) {
-        bonusDirty = false;
-        // An empty queue always restarts from a fresh 10-slot array, and bonusTarget restarts at
-        // 0, so bonusTarget counts the values added since the queue last emptied.
-        if (pendingBonus == 0) {
+        progressHeld = false;
+        // An empty queue always restarts from a fresh 10-slot array, and queuedSteps restarts at
+        // 0, so queuedSteps counts the values added since the queue last emptied.
+        if (pendingSteps == 0) {
             commandQueue = new int[10];
             queueHead = 0;
-            bonusTarget = 0;
+            queuedSteps = 0;
         }
 
         int length = commandQueue.length;
-        if (pendingBonus == length) {
+        if (pendingSteps == length) {
             int[] grown = new int[length + 10];
             int tail = length - queueHead;
             System.arraycopy(commandQueue, queueHead, grown, 0, tail);
@@ -5090,20 +5090,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
 
         // After any growth, (head + count) % length is the first free slot past the newest entry.
-        int slot = (queueHead + pendingBonus) % length;
+        int slot = (queueHead + pendingSteps) % length;
         commandQueue[slot] = value;
-        ++pendingBonus;
-        ++bonusTarget;
+        ++pendingSteps;
+        ++queuedSteps;
     }
 
     public final void play(int id, int volume) {
-        if (canContinue) {
+        if (musicEnabled) {
             int start = 1;
             if (currentSound != -1) {
                 Sound sound = sounds[currentSound];
                 // A sound in state 0 is only interrupted by a request whose volume is higher than
-                // pan. pan holds the volume of the sound that was last started.
-                if (sound.getState() == 0 && volume <= pan) {
+                // currentVolume. currentVolume holds the volume of the sound that was last started.
+                if (sound.getState() == 0 && volume <= currentVolume) {
                     start = 0;
                 } else if (currentSound != id) {
                     sound.stop();
@@ -5111,17 +5111,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             if (start != 0 && sounds[id] != null) {
-                // byteBuffer holds the per-sound loop count passed to Sound.play. autoSave sets it
+                // soundLoops holds the per-sound loop count passed to Sound.play. startMusic sets it
                 // before starting sounds 1 and 2.
-                sounds[id].play(byteBuffer[id]);
+                sounds[id].play(soundLoops[id]);
                 currentSound = id;
-                pan = volume;
+                currentVolume = volume;
             }
         }
     }
 
     private GraphicalFont buildSubMenu(int id, int textId, int altId, char[][] items, int previousId) {
-        // When previousId equals id, the existing board2 is reused rather than rebuilt. Its left
+        // When previousId equals id, the existing currentMenu is reused rather than rebuilt. Its left
         // command is hidden (-3) once the slider is done.
         if (previousId != id) {
             setMenu(id, 256, getText(textId), moreLabel, -2, backLabel, previousId);
@@ -5129,7 +5129,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             return takeMenu();
         }
 
-        GraphicalFont menu = this.board2;
+        GraphicalFont menu = this.currentMenu;
         if (!isSliderDone()) {
             menu.setCaption(moreLabel, -2);
             return menu;
@@ -5149,7 +5149,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 {
                     // The second entry is left null.
                     char[][] items = new char[2][];
-                    items[0] = cancelLabel;
+                    items[0] = menuLabel;
                     return buildSubMenu(id, 67, 71, items, previousId);
                 }
             case 46:
@@ -5169,9 +5169,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return takeMenu();
     }
 
-    public final void openItem(int itemIndex) {
-        currentTable[itemIndex] = true;
-        currentItem = itemIndex;
+    public final void showAward(int itemIndex) {
+        awardsEarned[itemIndex] = true;
+        shownAward = itemIndex;
         char[][] texts = null;
         int textId;
         switch(itemIndex) {
@@ -5229,23 +5229,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (!paused) {
             // '#' always starts a new sequence and becomes its first character.
             if (key == 35) {
-                logBuffer = new StringBuffer();
+                typedCode = new StringBuffer();
             }
 
-            if (logBuffer != null) {
-                // By operator precedence, only digits are limited by maxMessageLength; '*' and '#' are
+            if (typedCode != null) {
+                // By operator precedence, only digits are limited by maxCodeLength; '*' and '#' are
                 // appended at any length. Any other key drops the sequence.
-                if (logBuffer.length() < maxMessageLength && key >= 48 && key <= 57 || key == 42 || key == 35) {
-                    logBuffer.append((char)key);
+                if (typedCode.length() < maxCodeLength && key >= 48 && key <= 57 || key == 42 || key == 35) {
+                    typedCode.append((char)key);
                     // The typed sequence is matched by equality against the commands entries. A
-                    // hit stores its index in lastIndex and ends the sequence.
-                    int match = commands.indexOf(logBuffer.toString());
+                    // hit stores its index in pendingCommand and ends the sequence.
+                    int match = cheatCodes.indexOf(typedCode.toString());
                     if (match != -1) {
-                        logBuffer = null;
-                        lastIndex = match;
+                        typedCode = null;
+                        pendingCommand = match;
                     }
                 } else {
-                    logBuffer = null;
+                    typedCode = null;
                 }
             }
 
@@ -5254,14 +5254,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final void addTicks(int amount) {
-        checkpoint += amount;
+    public final void addLevelMoney(int amount) {
+        levelMoney += amount;
         if (getPhase() == 1) {
             if (!active) {
-                cancelled = true;
+                goalBadge = true;
                 active = true;
             }
-            if (canContinue && getPhase() == 1 && !hintShown && !finished) {
+            if (musicEnabled && getPhase() == 1 && !hintShown && !finished) {
                 stopSound();
                 play(4, 1);
                 dirtyFlag = true;
@@ -5271,7 +5271,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         boolean reached;
         // Each of the two reactions fires once only, guarded by lowWarned and flagged. The sound
         // cue additionally needs sound on, phase 1 and the game not finished.
-        if (checkpoint >= multiplier) {
+        if (levelMoney >= expertGoalMoney) {
             reached = true;
         } else {
             reached = false;
@@ -5280,10 +5280,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (reached == true) {
             if (!lowWarned) {
                 lowWarned = true;
-                dirty2 = true;
+                expertBadge = true;
             }
 
-            if (canContinue && getPhase() == 1 && !flagged && !finished) {
+            if (musicEnabled && getPhase() == 1 && !flagged && !finished) {
                 stopSound();
                 play(4, 1);
                 dirtyFlag = true;
@@ -5293,16 +5293,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     final void handleEnter() {
-        // barIndex must be at least 1 here.
-        int barValue = barValues[barIndex - 1];
+        // stackTop must be at least 1 here.
+        int barValue = stateStack[stackTop - 1];
         if (barValue != 9 && barValue != 17 && barValue != 18 && barValue != 19) {
             footerX = 2;
         }
 
         popStack(true);
         if (barValue != 14 && barValue != 13 && barValue != 15) {
-            if (canContinue) {
-                autoSave();
+            if (musicEnabled) {
+                startMusic();
             }
         }
     }
@@ -5338,21 +5338,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     /**
-     * If a second selection was queued in codeB while one was open, that queued one opens now
-     * instead of finishing the list.
+     * If a second score was queued in queuedScore while one was being sent, it is sent now
+     * instead of showing the reply.
      */
-    public final void onRangeText(int low, int high, String text) {
-        if (codeB != -1) {
-            bgMusicId = codeB;
-            codeB = -1;
-            activeScreen.enqueuePage(bgMusicId, "", listener);
+    public final void onScoreSent(int low, int high, String text) {
+        if (queuedScore != -1) {
+            pendingScore = queuedScore;
+            queuedScore = -1;
+            activeScreen.enqueueScore(pendingScore, "", listener);
         } else {
-            bgMusicId = -1;
-            listChars = null;
+            pendingScore = -1;
+            messageChars = null;
             if (text != null) {
-                listChars = text.toCharArray();
+                messageChars = text.toCharArray();
             } else {
-                listChars = null;
+                messageChars = null;
             }
 
             handleKey(50);
@@ -5361,59 +5361,59 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     /**
-     * While a selection is open, a new one is held in codeB and the open one is shown again.
+     * While a score is being sent, a new one is held in queuedScore and the open one is shown again.
      */
-    public final void setSelectedItem(int item) {
-        if (bgMusicId == -1) {
-            bgMusicId = item;
-            activeScreen.enqueuePage(bgMusicId, "", listener);
+    public final void submitScore(int item) {
+        if (pendingScore == -1) {
+            pendingScore = item;
+            activeScreen.enqueueScore(pendingScore, "", listener);
         } else {
-            codeB = item;
-            activeScreen.enqueuePage(bgMusicId, "", listener);
+            queuedScore = item;
+            activeScreen.enqueueScore(pendingScore, "", listener);
         }
 
     }
 
     public final void deductScore(int slot) {
-        // Removes at most 100 per call and never takes checkpoint below zero. For example, with
-        // checkpoint 60, -60 is recorded and checkpoint becomes 0.
-        if (checkpoint - 100 >= 0) {
+        // Removes at most 100 per call and never takes levelMoney below zero. For example, with
+        // levelMoney 60, -60 is recorded and levelMoney becomes 0.
+        if (levelMoney - 100 >= 0) {
             setSlotValue(slot, -100);
-            addTicks(-100);
+            addLevelMoney(-100);
         } else {
-            setSlotValue(slot, -checkpoint);
-            checkpoint = 0;
+            setSlotValue(slot, -levelMoney);
+            levelMoney = 0;
         }
 
     }
 
-    public final int getRank(int index) {
-        // laserY values are one-based. enemyTimings replaces rankTable while animPhase is 1.
-        return animPhase != 1 ? rankTable[index][laserY[index] - 1] : enemyTimings[index][laserY[index] - 1];
+    public final int getPrice(int index) {
+        // nextItemLevels values are one-based. secondRestaurantPrices replaces itemPrices while restaurant is 1.
+        return restaurant != 1 ? itemPrices[index][nextItemLevels[index] - 1] : secondRestaurantPrices[index][nextItemLevels[index] - 1];
     }
 
-    public final int getScore(int index) {
+    public final int getItemFrame(int index) {
         // In phase 1, index 7 reads two entries further along.
-        return animPhase == 1 && index == 7 ? frameTable2[index][getCounterValue(index) + 2] : frameTable2[index][getCounterValue(index)];
+        return restaurant == 1 && index == 7 ? storeItemFrames[index][getItemLevel(index) + 2] : storeItemFrames[index][getItemLevel(index)];
     }
 
-    protected final void addBonus(int amount) {
-        // Points go to bonusPoints below cacheB and to lastKey from cacheB on. getBonus and
-        // getLimit read the same split.
-        if (bonusLevel < cacheB) {
-            bonusPoints += amount;
+    protected final void addCash(int amount) {
+        // Points go to replayCash below highestLevel and to cash from highestLevel on. getCash and
+        // getTotalScore read the same split.
+        if (currentLevel < highestLevel) {
+            replayCash += amount;
         } else {
-            lastKey += amount;
+            cash += amount;
         }
 
     }
 
-    protected final int getBonus(boolean early) {
-        return early && bonusLevel < cacheB ? bonusPoints : lastKey;
+    protected final int getCash(boolean early) {
+        return early && currentLevel < highestLevel ? replayCash : cash;
     }
 
-    public final int getLimit(boolean early) {
-        return early && bonusLevel < cacheB ? dragIndex : bonusLimit;
+    public final int getTotalScore(boolean early) {
+        return early && currentLevel < highestLevel ? replayScore : totalScore;
     }
 
     public final void onSoftKey(int softKey) {
@@ -5422,17 +5422,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 replaceState(15);
                 break;
             case 54:
-                if (bonusLevel < cacheB) {
+                if (currentLevel < highestLevel) {
                     replaceState(16);
                 } else {
-                    // Keys 54 and default differ only in footerX (4 versus 3) once cacheB is
+                    // Keys 54 and default differ only in footerX (4 versus 3) once highestLevel is
                     // reached.
                     footerX = 4;
                     replaceState(9);
                 }
                 break;
             default:
-                if (bonusLevel >= cacheB) {
+                if (currentLevel >= highestLevel) {
                     footerX = 3;
                     replaceState(9);
                 } else {
@@ -5446,20 +5446,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         releaseImages(false, false);
         // The level started plays in its own restaurant: levels 20-39 in mode 1, the others in
         // mode 0, whatever the highest level reached.
-        if (getBonusTier() != animPhase) {
-            setModeIndex(getBonusTier());
-            if (canContinue) {
-                autoSave();
+        if (getBonusTier() != restaurant) {
+            setRestaurant(getBonusTier());
+            if (musicEnabled) {
+                startMusic();
             }
         }
         // the upgrades bought up to this level, as saved with the money
         refreshSlots(true);
 
-        // A multiple of 5 wins over the cacheB check. For example, bonusLevel 10 with cacheB 10
+        // A multiple of 5 wins over the highestLevel check. For example, currentLevel 10 with highestLevel 10
         // gives 18, not 17.
-        if (bonusLevel % 5 == 0) {
+        if (currentLevel % 5 == 0) {
             replaceState(18);
-        } else if (bonusLevel != cacheB) {
+        } else if (currentLevel != highestLevel) {
             replaceState(19);
         } else {
             replaceState(17);
@@ -5468,10 +5468,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void onGameStart() {
-        if (canContinue) {
+        if (musicEnabled) {
             // The finished and dirty flags are cleared only while sound is on.
             if (finished || dirtyFlag) {
-                bonusTimer = 0L;
+                alertTimer = 0L;
                 finished = false;
                 dirtyFlag = false;
             }
@@ -5482,27 +5482,27 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setState(5);
     }
 
-    public final void autoSave() {
+    public final void startMusic() {
         // A tier of zero or less restarts sound 1, otherwise sound 2. Both branches reset the same
         // three fields.
         if (getBonusTier() <= 0) {
             stopSound();
 
             try {
-                byteBuffer[1] = 0;
+                soundLoops[1] = 0;
             } catch (Exception e) {
             } finally {
                 play(1, 0);
             }
 
-            bonusTimer = 0L;
+            alertTimer = 0L;
             finished = false;
             dirtyFlag = false;
         } else {
             stopSound();
-            byteBuffer[2] = 0;
+            soundLoops[2] = 0;
             play(2, 0);
-            bonusTimer = 0L;
+            alertTimer = 0L;
             finished = false;
             dirtyFlag = false;
         }
@@ -5511,7 +5511,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /**
      * Record "a" layout, in order: name, column count, then label/value pairs, sound flag, title,
-     * bgMusicId, depth, focusIndex, cacheB as a byte, bonus, limit, 2 x MAX_KEYS board bytes,
+     * pendingScore, playerBestScore, playerRank, highestLevel as a byte, bonus, limit, 2 x MAX_KEYS board bytes,
      * three ints, then 13 flags. A loader must read in exactly this order.
      */
     public final boolean saveGame(int slot) {
@@ -5524,8 +5524,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             try {
                 out.writeUTF(new String(playerName));
                 int length;
-                if (columns != null) {
-                    length = columns.length;
+                if (highScores != null) {
+                    length = highScores.length;
                 } else {
                     length = 0;
                 }
@@ -5535,8 +5535,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                 while(true) {
                     int length1;
-                    if (columns != null) {
-                        length1 = columns.length;
+                    if (highScores != null) {
+                        length1 = highScores.length;
                     } else {
                         length1 = 0;
                     }
@@ -5545,22 +5545,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         break;
                     }
 
-                    // itemLabels must have at least as many entries as columns. writeUTF fails for
+                    // highScoreNames must have at least as many entries as highScores. writeUTF fails for
                     // strings longer than 65535 encoded bytes, and the save then returns false.
-                    out.writeUTF(new String(itemLabels[i]));
-                    out.writeInt(columns[i]);
+                    out.writeUTF(new String(highScoreNames[i]));
+                    out.writeInt(highScores[i]);
                     ++i;
                 }
 
-                out.writeBoolean(soundOn);
+                out.writeBoolean(tutorialEnabled);
                 out.writeUTF(new String(getTruncatedTitle(false)));
-                out.writeInt(bgMusicId);
+                out.writeInt(pendingScore);
                 int row = 0;
-                out.writeInt(depth);
-                out.writeInt(focusIndex);
-                out.writeByte(cacheB);
-                out.writeInt(getBonus(false));
-                out.writeInt(getLimit(false));
+                out.writeInt(playerBestScore);
+                out.writeInt(playerRank);
+                out.writeByte(highestLevel);
+                out.writeInt(getCash(false));
+                out.writeInt(getTotalScore(false));
 
                 for(; row < 2; ++row) {
                     for(int col = 0; col < MAX_KEYS; ++col) {
@@ -5569,9 +5569,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                 }
 
-                out.writeInt(bonusTimer2);
-                out.writeInt(bonusMoney);
-                out.writeInt(lives);
+                out.writeInt(sideOrdersTotal);
+                out.writeInt(kitchenJobsTotal);
+                out.writeInt(customersServedTotal);
 
                 // Writes 13 flags, indices 0 through 12 inclusive.
                 for(int flag = 0; flag <= 12; ++flag) {
@@ -5604,7 +5604,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     /**
-     * Record "b" holds only the sound flag followed by anchorY.
+     * Record "b" holds only the sound flag followed by languageIndex.
      */
     public final boolean saveOptions(int slot) {
         boolean result = false;
@@ -5614,8 +5614,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             boolean written;
 
             try {
-                out.writeBoolean(canContinue);
-                out.writeInt(anchorY);
+                out.writeBoolean(musicEnabled);
+                out.writeInt(languageIndex);
                 out.flush();
                 written = writeRecord(output.toByteArray(), "b");
             } catch (Throwable e2) {
@@ -5682,11 +5682,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     boolean b6, boolean b7, boolean b8, boolean b9) {
     this(false, false, false, false, false, false, false);
     this.board = new int[2][MAX_KEYS];
-    this.buttonStates = new int[12];
-    this.comboTable = new int[] {
+    this.visitPurchases = new int[12];
+    this.itemSlotStart = new int[] {
         0, keyNone, cellSize, TICK_RATE, COLUMN_LIMIT, keyStart, keyPause,
         MAX_STATE, frameCount, ROW_LIMIT, keyRight, MAX_LEVELS};
-    // Store texts per item and level (comboTable's slots): description, short name; then the
+    // Store texts per item and level (itemSlotStart's slots): description, short name; then the
     // description of an item at its maximum.
     this.keyMap = new int[][] {
         {131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247},
@@ -5698,13 +5698,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {131280, 131281}, {131282}, {131283}};
     this.gridX = new int[] {
         131285, 131286, 131287, 131288, 131289, 131290, 131291, 131292, 131293, 131294, 131295, 131296};
-    this.rankTable = new int[][] {
+    this.itemPrices = new int[][] {
         readIntArray(174, TABLES), readIntArray(174, TABLES),
         readIntArray(174, TABLES), readIntArray(177, TABLES),
         readIntArray(174, TABLES), readIntArray(174, TABLES),
         {2000}, {4000}, {1000}, {1000}, {500},
         {300}};
-    this.enemyTimings = new int[][] {readIntArray(188, TABLES),
+    this.secondRestaurantPrices = new int[][] {readIntArray(188, TABLES),
         readIntArray(188, TABLES),
         readIntArray(184, TABLES),
         readIntArray(184, TABLES),
@@ -5715,39 +5715,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {1000},
         readIntArray(191, TABLES),
         {1500}, {1000}};
-    this.bulletX = new int[4];
+    this.dialogRect = new int[4];
     this.bulletLife = 0;
     this.ammoCharCount = 0;
   }
 
     
     /**
-     * Drawing order depends on animCount, and layers painted later cover earlier ones. Values of
-     * animCount outside 0–3 draw nothing.
+     * Drawing order depends on waitressFacing, and layers painted later cover earlier ones. Values of
+     * waitressFacing outside 0–3 draw nothing.
      */
     private void paintCharacter(Graphics graphics) {
         // Sprite column: 1 when only the first level is set, 2 when only the second, 3 when both
         int pose = 0;
-        if (getLevelFirst() != 0) pose = 1;
-        if (getLevelSecond() != 0) pose = pose == 1 ? 3 :2;
+        if (getFirstCarried() != 0) pose = 1;
+        if (getSecondCarried() != 0) pose = pose == 1 ? 3 :2;
 
         // Case 0 puts the second-level frame behind the character and the first on top. Case 1
         // swaps them. Case 2 puts both behind. Case 3 draws the character under both frames and
         // paints the header last, over everything.
-        switch (animCount) {
+        switch (waitressFacing) {
             case 0: {
-                this.drawHeader(graphics);
-                if (this.getLevelSecond() != 0) {
-                    // The highScoreTable row is chosen by animCount. Columns 2–3 place the
+                this.drawLegs(graphics);
+                if (this.getSecondCarried() != 0) {
+                    // The handOffsets row is chosen by waitressFacing. Columns 2–3 place the
                     // second-level frame and 0–1 the first, each scaled by 5, so a value of 4
                     // gives 20.
-                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+                    this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][2] * 5, GameScreen.handOffsets[this.waitressFacing][3] * 5, this.getSecondCarried());
                 }
-                // The fourth argument steps 160 per animCount and 40 per pose, so animCount 2 with
+                // The fourth argument steps 160 per waitressFacing and 40 per pose, so waitressFacing 2 with
                 // pose 3 gives 440. The x position sits 10 to the right of stat0.
-                GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
-                if (this.getLevelFirst() != 0) {
-                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+                GameScreen.drawImage(GameScreen.waitressBodyImage, graphics, 0, this.waitressFacing * 160 + pose * 40, this.getWaitressX() + 10, this.getWaitressY(), 30, 40);
+                if (this.getFirstCarried() != 0) {
+                    this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][0] * 5, GameScreen.handOffsets[this.waitressFacing][1] * 5, this.getFirstCarried());
                     // This return only skips the break; nothing follows the switch either way.
                     return;
                 }
@@ -5756,37 +5756,37 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
             
             case 1: {
-                this.drawHeader(graphics);
-                if (this.getLevelFirst() != 0) {
-                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+                this.drawLegs(graphics);
+                if (this.getFirstCarried() != 0) {
+                    this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][0] * 5, GameScreen.handOffsets[this.waitressFacing][1] * 5, this.getFirstCarried());
                 }
-                GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
-                if (this.getLevelSecond() != 0) {
-                    this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+                GameScreen.drawImage(GameScreen.waitressBodyImage, graphics, 0, this.waitressFacing * 160 + pose * 40, this.getWaitressX() + 10, this.getWaitressY(), 30, 40);
+                if (this.getSecondCarried() != 0) {
+                    this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][2] * 5, GameScreen.handOffsets[this.waitressFacing][3] * 5, this.getSecondCarried());
                     return;
                 }
                 break;
             }
             case 2: {
-            this.drawHeader(graphics);
-            if (this.getLevelSecond() != 0) {
-                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+            this.drawLegs(graphics);
+            if (this.getSecondCarried() != 0) {
+                this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][2] * 5, GameScreen.handOffsets[this.waitressFacing][3] * 5, this.getSecondCarried());
             }
-            if (this.getLevelFirst() != 0) {
-                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+            if (this.getFirstCarried() != 0) {
+                this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][0] * 5, GameScreen.handOffsets[this.waitressFacing][1] * 5, this.getFirstCarried());
             }
-            GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
+            GameScreen.drawImage(GameScreen.waitressBodyImage, graphics, 0, this.waitressFacing * 160 + pose * 40, this.getWaitressX() + 10, this.getWaitressY(), 30, 40);
             return;
         }
         case 3: {
-            GameScreen.drawImage(GameScreen.characterSheet, graphics, 0, this.animCount * 160 + pose * 40, this.getStat0() + 10, this.getStat1(), 30, 40);
-            if (this.getLevelSecond() != 0) {
-                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][2] * 5, GameScreen.highScoreTable[this.animCount][3] * 5, this.getLevelSecond());
+            GameScreen.drawImage(GameScreen.waitressBodyImage, graphics, 0, this.waitressFacing * 160 + pose * 40, this.getWaitressX() + 10, this.getWaitressY(), 30, 40);
+            if (this.getSecondCarried() != 0) {
+                this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][2] * 5, GameScreen.handOffsets[this.waitressFacing][3] * 5, this.getSecondCarried());
             }
-            if (this.getLevelFirst() != 0) {
-                this.drawFrameAt(graphics, GameScreen.highScoreTable[this.animCount][0] * 5, GameScreen.highScoreTable[this.animCount][1] * 5, this.getLevelFirst());
+            if (this.getFirstCarried() != 0) {
+                this.drawFrameAt(graphics, GameScreen.handOffsets[this.waitressFacing][0] * 5, GameScreen.handOffsets[this.waitressFacing][1] * 5, this.getFirstCarried());
             }
-            this.drawHeader(graphics);
+            this.drawLegs(graphics);
         }
         }
 
@@ -5800,19 +5800,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int i = 0;
             while (i < 15) {
                 if (getFlagRow(i)[0] && i != 10) {
-                    GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0], getSpriteSet2(i)[1], 15, 15);
+                    GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(i)[0], getStationPosition(i)[1], 15, 15);
                     // The second icon, 15 to the right, is drawn only when the row's first flag is
                     // also set.
                     if (getFlagRow(i)[1]) {
-                        GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(i)[0] + 15, getSpriteSet2(i)[1], 15, 15);
+                        GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(i)[0] + 15, getStationPosition(i)[1], 15, 15);
                     }
                 }
                 ++i;
             }
         } else if (getFlagRow(10)[0]) {
-            GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0], getSpriteSet2(10)[1], 15, 15);
+            GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(10)[0], getStationPosition(10)[1], 15, 15);
             if (getFlagRow(10)[1]) {
-                GameScreen.drawImage(GameScreen.iconSheet2, g, 160, 0, getSpriteSet2(10)[0] + 15, getSpriteSet2(10)[1], 15, 15);
+                GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(10)[0] + 15, getStationPosition(10)[1], 15, 15);
             }
         }
     }
@@ -5827,7 +5827,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       synchronized (this.lock) {
         int screenState = currentBarValue();
         // States 1-3, 9-11 and 16-19 share a progress-bar screen. States 4, 5, 7 and 12-15 draw
-        // board2 by its type. State 6 is the toggle panel, and state 8 branches again on
+        // currentMenu by its type. State 6 is the toggle panel, and state 8 branches again on
         // this.state.
         switch (screenState) {
           case 1:
@@ -5845,8 +5845,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               graphics.fillRect(0, 0, 208, 208);
               // Anchor 0x3 is HCENTER | VCENTER, so the logo is centred on the screen midpoint
               // (104, 104).
-              if (this.backgroundImage3 != null)
-                graphics.drawImage(this.backgroundImage3, 104, 104, 0x3);
+              if (this.logoImage != null)
+                graphics.drawImage(this.logoImage, 104, 104, 0x3);
             } else {
               graphics.setColor(15985603);
               graphics.fillRect(0, 0, 208, 208);
@@ -5880,9 +5880,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
           case 13:
           case 14:
           case 15: {
-            // board2 must be non-null in these states; its type picks the layout and bit 8192 of
+            // currentMenu must be non-null in these states; its type picks the layout and bit 8192 of
             // getInfo()[1] adds the extra text lines.
-            GraphicalFont screen = this.board2;
+            GraphicalFont screen = this.currentMenu;
             graphics.setClip(0, 0, 208, 208);
             int type = screen.getLength();
             int flags = screen.getInfo()[1];
@@ -5899,11 +5899,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 graphics.setColor(0);
                 if (screen.getWords() != null)
                   drawTextLines(graphics, screen.getWords(), getRowHeight(), this.lineHeight);
-                // The list never starts above cacheHit, even when the measured item would place it
+                // The list never starts above menuHeaderHeight, even when the measured item would place it
                 // higher.
-                int listY = Math.max(measureItem(screen), this.cacheHit);
+                int listY = Math.max(measureItem(screen), this.menuHeaderHeight);
                 if (screen.getGlyphs() != null)
-                  drawMenuList(graphics, screen, listY, this.cacheMiss);
+                  drawMenuList(graphics, screen, listY, this.listAreaHeight);
                 drawLabels(graphics);
                 this.dayCount = 0;
                 break;
@@ -5920,16 +5920,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 char[][] titleLines = screen.getWords();
                 if (titleLines != null)
                   drawTextLines(graphics, titleLines, getRowHeight(), this.lineHeight);
-                int top = this.cacheHit;
+                int top = this.menuHeaderHeight;
                 int rows = getRangeMax();
                 // Unlike the other layouts, this one reads getGlyphs()[0] without a null check,
                 // so scrolling screens must always have a body.
                 int lineCount = screen.getGlyphs()[0].length;
-                int visibleHeight = rows * this.lineSpacing - this.cacheSize;
-                // Grows the visible row count by one if a further line still fits in cacheMiss.
-                // For example, 4 rows of 12 px spacing with cacheSize 2 give 46 px, and a fifth
-                // row fits only if 58 < cacheMiss.
-                if (lineCount > rows && visibleHeight + this.lineSpacing < this.cacheMiss) {
+                int visibleHeight = rows * this.lineSpacing - this.lineGap;
+                // Grows the visible row count by one if a further line still fits in listAreaHeight.
+                // For example, 4 rows of 12 px spacing with lineGap 2 give 46 px, and a fifth
+                // row fits only if 58 < listAreaHeight.
+                if (lineCount > rows && visibleHeight + this.lineSpacing < this.listAreaHeight) {
                   rows++;
                   setRange(rows, lineCount);
                 }
@@ -5940,20 +5940,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   rows -= 2;
                 } 
                 // The clip covers only whole visible lines minus the trailing gap. It is then
-                // centred inside the cacheMiss area below top; for example, clipHeight 46 in a 60
+                // centred inside the listAreaHeight area below top; for example, clipHeight 46 in a 60
                 // px area gives clipY = top + 7.
-                int clipHeight = Math.min(lineCount, rows) * this.lineSpacing - this.cacheSize;
-                int clipY = top + (this.cacheMiss - clipHeight >> 1);
+                int clipHeight = Math.min(lineCount, rows) * this.lineSpacing - this.lineGap;
+                int clipY = top + (this.listAreaHeight - clipHeight >> 1);
                 graphics.setClip(2, clipY, 204, clipHeight);
-                drawTextLines(graphics, this.font, this.cacheSize, screen.getGlyphs()[0], 2, clipY, 204,
+                drawTextLines(graphics, this.font, this.lineGap, screen.getGlyphs()[0], 2, clipY, 204,
                     getRangeMin(), getRangeMax(), true);
                 graphics.setClip(0, 0, 208, 208);
                 // Anchor 33 is BOTTOM | HCENTER, so the upper marker sits just above the clip.
                 // Anchor 17 (TOP | HCENTER) below puts the lower marker just under it.
                 if (!isSliderAtZero())
-                  this.font.draw(graphics, this.yesChars, this.yesChars.length, 104, clipY, 33);
+                  this.font.draw(graphics, this.upArrowChars, this.upArrowChars.length, 104, clipY, 33);
                 if (!isSliderDone())
-                  this.font.draw(graphics, this.bannerChars, this.bannerChars.length, 104, clipY + clipHeight, 17);
+                  this.font.draw(graphics, this.downArrowChars, this.downArrowChars.length, 104, clipY + clipHeight, 17);
                 drawLabels(graphics);
                 this.dayCount = 0;
                 break;
@@ -5962,8 +5962,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               case 32:
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, 208, 208);
-                if (this.backgroundImage3 != null)
-                  graphics.drawImage(this.backgroundImage3, 104, 104, 0x3);
+                if (this.logoImage != null)
+                  graphics.drawImage(this.logoImage, 104, 104, 0x3);
                 if (this.bossActive)
                   drawLabel(graphics, screen);
                 break;
@@ -5985,15 +5985,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   drawTextLines(graphics, screen.getWords(), getRowHeight(), this.lineHeight);
                 int listY = measureItem(screen);
                 if (screen.getGlyphs() != null)
-                  drawMenuList(graphics, screen, listY, this.cacheMiss);
-                // Extra white lines go below the list, starting at listY + cacheMiss and stepping
+                  drawMenuList(graphics, screen, listY, this.listAreaHeight);
+                // Extra white lines go below the list, starting at listY + listAreaHeight and stepping
                 // by lineSpacing.
                 if (hasFlag(8192, flags)) {
                   int line = 0;
                   graphics.setColor(16777215);
-                  int y = listY + this.cacheMiss;
-                  while (line < this.gameTextLines.length) {
-                    this.font.draw(graphics, this.gameTextLines[line], this.gameTextLines[line].length, 104, y, 0x111);
+                  int y = listY + this.listAreaHeight;
+                  while (line < this.footerLines.length) {
+                    this.font.draw(graphics, this.footerLines[line], this.footerLines[line].length, 104, y, 0x111);
                     line++;
                     y += this.lineSpacing;
                   }
@@ -6022,29 +6022,29 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               this.font.draw(graphics, this.titleText, this.titleText.length, 104,
                   getCenteringOffset() + this.font.getCellHeight() / 2, 17);
             }
-            drawTiledFrame(graphics, frameImage, getMatrixRow(2)[0], getMatrixRow(2)[1] + this.font.getCellHeight() / 2,
+            drawTiledFrame(graphics, noteImage, getMatrixRow(2)[0], getMatrixRow(2)[1] + this.font.getCellHeight() / 2,
                 getMatrixRow(2)[2], getMatrixRow(2)[3]);
             // Shift binds looser than minus: this is (row x - 20) / 2, centring the 20 px sprite
             // in the margin left of the frame.
-            drawImage(characterImage, graphics, 70, 25, getMatrixRow(2)[0] - 20 >> 1, getMatrixRow(2)[1] + 15, 20, 20);
-            drawImage(characterImage, graphics, 70, 25, getMatrixRow(2)[0] + getMatrixRow(2)[2] + 25,
+            drawImage(replayImage, graphics, 70, 25, getMatrixRow(2)[0] - 20 >> 1, getMatrixRow(2)[1] + 15, 20, 20);
+            drawImage(replayImage, graphics, 70, 25, getMatrixRow(2)[0] + getMatrixRow(2)[2] + 25,
                 getMatrixRow(2)[1] + 40, 20, 20);
-            drawImage(characterImage, graphics, 0, 0, 79,
+            drawImage(replayImage, graphics, 0, 0, 79,
                 getMatrixRow(2)[1] + (getMatrixRow(2)[3] - 65 >> 1) + this.font.getCellHeight() / 2, 50, 65);
             drawCenteredText(graphics, this.menuItems[0]);
             // The three toggles sit 40 px apart at x = 49, 89 and 129, twelve pixels above
             // sliderY.
             int toggleY = this.sliderY - 12;
-            drawToggleIcon(graphics, this.labelX[0], 49, toggleY, this.labelSelected[0], false);
-            drawToggleIcon(graphics, this.labelX[1], 89, toggleY, this.labelSelected[1], true);
-            drawToggleIcon(graphics, this.labelX[2], 129, toggleY, this.labelSelected[2], false);
-            // The arrows are inset 10 px from each side of the bulletX panel, whose entries are x,
+            drawToggleIcon(graphics, this.previewColors[0], 49, toggleY, this.previewLocked[0], false);
+            drawToggleIcon(graphics, this.previewColors[1], 89, toggleY, this.previewLocked[1], true);
+            drawToggleIcon(graphics, this.previewColors[2], 129, toggleY, this.previewLocked[2], false);
+            // The arrows are inset 10 px from each side of the dialogRect panel, whose entries are x,
             // y, width and height.
-            int leftArrowX = this.bulletX[0] + 10;
-            int rightArrowX = this.bulletX[0] + this.bulletX[2] - 20;
+            int leftArrowX = this.dialogRect[0] + 10;
+            int rightArrowX = this.dialogRect[0] + this.dialogRect[2] - 20;
             int arrowY = this.sliderY - 7;
-            drawImage(iconSheet2, graphics, 160, 30, leftArrowX, arrowY, 10, 15);
-            drawImage(iconSheet2, graphics, 160, 45, rightArrowX, arrowY, 10, 15);
+            drawImage(suppliesImage, graphics, 160, 30, leftArrowX, arrowY, 10, 15);
+            drawImage(suppliesImage, graphics, 160, 45, rightArrowX, arrowY, 10, 15);
             drawLabels(graphics);
             this.bonusCountdown = 0;
             break;
@@ -6053,18 +6053,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             switch (this.state) {
               case 2: {
                 fillBackground(graphics);
-                drawTiled(graphics, spriteSheet, 469762818, 520096770, 721423362, 15, 5, 133, 10);
-                drawTiled(graphics, spriteSheet, 470089986, 486873346, 906297602, 5, 15, 198, 103);
-                drawTiled(graphics, spriteSheet, 470222344, 570885640, 671551240, 30, 118, 103, 40);
+                drawTiled(graphics, storeImage, 469762818, 520096770, 721423362, 15, 5, 133, 10);
+                drawTiled(graphics, storeImage, 470089986, 486873346, 906297602, 5, 15, 198, 103);
+                drawTiled(graphics, storeImage, 470222344, 570885640, 671551240, 30, 118, 103, 40);
                 // The 50 px character is placed left of the label with a 6 px gap, so a longer
                 // label pushes it further left.
                 int characterX = 208 - (this.font.measureText(this.okLabel, this.okLabel.length) + 6) - 50;
-                drawImage(characterImage, graphics, 0, 0, characterX, 143, 50, 65);
+                drawImage(replayImage, graphics, 0, 0, characterX, 143, 50, 65);
                 int popupY = 10;
-                drawImage(characterImage, graphics, 50, 0, characterX - 40, 158, 40, 25);
-                // When there are more items than anchorX lines, the popup moves down one line plus
+                drawImage(replayImage, graphics, 50, 0, characterX - 40, 158, 40, 25);
+                // When there are more items than shownLineCount lines, the popup moves down one line plus
                 // 3 px.
-                if (this.itemCount > this.anchorX)
+                if (this.wrappedLineCount > this.shownLineCount)
                   popupY += this.font.getCellHeight() + 3; 
                 drawPopup(graphics, 25, popupY, 158, 3, true, false);
                 drawLabels(graphics);
@@ -6078,11 +6078,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   // The right arrow sits past the middle frame by half the frame's left margin,
                   // and the left arrow mirrors it at half that margin minus its 10 px width.
                   int arrowX = row[0] + row[2] + (row[0] >> 1);
-                  drawImage(iconSheet2, graphics, 160, 45, arrowX, arrowY, 10, 15);
+                  drawImage(suppliesImage, graphics, 160, 45, arrowX, arrowY, 10, 15);
                   row = getMatrixRow(2);
                   arrowY = row[1] + (row[3] - 15 >> 1);
                   arrowX = (row[0] >> 1) - 10;
-                  drawImage(iconSheet2, graphics, 160, 30, arrowX, arrowY, 10, 15);
+                  drawImage(suppliesImage, graphics, 160, 30, arrowX, arrowY, 10, 15);
                   drawLabels(graphics);
                 } 
                 for (int slot = 1; slot <= 3; slot++) {
@@ -6106,17 +6106,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   int y = row[1] + this.font.getCellHeight() / 2;
                   int width = row[2];
                   int height = row[3];
-                  drawTiledFrame(graphics, frameImage, x, y, width, height);
+                  drawTiledFrame(graphics, noteImage, x, y, width, height);
                   Image image = getSpriteSheet(index);
                   int frame;
-                  if (this.animPhase != -1) {
-                    // For entries 6-11 in animPhase 1, the frame column is shifted by two to pick
+                  if (this.restaurant != -1) {
+                    // For entries 6-11 in restaurant 1, the frame column is shifted by two to pick
                     // the alternate picture.
-                    if (this.animPhase == 1 && (index == 8 || index == 11 || index == 9 || index == 6 || index == 7
+                    if (this.restaurant == 1 && (index == 8 || index == 11 || index == 9 || index == 6 || index == 7
                         || index == 10)) {
-                      frame = frameTable2[index][getStatValue(index) + 2];
+                      frame = storeItemFrames[index][getNextItemLevel(index) + 2];
                     } else {
-                      frame = frameTable2[index][getStatValue(index)];
+                      frame = storeItemFrames[index][getNextItemLevel(index)];
                     }
                   } else {
                     frame = -1;
@@ -6132,23 +6132,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   // Only one overlay is drawn per entry, in this priority: target reached, counter
                   // reached, special locked, then the default marker.
                   if (isTargetReached(index)) {
-                    drawImage(spriteSheet, graphics, 55, 50, x, y, 25, 30);
+                    drawImage(storeImage, graphics, 55, 50, x, y, 25, 30);
                   } else if (isCounterReached(index)) {
-                    drawImage(spriteSheet, graphics, 25, 50, x, y, 30, 25);
+                    drawImage(storeImage, graphics, 25, 50, x, y, 30, 25);
                   } else if (isSpecialLocked(index)) {
                     // An entry counts as affordable when the current bonus is at least its rank
                     // price.
-                    if (getBonus(false) >= getRank(index)) {
+                    if (getCash(false) >= getPrice(index)) {
                       // While combo is above 15 the affordable marker is hidden; it is also drawn
                       // only in mode 0.
                       if (this.combo <= 15 && this.mode == 0)
-                        drawImage(spriteSheet, graphics, 100, 55, x + 5, y + 5, 15, 20);
+                        drawImage(storeImage, graphics, 100, 55, x + 5, y + 5, 15, 20);
                     } else {
-                      drawImage(spriteSheet, graphics, 25, 55, x, y, 30, 20);
-                      drawImage(spriteSheet, graphics, 80, 55, x + 5, y, 20, 20);
+                      drawImage(storeImage, graphics, 25, 55, x, y, 30, 20);
+                      drawImage(storeImage, graphics, 80, 55, x + 5, y, 20, 20);
                     } 
                   } else {
-                    drawImage(spriteSheet, graphics, 0, 50, x, y, 25, 30);
+                    drawImage(storeImage, graphics, 0, 50, x, y, 25, 30);
                   } 
                 } 
                 graphics.setColor(0);
@@ -6161,18 +6161,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   this.font.draw(graphics, title, title.length, 104, getCenteringOffset() + this.font.getCellHeight() / 2, 17);
                 } 
                 GraphicalFont textFont = this.font;
-                // anchorX lines of font height plus 1, minus the last gap. For example, 3 lines of
+                // shownLineCount lines of font height plus 1, minus the last gap. For example, 3 lines of
                 // 10 px give 32.
-                int textHeight = this.anchorX * (textFont.getCellHeight() + 1) - 1;
-                int areaHeight = this.bulletX[3] - borderWidth - 4 - 5;
+                int textHeight = this.shownLineCount * (textFont.getCellHeight() + 1) - 1;
+                int areaHeight = this.dialogRect[3] - borderWidth - 4 - 5;
                 // Centres the text block vertically in the panel below the border.
-                int textY = this.bulletX[1] + borderWidth + 2 + (areaHeight - textHeight >> 1);
-                int textWidth = this.bulletX[2] - 10;
-                int textX = this.bulletX[0] + 5;
-                // When the items overflow anchorX lines, the text is narrowed by the marker width
+                int textY = this.dialogRect[1] + borderWidth + 2 + (areaHeight - textHeight >> 1);
+                int textWidth = this.dialogRect[2] - 10;
+                int textX = this.dialogRect[0] + 5;
+                // When the items overflow shownLineCount lines, the text is narrowed by the marker width
                 // so it does not overlap the marker.
-                if (this.itemCount > this.anchorX) {
-                  int arrowWidth = textFont.measureText(this.yesChars, this.yesChars.length) + 2;
+                if (this.wrappedLineCount > this.shownLineCount) {
+                  int arrowWidth = textFont.measureText(this.upArrowChars, this.upArrowChars.length) + 2;
                   textX += arrowWidth;
                   textWidth -= arrowWidth;
                 } 
@@ -6184,17 +6184,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     if (!isTargetReached(this.selectedItem)) {
                       // Entry 7 with a zero counter in phase 0 reads its text one column later
                       // than the other entries.
-                      if (this.animPhase == 0 && selected == 7 && getCounterValue(7) == 0) {
-                        textId = getTableValue(selected, getStatValue(selected));
+                      if (this.restaurant == 0 && selected == 7 && getItemLevel(7) == 0) {
+                        textId = getTableValue(selected, getNextItemLevel(selected));
                       } else {
-                        textId = getTableValue(selected, getStatValue(selected) - 1);
+                        textId = getTableValue(selected, getNextItemLevel(selected) - 1);
                       } 
                     } else {
                       textId = 131284;
                     } 
                     drawPopup(graphics, textX, textY, textWidth, 1, true, true);
                     int[] row = getMatrixRow(2);
-                    String price = formatNumber(getRank(selected), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
+                    String price = formatNumber(getPrice(selected), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
                     textFont.draw(graphics, price.toCharArray(), price.length(), 104, row[1] + row[3] + 5, 33);
                     break;
                   }
@@ -6204,7 +6204,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   case 2:
                     drawPopup(graphics, textX, textY, textWidth, 1, true, true);
                     textId = 131236;
-                    drawImage(hudImage, graphics, 150, 0, textX + (textWidth - 20 >> 1), textY + areaHeight - 7, 20, 15);
+                    drawImage(balloonImage, graphics, 150, 0, textX + (textWidth - 20 >> 1), textY + areaHeight - 7, 20, 15);
                     break;
                   default:
                     break;
@@ -6216,7 +6216,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   // Anchors 40 (BOTTOM | RIGHT) and 36 (BOTTOM | LEFT) meet at x = 104, so the
                   // caption ends where the bonus value begins on the bottom edge.
                   this.font.draw(graphics, caption, caption.length, 104, 208, 40);
-                  String bonus = formatNumber(getBonus(false), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
+                  String bonus = formatNumber(getCash(false), getText(96), "$", PLUS_CHARS, MINUS_CHARS, ',', '.');
                   this.font.draw(graphics, bonus.toCharArray(), bonus.length(), 104, 208, 36);
                 } 
                 break;
@@ -6228,7 +6228,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // Customer slots 1-5 are drawn in order, so later slots overlap earlier ones.
                 // actorIndex runs 11-15 alongside them.
                 for (int slot = 1; slot < 6; slot++) {
-                  GraphicalFont customer = getFirstItem(slot);
+                  GraphicalFont customer = getCustomer(slot);
                   // index is 1-based; each customer type is a 60 px row of 20 px frames in
                   // customersImage.
                   int sheetRow = customer.index - 1;
@@ -6236,102 +6236,102 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   int held = customer.actionB;
                   int position = customer.slot;
                   int patience = customer.getProgress();
-                  switch (getFirstItem(slot).state) {
+                  switch (getCustomer(slot).state) {
                     case 1: {
                       // Status 1 shifts the sprite left by getSlotKind and always uses the first
                       // column. The other statuses instead choose the column by getSlotKind * 20.
-                      int x = getSpriteSet6(position)[0] - getSlotKind(slot);
-                      int y = getSpriteSet6(position)[1];
+                      int x = getSeatPosition(position)[0] - getSlotKind(slot);
+                      int y = getSeatPosition(position)[1];
                       drawImage(customersImage, graphics, 0, sheetRow * 60, x, y, 20, 60);
                       break;
                     }
                     case 2: {
-                      int x = getSpriteSet6(position)[0];
-                      int y = getSpriteSet6(position)[1];
+                      int x = getSeatPosition(position)[0];
+                      int y = getSeatPosition(position)[1];
                       drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
-                      int[] bubble = getTableRow(position - 1);
+                      int[] bubble = getBubblePosition(position - 1);
                       int[] bars = this.barLengths;
                       // Patience is a percentage of the bar length. Multiplying first keeps
                       // precision: bars[1] = 30 at patience 50 gives 15, not 0.
                       drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
                       // Centres the 15 x 20 icon on the bubble point (+17, +15).
-                      int iconX = getTableRow(position - 1)[0] + 17 - 7;
-                      int iconY = getTableRow(position - 1)[1] + 15 - 10;
-                      drawImage(iconSheet2, graphics, 45, 70, iconX, iconY, 15, 20);
+                      int iconX = getBubblePosition(position - 1)[0] + 17 - 7;
+                      int iconY = getBubblePosition(position - 1)[1] + 15 - 10;
+                      drawImage(suppliesImage, graphics, 45, 70, iconX, iconY, 15, 20);
                       break;
                     }
                     case 3: {
-                      int x = getSpriteSet6(position)[0];
-                      int y = getSpriteSet6(position)[1];
+                      int x = getSeatPosition(position)[0];
+                      int y = getSeatPosition(position)[1];
                       drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
-                      drawImage(iconSheet2, graphics, 80, 0, getSpriteSet2(position)[0], getSpriteSet2(position)[1], 30, 30);
+                      drawImage(suppliesImage, graphics, 80, 0, getStationPosition(position)[0], getStationPosition(position)[1], 30, 30);
                       break;
                     }
                     case 4: {
-                      int x = getSpriteSet6(position)[0];
-                      int y = getSpriteSet6(position)[1];
+                      int x = getSeatPosition(position)[0];
+                      int y = getSeatPosition(position)[1];
                       drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
-                      int[] bubble = getTableRow(position - 1);
+                      int[] bubble = getBubblePosition(position - 1);
                       int[] bars = this.barLengths;
                       int barFill = bars[1] * patience / 100;
                       if (held != 0)
                         drawFrame(graphics, bubble[0] + 5, bubble[1] + 2, bars[0], bars[1], barFill); 
                       drawRegionAlpha(graphics, bubble, bars, barFill);
-                      // pathLength uses the same packed layout as the frames above. The animation
+                      // orderIcons uses the same packed layout as the frames above. The animation
                       // frame then steps by one icon width across the sheet.
-                      int iconWidth = (pathLength[order] >> 8 & 0xFF) * 5;
-                      int iconHeight = (pathLength[order] & 0xFF) * 5;
+                      int iconWidth = (orderIcons[order] >> 8 & 0xFF) * 5;
+                      int iconHeight = (orderIcons[order] & 0xFF) * 5;
                       int frameOffset = 0;
-                      int iconX = getTableRow(position - 1)[0] + 17 - (iconWidth >> 1);
-                      int iconY = getTableRow(position - 1)[1] + 15 - (iconHeight >> 1);
-                      int sourceX = (pathLength[order] >> 24) * 5;
-                      int sourceY = (pathLength[order] >> 16 & 0xFF) * 5;
+                      int iconX = getBubblePosition(position - 1)[0] + 17 - (iconWidth >> 1);
+                      int iconY = getBubblePosition(position - 1)[1] + 15 - (iconHeight >> 1);
+                      int sourceX = (orderIcons[order] >> 24) * 5;
+                      int sourceY = (orderIcons[order] >> 16 & 0xFF) * 5;
                       int frame = getCounterBehind(order);
-                      // Items 6 and 7 step one icon width per animPhase, while item 5 jumps two
+                      // Items 6 and 7 step one icon width per restaurant, while item 5 jumps two
                       // widths in phase 1.
                       if (order == 6 || order == 7)
-                        frameOffset = this.animPhase * iconWidth; 
-                      if (this.animPhase == 1 && order == 5)
+                        frameOffset = this.restaurant * iconWidth; 
+                      if (this.restaurant == 1 && order == 5)
                         frameOffset = iconWidth << 1; 
-                      drawImage(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
+                      drawImage(suppliesImage, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
                           iconWidth, iconHeight);
                       break;
                     }
                     case 5: {
-                      int x = getSpriteSet6(position)[0];
-                      int y = getSpriteSet6(position)[1];
+                      int x = getSeatPosition(position)[0];
+                      int y = getSeatPosition(position)[1];
                       drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
-                      int[] bubble = getTableRow(position - 1);
+                      int[] bubble = getBubblePosition(position - 1);
                       int[] bars = this.barLengths;
                       drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
-                      int iconWidth = (pathLength[held] >> 8 & 0xFF) * 5;
-                      int iconHeight = (pathLength[held] & 0xFF) * 5;
-                      int iconX = getTableRow(position - 1)[0] + 17 - (iconWidth >> 1);
-                      int iconY = getTableRow(position - 1)[1] + 15 - (iconHeight >> 1);
-                      int sourceX = (pathLength[held] >> 24) * 5;
-                      int sourceY = (pathLength[held] >> 16 & 0xFF) * 5;
+                      int iconWidth = (orderIcons[held] >> 8 & 0xFF) * 5;
+                      int iconHeight = (orderIcons[held] & 0xFF) * 5;
+                      int iconX = getBubblePosition(position - 1)[0] + 17 - (iconWidth >> 1);
+                      int iconY = getBubblePosition(position - 1)[1] + 15 - (iconHeight >> 1);
+                      int sourceX = (orderIcons[held] >> 24) * 5;
+                      int sourceY = (orderIcons[held] >> 16 & 0xFF) * 5;
                       int frame = getCounterBehind(held);
                       int frameOffset = 0;
                       if (held == 6 || held == 7)
-                        frameOffset = this.animPhase * iconWidth; 
-                      if (this.animPhase == 1 && held == 5)
+                        frameOffset = this.restaurant * iconWidth; 
+                      if (this.restaurant == 1 && held == 5)
                         frameOffset = iconWidth << 1; 
-                      drawImage(iconSheet2, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
+                      drawImage(suppliesImage, graphics, sourceX + iconWidth * frame + frameOffset, sourceY, iconX, iconY,
                           iconWidth, iconHeight);
                       break;
                     }
                     case 7: {
                       if (getSlotKind(slot) != 0) {
-                        int x = getSpriteSet6(position)[0];
-                        int y = getSpriteSet6(position)[1];
+                        int x = getSeatPosition(position)[0];
+                        int y = getSeatPosition(position)[1];
                         drawImage(customersImage, graphics, 80, sheetRow * 60, x, y, 20, 60);
                       } 
-                      int iconX = getSpriteSet2(position)[0] + (getSpriteSet3(position)[0] >> 1) - 10;
-                      int iconY = getSpriteSet2(position)[1] + (getSpriteSet3(position)[1] >> 1) - 7;
+                      int iconX = getStationPosition(position)[0] + (getStationSize(position)[0] >> 1) - 10;
+                      int iconY = getStationPosition(position)[1] + (getStationSize(position)[1] >> 1) - 7;
                       // The counter picks the icon 20 px per step from the right: counter 4 gives
                       // source x 0, and counter 1 gives 60.
-                      int sourceX = (16 - (getFirstItem(slot).counter << 2)) * 5;
-                      drawImage(iconSheet2, graphics, sourceX, 30, iconX, iconY, 20, 15);
+                      int sourceX = (16 - (getCustomer(slot).counter << 2)) * 5;
+                      drawImage(suppliesImage, graphics, sourceX, 30, iconX, iconY, 20, 15);
                       break;
                     }
                     default:
@@ -6354,7 +6354,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // goes first and object 10 covers it; otherwise the player sprite and icons are
                 // drawn first.
                 if (openStations[10]) {
-                  if (this.boxSize[1] + this.boxSize[3] < getSpriteSet2(10)[1] + getSpriteSet3(10)[1]) {
+                  if (this.waitressBox[1] + this.waitressBox[3] < getStationPosition(10)[1] + getStationSize(10)[1]) {
                     paintCharacter(graphics);
                     drawPlayerSprite(graphics);
                     paintIcons(graphics, true);
@@ -6368,39 +6368,39 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 } 
                 paintLayers(graphics, 7, 9);
                 if (isCurrentActor(10))
-                  drawRegion(graphics, getSpriteSet2(10), getSpriteSet3(10)); 
+                  drawRegion(graphics, getStationPosition(10), getStationSize(10)); 
                 graphics.setColor(16777215);
-                drawImage(hudImage, graphics, 90, 30, 198, 203, 10, 5);
-                String checkpointText = String.valueOf(this.checkpoint);
-                int hudY = 208 - (this.deadPlayer.getCellHeight() >> 1) - 7;
-                // Only the first five label characters set the offset, keeping the checkpoint icon
+                drawImage(balloonImage, graphics, 90, 30, 198, 203, 10, 5);
+                String checkpointText = String.valueOf(this.levelMoney);
+                int hudY = 208 - (this.scoreFont.getCellHeight() >> 1) - 7;
+                // Only the first five label characters set the offset, keeping the levelMoney icon
                 // in a fixed spot left of centre.
-                int checkpointX = 104 - this.font.measureText(labelChars, 5) - 15 - 5;
-                drawImage(hudImage, graphics, 115, 0, checkpointX, hudY, 15, 15);
+                int checkpointX = 104 - this.font.measureText(widestAmount, 5) - 15 - 5;
+                drawImage(balloonImage, graphics, 115, 0, checkpointX, hudY, 15, 15);
                 // Anchor 17 centres text on x, so adding half the text width puts its left edge
                 // right after the 15 px icon.
-                this.deadPlayer.draw(graphics, checkpointText.toCharArray(), checkpointText.length(),
-                    checkpointX + 15 + (this.deadPlayer.measureText(checkpointText.toCharArray(), checkpointText.length()) >> 1),
+                this.scoreFont.draw(graphics, checkpointText.toCharArray(), checkpointText.length(),
+                    checkpointX + 15 + (this.scoreFont.measureText(checkpointText.toCharArray(), checkpointText.length()) >> 1),
                     hudY, 17);
-                int counterY = 208 - (this.deadPlayer.getCellHeight() >> 1) - 7;
+                int counterY = 208 - (this.scoreFont.getCellHeight() >> 1) - 7;
                 String counterText;
                 // Phase 1 shows the multiplier with its own icon; every other phase shows
-                // comboTimer.
+                // goalMoney.
                 if (getPhase() == 1) {
-                  counterText = String.valueOf(this.multiplier);
-                  drawImage(hudImage, graphics, 90, 0, 109, counterY, 25, 15);
+                  counterText = String.valueOf(this.expertGoalMoney);
+                  drawImage(balloonImage, graphics, 90, 0, 109, counterY, 25, 15);
                 } else {
-                  counterText = String.valueOf(this.comboTimer);
-                  drawImage(hudImage, graphics, 90, 15, 109, counterY, 25, 15);
+                  counterText = String.valueOf(this.goalMoney);
+                  drawImage(balloonImage, graphics, 90, 15, 109, counterY, 25, 15);
                 } 
                 int timerIndex = 0;
-                this.deadPlayer.draw(graphics, counterText.toCharArray(), counterText.length(),
-                    134 + (this.deadPlayer.measureText(counterText.toCharArray(), counterText.length()) >> 1), counterY, 17);
-                String speedText = (new StringBuffer()).append(String.valueOf(this.baseSpeed)).append("%").toString();
-                int speedY = (this.deadPlayer.getCellHeight() >> 1) - 7;
-                drawImage(iconSheet2, graphics, 160, 15, 24, speedY, 15, 15);
-                this.deadPlayer.draw(graphics, speedText.toCharArray(), speedText.length(),
-                    15 + (this.deadPlayer.measureText(speedText.toCharArray(), speedText.length()) >> 1) + 1 + 24, speedY, 17);
+                this.scoreFont.draw(graphics, counterText.toCharArray(), counterText.length(),
+                    134 + (this.scoreFont.measureText(counterText.toCharArray(), counterText.length()) >> 1), counterY, 17);
+                String speedText = (new StringBuffer()).append(String.valueOf(this.satisfactionPercent)).append("%").toString();
+                int speedY = (this.scoreFont.getCellHeight() >> 1) - 7;
+                drawImage(suppliesImage, graphics, 160, 15, 24, speedY, 15, 15);
+                this.scoreFont.draw(graphics, speedText.toCharArray(), speedText.length(),
+                    15 + (this.scoreFont.measureText(speedText.toCharArray(), speedText.length()) >> 1) + 1 + 24, speedY, 17);
                 paintIcons(graphics, false);
                 // Timers belong to targets 10-15. Each number is centred over its target, raised
                 // by one font height plus that slot's customerStates offset.
@@ -6409,20 +6409,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   if (timer != 0) {
                     int target = timerIndex + 10;
                     String timerText = String.valueOf(timer);
-                    this.deadPlayer.draw(graphics, timerText.toCharArray(), timerText.length(),
-                        getSpriteSet2(target)[0] + (getSpriteSet3(target)[0] >> 1),
-                        getSpriteSet2(target)[1] + (getSpriteSet3(target)[1] >> 1) - this.customerStates[timerIndex]
+                    this.scoreFont.draw(graphics, timerText.toCharArray(), timerText.length(),
+                        getStationPosition(target)[0] + (getStationSize(target)[0] >> 1),
+                        getStationPosition(target)[1] + (getStationSize(target)[1] >> 1) - this.customerStates[timerIndex]
                             - this.font.getCellHeight(), 17);
                   } 
                 } 
                 // The popup rises 52 px for each animation frame from y = 173.
-                if (this.dirty2)
+                if (this.expertBadge)
                   drawImage(badgeSheet, graphics, 0, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
-                if (this.cancelled)
+                if (this.goalBadge)
                   drawImage(badgeSheet, graphics, 45, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
                 if (this.inputBlocked) {
-                  int item = this.currentItem;
-                  drawTiledFrame(graphics, frameImage, 49, 5, 110, 90);
+                  int item = this.shownAward;
+                  drawTiledFrame(graphics, noteImage, 49, 5, 110, 90);
                   // Items 7-12 share awards in pairs, 7-8, 9-10 and 11-12, mapping to awards 6, 5
                   // and 4. Items above 12 fall back to award 0.
                   if (item >= 7) {
@@ -6448,68 +6448,68 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     drawImage(awardsImage, graphics, 0 + item * 40, 0, 84, 10, 40, 45);
                   } 
                   drawPopup(graphics, 49, 55, 110, 1, true, false);
-                  drawImage(hudImage, graphics, 150, 0, 94, 85, 20, 15);
+                  drawImage(balloonImage, graphics, 150, 0, 94, 85, 20, 15);
                 } 
-                if (soundOn) {
+                if (tutorialEnabled) {
                   if (this.tutorialActive && this.hintActive) {
                     if (this.animationPending && (this.tutorialStep == 4 || this.tutorialStep == 12 || this.tutorialStep == 22)) {
                       // Replays the aim line once per step from the bonus screen counter down to,
-                      // but not including, spawnTimer.
-                      for (long step = this.bonusScreen.counter; step > this.spawnTimer; ) {
-                        updateRotation(step);
-                        drawAimLine(graphics, true);
+                      // but not including, levelTimeLeft.
+                      for (long step = this.levelRecord.counter; step > this.levelTimeLeft; ) {
+                        setClockHand(step);
+                        drawClockHand(graphics, true);
                         step--;
                       } 
                       this.animationPending = false;
                     } 
                     if (this.animationPending && (this.tutorialStep == 8 || this.tutorialStep == 16 || this.tutorialStep == 22)) {
-                      long step = this.bonusScreen.counter >> 1;
+                      long step = this.levelRecord.counter >> 1;
                       while (step > 0L) {
-                        updateRotation(step);
+                        setClockHand(step);
                         step--;
-                        drawAimLine(graphics, true);
+                        drawClockHand(graphics, true);
                       } 
                       this.animationPending = false;
                     } 
                   } 
-                  drawAimLine(graphics, false);
+                  drawClockHand(graphics, false);
                 } else {
-                  drawAimLine(graphics, false);
+                  drawClockHand(graphics, false);
                 } 
-                if (soundOn && this.tutorialActive && soundOn) {
+                if (tutorialEnabled && this.tutorialActive && tutorialEnabled) {
                   if (!this.tutorialArrow) {
-                    int door = doorTable[this.tutorialStep];
-                    int hintX = getSpriteSet2(door)[0] + (getSpriteSet3(door)[0] >> 1) - 10 + 1;
+                    int door = tutorialStations[this.tutorialStep];
+                    int hintX = getStationPosition(door)[0] + (getStationSize(door)[0] >> 1) - 10 + 1;
                     // Doors 0 and 2 get an upward arrow under the sprite, and doors 7-9 get an
                     // arrow above sprite set 4. All others get an arrow above their bounds, unless
-                    // animTimer is 20, when the arrow points at the speed readout instead.
+                    // hintCount is 20, when the arrow points at the speed readout instead.
                     if (door != 2 && door != 0) {
                       if (door != 8 && door != 9 && door != 7) {
-                        if (animTimer == 20) {
-                          String speedLabel = (new StringBuffer()).append("").append(this.baseSpeed).append("%").toString();
+                        if (hintCount == 20) {
+                          String speedLabel = (new StringBuffer()).append("").append(this.satisfactionPercent).append("%").toString();
                           int arrowX = 15 + (this.font.measureText(speedLabel.toCharArray(), speedLabel.length()) >> 1) - 10 + 1;
                           int arrowY = this.font.getCellHeight() + this.blinkFrame;
-                          drawImage(hudImage, graphics, 150, 15, arrowX, arrowY, 20, 25);
+                          drawImage(balloonImage, graphics, 150, 15, arrowX, arrowY, 20, 25);
                         } else {
-                          int arrowY = getSpriteSet2(door)[1] - 10 - this.blinkFrame;
-                          drawImage(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
+                          int arrowY = getStationPosition(door)[1] - 10 - this.blinkFrame;
+                          drawImage(balloonImage, graphics, 150, 40, hintX, arrowY, 20, 25);
                         } 
                       } else {
-                        int arrowY = getSpriteSet4(door)[1] - 12 - this.blinkFrame;
-                        drawImage(hudImage, graphics, 150, 40, hintX, arrowY, 20, 25);
+                        int arrowY = getIconPosition(door)[1] - 12 - this.blinkFrame;
+                        drawImage(balloonImage, graphics, 150, 40, hintX, arrowY, 20, 25);
                       } 
                     } else {
-                      int arrowY = getSpriteSet2(door)[1] + getSpriteSet3(door)[1] - 12 + this.blinkFrame;
-                      drawImage(hudImage, graphics, 150, 15, hintX, arrowY, 20, 25);
+                      int arrowY = getStationPosition(door)[1] + getStationSize(door)[1] - 12 + this.blinkFrame;
+                      drawImage(balloonImage, graphics, 150, 15, hintX, arrowY, 20, 25);
                     } 
                   }  
-                  if (this.hintActive && animTimer >= 0) {
-                    // animTimer is 1-based here; popup 0 is used when animTimer is 1.
-                    int popup = animTimer - 1;
-                    drawTiledFrame(graphics, frameImage, getPositionX(popup), getPositionY(popup), 110, 90);
-                    drawImage(hudImage, graphics, 150, 0, getPositionX(popup) + 55 - 10 - 1, getPositionY(popup) + 90 - 7, 20, 15);
+                  if (this.hintActive && hintCount >= 0) {
+                    // hintCount is 1-based here; popup 0 is used when hintCount is 1.
+                    int popup = hintCount - 1;
+                    drawTiledFrame(graphics, noteImage, getPositionX(popup), getPositionY(popup), 110, 90);
+                    drawImage(balloonImage, graphics, 150, 0, getPositionX(popup) + 55 - 10 - 1, getPositionY(popup) + 90 - 7, 20, 15);
                     int popupY = getPositionY(popup) + 10;
-                    if (this.itemCount > this.anchorX)
+                    if (this.wrappedLineCount > this.shownLineCount)
                       popupY += this.font.getCellHeight() + 1; 
                     drawPopup(graphics, getPositionX(popup) + 5, popupY, 110, 1, false, false);
                   } 
@@ -6517,17 +6517,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (this.comboLocked) {
                   graphics.setClip(0, 0, 208, 208);
                   graphics.setColor(0);
-                  String firstText = String.valueOf(this.countA);
-                  String secondText = String.valueOf(this.bonusDelta);
-                  String thirdText = String.valueOf(this.countC);
-                  this.deadPlayer.draw(graphics, firstText.toCharArray(), firstText.length(),
-                      this.font.measureText(firstText.toCharArray(), firstText.length()) >> 1, this.deadPlayer.getCellHeight(), 17);
-                  this.deadPlayer.draw(graphics, secondText.toCharArray(), secondText.length(),
+                  String firstText = String.valueOf(this.sideOrdersToday);
+                  String secondText = String.valueOf(this.kitchenJobsToday);
+                  String thirdText = String.valueOf(this.customersServedToday);
+                  this.scoreFont.draw(graphics, firstText.toCharArray(), firstText.length(),
+                      this.font.measureText(firstText.toCharArray(), firstText.length()) >> 1, this.scoreFont.getCellHeight(), 17);
+                  this.scoreFont.draw(graphics, secondText.toCharArray(), secondText.length(),
                       this.font.measureText(secondText.toCharArray(), secondText.length()) >> 1,
-                      this.deadPlayer.getCellHeight() << 1, 17);
-                  this.deadPlayer.draw(graphics, thirdText.toCharArray(), thirdText.length(),
+                      this.scoreFont.getCellHeight() << 1, 17);
+                  this.scoreFont.draw(graphics, thirdText.toCharArray(), thirdText.length(),
                       this.font.measureText(thirdText.toCharArray(), thirdText.length()) >> 1,
-                      (this.deadPlayer.getCellHeight() << 1) + this.deadPlayer.getCellHeight(), 17);
+                      (this.scoreFont.getCellHeight() << 1) + this.scoreFont.getCellHeight(), 17);
                 } 
                 break;
               }
@@ -6540,18 +6540,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         } 
         // Up to three text lines are drawn at the top left, each on a magenta box exactly as wide
         // as the text.
-        if (this.textLines[0] != null || this.textLines[2] != null && this.bossPlayer != null) {
+        if (this.textLines[0] != null || this.textLines[2] != null && this.debugFont != null) {
           graphics.setClip(0, 0, 208, 208);
-          int rowHeight = this.bossPlayer.getCellHeight() + 1;
+          int rowHeight = this.debugFont.getCellHeight() + 1;
           int y = 0;
           for (int line = 0; line < 3; line++) {
             char[] chars = this.textLines[line];
             if (chars != null) {
-              int width = this.bossPlayer.measureText(chars, chars.length);
+              int width = this.debugFont.measureText(chars, chars.length);
               graphics.setColor(16711935);
               graphics.fillRect(0, y, width, rowHeight);
               graphics.setColor(0);
-              this.bossPlayer.draw(graphics, chars, chars.length, 0, y, 20);
+              this.debugFont.draw(graphics, chars, chars.length, 0, y, 20);
             } 
             y += rowHeight;
           } 
@@ -6585,9 +6585,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         // frame packs the source column in its top byte and the row in the next byte, both in 5
         // px units. 0x140d0605 reads from (100, 65).
-        drawImage(iconSheet2, g, (frame >> 24) * 5, ((frame >> 16) & 0xff) * 5, x, y, 30, 25);
+        drawImage(suppliesImage, g, (frame >> 24) * 5, ((frame >> 16) & 0xff) * 5, x, y, 30, 25);
         if (checked) {
-            drawImage(iconSheet2, g, 45, 70, x + 7, y + 2, 15, 20);
+            drawImage(suppliesImage, g, 45, 70, x + 7, y + 2, 15, 20);
         }
         if (drawMarks) {
             // Marks show only while resetCounter is 11 or less. They sit 3 px outside the 30x25
@@ -6601,9 +6601,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void drawInfoPanel(Graphics g, int textW, boolean hasSpeaker)
     {
-        Image sheet = bubbleImage;
-        int topH = Math.max(measureItem(board2), cacheHit);
-        if (board2.getInfo()[0] == 2 || textW == 0)
+        Image sheet = envelopeImage;
+        int topH = Math.max(measureItem(currentMenu), menuHeaderHeight);
+        if (currentMenu.getInfo()[0] == 2 || textW == 0)
         {
             g.setClip(0, 0, 208, topH);
             drawTiled(sheet, g, 0x5000605, 0, 0, 208, topH);
@@ -6686,21 +6686,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
         if (!whiteCorners) {
             // Without whiteCorners, marks appear only in state 4 while not hintActive, not
-            // inputBlocked and anchorY is 11 or less.
-            if (anchorY > 11 || hintActive || inputBlocked || state != 4)
+            // inputBlocked and languageIndex is 11 or less.
+            if (languageIndex > 11 || hintActive || inputBlocked || state != 4)
             {
                 return;
             }
         }
         int right = (x + w) - 10;
-        drawImage(iconSheet2, g, 75, 70, x, y, 10, 10);
-        drawImage(iconSheet2, g, 85, 70, right, y, 10, 10);
+        drawImage(suppliesImage, g, 75, 70, x, y, 10, 10);
+        drawImage(suppliesImage, g, 85, 70, right, y, 10, 10);
         int bottom = (y + h) - 10;
-        drawImage(iconSheet2, g, 75, 80, x, bottom, 10, 10);
-        drawImage(iconSheet2, g, 85, 80, right, bottom, 10, 10);
+        drawImage(suppliesImage, g, 75, 80, x, bottom, 10, 10);
+        drawImage(suppliesImage, g, 85, 80, right, bottom, 10, 10);
     }
 
-    private void drawAimLine(Graphics g, boolean precalculate)
+    private void drawClockHand(Graphics g, boolean precalculate)
     {
         // 11.0 in 4096 scale, so the aim line is about 11 px long.
         int length = 11 << 12;
@@ -6708,7 +6708,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int dy = fixedMul(angleSin, length) >> 12;
         Graphics bufferGraphics = backBuffer.getGraphics();
         int ax = 196;
-        int ay = lastKey2 - 12;
+        int ay = wallBottom - 12;
         bufferGraphics.setColor(0xff0000);
         // Each line is drawn twice, 1 px apart, for a 2 px stroke. It always goes to backBuffer in
         // red, and to g in black only when precalculate is false. backBuffer must already exist.
@@ -6756,12 +6756,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected final void drawCenteredText(Graphics g, char text[])
     {
         g.setColor(0);
-        font.draw(g, text, text.length, 104, bulletX[1] + 10 + ((15 - font.getCellHeight()) >> 1), 17);
+        font.draw(g, text, text.length, 104, dialogRect[1] + 10 + ((15 - font.getCellHeight()) >> 1), 17);
     }
 
-    protected final void drawHeader()
+    protected final void drawLegs()
     {
-        // Creates the back buffer on first use. bulletX[0..2] give the bar's x, y and width.
+        // Creates the back buffer on first use. dialogRect[0..2] give the bar's x, y and width.
         if (backBuffer == null)
         {
             ensureBuffer();
@@ -6772,28 +6772,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         byte rightBorder = 75;
         byte top = 0;
         int barHeight = 25;
-        int barX = bulletX[0];
-        int barY = bulletX[1];
-        int lineW = bulletX[2] - rightBorder;
-        drawImage(spriteSheet, g, 140, 75, barX, top, left, barHeight);
-        drawImage(spriteSheet, g, 200, 75, barX + lineW, top, rightBorder, barHeight);
-        drawImage(spriteSheet, g, 140, 75, barX, top + font.getCellHeight(), left, barHeight);
-        drawImage(spriteSheet, g, 200, 75, barX + lineW, top + font.getCellHeight(), rightBorder, barHeight);
-        drawImage(spriteSheet, g, 140, 0, barX, barY, left, 75);
-        drawImage(spriteSheet, g, 200, 0, barX + lineW, barY, rightBorder, 75);
+        int barX = dialogRect[0];
+        int barY = dialogRect[1];
+        int lineW = dialogRect[2] - rightBorder;
+        drawImage(storeImage, g, 140, 75, barX, top, left, barHeight);
+        drawImage(storeImage, g, 200, 75, barX + lineW, top, rightBorder, barHeight);
+        drawImage(storeImage, g, 140, 75, barX, top + font.getCellHeight(), left, barHeight);
+        drawImage(storeImage, g, 200, 75, barX + lineW, top + font.getCellHeight(), rightBorder, barHeight);
+        drawImage(storeImage, g, 140, 0, barX, barY, left, 75);
+        drawImage(storeImage, g, 200, 0, barX + lineW, barY, rightBorder, 75);
         for (int x = left; x < lineW; x += left)
         {
-            drawImage(spriteSheet, g, 170, 0, barX + x, barY, left, 75);
-            drawImage(spriteSheet, g, 185, rightBorder, barX + x, top, left, barHeight);
-            drawImage(spriteSheet, g, 185, rightBorder, barX + x, top + font.getCellHeight(), left, barHeight);
+            drawImage(storeImage, g, 170, 0, barX + x, barY, left, 75);
+            drawImage(storeImage, g, 185, rightBorder, barX + x, top, left, barHeight);
+            drawImage(storeImage, g, 185, rightBorder, barX + x, top + font.getCellHeight(), left, barHeight);
         }
 
     }
 
-    protected final void updateRotation(long time)
+    protected final void setClockHand(long time)
     {
         // angle in 4.12 fixed point radians (12867 ~ pi, 25734 ~ 2 pi)
-        int angle = fixedDiv(fixedMul(270 - (int)(time * 360) / bonusScreen.actionA << 12, 12867), 180 << 12);
+        int angle = fixedDiv(fixedMul(270 - (int)(time * 360) / levelRecord.actionA << 12, 12867), 180 << 12);
         int sign = 1;
         // Folds the angle into the first quadrant (6433 is about pi/2, 19300 about 3 pi/2) and
         // keeps the cosine's sign. The second test only matches the third quadrant, since
@@ -6841,16 +6841,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int computeProgress()
     {
         int progress = -4096;
-        if (bonusTarget != 0)
+        if (queuedSteps != 0)
         {
             // Share of the pending bonus still left beyond the target, scaled by 4096. Pending 10
             // and target 4 give 0.6, or 2457. With no pending bonus the result is -4096.
-            int share = fixedDiv((bonusTarget - pendingBonus) << 12, bonusTarget << 12);
+            int share = fixedDiv((queuedSteps - pendingSteps) << 12, queuedSteps << 12);
             if (bonusValue != 0)
             {
-                if (!bonusDirty)
+                if (!progressHeld)
                 {
-                    // Moves from bonusValue toward 1.0 as the share grows. Once bonusDirty is set,
+                    // Moves from bonusValue toward 1.0 as the share grows. Once progressHeld is set,
                     // the value holds at bonusValue.
                     progress = bonusValue + fixedMul(4096 - bonusValue, share);
                 } else
@@ -6905,9 +6905,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void setLocale(int language)
     {
-        anchorY = language;
+        languageIndex = language;
         // buffer holds 2-character language codes back to back, and language n reads chars 2n and
-        // 2n+1. -1 selects the default language. anchorY keeps the choice for loadText.
+        // 2n+1. -1 selects the default language. languageIndex keeps the choice for loadText.
         if (language != -1 && buffer != null)
         {
             GraphicalFont.loadLanguage(GameMidlet.instance, new String(buffer, language << 1, 2));
@@ -6923,21 +6923,21 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (buffer != null)
         {
             // With no language chosen (-1), loadText falls back to the first code.
-            int language = anchorY != -1 ? anchorY : 0;
+            int language = languageIndex != -1 ? languageIndex : 0;
             langShort = new String(buffer, language << 1, 2);
         } else
         {
             langShort = "";
         }
         char text[][] = readTextResource((new StringBuffer()).append("/text_").append(langShort).append(".utf8").toString(), bank);
-        if (mapLayers == null)
+        if (textBanks == null)
         {
             // The array is sized once, from textOffsets at the first call, so bank must stay below
             // textOffsets.length - 1.
             int count = textOffsets != null ? textOffsets.length - 1 : 0;
-            mapLayers = new char[count][][];
+            textBanks = new char[count][][];
         }
-        mapLayers[bank] = text;
+        textBanks[bank] = text;
     }
 
     private void setMode(int newMode)
@@ -6971,7 +6971,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             {
                 continue;
             }
-            initUnit(level, queue[index]);
+            initCustomer(level, queue[index]);
             removeQueueEntry(index);
             break;
         }
@@ -6991,24 +6991,24 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     }
 
-    /** Item levels for bonusLevel from the board: a level counts when bought before it (or at it, with includeCurrent). */
+    /** Item levels for currentLevel from the board: a level counts when bought before it (or at it, with includeCurrent). */
     public final void refreshSlots(boolean includeCurrent)
     {
-        if (animPhase != -1)
+        if (restaurant != -1)
         {
             for (int slot = 0; slot < 12; slot++)
             {
                 int best = -1;
-                for (int j = 0; j < laserLength[slot]; j++)
+                for (int j = 0; j < itemMaxLevels[slot]; j++)
                 {
-                    int value = board[animPhase][comboTable[slot] + j] - 1;
+                    int value = board[restaurant][itemSlotStart[slot] + j] - 1;
                     if (value == -1)
                     {
                         break;
                     }
-                    if (value >= bonusLevel)
+                    if (value >= currentLevel)
                     {
-                        if (value == bonusLevel && includeCurrent)
+                        if (value == currentLevel && includeCurrent)
                         {
                             best = j;
                         }
@@ -7019,7 +7019,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 if (best >= 0)
                 {
-                    counterValues[slot] = best + 1;
+                    itemLevels[slot] = best + 1;
                 }
             }
         }
@@ -7038,9 +7038,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
         for (int k = 0; k < 12; k++)
         {
-            if (buttonStates[k] != -1)
+            if (visitPurchases[k] != -1)
             {
-                board[bank][comboTable[k] + buttonStates[k]] = id + 1;
+                board[bank][itemSlotStart[k] + visitPurchases[k]] = id + 1;
             }
         }
     }
@@ -7049,16 +7049,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         for (int i = 0; i < 12; i++)
         {
-            counterValues[i] = laserY[i] = 0;
+            itemLevels[i] = nextItemLevels[i] = 0;
         }
 
     }
 
-    public final void resetCooldowns()
+    public final void clearVisitPurchases()
     {
         for (int i = 0; i < 12; i++)
         {
-            buttonStates[i] = -1;
+            visitPurchases[i] = -1;
         }
 
     }
@@ -7068,17 +7068,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Covers 13 entries (0..12), so both arrays need at least 13 slots.
         for (int i = 0; i <= 12; i++)
         {
-            currentTable[i] = flagsB[i] = false;
+            awardsEarned[i] = awardsEarnedAtLoad[i] = false;
         }
 
-        lives = bonusMoney = bonusTimer2 = 0;
+        customersServedTotal = kitchenJobsTotal = sideOrdersTotal = 0;
     }
 
-    public final int countTextLines()
+    public final int countItemLabels()
     {
         int i;
         // Counts labels up to the first null, at most 10.
-        for (i = 0; i < 10 && itemLabels[i] != null; i++) { }
+        for (i = 0; i < 10 && highScoreNames[i] != null; i++) { }
         return i;
     }
 
@@ -7086,58 +7086,58 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         if (setMusicEnabled)
         {
-            // barIndex must be at least 1. When the argument is true, the transition runs from the
+            // stackTop must be at least 1. When the argument is true, the transition runs from the
             // old top to the new one before the new top is returned.
-            onStateChange(barValues[barIndex], barValues[--barIndex]);
+            onStateChange(stateStack[stackTop], stateStack[--stackTop]);
         } else
         {
-            barIndex--;
+            stackTop--;
         }
-        return barValues[barIndex];
+        return stateStack[stackTop];
     }
 
-    public final void setModeIndex(int index)
+    public final void setRestaurant(int index)
     {
-        animPhase = index;
-        if (animPhase != -1)
+        restaurant = index;
+        if (restaurant != -1)
         {
             resetCounts();
-            if (animPhase != 0)
+            if (restaurant != 0)
             {
-                laserLength[0] = 2;
-                laserLength[1] = 2;
-                laserLength[2] = 3;
-                laserLength[3] = 3;
-                laserLength[4] = 2;
-                laserLength[5] = 2;
-                laserLength[6] = 1;
-                laserLength[7] = 3;
-                laserLength[8] = 1;
-                laserLength[9] = 2;
-                laserLength[10] = 1;
-                laserLength[11] = 1;
+                itemMaxLevels[0] = 2;
+                itemMaxLevels[1] = 2;
+                itemMaxLevels[2] = 3;
+                itemMaxLevels[3] = 3;
+                itemMaxLevels[4] = 2;
+                itemMaxLevels[5] = 2;
+                itemMaxLevels[6] = 1;
+                itemMaxLevels[7] = 3;
+                itemMaxLevels[8] = 1;
+                itemMaxLevels[9] = 2;
+                itemMaxLevels[10] = 1;
+                itemMaxLevels[11] = 1;
             } else
             {
-                laserLength[0] = 2;
-                laserLength[1] = 2;
-                laserLength[2] = 2;
-                laserLength[3] = 3;
-                laserLength[4] = 2;
-                laserLength[5] = 2;
-                laserLength[6] = 1;
-                laserLength[7] = 1;
-                laserLength[8] = 1;
-                laserLength[9] = 1;
-                laserLength[10] = 1;
-                laserLength[11] = 1;
+                itemMaxLevels[0] = 2;
+                itemMaxLevels[1] = 2;
+                itemMaxLevels[2] = 2;
+                itemMaxLevels[3] = 3;
+                itemMaxLevels[4] = 2;
+                itemMaxLevels[5] = 2;
+                itemMaxLevels[6] = 1;
+                itemMaxLevels[7] = 1;
+                itemMaxLevels[8] = 1;
+                itemMaxLevels[9] = 1;
+                itemMaxLevels[10] = 1;
+                itemMaxLevels[11] = 1;
             }
         } else
         {
-            // -1 replaces all three arrays with fresh zeroed ones, laserLength included, so
+            // -1 replaces all three arrays with fresh zeroed ones, itemMaxLevels included, so
             // isTargetReached then holds for every slot with a zero count.
-            counterValues = new int[12];
-            laserY = new int[12];
-            laserLength = new int[12];
+            itemLevels = new int[12];
+            nextItemLevels = new int[12];
+            itemMaxLevels = new int[12];
         }
     }
 
@@ -7146,26 +7146,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (ticks >= 5)
         {
             // Flag 10 is set once ticks reach 5 and is not cleared here.
-            setFlag(10, true);
+            setStationOpen(10, true);
         }
         // Outside phase 0, flag 1 tracks whether counter 7 is nonzero. In phase 0 it is only set,
         // once ticks reach 10.
-        if (animPhase != 0) {
-            if (counterValues[7] == 0) {
-                setFlag(1, false);
+        if (restaurant != 0) {
+            if (itemLevels[7] == 0) {
+                setStationOpen(1, false);
             } else
             {
-                setFlag(1, true);
+                setStationOpen(1, true);
             }
         } else
         {
             if (ticks >= 10) {
-                setFlag(1, true);
+                setStationOpen(1, true);
             }
         }
     }
 
-    private void drawSelectionIcon(boolean isErase)
+    private void setItemText(boolean isErase)
     {
         int textId = 0;
         if (isErase)
@@ -7173,18 +7173,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             textId = 0x200a5;
         } else
         {
-            // keyMap is indexed by laserY - 1, so laserY must be at least 1. The one exception is
-            // phase 0, slot 7 with a zero counter, which uses laserY directly.
+            // keyMap is indexed by nextItemLevels - 1, so nextItemLevels must be at least 1. The one exception is
+            // phase 0, slot 7 with a zero counter, which uses nextItemLevels directly.
             if (isTargetReached(selectedItem))
                 textId = gridX[selectedItem];
             else
-                if (animPhase == 0 && selectedItem == 7 && counterValues[7] == 0)
-                    textId = keyMap[selectedItem][laserY[selectedItem]];
+                if (restaurant == 0 && selectedItem == 7 && itemLevels[7] == 0)
+                    textId = keyMap[selectedItem][nextItemLevels[selectedItem]];
                 else
-                    textId = keyMap[selectedItem][laserY[selectedItem] - 1];
+                    textId = keyMap[selectedItem][nextItemLevels[selectedItem] - 1];
         }
-        int textHeight = bulletX[3];
-        int textWidth = bulletX[2] - 10;
+        int textHeight = dialogRect[3];
+        int textWidth = dialogRect[2] - 10;
         textHeight -= borderWidth + 4 + 5;
         char text[] = getText(textId);
         setText(text, textWidth, textHeight, 1, null, true);
@@ -7192,8 +7192,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void drawPlayerSprite(Graphics g)
     {
-        int pos[] = getSpriteSet2(10);
-        int size[] = getSpriteSet3(10);
+        int pos[] = getStationPosition(10);
+        int size[] = getStationSize(10);
         int sprite = colorCodes[0];
         // Unlike drawToggleIcon, these packed bytes are used as pixels without the 5 px scale.
         int row = sprite >> 16 & 0xff;
@@ -7207,29 +7207,29 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // The ready frame (column 3) overrides the moving frame.
             col = 3 * size[0];
         }
-        drawImage(backgroundImage, g, col, row + getCounterValue(5) * size[1], pos[0], pos[1], size[0], size[1]);
+        drawImage(popcornImage, g, col, row + getItemLevel(5) * size[1], pos[0], pos[1], size[0], size[1]);
     }
 
     private void drawButtonIcon(Graphics g, int item)
     {
         int sprite = item != 4 ? 0x140d0605 : 0x14080605;
-        // Each animPhase selects a 30 px wide column starting at x 100. Item 4 uses row 8, all
+        // Each restaurant selects a 30 px wide column starting at x 100. Item 4 uses row 8, all
         // others row 13.
-        int baseX = animPhase * 6 * 5 + 100;
+        int baseX = restaurant * 6 * 5 + 100;
         int baseY = ((sprite >> 16) & 0xff) * 5;
-        drawImage(iconSheet2, g, baseX, baseY, getSpriteSet4(item), getSpriteSet5(item));
+        drawImage(suppliesImage, g, baseX, baseY, getIconPosition(item), getIconSize(item));
     }
 
     private void drawStatusBar(Graphics g)
     {
-        int pos[] = getSpriteSet2(3);
-        int size[] = getSpriteSet3(3);
+        int pos[] = getStationPosition(3);
+        int size[] = getStationSize(3);
         int offset[] = {
             0, 25, 1, 350
         };
         int col = offset[0] + offset[1] * (chefMood <= 0 ? 0 : 1);
         int row = offset[3];
-        drawImage(barImage, g, col, row, pos, size);
+        drawImage(topStationsImage, g, col, row, pos, size);
     }
 
     protected static void fillBackground(Graphics g)
@@ -7239,14 +7239,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {
             for (int x = 0; x <= 253; x += 45)
             {
-                drawImage(spriteSheet, g, 365, 45, x, y, 45, 30);
+                drawImage(storeImage, g, 365, 45, x, y, 45, 30);
             }
 
         }
 
     }
 
-    public final void onResized(int component, int index)
+    public final void onNicknameError(int component, int index)
     {
         // -40 goes to 28 and leaves confirmed untouched. Anything else goes to 32 and sets
         // confirmed.
@@ -7260,7 +7260,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final void onListChanged(int component, String lines[])
+    public final void onRecommendList(int component, String lines[])
     {
         // An empty list keeps the previous lines.
         if (lines.length == 0)
@@ -7273,11 +7273,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final void notifyIntChanged(int component, String text, int errorCode)
+    public final void onLoginFailed(int component, String text, int errorCode)
     {
         this.statusCode = errorCode;
-        // null text becomes an empty array, so listChars is never null after this.
-        listChars = text != null ? text.toCharArray() : "".toCharArray();
+        // null text becomes an empty array, so messageChars is never null after this.
+        messageChars = text != null ? text.toCharArray() : "".toCharArray();
         handleKey(31);
     }
 
@@ -7295,57 +7295,57 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private GraphicalFont initScreen(int style, char title[], int menuRes, char text[], int leftText)
     {
         setMenu(style, 0x10080, getText(58), title, -2, text, leftText);
-        int total = countTextLines();
+        int total = countItemLabels();
         for (int i = 0; i < total; i++)
         {
             // Menu ids start at 1; label i gets id i + 1.
             int lid = i + 1;
-            queueTextLines(style, lid, buildLabel(lid, itemLabels[i], columns[i]), null, -1);
+            queueTextLines(style, lid, buildLabel(lid, highScoreNames[i], highScores[i]), null, -1);
         }
 
         return takeMenu();
     }
 
-    public final void clampBoss()
+    public final void scrollDown()
     {
-        // Seven shorts per order: +0 current, +1 step, +4 max. activeOrder must not be -1 here,
+        // Seven shorts per order: +0 current, +1 step, +4 max. activeScroller must not be -1 here,
         // unlike in the two checks below.
-        int i = activeOrder * 7;
-        short cur = undoStack[i];
-        short max = undoStack[i + 4];
-        short step = undoStack[i + 1];
+        int i = activeScroller * 7;
+        short cur = scrollState[i];
+        short max = scrollState[i + 4];
+        short step = scrollState[i + 1];
         // Advances by step, or step - 2 when max exceeds step, capped at max - step. With step 10
         // and max 50: 0, 8, 16 ... 40.
         short add = max <= step ? step : (short)(step - 2);
         if (cur < max - step)
         {
-            undoStack[i] = (short)Math.min(cur + add, max - step);
+            scrollState[i] = (short)Math.min(cur + add, max - step);
         }
     }
 
     public final boolean isSliderAtZero()
     {
-        return activeOrder == -1 || undoStack[activeOrder * 7] == 0;
+        return activeScroller == -1 || scrollState[activeScroller * 7] == 0;
     }
 
     public final boolean isSliderDone()
     {
-        if (activeOrder != -1)
+        if (activeScroller != -1)
         {
-            int i = activeOrder * 7;
-            return undoStack[i] >= undoStack[i + 4] - undoStack[i + 1];
+            int i = activeScroller * 7;
+            return scrollState[i] >= scrollState[i + 4] - scrollState[i + 1];
         }
         return true;
     }
 
     final boolean isCounterReached(int index)
     {
-        return laserY[index] == counterValues[index];
+        return nextItemLevels[index] == itemLevels[index];
     }
 
     final boolean isTargetReached(int index)
     {
-        return counterValues[index] == laserLength[index];
+        return itemLevels[index] == itemMaxLevels[index];
     }
 
     public static boolean hasFlag(int flags, int flag)
@@ -7368,15 +7368,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final boolean isActorReady(int id)
     {
-        return openStations[id] && actors[id].isRunning();
+        return openStations[id] && stations[id].isRunning();
     }
 
     public final void startActor(int id)
     {
         if (openStations[id])
         {
-            GraphicalFont actor = actors[id];
-            int startValue = currentValue(id);
+            GraphicalFont actor = stations[id];
+            int startValue = workTime(id);
             // Starts only from status 0, so repeated calls while running keep the first
             // startValue.
             if (actor.state == 0)
@@ -7395,10 +7395,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final void setMusicEnabled(boolean canContinue)
+    public final void setMusicEnabled(boolean musicEnabled)
     {
-        this.canContinue = canContinue;
-        if (!canContinue)
+        this.musicEnabled = musicEnabled;
+        if (!musicEnabled)
         {
             // Turning music off stops the current sound. Turning it on does not restart anything.
             stopSound();
@@ -7407,9 +7407,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void clearTextCache(int groupId)
     {
-        if (mapLayers != null)
+        if (textBanks != null)
         {
-            mapLayers[groupId] = null;
+            textBanks[groupId] = null;
         }
     }
 
@@ -7425,22 +7425,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     final int getCounterAhead(int index)
     {
         // Index 0..5 reads counters 2..7; any other index gives 0.
-        return index < 6 ? counterValues[index + 2] : 0;
+        return index < 6 ? itemLevels[index + 2] : 0;
     }
 
     final int getCounterBehind(int index)
     {
         // Reads counter index + 1 for index 5 or less, except 3 and 4, which give 0.
-        return index <= 5 && index != 3 && index != 4 ? counterValues[index + 2 - 1] : 0;
+        return index <= 5 && index != 3 && index != 4 ? itemLevels[index + 2 - 1] : 0;
     }
 
     boolean upgraded;
 
     public final boolean backspaceX() {
-        if (nameChars.length != 0) {
-            char[] tmp = new char[nameChars.length - 1];
-            System.arraycopy(nameChars, 0, tmp, 0, nameChars.length - 1);
-            nameChars = tmp;
+        if (passwordChars.length != 0) {
+            char[] tmp = new char[passwordChars.length - 1];
+            System.arraycopy(passwordChars, 0, tmp, 0, passwordChars.length - 1);
+            passwordChars = tmp;
             redraw();
             return true;
         }
@@ -7470,12 +7470,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return hasPages() && onlineMode != 2;
     }
 
-    private boolean isSlotEmpty() {
-        return bounds2[0] == 0;
+    private boolean areHandsEmpty() {
+        return carriedItems[0] == 0;
     }
 
     public final int getBonusTier() {
-        if (bonusLevel >= 20) {
+        if (currentLevel >= 20) {
             return 1;
         } else {
             return 0;
@@ -7495,11 +7495,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     private int getRowHeight() {
-        return board2.getInfo()[0] != 2 ? 10 : 1;
+        return currentMenu.getInfo()[0] != 2 ? 10 : 1;
     }
 
     public final int getPhase() {
-        if (checkpoint < comboTimer) {
+        if (levelMoney < goalMoney) {
             return 0;
         } else {
             return 1;
@@ -7526,8 +7526,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     protected final void resetCounters() {
-        if (cameraY != 2) {
-            cameraY = 0;
+        if (lastCustomerStep != 2) {
+            lastCustomerStep = 0;
             repeatCount = 0;
         }
     }
@@ -7543,7 +7543,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final synchronized void resumeRun() {
+    public final synchronized void requestPause() {
 
         if (startTime == -1) {
             startTime = System.currentTimeMillis();
@@ -7567,8 +7567,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private final void advanceMenu() {
         if (onlineMode == 2) {
-            if (activeKey != 29) {
-                if (activeKey == 30) {
+            if (currentScreenId != 29) {
+                if (currentScreenId == 30) {
                     handleKey(29);
                 }
             } else {
@@ -7619,9 +7619,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     final int measureItem(GraphicalFont item) {
         int m = 0;
         if (item.getInfo()[0] == 2) {
-            m = getRowHeight() + item.getWords().length * lineSpacing - cacheSize;
+            m = getRowHeight() + item.getWords().length * lineSpacing - lineGap;
         } else if (item.getWords() == null) {
-            m = getRowHeight() - cacheSize;
+            m = getRowHeight() - lineGap;
         } else {
             m = lineHeight + 40;
         }
@@ -7713,46 +7713,46 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return 0;
     }
 
-    public final void onMessage(String text) {
+    public final void onNicknameLoaded(String text) {
         if (text != null && !new String(getTruncatedTitle(false)).equals(text)) {
             focusLabel = text.toCharArray();
             saveGame(-1);
         }
     }
 
-    public final void notifyTextChanged(int id, String old, String s) {
+    public final void onLoginResult(int id, String old, String s) {
         focusLabel = inputChars;
         saveOptions(-1);
         saveGame(-1);
-        listChars = s.toCharArray();
+        messageChars = s.toCharArray();
         handleKey(33);
         confirmed = false;
     }
 
-    public final void onNamed(int id, String s) {
+    public final void onNicknameResult(int id, String s) {
         focusLabel = s.toCharArray();
         saveOptions(-1);
         saveGame(-1);
         handleKey(27);
     }
 
-    public final void onRangeChanged(int min, int max) {
+    public final void onRatingSent(int min, int max) {
         handleKey(35);
     }
 
-    public final void onRemoved(int index) {
+    public final void onRankingFailed(int index) {
         handleKey(37);
     }
 
-    public final void onSelected(int index) {
+    public final void onScoreFailed(int index) {
         handleKey(49);
     }
 
-    public final void onCleared(int index) {
+    public final void onRatingFailed(int index) {
         handleKey(36);
     }
 
-    public final void onHidden(int index) {
+    public final void onRecommendEmpty(int index) {
         handleKey(42);
     }
 
@@ -7775,36 +7775,36 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     private int currentBarValue() {
-        return barValues[barIndex];
+        return stateStack[stackTop];
     }
 
-    public final int getStat3() {
-        return boxSize[3];
+    public final int getWaitressHeight() {
+        return waitressBox[3];
     }
 
-    public final int getStat1() {
-        return boxSize[1];
+    public final int getWaitressY() {
+        return waitressBox[1];
     }
 
-    public final int getStat0() {
-        return boxSize[0];
+    public final int getWaitressX() {
+        return waitressBox[0];
     }
 
-    public final int getLevelFirst() {
-        return bounds2[0];
+    public final int getFirstCarried() {
+        return carriedItems[0];
     }
 
-    public final int getLevelSecond() {
-        return bounds2[1];
+    public final int getSecondCarried() {
+        return carriedItems[1];
     }
 
     public final int getLineHeightPlus() {
         return lineHeight + 3;
     }
 
-    public final int getSpriteFrame() {
-        if (checkpoint < multiplier) {
-            return (checkpoint < comboTimer) ? 53 : 51;
+    public final int getDayEndScreen() {
+        if (levelMoney < expertGoalMoney) {
+            return (levelMoney < goalMoney) ? 53 : 51;
         }
         return 52;
     }
@@ -7834,14 +7834,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void incrementIndex() {
-        if (firstLine < itemCount - anchorX) {
+        if (firstLine < wrappedLineCount - shownLineCount) {
             firstLine++;
         }
     }
 
     public final void notifyListener() {
-        if (bgMusicId != -1) {
-            activeScreen.enqueueSearch(bgMusicId, "", listener);
+        if (pendingScore != -1) {
+            activeScreen.enqueuePendingScore(pendingScore, "", listener);
         }
     }
 
@@ -7853,17 +7853,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private void drawSlot(Graphics g, int slot) {
 
-        if (getItemTier(slot) == 1) {
+        if (getStationState(slot) == 1) {
 
-            drawImage(bulletImage, g, 30 * (redrawTimer / 3), 0, getSpriteSet4(slot), getSpriteSet5(slot));
+            drawImage(pizzaMakingImage, g, 30 * (makingFrame / 3), 0, getIconPosition(slot), getIconSize(slot));
 
-            drawImage(handsImage, g, 45 * (redrawTimer / 3), 0, getSpriteSet4(slot)[0] + 5, getSpriteSet4(slot)[1], 45, 25);
+            drawImage(handsImage, g, 45 * (makingFrame / 3), 0, getIconPosition(slot)[0] + 5, getIconPosition(slot)[1], 45, 25);
         }
     }
 
     private void drawBar(Graphics g, int slot, int value) {
         int width = value * 25 / 100;
-        drawImage(barImage, g, 35, 215, getSpriteSet4(slot)[0], getSpriteSet4(slot)[1] + 15, width, 10);
+        drawImage(topStationsImage, g, 35, 215, getIconPosition(slot)[0], getIconPosition(slot)[1] + 15, width, 10);
     }
 
     private void drawPanel(Graphics g, int value) {
@@ -7874,16 +7874,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int x = (value >> 24) * 5;
         int y = ((value >> 16) & 255) * 5;
 
-        drawImage(backgroundImage2, g, x, y, 208 - w1, lastKey2 - h1, w1, h1);
+        drawImage(bottomStationsImage, g, x, y, 208 - w1, wallBottom - h1, w1, h1);
     }
 
-    private void drawHeader(Graphics g) {
+    private void drawLegs(Graphics g) {
         int x = pathStep % 6 * 20;
-        int y = getStat1() + 35;
+        int y = getWaitressY() + 35;
         // Shrinks the icon height when it would reach past the free area at the bottom.
-        int h1 = Math.min(208 - (activeMask & 255) * 5 - (y + 25), 0) + 25;
+        int h1 = Math.min(208 - (bottomPanelRect & 255) * 5 - (y + 25), 0) + 25;
 
-        drawImage(iconStrip, g, x, 25 * animCount, getStat0() + 15, y, 20, h1);
+        drawImage(waitressLegsImage, g, x, 25 * waitressFacing, getWaitressX() + 15, y, 20, h1);
     }
 
     protected final void drawBuffer(Graphics g) {
@@ -7898,14 +7898,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         drawFrame(g, xs[0], xs[1], ys[0], ys[1], alpha);
     }
 
-    private void setStatPair(int p[]) {
-        boxSize[0] = p[0];
-        boxSize[1] = p[1];
+    private void setWaitressPosition(int p[]) {
+        waitressBox[0] = p[0];
+        waitressBox[1] = p[1];
     }
 
-    private void initUnit(int index, int code) {
+    private void initCustomer(int index, int code) {
         int type = code & 15;
-        GraphicalFont e = cookers[index];
+        GraphicalFont e = customers[index];
 
         e.state = 1;
         e.index = type;
@@ -7919,32 +7919,32 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     private void copyEntry(int from, int to) {
-        labelX[to] = labelX[from];
-        labelSelected[to] = labelSelected[from];
+        previewColors[to] = previewColors[from];
+        previewLocked[to] = previewLocked[from];
     }
 
     public final void setRange(int min, int max) {
-        int offset = activeOrder * 7;
+        int offset = activeScroller * 7;
 
-        undoStack[offset + 1] = (short) min;
-        undoStack[offset + 2] = (short) (max - min);
-        undoStack[offset + 4] = (short) max;
+        scrollState[offset + 1] = (short) min;
+        scrollState[offset + 2] = (short) (max - min);
+        scrollState[offset + 4] = (short) max;
     }
 
     public final int getRangeMax() {
-        return undoStack[(activeOrder * 7) + 1];
+        return scrollState[(activeScroller * 7) + 1];
     }
 
     public final int getRangeMin() {
-        return undoStack[activeOrder * 7];
+        return scrollState[activeScroller * 7];
     }
 
-    public final int nextSeq() {
-        return countC++;
+    public final int countCustomerServed() {
+        return customersServedToday++;
     }
 
     public final int currentSeq() {
-        return countC;
+        return customersServedToday;
     }
 
     public final int getCellValue() {
@@ -7952,14 +7952,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void decrementStack() {
-        activeOrder = Math.max(activeOrder - 1, 0);
+        activeScroller = Math.max(activeScroller - 1, 0);
     }
 
-    public final void resetPhaseTo() {
-        int target = this.comboTimer;
-        checkpoint = Math.max(checkpoint, target);
-        addBonus(target);
-        setDelay(getLimit(true) + target, true);
+    public final void reachGoalMoney() {
+        int target = this.goalMoney;
+        levelMoney = Math.max(levelMoney, target);
+        addCash(target);
+        setTotalScore(getTotalScore(true) + target, true);
     }
 
     public final void resetDisplay() {
@@ -7968,29 +7968,29 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     protected final void releaseImages() {
-        backgroundImage = null;
-        backgroundImage2 = null;
-        barImage = null;
-        spriteSheet = null;
+        popcornImage = null;
+        bottomStationsImage = null;
+        topStationsImage = null;
+        storeImage = null;
         System.gc();
     }
 
     protected final void releaseIcon() {
-        characterImage = null;
-        spriteSheet = null;
+        replayImage = null;
+        storeImage = null;
         System.gc();
     }
 
     public final void hideNotify() {
         paused = true;
-        resumeRun();
+        requestPause();
     }
 
     // Rebuilds the text entry screen shown with the new text or cursor. Its screen time goes on,
     // so the next frame still reads the keys.
     public final void redraw() {
         long time = screenTime;
-        handleKey(activeKey);
+        handleKey(currentScreenId);
         screenTime = time;
     }
 
@@ -8002,72 +8002,72 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return frames[row][col];
     }
 
-    public final int[] getSpriteSet3(int i) {
+    public final int[] getStationSize(int i) {
         return layoutBoxes[3][i];
     }
 
-    public final int[] getSpriteSet5(int i) {
+    public final int[] getIconSize(int i) {
         return layoutBoxes[5][i];
     }
 
-    public final int[] getSpriteSet4(int i) {
+    public final int[] getIconPosition(int i) {
         return layoutBoxes[4][i];
     }
 
-    public final int[] getSpriteSet2(int i) {
+    public final int[] getStationPosition(int i) {
         return layoutBoxes[2][i];
     }
 
-    public final int[] getSpriteSet6(int i) {
+    public final int[] getSeatPosition(int i) {
         return layoutBoxes[6][i];
     }
 
-    public final int[] getSpriteSet8(int i) {
+    public final int[] getWalkTarget(int i) {
         return layoutBoxes[8][i];
     }
 
-    public final int[] getTableRow(int i) {
-        return clickRects[i - 10];
+    public final int[] getBubblePosition(int i) {
+        return bubblePositions[i - 10];
     }
 
     public final boolean isItemReady(int i) {
-        return actors[i].isStarting();
+        return stations[i].isStarting();
     }
 
-    public final int getItemTier(int i) {
-        return actors[i].state;
+    public final int getStationState(int i) {
+        return stations[i].state;
     }
 
     private int getPhaseLevel(int i) {
-        return (hitboxes[1][i] & 112) >> 4;
+        return (arrivalSchedule[1][i] & 112) >> 4;
     }
 
-    public final int getCounterValue(int i) {
-        return counterValues[i];
+    public final int getItemLevel(int i) {
+        return itemLevels[i];
     }
 
-    public final int getStatValue(int i) {
-        return laserY[i];
+    public final int getNextItemLevel(int i) {
+        return nextItemLevels[i];
     }
 
     public final boolean isFlagSet(int i) {
-        return currentTable[i];
+        return awardsEarned[i];
     }
 
     public final boolean isFlagTwoSet(int i) {
-        return flagsB[i];
+        return awardsEarnedAtLoad[i];
     }
 
     public final boolean[] getFlagRow(int i) {
-        return gridFlags[i];
+        return walkQueued[i];
     }
 
-    public final GraphicalFont getItem(int i) {
-        return actors[i];
+    public final GraphicalFont getStation(int i) {
+        return stations[i];
     }
 
-    protected final GraphicalFont getFirstItem(int i) {
-        return cookers[i];
+    protected final GraphicalFont getCustomer(int i) {
+        return customers[i];
     }
 
     public GameScreen(boolean flag1) {
@@ -8093,11 +8093,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
         this(false, false, false, false, false);
-        currentTable = (new boolean[]{
+        awardsEarned = (new boolean[]{
             false, false, false, false, false, false, false, false, false, false,
             false, false, false
         });
-        flagsB = (new boolean[]{
+        awardsEarnedAtLoad = (new boolean[]{
             false, false, false, false, false, false, false,
             false, false, false, false, false, false
         });
@@ -8109,7 +8109,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false, false, false, false, false);
         finished = false;
         dirtyFlag = false;
-        bonusTimer = 0L;
+        alertTimer = 0L;
         // the station or table under the kitchen cursor [cursorRow = x][cursorColumn = y]
         byteRows = (new byte[][]{
             {10, 11, 12, 13, 14, 10},
@@ -8123,8 +8123,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8) {
         this(false, false, false, false, false, false, false, false, false);
-        labelX = readIntArray(0, TABLES);
-        labelSelected = (new boolean[]{false, false, true});
+        previewColors = readIntArray(0, TABLES);
+        previewLocked = (new boolean[]{false, false, true});
     }
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
@@ -8138,42 +8138,42 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     protected final void resetGame() {
         messageQueue = null;
-        activeKey = 0;
-        board2.getInfo()[0] = 0;
-        board2.getInfo()[1] = 0;
-        board2.data[6] = null;
-        board2.setCaption((char[]) null, -3);
-        board2.setLabel(null, -3);
-        board2.getInfo()[5] = -1;
-        board2.setIndex(-1);
-        board2.resetIndex();
+        currentScreenId = 0;
+        currentMenu.getInfo()[0] = 0;
+        currentMenu.getInfo()[1] = 0;
+        currentMenu.data[6] = null;
+        currentMenu.setCaption((char[]) null, -3);
+        currentMenu.setLabel(null, -3);
+        currentMenu.getInfo()[5] = -1;
+        currentMenu.setIndex(-1);
+        currentMenu.resetIndex();
         decrementStack();
     }
 
     public final void initBuffers() {
-        byteA = new byte[23];
-        byteB = new byte[23];
-        lockObject = new Object();
+        keyStates = new byte[23];
+        keySnapshot = new byte[23];
+        keyLock = new Object();
     }
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27) {
         this(false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false);
-        lastIndex = -1;
-        maxMessageLength = 0;
-        commands = new Vector();
+        pendingCommand = -1;
+        maxCodeLength = 0;
+        cheatCodes = new Vector();
         lock = new Object();
         textLines = new char[3][];
         initBuffers();
-        addMessage("#7377");
-        addMessage("#2006");
+        addCheatCode("#7377");
+        addCheatCode("#2006");
         running = true;
     }
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11) {
         this(false, false, false, false, false, false, false, false, false, false,
                 false, false, false);
-        cacheOn = true;
+        restartOffered = true;
     }
 
     /**
@@ -8196,14 +8196,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // The stack is allocated after the chained constructors return, so nothing they run can
         // push a state yet.
         this(false);
-        this.barValues = new int[10];
-        this.barIndex = 0;
+        this.stateStack = new int[10];
+        this.stackTop = 0;
     }
 
 	public final void clearFlags() {
         // Only flags 1 and 10 are cleared.
-        setFlag(1, false);
-        setFlag(10, false);
+        setStationOpen(1, false);
+        setStationOpen(10, false);
 	}
 	
     public static final DataInputStream openResource(String name) {
@@ -8256,26 +8256,26 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 8:
             case 9:
             case 11:
-                image = spriteSheet;
+                image = storeImage;
                 break;
 
             case 2:
             case 7:
             case 10:
-                image = barImage;
+                image = topStationsImage;
                 break;
 
             case 3:
-                image = iconSheet2;
+                image = suppliesImage;
                 break;
 
             case 4:
             case 6:
-                image = backgroundImage2;
+                image = bottomStationsImage;
                 break;
 
             case 5:
-                image = backgroundImage;
+                image = popcornImage;
                 break;
         }
 		return image;
@@ -8286,7 +8286,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * singleSprites and cursorImage are always kept. After a call with dropShared set,
      * getSpriteSheet returns null for ids 2, 4, 5, 6, 7 and 10 until the sheets are reloaded.
      */
-    public final void setEffectEnabled(final boolean dropShared, final boolean dropBuffer) {
+    public final void freeImages(final boolean dropShared, final boolean dropBuffer) {
         System.gc();
         if (dropBuffer) {
             // Dropping the back buffer is skipped unless dropBuffer is set.
@@ -8294,19 +8294,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
         System.gc();
         if (dropShared) {
-            backgroundImage = null;
-            backgroundImage2 = null;
-            barImage = null;
-            imageSkin = null;
+            popcornImage = null;
+            bottomStationsImage = null;
+            topStationsImage = null;
+            tableImage = null;
         }
 		customersImage = null;
-		iconStrip = null;
-		characterSheet = null;
-		buttonImage = null;
-        iconSheet = null;
+		waitressLegsImage = null;
+		waitressBodyImage = null;
+		pizzaReadyImage = null;
+        ovenFlamesImage = null;
         awardsImage = null;
 		badgeSheet = null;
-		hudImage = null;
+		balloonImage = null;
 		System.gc();
     }
 
@@ -8314,17 +8314,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private void releaseSlot(GraphicalFont component, int id) {
         // An id of 0 also matches an empty slot, so it reaches component.handleAction(). An id
         // found in neither slot leaves the component unreleased.
-        if (id == this.bounds2[0] || id == this.bounds2[1]) {
-            if (id == this.bounds2[0]) {
-                this.bounds2[0] = 0;
-            } else if (id == this.bounds2[1]) {
-                this.bounds2[1] = 0;
+        if (id == this.carriedItems[0] || id == this.carriedItems[1]) {
+            if (id == this.carriedItems[0]) {
+                this.carriedItems[0] = 0;
+            } else if (id == this.carriedItems[1]) {
+                this.carriedItems[1] = 0;
             }
             // Moving the remaining id down keeps the rule that slot 1 is only in use while slot 0
             // is.
-            if (this.bounds2[0] == 0 && this.bounds2[1] != 0) {
-                this.bounds2[0] = this.bounds2[1];
-                this.bounds2[1] = 0;
+            if (this.carriedItems[0] == 0 && this.carriedItems[1] != 0) {
+                this.carriedItems[0] = this.carriedItems[1];
+                this.carriedItems[1] = 0;
             }
             component.handleAction();
         }
@@ -8334,9 +8334,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public final char[] getText(int id) {
         if (id >= 0) {
             // A negative id returns null before any lookup. A bank number past the end of
-            // mapLayers throws instead of returning null. Example: 0x00020005 reads bank 2 at
+            // textBanks throws instead of returning null. Example: 0x00020005 reads bank 2 at
             // entry 5 minus textOffsets[2].
-            char[][] bank = this.mapLayers[id >>> 16];
+            char[][] bank = this.textBanks[id >>> 16];
             int index = (id & 0xffff) - this.textOffsets[id >>> 16];
             if (index >= 0 && index < bank.length) {
                 return bank[index];
@@ -8373,10 +8373,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		return value - fixedMul(fixedDiv(value, 25734) >> 12 << 12, 25734);
 	}
 
-	public final void addMessage(String code) {
-		commands.addElement(code);
+	public final void addCheatCode(String code) {
+		cheatCodes.addElement(code);
         // The maximum only grows; no code is ever removed.
-        maxMessageLength = Math.max(code.length(), maxMessageLength);
+        maxCodeLength = Math.max(code.length(), maxCodeLength);
 	}
 
 	public final void setBits(int bits) {
@@ -8385,28 +8385,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	}
 
 	public final void setDialogTop(int top) {
-        this.bulletX[0] = 0;
-        this.bulletX[1] = top;
+        this.dialogRect[0] = 0;
+        this.dialogRect[1] = top;
         // The width of 208 matches the right edge drawLabel aligns text to. The height is always
         // 75, and only the top edge varies.
-        this.bulletX[2] = 208;
-        this.bulletX[3] = 75;
+        this.dialogRect[2] = 208;
+        this.dialogRect[3] = 75;
     }
 
     public final void pushState(final int state) {
-        // The previous state is read before barIndex moves. Slot 0 holds the base state, so with
+        // The previous state is read before stackTop moves. Slot 0 holds the base state, so with
         // the ten-entry stack from the no-argument constructor, a tenth push without a pop throws
         // ArrayIndexOutOfBoundsException.
-        final int previous = barValues[barIndex];
-        barValues[++barIndex] = state;
+        final int previous = stateStack[stackTop];
+        stateStack[++stackTop] = state;
         onStateChange(previous, state);
     }
 
     public final void replaceState(final int state) {
 		// The depth stays the same. Only the top entry is overwritten, and onStateChange still
 		// sees the old and new values.
-		final int previous = barValues[barIndex];
-        barValues[barIndex] = state;
+		final int previous = stateStack[stackTop];
+        stateStack[stackTop] = state;
         onStateChange(previous, state);
 	}
 
@@ -8441,16 +8441,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false, false, false, false, false, false);
         // Runs after the chained constructors, so these input fields start at zero whatever those
         // did.
-        this.bombCount = 0;
-        this.countValue = 0;
-        this.animCount = 0;
-        this.itemCount = 0;
-        this.codeB = 0;
-        this.kitchenTimer = 0;
+        this.bellFrame = 0;
+        this.resultCountdown = 0;
+        this.waitressFacing = 0;
+        this.wrappedLineCount = 0;
+        this.queuedScore = 0;
+        this.cursorBlinkTimer = 0;
         this.keyHoldCount = 0;
         this.combo = 0;
         this.animFrame2 = 0;
-        this.redrawTimer = 0;
+        this.makingFrame = 0;
         this.dragCooldown = 0;
         this.frameSpeed = 0;
         this.gracePeriod = false;
@@ -8606,14 +8606,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     // Draws the top and bottom sections of the frame image at the same position
     private static void drawFrame(final Graphics graphics, final int x,
             final int y, final int width, final int topHeight, final int bottomHeight) {
-        drawImage(hudImage, graphics, 0, 0, x, y, width, topHeight);
+        drawImage(balloonImage, graphics, 0, 0, x, y, width, topHeight);
         // The bottom section is taken from row 30 of the frame image.
-        drawImage(hudImage, graphics, 0, 30, x, y, width, bottomHeight);
+        drawImage(balloonImage, graphics, 0, 30, x, y, width, bottomHeight);
     }
 
-    public final void onRangeTextReset(final int low, final int high, final String text) {
+    public final void onPendingScoreSent(final int low, final int high, final String text) {
         // The arguments are ignored; only the result is reset to -1.
-        this.bgMusicId = -1;
+        this.pendingScore = -1;
     }
 
     protected static int get(int i) {
@@ -8628,12 +8628,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		return positions[i][0];
 	}
 
-	private int currentValue(int station) {
+	private int workTime(int station) {
 		// Example: a base of 100 with 3 steps at a scale of 10 gives 70.
-		return endIndex[station] - counts[station] * getCounterValue(fontWidths[station]);
+		return stationWorkTime[station] - stationWorkCut[station] * getItemLevel(stationUpgradeItem[station]);
 	}
 
-	public final void dispatchPayload(int i, GraphicalFont target,
+	public final void onRankingLoaded(int i, GraphicalFont target,
             String s, int i1) {
         this.rankingData = target;
         // Shows whatever screen setScreen stored last. The int and String arguments are not used.
@@ -8643,7 +8643,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public final void setScreen(int nextScreen, int screenArg) {
         this.nextScreen = nextScreen;
         this.requestState = screenArg;
-        // Screen 26 is shown first. The stored nextScreen is only shown later, by dispatchPayload.
+        // Screen 26 is shown first. The stored nextScreen is only shown later, by onRankingLoaded.
         handleKey(26);
     }
 	
@@ -8651,18 +8651,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	}
 	
 	private void drawItem(Graphics graphics, int index) {
-		drawRegion(graphics, getSpriteSet2(index), getSpriteSet3(index));
+		drawRegion(graphics, getStationPosition(index), getStationSize(index));
 	}
 	
 	protected final void setItems(int[] items) {
-        this.columns = items;
+        this.highScores = items;
         // -1 marks no item, so no index from the previous list can point into the new array.
-        this.depth = -1;
-        this.focusIndex = -1;
+        this.playerBestScore = -1;
+        this.playerRank = -1;
 	}
 	
-    protected final void setRepaint(boolean canRestart) {
-        this.cacheOn = canRestart;
+    protected final void openPauseMenu(boolean canRestart) {
+        this.restartOffered = canRestart;
         // Every call also pushes state 7, so each call adds one level to the state stack.
         pushState(7);
 	}
@@ -8674,7 +8674,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         baseMatrix[index][3] = height;
 	}
 	
-    public final void setFlag(int station, boolean open) {
+    public final void setStationOpen(int station, boolean open) {
         openStations[station] = open;
 	}
 
@@ -8756,15 +8756,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     /** Takes the next station from the walk queue and builds the waitress's step-by-step path to it (around table 10 if open). */
     private void computePath() {
         int id = -1;
-        // fadeTable is the walk queue, colOffset the next entry to take, lastKey3 the number queued.
-        if (colOffset < lastKey3) {
-            id = fadeTable[colOffset];
-            fadeTable[colOffset] = -1;
-            colOffset++;
+        // walkQueue is the walk queue, walkQueueHead the next entry to take, walkQueueSize the number queued.
+        if (walkQueueHead < walkQueueSize) {
+            id = walkQueue[walkQueueHead];
+            walkQueue[walkQueueHead] = -1;
+            walkQueueHead++;
             // Once the queue is drained it is rewound, so useStation refills it from index 0.
-            if (colOffset == lastKey3) {
-                lastKey3 = 0;
-                colOffset = 0;
+            if (walkQueueHead == walkQueueSize) {
+                walkQueueSize = 0;
+                walkQueueHead = 0;
             }
         }
         if (id != -1) {
@@ -8779,10 +8779,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     // otherwise it goes through one or two of the corners 3 px outside its lower half.
                     int count = 0;
                     int[][] pathBuf = new int[3][2];
-                    pathBuf[0] = getSpriteSet8(from);
-                    int[] target = getSpriteSet8(id);
-                    int[] origin = getSpriteSet2(10);
-                    int[] size = getSpriteSet3(10);
+                    pathBuf[0] = getWalkTarget(from);
+                    int[] target = getWalkTarget(id);
+                    int[] origin = getStationPosition(10);
+                    int[] size = getStationSize(10);
                     int[][] corners = {
                         {
                             origin[0] - 3, origin[1] + (size[1] >> 1) - 3
@@ -8800,20 +8800,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     int y1 = origin[1] + size[1] - 2;
                     // Points are waitress positions; they are tested at their feet (+12 across,
                     // + box height down), and a corner is turned back into a position the same way.
-                    if ((computeOutcode(pathBuf[0][0] + 12, pathBuf[0][1] + getStat3(), x0, x1, y1, y0)
-                            & computeOutcode(target[0] + 12, target[1] + getStat3(), x0, x1, y1, y0)) == 0) {
+                    if ((computeOutcode(pathBuf[0][0] + 12, pathBuf[0][1] + getWaitressHeight(), x0, x1, y1, y0)
+                            & computeOutcode(target[0] + 12, target[1] + getWaitressHeight(), x0, x1, y1, y0)) == 0) {
                         int cornerIdx = 0;
                         int found = 0;
                         for (int k = 0; k < corners.length; k++) {
-                            if ((computeOutcode(pathBuf[0][0] + 12, pathBuf[0][1] + getStat3(), x0, x1, y1, y0)
+                            if ((computeOutcode(pathBuf[0][0] + 12, pathBuf[0][1] + getWaitressHeight(), x0, x1, y1, y0)
                                     & computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)) != 0) {
                                 if ((computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)
-                                        & computeOutcode(target[0] + 12, target[1] + getStat3(), x0, x1, y1, y0)) != 0) {
+                                        & computeOutcode(target[0] + 12, target[1] + getWaitressHeight(), x0, x1, y1, y0)) != 0) {
                                     // one corner sees both ends
                                     found = 1;
                                     cornerIdx = k;
                                     pathBuf[1][0] = corners[k][0] - 18 + 3 + 1;
-                                    pathBuf[1][1] = corners[k][1] - getStat3();
+                                    pathBuf[1][1] = corners[k][1] - getWaitressHeight();
                                     count = 1;
                                     break;
                                 }
@@ -8825,16 +8825,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // column that sees the target.
                             count++;
                             pathBuf[count][0] = corners[cornerIdx][0] - 18 + 3 + 1;
-                            pathBuf[count][1] = corners[cornerIdx][1] - getStat3();
+                            pathBuf[count][1] = corners[cornerIdx][1] - getWaitressHeight();
                             for (int k = 0; k < corners.length; k++) {
-                                if (k != cornerIdx && (computeOutcode(pathBuf[count][0] + 12, pathBuf[count][1] + getStat3(), x0, x1, y1, y0)
+                                if (k != cornerIdx && (computeOutcode(pathBuf[count][0] + 12, pathBuf[count][1] + getWaitressHeight(), x0, x1, y1, y0)
                                         & computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)) != 0
                                         && (computeOutcode(corners[k][0], corners[k][1], x0, x1, y1, y0)
-                                        & computeOutcode(target[0] + 12, target[1] + getStat3(), x0, x1, y1, y0)) != 0
+                                        & computeOutcode(target[0] + 12, target[1] + getWaitressHeight(), x0, x1, y1, y0)) != 0
                                         && (corners[k][0] == corners[cornerIdx][0] || corners[k][1] == corners[cornerIdx][1])) {
                                     count++;
                                     pathBuf[count][0] = corners[k][0] - 18 + 3 + 1;
-                                    pathBuf[count][1] = corners[k][1] - getStat3();
+                                    pathBuf[count][1] = corners[k][1] - getWaitressHeight();
                                     break;
                                 }
                             }
@@ -8849,7 +8849,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     path[j] = target;
                 } else {
                     path = new int[][]{
-                        getSpriteSet8(from), getSpriteSet8(id)
+                        getWalkTarget(from), getWalkTarget(id)
                     };
                 }
                 // Waypoints in 20.12 fixed point, and the path length up to each waypoint.
@@ -8876,18 +8876,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                 }
                 // Step per frame: 4 px, plus 20% of that per level of upgrade 0.
-                int step = 16384 + fixedDiv(fixedMul(fixedMul(20 << 12, getCounterValue(0) << 12), 16384), 100 << 12);
+                int step = 16384 + fixedDiv(fixedMul(fixedMul(20 << 12, getItemLevel(0) << 12), 16384), 100 << 12);
                 int index = 0;
                 int total = fixedDiv(distances[length - 1], step) >> 12;
                 int[][] samples = new int[total][2];
-                // bulletY is the segment of the last sample; pathIndices[s] the first sample of
+                // lastPathSegment is the segment of the last sample; pathIndices[s] the first sample of
                 // segment s (the walker turns there), pathIndices[s + 1] its last.
-                bulletY = 0;
+                lastPathSegment = 0;
                 pathIndices[0] = 0;
                 int pos = 0;
                 int seg = 0;
                 for (; index < total; index++) {
-                    if (bulletY != seg) {
+                    if (lastPathSegment != seg) {
                         seg++;
                         pathIndices[seg] = index;
                     }
@@ -8919,8 +8919,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             }
                             hi = mid;
                         }
-                        bulletY = mid - 1;
-                        int seg0 = bulletY;
+                        lastPathSegment = mid - 1;
+                        int seg0 = lastPathSegment;
                         int seg1 = seg0 + 1;
                         int frac = fixedDiv(wrapped - distances[seg0], distances[seg1] - distances[seg0]);
                         int x = pointX[seg0] + fixedMul(pointX[seg1] - pointX[seg0], frac) >> 12;
@@ -9004,7 +9004,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     splashImage = null;
                 }
                 if (!isUpgraded()) {
-                    if (canContinue) {
+                    if (musicEnabled) {
                         resetAndSync();
                     }
                     handleKey(7);
@@ -9026,11 +9026,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             handleKey(42);
                             return;
                         case 27:
-                            onResized(-1, -1);
+                            onNicknameError(-1, -1);
                             return;
                         case 29:
                         case 30:
-                            notifyIntChanged(-1, null, -1);
+                            onLoginFailed(-1, null, -1);
                             return;
                         case 34:
                             handleKey(36);
@@ -9067,13 +9067,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             level = levelCursor;
         }
         // The frame colour alternates every 5 levels, with another pair of colours from level 20 on.
-        labelX[slot] = level >= 20 ? ((level / 5 & 1) != 0 ? 437061125 : 436733445)
+        previewColors[slot] = level >= 20 ? ((level / 5 & 1) != 0 ? 437061125 : 436733445)
                 : ((level / 5 & 1) == 0 ? 336070149 : 336397829);
-        // Levels beyond the highest one reached (cacheB) are locked.
-        if (level <= cacheB) {
-            labelSelected[slot] = false;
+        // Levels beyond the highest one reached (highestLevel) are locked.
+        if (level <= highestLevel) {
+            previewLocked[slot] = false;
         } else {
-            labelSelected[slot] = true;
+            previewLocked[slot] = true;
         }
     }
 
@@ -9101,13 +9101,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // texts.
                 if (from == 8 || from == 7 || from == 19 || from == 18 || from == 9 || from == 17 || from == 13
                         || from == 14 || from == 15) {
-                    setEffectEnabled(true, false);
+                    freeImages(true, false);
                     clearTextCache(2);
                     markSeen();
                     enqueueEvent(4);
                     enqueueEvent(15);
                 }
-                if (to == 2 && from != 3 && canContinue) {
+                if (to == 2 && from != 3 && musicEnabled) {
                     resetAndSync();
                 }
                 return;
@@ -9116,15 +9116,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     handleKey(7);
                 }
                 if (from == 1) {
-                    if (backgroundImage3 != null) {
-                        backgroundImage3 = null;
+                    if (logoImage != null) {
+                        logoImage = null;
                     }
                     // Without a language choice, language 0 is used when the choice is not
                     // offered. Otherwise screen 1 asks for it first; screen 2 is the sound prompt.
-                    if (hasPages() && anchorY == -1 && !isReadyToScroll() || !hasPages()) {
+                    if (hasPages() && languageIndex == -1 && !isReadyToScroll() || !hasPages()) {
                         setLocale(0);
                     }
-                    if (hasPages() && anchorY == -1) {
+                    if (hasPages() && languageIndex == -1) {
                         handleKey(1);
                     } else {
                         handleKey(2);
@@ -9138,7 +9138,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 if (from == 12) {
                     // the menu screen that was showing when the game was interrupted
-                    handleKey(footerY);
+                    handleKey(pausedScreen);
                 }
                 return;
             case 5:
@@ -9151,18 +9151,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     return;
                 }
                 setScreen(47, 7);
-                setSelectedItem(bottomLimit);
+                submitScore(lastSubmittedScore);
                 return;
             case 6:
                 // level select
-                startGame();
+                openLevelSelect();
                 return;
             case 7:
                 if (from != 9 && from != 17 && from != 18 && from != 19 && from != 8 && from != 13 && from != 14
                         && from != 15) {
                     return;
                 }
-                if (canContinue) {
+                if (musicEnabled) {
                     stopSound();
                 }
                 handleKey(43);
@@ -9174,7 +9174,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // The three loading modes each lead to one part of the level; otherwise footerX
                 // tells how the game was entered.
                 if (from == 17) {
-                    startTutorial(false);
+                    openStore(false);
                     return;
                 }
                 if (from == 18) {
@@ -9182,7 +9182,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     return;
                 }
                 if (from == 19) {
-                    startReplay();
+                    startKitchen();
                     return;
                 }
                 switch (footerX) {
@@ -9194,7 +9194,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         resumeLevel();
                         return;
                     case 2:
-                        restartLevel();
+                        resumeFromPause();
                         return;
                     case 4:
                         updateMenuState();
@@ -9208,15 +9208,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     // entering a game from the menus: the menu text bank is not needed
                     clearTextCache(1);
                 }
-                if ((from == 14 || from == 15) && canContinue && (bonusLevel != 20 || animPhase == 1)) {
-                    autoSave();
+                if ((from == 14 || from == 15) && musicEnabled && (currentLevel != 20 || restaurant == 1)) {
+                    startMusic();
                 }
-                if ((from == 4 || from == 6) && canContinue) {
-                    autoSave();
+                if ((from == 4 || from == 6) && musicEnabled) {
+                    startMusic();
                 }
                 if (from != 7) {
                     // record "a" is read again (step 9) by the next loading mode
-                    needsRefresh = footerX == 1 || from == 6 && bonusLevel == cacheB || from != 6 && footerX == 4;
+                    needsRefresh = footerX == 1 || from == 6 && currentLevel == highestLevel || from != 6 && footerX == 4;
                 }
                 // the in-game text bank is loaded (step 6) by the next loading mode
                 reloadPending = from == 4 || from == 6 || from == 5 || from == 7;
@@ -9230,20 +9230,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 handleKey(3);
                 return;
             case 13: {
-                int score = getLimit(false);
+                int score = getTotalScore(false);
                 boolean waitingForServer;
                 if (isPlayingNotUpgraded()) {
                     if (!confirmed) {
                         waitingForServer = true;
                         // screens 48 to 50 go on to the results (mode 14) when done
-                        cursor3 = 14;
-                        setMarkerAt(playerName, score);
+                        returnState = 14;
+                        recordHighScore(playerName, score);
                     } else {
                         waitingForServer = false;
-                        bgMusicId = score;
+                        pendingScore = score;
                     }
                 } else {
-                    setMarkerAt(playerName, score);
+                    recordHighScore(playerName, score);
                     waitingForServer = false;
                 }
                 if (!waitingForServer) {
@@ -9253,7 +9253,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 return;
             }
             case 14:
-                handleKey(getSpriteFrame());
+                handleKey(getDayEndScreen());
                 return;
             case 15:
                 handleKey(54);
@@ -9271,7 +9271,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 enqueueEvent(16);
                 enqueueEvent(28);
                 enqueueEvent(15);
-                if ((from == 14 || from == 15) && canContinue) {
+                if ((from == 14 || from == 15) && musicEnabled) {
                     resetAndSync();
                 }
                 return;
@@ -9333,7 +9333,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 case 0:
                 case 1:
                 case 2:
-                    drawSlot2(g, id);
+                    drawTopStation(g, id);
                     break;
                 case 3:
                     drawStatusBar(g);
@@ -9341,7 +9341,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 case 7:
                 case 8:
                 case 9:
-                    drawSlotBar(g, id - 7);
+                    drawBottomStation(g, id - 7);
                     break;
                 default:
                     break;
@@ -9353,15 +9353,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     final void pauseSounds() {
         stopSound();
         // The 2-second alert timer and flags would otherwise hold back the next station alert.
-        bonusTimer = 0L;
+        alertTimer = 0L;
         finished = false;
         dirtyFlag = false;
     }
 
     /** Frees the level images (shared: also the station/table sheets; buffer: also the back buffer). */
     protected final void releaseImages(boolean shared, boolean buffer) {
-        // Same method as setEffectEnabled(firstPass, immediate), which nothing else calls.
-        setEffectEnabled(shared, buffer);
+        // Same method as freeImages(firstPass, immediate), which nothing else calls.
+        freeImages(shared, buffer);
     }
 
     /** Suspend step of the run loop: loading modes restart, a splash or prompt screen is parked in the paused mode 12, and a game goes to the pause menu. */
@@ -9375,12 +9375,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 replaceState(mode);
                 return;
             case 4: {
-                int screen = activeKey;
+                int screen = currentScreenId;
                 if (screen != 4 && screen != 6 && screen != 5 && screen != 2) {
                     break;
                 }
                 // onStateChange shows this screen again when mode 12 is left
-                footerY = screen;
+                pausedScreen = screen;
                 pushState(12);
                 break;
             }
@@ -9395,22 +9395,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     releaseImages();
                 }
                 if (mode == 19) {
-                    setEffectEnabled(true, true);
+                    freeImages(true, true);
                 }
                 if (mode == 18) {
                     releaseIcon();
                 }
-                if (pendingBonus > 0) {
+                if (pendingSteps > 0) {
                     // The loading bar keeps its position while the rest of the queue is dropped;
                     // returning to the loading mode queues the steps again from there.
-                    bonusValue += fixedDiv(fixedMul(4096 - bonusValue, bonusTarget - pendingBonus << 12),
-                            bonusTarget << 12);
-                    bonusDirty = true;
-                    pendingBonus = 0;
+                    bonusValue += fixedDiv(fixedMul(4096 - bonusValue, queuedSteps - pendingSteps << 12),
+                            queuedSteps << 12);
+                    progressHeld = true;
+                    pendingSteps = 0;
                 }
                 // The pause menu offers "Restart" except over the result screens.
                 boolean canRestart = mode != 13 && mode != 14 && mode != 15;
-                setRepaint(canRestart);
+                openPauseMenu(canRestart);
                 return;
             }
             default:
@@ -9424,22 +9424,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this.state = state;
     }
 
-    /** Sets the level clock hand (angleSin/angleCos, drawn by drawAimLine) from the remaining level time. */
-    final void spawnCustomers(long time) {
-        // time counts down from bonusScreen.actionA (the level length) to 0; the hand goes round once.
-        updateRotation(time);
+    /** Sets the level clock hand (angleSin/angleCos, drawn by drawClockHand) from the remaining level time. */
+    final void updateClock(long time) {
+        // time counts down from levelRecord.actionA (the level length) to 0; the hand goes round once.
+        setClockHand(time);
     }
 
     /** Opens the level select (mode 6): cursor on the highest level reached, three previews, caption, panel and soft keys. */
-    public final void startGame() {
+    public final void openLevelSelect() {
         // A game continued after a restart has no upgrade arrays yet: fresh ones, in the phase of
         // the highest level reached.
-        if (counterValues == null) {
-            setModeIndex(-1);
-            setModeIndex(cacheB >= 20 ? 1 : 0);
+        if (itemLevels == null) {
+            setRestaurant(-1);
+            setRestaurant(highestLevel >= 20 ? 1 : 0);
         }
         // The cursor is clamped to the last of the 40 levels (0..39).
-        levelCursor = Math.min(cacheB, 39);
+        levelCursor = Math.min(highestLevel, 39);
         // Previous (0), current (1) and next (2) level, in that order.
         loadPreview(0);
         loadPreview(1);
@@ -9453,40 +9453,40 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setDialogTop(208 - getLineHeightPlus() - 75);
         titleText = getText(65667);
         // The toggles and arrows are centred in the panel below its 25 px top strip.
-        sliderY = bulletX[1] + 25 + (bulletX[3] - 25 - 5 >> 1);
+        sliderY = dialogRect[1] + 25 + (dialogRect[3] - 25 - 5 >> 1);
         updateHint(levelCursor);
         ensureBuffer();
-        drawHeader();
+        drawLegs();
         leftLabel = playLabel;
         secondaryText = backLabel;
     }
 
-    /** Enters the game: 1 = new game (level 0, fresh store upgrades, then its loading mode); 2 = the level briefing (state 2) for bonusLevel. */
+    /** Enters the game: 1 = new game (level 0, fresh store upgrades, then its loading mode); 2 = the level briefing (state 2) for currentLevel. */
     final void startMode(int kind) {
         if (kind == 1) {
-            bonusLevel = 0;
+            currentLevel = 0;
             // fresh upgrade counters, then the phase-0 limits of the first restaurant
-            setModeIndex(-1);
-            setModeIndex(0);
+            setRestaurant(-1);
+            setRestaurant(0);
             // level 0 goes through loading mode 18 to the briefing
             updateMenuState();
             return;
         }
         // One briefing text for every fifth level (0, 5, ... 40), paged with UP/DOWN in the
         // 158 px wide popup that paint draws at x 25 from y 10, inside the note that ends at y 118.
-        setText(getText(131301 + bonusLevel / 5), 158, 105, 3, null, false);
+        setText(getText(131301 + currentLevel / 5), 158, 105, 3, null, false);
         leftLabel = okLabel;
         secondaryText = null;
         setState(2);
     }
 
     /** Opens the store (state 3). keepMode (back from the pause menu) keeps the info page and the upgrade marks; otherwise the info page opens on the first store (level 1) with the tutorial on. */
-    final void startTutorial(boolean keepMode) {
+    final void openStore(boolean keepMode) {
         previousItem = 0;
         selectedItem = 0;
         int newMode;
         if (!keepMode) {
-            newMode = bonusLevel == 1 && soundOn ? 2 : 0;
+            newMode = currentLevel == 1 && tutorialEnabled ? 2 : 0;
         } else {
             newMode = this.mode == 2 ? 2 : 0;
         }
@@ -9507,51 +9507,51 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setRectEntry(3, 208, top, 70, 70);
         setRectEntry(4, 208 + 70 + gap, top, 70, 70);
         setDialogTop(208 - getLineHeightPlus() - 75);
-        drawHeader();
+        drawLegs();
         // item 5 depends on station 10 being open
         clearFlags();
-        handleTick(bonusLevel);
+        handleTick(currentLevel);
         if (!keepMode) {
             // no purchase made in this visit yet
-            resetCooldowns();
-            // laserY is the level the next purchase reaches; an item at its limit keeps its count,
+            clearVisitPurchases();
+            // nextItemLevels is the level the next purchase reaches; an item at its limit keeps its count,
             // so isCounterReached marks it only once it was bought in this visit.
-            for (int i = 0; i < counterValues.length; i++) {
-                if (counterValues[i] >= laserLength[i]) {
-                    laserY[i] = counterValues[i];
+            for (int i = 0; i < itemLevels.length; i++) {
+                if (itemLevels[i] >= itemMaxLevels[i]) {
+                    nextItemLevels[i] = itemLevels[i];
                 } else {
-                    laserY[i] = counterValues[i] + 1;
+                    nextItemLevels[i] = itemLevels[i] + 1;
                 }
             }
         }
-        drawSelectionIcon(newMode == 2);
+        setItemText(newMode == 2);
         setMode(newMode);
         setState(3);
     }
 
-    /** Starts the kitchen (state 4) for bonusLevel: stations, customers, level record, per-level counters, walk queue and tutorial step. */
-    final void startReplay() {
-        if (actors == null) {
-            actors = new GraphicalFont[11];
+    /** Starts the kitchen (state 4) for currentLevel: stations, customers, level record, per-level counters, walk queue and tutorial step. */
+    final void startKitchen() {
+        if (stations == null) {
+            stations = new GraphicalFont[11];
             for (int i = 0; i < 11; i++) {
-                actors[i] = new GraphicalFont(this, i);
+                stations[i] = new GraphicalFont(this, i);
             }
         }
-        if (cookers == null) {
-            cookers = new GraphicalFont[6];
+        if (customers == null) {
+            customers = new GraphicalFont[6];
             for (int i = 0; i < 6; i++) {
-                cookers[i] = new GraphicalFont(i, this);
+                customers[i] = new GraphicalFont(i, this);
             }
         }
         customerTimers = new int[6];
         customerStates = new int[6];
         customerMoods = new int[6];
         customerPhases = new int[6];
-        // the tutorial has steps for levels 0 to 2 only; soundOn is the player's tutorial choice
-        tutorialActive = bonusLevel <= 2;
-        cacheD = bonusLevel + 1;
+        // the tutorial has steps for levels 0 to 2 only; tutorialEnabled is the player's tutorial choice
+        tutorialActive = currentLevel <= 2;
+        nextLevel = currentLevel + 1;
         initLayout();
-        bindLevel(loadLevel(bonusLevel));
+        bindLevel(loadLevel(currentLevel));
         initLevel();
         refreshStations();
         paintScene();
@@ -9563,9 +9563,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     /** Continues the game after a level (footerX 3: the frontier level was won, so the next one is unlocked and saved) or a saved game (footerX 1), through the level's loading mode. */
     final void resumeLevel() {
         if (footerX == 3) {
-            bonusLevel++;
-            if (bonusLevel > cacheB) {
-                cacheB = bonusLevel;
+            currentLevel++;
+            if (currentLevel > highestLevel) {
+                highestLevel = currentLevel;
             }
             saveGame(-1);
         }
@@ -9573,14 +9573,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     /** Back from the pause menu (footerX 2, set by handleEnter): restores the soft keys and layout of the current in-game sub-state. */
-    final void restartLevel() {
+    final void resumeFromPause() {
         switch (state) {
             case 2:
                 leftLabel = okLabel;
                 secondaryText = null;
                 break;
             case 3:
-                startTutorial(true);
+                openStore(true);
                 break;
             default:
                 // The kitchen draws no soft-key labels, and the pause menu does not draw into its
@@ -9591,14 +9591,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    /** Reads the record of a level (length, goal, expert goal, start and drop of the satisfaction %, customer codes and arrival delays) into bonusScreen; a read error keeps the previous record. */
+    /** Reads the record of a level (length, goal, expert goal, start and drop of the satisfaction %, customer codes and arrival delays) into levelRecord; a read error keeps the previous record. */
     final GraphicalFont loadLevel(int level) {
         // Levels 20-39 are in the second file.
-        if (animPhase == 1) {
+        if (restaurant == 1) {
             level -= 20;
         }
         try {
-            DataInputStream in = openResource("/levels" + (animPhase + 1) + ".dat");
+            DataInputStream in = openResource("/levels" + (restaurant + 1) + ".dat");
             try {
                 for (int i = 0; i < level; i++) {
                     in.readShort();
@@ -9619,7 +9619,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     codes[i] = in.readShort();
                     delays[i] = in.readShort() * 20;
                 }
-                bonusScreen = new GraphicalFont(length, goal, expertGoal, startPercent, dropUnits, count, codes, delays);
+                levelRecord = new GraphicalFont(length, goal, expertGoal, startPercent, dropUnits, count, codes, delays);
             } finally {
                 in.close();
                 System.gc();
@@ -9627,37 +9627,37 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         } catch (Exception e) {
             // the previous record stays
         }
-        return bonusScreen;
+        return levelRecord;
     }
 
-    /** Starts the per-level counters from a level record: customers cleared, arrival schedule (hitboxes), clock, goals, satisfaction, money and the one-shot goal flags. */
+    /** Starts the per-level counters from a level record: customers cleared, arrival schedule (arrivalSchedule), clock, goals, satisfaction, money and the one-shot goal flags. */
     private void bindLevel(GraphicalFont level) {
         int count = level.state;
         for (int i = 0; i < 6; i++) {
-            cookers[i].clearState();
+            customers[i].clearState();
         }
         arrivalIndex = 0;
         queueSize = 0;
-        cameraY = 0;
+        lastCustomerStep = 0;
         repeatCount = 0;
-        spawnTimer = level.actionA;
+        levelTimeLeft = level.actionA;
         queue = new int[count];
         // row 0: arrival delays (frames), row 1: customer codes
-        hitboxes = new int[][] {level.offsets, level.widths};
-        baseSpeed = level.timer;
+        arrivalSchedule = new int[][] {level.arrivalDelays, level.customerCodes};
+        satisfactionPercent = level.timer;
         patienceStep = level.counter * 20;
         patienceCountdown = patienceStep;
-        comboTimer = level.actionB;
-        multiplier = level.cursor;
-        checkpoint = 0;
-        laneIndex = 0;
-        cursor4 = 0;
+        goalMoney = level.actionB;
+        expertGoalMoney = level.cursor;
+        levelMoney = 0;
+        satisfactionStep = 0;
+        satisfactionBonus = 0;
         // customers served and lost
-        levelNumber = 0;
-        moves = 0;
-        arrivalDelay = hitboxes[0][arrivalIndex];
+        customersServed = 0;
+        customersLost = 0;
+        arrivalDelay = arrivalSchedule[0][arrivalIndex];
         arrivalTotal = count;
-        updateRotation(spawnTimer);
+        setClockHand(levelTimeLeft);
         active = false;
         hintShown = false;
         lowWarned = false;
@@ -9667,64 +9667,64 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         dirtyFlag = false;
         // the tip screen after this day draws a new tip
         pickNewTip = true;
-        bonusTimer = 0L;
-        countA = 0;
-        bonusDelta = 0;
-        countC = 0;
+        alertTimer = 0L;
+        sideOrdersToday = 0;
+        kitchenJobsToday = 0;
+        customersServedToday = 0;
     }
 
     /** Resets the waitress (walk queue, carried items, path, facing, spot 10) and, with the tutorial on, its first step and bubble for levels 0-2. */
     private void initLevel() {
-        animCount = 3;
-        fadeTable = new int[34];
-        bounds2 = new int[2];
+        waitressFacing = 3;
+        walkQueue = new int[34];
+        carriedItems = new int[2];
         pathIndices = new int[4];
-        colOffset = 0;
-        lastKey3 = 0;
-        gridFlags = new boolean[15][2];
-        bulletY = 0;
+        walkQueueHead = 0;
+        walkQueueSize = 0;
+        walkQueued = new boolean[15][2];
+        lastPathSegment = 0;
         for (int i = 0; i < 34; i++) {
-            fadeTable[i] = -1;
+            walkQueue[i] = -1;
         }
         pathCursor = 0;
         walkMode = 0;
         destination = 10;
         pathStep = 0;
-        if (soundOn) {
+        if (tutorialEnabled) {
             hintActive = false;
             tutorialArrow = true;
             if (tutorialActive) {
-                switch (bonusLevel) {
+                switch (currentLevel) {
                     case 0:
                         tutorialStep = 0;
-                        animTimer = 0;
+                        hintCount = 0;
                         break;
                     case 1:
                         tutorialStep = 10;
-                        animTimer = 9;
+                        hintCount = 9;
                         break;
                     case 2:
                         tutorialStep = 20;
-                        animTimer = 13;
+                        hintCount = 13;
                         break;
                     default:
                         break;
                 }
             }
         }
-        setStatPair(getSpriteSet8(10));
+        setWaitressPosition(getWalkTarget(10));
     }
 
     /** Opens stations 1 and 10 as the level allows and starts every station in its kind's state: supply stations full (1000, or 1 for stations 4-5), station 7 giving 2 with upgrade 4. */
     private void refreshStations() {
         clearFlags();
-        handleTick(bonusLevel);
+        handleTick(currentLevel);
         for (int i = 0; i < 11; i++) {
             int charges = 0;
             int refill = 1;
-            // scoreTable is the station kind table (2 = supply station)
-            if (scoreTable[i] != 2) {
-                if (i == 7 && getCounterValue(4) > 0) {
+            // stationKinds is the station kind table (2 = supply station)
+            if (stationKinds[i] != 2) {
+                if (i == 7 && getItemLevel(4) > 0) {
                     refill = 2;
                 }
             } else {
@@ -9733,7 +9733,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     charges = 1;
                 }
             }
-            actors[i].setState(scoreTable[i], charges, refill);
+            stations[i].setState(stationKinds[i], charges, refill);
         }
     }
 
@@ -9743,11 +9743,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         markDirty(9);
         ensureBuffer();
         layoutBoxes = new int[9][15][2];
-        boxSize = new int[4];
+        waitressBox = new int[4];
         barLengths = new int[2];
-        clickRects = new int[6][2];
-        boxSize[2] = 30;
-        boxSize[3] = 60;
+        bubblePositions = new int[6][2];
+        waitressBox[2] = 30;
+        waitressBox[3] = 60;
         barLengths[0] = 35;
         barLengths[1] = 30;
         int overflow = 140 + gridSize * 5 - 208;
@@ -9758,22 +9758,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             } else {
                 shrink = overflow / 5 + 1;
             }
-            coinCount |= gridSize - shrink;
-            footerSizes |= gridSize - shrink;
-            activeMask |= 9 - shrink;
-            lastKey2 = 35;
+            bottomCornerRect |= gridSize - shrink;
+            bottomRightCornerRect |= gridSize - shrink;
+            bottomPanelRect |= 9 - shrink;
+            wallBottom = 35;
         } else {
-            coinCount |= gridSize;
-            footerSizes |= gridSize;
-            activeMask |= 9;
-            lastKey2 = 208 * 20 / 100;
+            bottomCornerRect |= gridSize;
+            bottomRightCornerRect |= gridSize;
+            bottomPanelRect |= 9;
+            wallBottom = 208 * 20 / 100;
         }
-        int rowHeight = (208 - lastKey2 - 15 - (activeMask & 255) * 5) / 4;
+        int rowHeight = (208 - wallBottom - 15 - (bottomPanelRect & 255) * 5) / 4;
         if (rowHeight < 30) {
             rowHeight = 30;
         }
-        int maxHintY = 208 - (activeMask & 255) * 5 - 40;
-        int top = lastKey2 + 15;
+        int maxHintY = 208 - (bottomPanelRect & 255) * 5 - 40;
+        int top = wallBottom + 15;
         int row = 0;
         int rightSlot = 3;
         // tables 11-14 on the left, stations 3-6 level with them on the right
@@ -9799,16 +9799,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             layoutBoxes[1][rightSlot][1] = rowHeight;
             layoutBoxes[6][leftSlot][1] = layoutBoxes[0][leftSlot][1] - 20;
             layoutBoxes[6][leftSlot][0] = inset;
-            clickRects[leftSlot - 11][0] = layoutBoxes[0][leftSlot][0] * 80 / 100 + inset;
-            clickRects[leftSlot - 11][1] = layoutBoxes[0][leftSlot][1];
+            bubblePositions[leftSlot - 11][0] = layoutBoxes[0][leftSlot][0] * 80 / 100 + inset;
+            bubblePositions[leftSlot - 11][1] = layoutBoxes[0][leftSlot][1];
             layoutBoxes[8][leftSlot][0] = layoutBoxes[0][leftSlot][0] + layoutBoxes[1][leftSlot][0] - 10 - 5;
-            layoutBoxes[8][leftSlot][1] = layoutBoxes[0][leftSlot][1] - (boxSize[3] - layoutBoxes[1][leftSlot][1] >> 1);
+            layoutBoxes[8][leftSlot][1] = layoutBoxes[0][leftSlot][1] - (waitressBox[3] - layoutBoxes[1][leftSlot][1] >> 1);
             row++;
             rightSlot++;
         }
         int topWidth = 0;
         for (int slot = 0; slot <= 2; slot++) {
-            topWidth += (getScore(slotTypes[slot]) >> 8 & 255) * 5;
+            topWidth += (getItemFrame(slotTypes[slot]) >> 8 & 255) * 5;
         }
         int x = layoutBoxes[2][11][0] + 40;
         int spare = 208 - x - 40 - topWidth;
@@ -9818,8 +9818,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             x += spare / 2;
         }
         for (int slot = 0; slot <= 2; slot++) {
-            int width = (getScore(slotTypes[slot]) >> 8 & 255) * 5;
-            int height = (getScore(slotTypes[slot]) & 255) * 5;
+            int width = (getItemFrame(slotTypes[slot]) >> 8 & 255) * 5;
+            int height = (getItemFrame(slotTypes[slot]) & 255) * 5;
             layoutBoxes[3][slot][0] = width;
             layoutBoxes[1][slot][0] = width;
             layoutBoxes[3][slot][1] = height;
@@ -9835,10 +9835,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 layoutBoxes[4][slot][0] = layoutBoxes[2][slot][0] + 5;
                 layoutBoxes[4][slot][1] = layoutBoxes[2][slot][1] + 15;
             }
-            layoutBoxes[8][slot][0] = layoutBoxes[2][slot][0] + layoutBoxes[3][slot][0] - (boxSize[2] >> 1) - 10;
+            layoutBoxes[8][slot][0] = layoutBoxes[2][slot][0] + layoutBoxes[3][slot][0] - (waitressBox[2] >> 1) - 10;
             layoutBoxes[8][slot][1] = layoutBoxes[2][slot][1] + 10;
             if (slot == 2) {
-                layoutBoxes[8][slot][0] = layoutBoxes[2][slot][0] - (boxSize[2] >> 1) - 10;
+                layoutBoxes[8][slot][0] = layoutBoxes[2][slot][0] - (waitressBox[2] >> 1) - 10;
                 layoutBoxes[8][slot][1] = layoutBoxes[2][slot][1] + 10;
             }
         }
@@ -9846,15 +9846,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         layoutBoxes[1][3][0] = 25;
         layoutBoxes[3][3][1] = 30;
         layoutBoxes[1][3][1] = 30;
-        layoutBoxes[8][3][0] = layoutBoxes[2][3][0] - boxSize[2] - 5;
-        layoutBoxes[8][3][1] = layoutBoxes[2][3][1] - (boxSize[3] - layoutBoxes[3][3][1] >> 1);
+        layoutBoxes[8][3][0] = layoutBoxes[2][3][0] - waitressBox[2] - 5;
+        layoutBoxes[8][3][1] = layoutBoxes[2][3][1] - (waitressBox[3] - layoutBoxes[3][3][1] >> 1);
         int tableIdx = 1;
         for (int iconSlot = 4; iconSlot <= 6; iconSlot++, tableIdx++) {
             if (iconSlot != 6) {
-                layoutBoxes[5][iconSlot][0] = (bodyColorIndices[tableIdx] >> 8 & 255) * 5;
-                layoutBoxes[5][iconSlot][1] = (bodyColorIndices[tableIdx] & 255) * 5;
+                layoutBoxes[5][iconSlot][0] = (stationIcons[tableIdx] >> 8 & 255) * 5;
+                layoutBoxes[5][iconSlot][1] = (stationIcons[tableIdx] & 255) * 5;
             } else {
-                int value = getScore(bodyColorIndices[tableIdx]);
+                int value = getItemFrame(stationIcons[tableIdx]);
                 layoutBoxes[5][iconSlot][0] = (value >> 8 & 255) * 5;
                 layoutBoxes[5][iconSlot][1] = (value & 255) * 5;
             }
@@ -9862,15 +9862,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     + (layoutBoxes[3][iconSlot][0] - layoutBoxes[5][iconSlot][0]) / 2;
             layoutBoxes[4][iconSlot][1] = layoutBoxes[2][iconSlot][1]
                     + (layoutBoxes[3][iconSlot][1] - layoutBoxes[5][iconSlot][1]) / 2 + 1;
-            layoutBoxes[8][iconSlot][0] = layoutBoxes[2][iconSlot][0] - boxSize[2] - 5;
-            layoutBoxes[8][iconSlot][1] = layoutBoxes[2][iconSlot][1] - (boxSize[3] - layoutBoxes[3][iconSlot][1] >> 1);
+            layoutBoxes[8][iconSlot][0] = layoutBoxes[2][iconSlot][0] - waitressBox[2] - 5;
+            layoutBoxes[8][iconSlot][1] = layoutBoxes[2][iconSlot][1] - (waitressBox[3] - layoutBoxes[3][iconSlot][1] >> 1);
         }
         int bottomWidth = 0;
         for (int i = 0; i <= 2; i++) {
             if (i != 2) {
-                bottomWidth += (getScore(hudFrames[i]) >> 8 & 255) * 5;
+                bottomWidth += (getItemFrame(bottomStationFrames[i]) >> 8 & 255) * 5;
             } else {
-                bottomWidth += (hudFrames[i] >> 8 & 255) * 5;
+                bottomWidth += (bottomStationFrames[i] >> 8 & 255) * 5;
             }
         }
         int barGap = (208 - bottomWidth - 20 - 50) / 4;
@@ -9880,17 +9880,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int barWidth;
             int barHeight;
             if (barSlot != 9) {
-                barWidth = (getScore(hudFrames[colorIdx]) >> 8 & 255) * 5;
-                barHeight = (getScore(hudFrames[colorIdx]) & 255) * 5;
+                barWidth = (getItemFrame(bottomStationFrames[colorIdx]) >> 8 & 255) * 5;
+                barHeight = (getItemFrame(bottomStationFrames[colorIdx]) & 255) * 5;
             } else {
-                barWidth = (hudFrames[colorIdx] >> 8 & 255) * 5;
-                barHeight = (hudFrames[colorIdx] & 255) * 5;
+                barWidth = (bottomStationFrames[colorIdx] >> 8 & 255) * 5;
+                barHeight = (bottomStationFrames[colorIdx] & 255) * 5;
             }
             barX -= barWidth + barGap;
             layoutBoxes[2][barSlot][0] = barX;
             layoutBoxes[0][barSlot][0] = barX;
             layoutBoxes[4][barSlot][0] = barX;
-            layoutBoxes[0][barSlot][1] = layoutBoxes[2][barSlot][1] = 208 - (activeMask & 255) * 5;
+            layoutBoxes[0][barSlot][1] = layoutBoxes[2][barSlot][1] = 208 - (bottomPanelRect & 255) * 5;
             layoutBoxes[3][barSlot][0] = barWidth;
             layoutBoxes[1][barSlot][0] = barWidth;
             layoutBoxes[5][barSlot][0] = barWidth;
@@ -9899,11 +9899,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             layoutBoxes[5][barSlot][1] = barHeight;
             layoutBoxes[4][barSlot][1] = layoutBoxes[0][barSlot][1] + 20 - layoutBoxes[5][barSlot][1];
             if (barSlot != 7) {
-                layoutBoxes[8][barSlot][0] = layoutBoxes[2][barSlot][0] - (boxSize[2] - layoutBoxes[3][barSlot][0] >> 1);
+                layoutBoxes[8][barSlot][0] = layoutBoxes[2][barSlot][0] - (waitressBox[2] - layoutBoxes[3][barSlot][0] >> 1);
             } else {
-                layoutBoxes[8][barSlot][0] = layoutBoxes[2][barSlot][0] - (boxSize[2] >> 1);
+                layoutBoxes[8][barSlot][0] = layoutBoxes[2][barSlot][0] - (waitressBox[2] >> 1);
             }
-            layoutBoxes[8][barSlot][1] = layoutBoxes[2][barSlot][1] - (boxSize[3] << 1) / 3;
+            layoutBoxes[8][barSlot][1] = layoutBoxes[2][barSlot][1] - (waitressBox[3] << 1) / 3;
         }
         layoutBoxes[3][10][0] = 30;
         layoutBoxes[1][10][0] = 30;
@@ -9919,7 +9919,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 layoutBoxes[8][i][1] = maxHintY;
             }
         }
-        if (soundOn && tutorialActive) {
+        if (tutorialEnabled && tutorialActive) {
             // the tutorial bubbles (110 x 90) sit in a corner away from what they point at
             int right = 208 - 5 - 110;
             int bottom = 208 - 10 - 90;
@@ -9961,162 +9961,162 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     /** Draws the kitchen that does not move into the back buffer: floor, wall, top stations, bottom panel, side walls, table shelves and the fixed station icons. */
     private void paintScene() {
         Graphics g = backBuffer.getGraphics();
-        int floor = getCounterValue(8);
+        int floor = getItemLevel(8);
         int cols = 208 / 30 + 1;
         int rows = 208 / 35 + 1;
         int tileY;
-        if (animPhase != 0) {
+        if (restaurant != 0) {
             tileY = 760 + floor * 35;
         } else {
             tileY = 690 + floor * 35;
         }
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
-                drawImage(barImage, g, 0, tileY, col * 30, row * 35, 30, 35);
+                drawImage(topStationsImage, g, 0, tileY, col * 30, row * 35, 30, 35);
             }
         }
         // floor lines fanning out from the middle of the top edge
         int lineOffset = 0;
         int step = 0;
-        int lineY = lastKey2;
+        int lineY = wallBottom;
         for (int dx = 0; dx < 208 >> 1; dx += 25) {
-            g.setColor(colorTable[animPhase]);
+            g.setColor(colorTable[restaurant]);
             g.drawLine((208 >> 1) + dx + 1, 0, (208 >> 1) + lineOffset + 1, 208);
             g.drawLine((208 >> 1) - dx + 1, 0, (208 >> 1) - lineOffset + 1, 208);
             lineOffset += 30;
         }
         for (; lineY < 208; lineY += 20 + step) {
             step++;
-            g.setColor(colorTable[animPhase]);
+            g.setColor(colorTable[restaurant]);
             g.drawLine(0, lineY + 1, 208, lineY + 1);
         }
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
                 if ((row & 1) == 1 && col % 4 == 0 || (row & 1) == 0 && col % 4 == 3) {
-                    drawImage(barImage, g, 30, tileY, col * 30, row * 35, 30, 35);
+                    drawImage(topStationsImage, g, 30, tileY, col * 30, row * 35, 30, 35);
                 }
             }
         }
         int wallY;
-        if (animPhase != 0) {
-            wallY = 600 + 30 * getCounterValue(9);
+        if (restaurant != 0) {
+            wallY = 600 + 30 * getItemLevel(9);
         } else {
-            wallY = 540 + 30 * getCounterValue(9);
+            wallY = 540 + 30 * getItemLevel(9);
         }
-        int wallRows = lastKey2 / 30 + 1;
+        int wallRows = wallBottom / 30 + 1;
         for (int col = 0; col < cols; col++) {
             for (int row = 1; row < wallRows + 1; row++) {
-                drawImage(barImage, g, 0, wallY, col * 30, lastKey2 - row * 30, 30, 30);
+                drawImage(topStationsImage, g, 0, wallY, col * 30, wallBottom - row * 30, 30, 30);
                 if ((col & 1) == 1 && (row & 1) == 0) {
-                    drawImage(barImage, g, 30, wallY, col * 30, lastKey2 - 30 - 15, 30, 30);
+                    drawImage(topStationsImage, g, 30, wallY, col * 30, wallBottom - 30 - 15, 30, 30);
                 }
             }
         }
         g.setColor(0);
-        g.drawLine(0, lastKey2, 208, lastKey2);
-        int header = getScore(10);
+        g.drawLine(0, wallBottom, 208, wallBottom);
+        int header = getItemFrame(10);
         int headerHeight = (header & 255) * 5;
         int headerWidth = (header >> 8 & 255) * 5;
         int headerX = (header >> 24) * 5;
         int headerY;
-        if (animPhase == 0) {
+        if (restaurant == 0) {
             headerY = (header >> 16 & 255) * 5;
         } else {
             headerY = (header >> 16 & 255) * 5 + ((header & 255) * 5 << 1);
         }
-        drawImage(getSpriteSheet(10), g, headerX, headerY, 0, lastKey2 - headerHeight, headerWidth, headerHeight);
+        drawImage(getSpriteSheet(10), g, headerX, headerY, 0, wallBottom - headerHeight, headerWidth, headerHeight);
         for (int slot = 0; slot < 3; slot++) {
-            drawSlot2(g, slot);
+            drawTopStation(g, slot);
         }
         // bottom panel: two corners and the tiled middle
-        int cornerHeight = (coinCount & 255) * 5;
+        int cornerHeight = (bottomCornerRect & 255) * 5;
         int cornerY = 208 - cornerHeight;
-        int cornerWidth = (coinCount >> 8 & 255) * 5;
+        int cornerWidth = (bottomCornerRect >> 8 & 255) * 5;
         int panelX = cornerWidth + 20;
-        int cornerSrcY = (coinCount >> 16 & 255) * 5;
-        drawImage(imageSkin, g, 0, cornerSrcY, 20, cornerY, cornerWidth, cornerHeight);
-        int panelWidth = (activeMask >> 8 & 255) * 5;
-        int panelHeight = (activeMask & 255) * 5;
+        int cornerSrcY = (bottomCornerRect >> 16 & 255) * 5;
+        drawImage(tableImage, g, 0, cornerSrcY, 20, cornerY, cornerWidth, cornerHeight);
+        int panelWidth = (bottomPanelRect >> 8 & 255) * 5;
+        int panelHeight = (bottomPanelRect & 255) * 5;
         int panelY = 208 - panelHeight;
         for (; panelX < 208 - cornerWidth - panelWidth; panelX += panelWidth) {
-            drawImage(imageSkin, g, (activeMask >> 24) * 5, (activeMask >> 16 & 255) * 5, panelX, panelY, panelWidth, panelHeight);
+            drawImage(tableImage, g, (bottomPanelRect >> 24) * 5, (bottomPanelRect >> 16 & 255) * 5, panelX, panelY, panelWidth, panelHeight);
         }
-        drawImage(imageSkin, g, (activeMask >> 24) * 5, (activeMask >> 16 & 255) * 5, panelX, panelY,
+        drawImage(tableImage, g, (bottomPanelRect >> 24) * 5, (bottomPanelRect >> 16 & 255) * 5, panelX, panelY,
                 208 - cornerWidth - panelX, panelHeight);
-        int rightCornerHeight = (coinCount & 255) * 5;
-        drawImage(imageSkin, g, (footerSizes >> 24) * 5, cornerSrcY, 208 - cornerWidth, 208 - rightCornerHeight, cornerWidth,
+        int rightCornerHeight = (bottomCornerRect & 255) * 5;
+        drawImage(tableImage, g, (bottomRightCornerRect >> 24) * 5, cornerSrcY, 208 - cornerWidth, 208 - rightCornerHeight, cornerWidth,
                 rightCornerHeight);
         // the left wall, in 75 px pieces from the panel up to the first table
-        int leftBase = 208 - (coinCount & 255) * 5;
-        int leftTop = getSpriteSet2(11)[1] + 5;
+        int leftBase = 208 - (bottomCornerRect & 255) * 5;
+        int leftTop = getStationPosition(11)[1] + 5;
         int leftY = leftBase - 75;
         int leftX = getInset(0) + 20;
         for (; leftY > leftTop; leftY -= 75) {
-            drawImage(imageSkin, g, 0, 5, leftX, leftY, 45, 75);
+            drawImage(tableImage, g, 0, 5, leftX, leftY, 45, 75);
             leftX = getInset(leftBase - leftY) + 20;
         }
         int leftCut = leftTop - leftY;
         int leftRest = 75 - leftCut;
-        drawImage(imageSkin, g, 0, leftCut + 5, leftX, leftTop, 45, leftRest);
-        drawImage(imageSkin, g, 5, 0, leftX + getInset(leftRest), leftTop - 5, 40, 5);
+        drawImage(tableImage, g, 0, leftCut + 5, leftX, leftTop, 45, leftRest);
+        drawImage(tableImage, g, 5, 0, leftX + getInset(leftRest), leftTop - 5, 40, 5);
         // the right wall, up to the bin (station 3)
-        int rightBase = 208 - (footerSizes & 255) * 5;
-        int rightTop = getSpriteSet2(3)[1] + getSpriteSet3(3)[1] + 5;
+        int rightBase = 208 - (bottomRightCornerRect & 255) * 5;
+        int rightTop = getStationPosition(3)[1] + getStationSize(3)[1] + 5;
         int rightY = rightBase - 75;
         int rightEdge = 208 - 45;
         int rightX = rightEdge - getInset(0);
         for (; rightY > rightTop; rightY -= 75) {
-            drawImage(imageSkin, g, 115, 5, rightX, rightY, 45, 75);
+            drawImage(tableImage, g, 115, 5, rightX, rightY, 45, 75);
             rightX = rightEdge - getInset(rightBase - rightY);
         }
         int rightCut = rightTop - rightY;
-        drawImage(imageSkin, g, 115, rightCut + 5, rightX, rightTop, 45, 75 - rightCut);
-        drawImage(imageSkin, g, 115, 0, rightX + getInset(rightCut), rightTop - 5, 40, 5);
+        drawImage(tableImage, g, 115, rightCut + 5, rightX, rightTop, 45, 75 - rightCut);
+        drawImage(tableImage, g, 115, 0, rightX + getInset(rightCut), rightTop - 5, 40, 5);
         for (int slot = 12; slot <= 14; slot++) {
-            drawImage(imageSkin, g, 65, 90, getSpriteSet2(slot)[0], getSpriteSet2(slot)[1] - 1, 35, 5);
+            drawImage(tableImage, g, 65, 90, getStationPosition(slot)[0], getStationPosition(slot)[1] - 1, 35, 5);
         }
         for (int slot = 5; slot <= 6; slot++) {
-            drawImage(imageSkin, g, 65, 90, getSpriteSet2(slot)[0], getSpriteSet2(slot)[1] - 1, 35, 5);
+            drawImage(tableImage, g, 65, 90, getStationPosition(slot)[0], getStationPosition(slot)[1] - 1, 35, 5);
         }
-        int icon = getScore(3);
-        drawImage(iconSheet2, g, (icon >> 24) * 5, (icon >> 16 & 255) * 5, getSpriteSet4(6), getSpriteSet5(6));
+        int icon = getItemFrame(3);
+        drawImage(suppliesImage, g, (icon >> 24) * 5, (icon >> 16 & 255) * 5, getIconPosition(6), getIconSize(6));
         drawStatusBar(g);
         drawButtonIcon(g, 4);
         drawButtonIcon(g, 5);
         for (int i = 0; i < 2; i++) {
-            drawSlotBar(g, i);
+            drawBottomStation(g, i);
         }
     }
 
     /** Queues a walk to station/table id (at most twice per id) and starts walking if the waitress stands still. */
     final void useStation(int id) {
-        // gridFlags[id] are the two "queued" marks of the id; processKey clears one on arrival.
-        if (!gridFlags[id][0] || !gridFlags[id][1]) {
-            if (lastKey3 + 1 >= 34) {
-                // Queue full: drop the entries already taken (colOffset of them) and append. If
+        // walkQueued[id] are the two "queued" marks of the id; processKey clears one on arrival.
+        if (!walkQueued[id][0] || !walkQueued[id][1]) {
+            if (walkQueueSize + 1 >= 34) {
+                // Queue full: drop the entries already taken (walkQueueHead of them) and append. If
                 // none were taken the request is ignored.
-                if (colOffset != 0) {
-                    for (int k = 0; k < lastKey3 - colOffset; k++) {
-                        fadeTable[k] = fadeTable[colOffset + k];
-                        fadeTable[colOffset + k] = -1;
+                if (walkQueueHead != 0) {
+                    for (int k = 0; k < walkQueueSize - walkQueueHead; k++) {
+                        walkQueue[k] = walkQueue[walkQueueHead + k];
+                        walkQueue[walkQueueHead + k] = -1;
                     }
-                    lastKey3 -= colOffset;
-                    colOffset = 0;
-                    fadeTable[lastKey3] = id;
-                    if (!gridFlags[id][0]) {
-                        gridFlags[id][0] = true;
+                    walkQueueSize -= walkQueueHead;
+                    walkQueueHead = 0;
+                    walkQueue[walkQueueSize] = id;
+                    if (!walkQueued[id][0]) {
+                        walkQueued[id][0] = true;
                     } else {
-                        gridFlags[id][1] = true;
+                        walkQueued[id][1] = true;
                     }
-                    lastKey3++;
+                    walkQueueSize++;
                 }
             } else {
-                fadeTable[lastKey3] = id;
-                lastKey3++;
-                if (gridFlags[id][0]) {
-                    gridFlags[id][1] = true;
+                walkQueue[walkQueueSize] = id;
+                walkQueueSize++;
+                if (walkQueued[id][0]) {
+                    walkQueued[id][1] = true;
                 } else {
-                    gridFlags[id][0] = true;
+                    walkQueued[id][0] = true;
                 }
             }
             if (walkMode == 0) {

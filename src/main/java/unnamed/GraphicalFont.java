@@ -35,8 +35,8 @@ public final class GraphicalFont implements Notifier {
 	int counter;
 	int state;
 	int index;
-	int[] widths;
-	int[] offsets;
+	int[] customerCodes;
+	int[] arrivalDelays;
 	int slot;
 	/** Contents Of Ovens 0/1: The Raw-Pizza Item (5 Or 6) Put In */
 	int frame;
@@ -205,8 +205,8 @@ public final class GraphicalFont implements Notifier {
 		timer = startPercent;
 		counter = dropUnits;
 		state = customerCount;
-		widths = codes;
-		offsets = delays;
+		customerCodes = codes;
+		arrivalDelays = delays;
 	}
 	
 	public GraphicalFont(GameScreen screen, int stationIndex)
@@ -555,7 +555,7 @@ public final class GraphicalFont implements Notifier {
 	
 	public void tick()
 	{
-		if (!GameScreen.soundOn || !host.tutorialActive) --timer;
+		if (!GameScreen.tutorialEnabled || !host.tutorialActive) --timer;
 		if (timer > 0x00)
 		{
 			if (pending)
@@ -580,7 +580,7 @@ public final class GraphicalFont implements Notifier {
 		}
 		else
 		{
-			++host.moves;
+			++host.customersLost;
 			timer = 0x00;
 			clearState();
 			host.deductScore(slot - 10);
@@ -588,7 +588,7 @@ public final class GraphicalFont implements Notifier {
 		}
 		if (state == 7)
 		{
-			++host.levelNumber;
+			++host.customersServed;
 			active = false;
 		}
 	}
@@ -601,7 +601,7 @@ public final class GraphicalFont implements Notifier {
 			switch (state)
 			{
 				case 0x02 :
-					host.onKeyPressed(1, slot - 10);
+					host.onCustomerStep(1, slot - 10);
 					break;
 				case 0x04 :
 					if (actionB != 0x00)
@@ -610,7 +610,7 @@ public final class GraphicalFont implements Notifier {
 						break;
 					}
 				case 0x05 :
-					host.onKeyPressed(2, slot - 10);
+					host.onCustomerStep(2, slot - 10);
 					
 					cursor = host.getPhase();
 					break;
@@ -619,9 +619,9 @@ public final class GraphicalFont implements Notifier {
 		}
 		else if (state == 7)
 		{
-			if (actionA != 0x00) host.onKeyAction(actionA, slot - 10);
-			if (actionB != 0x00) host.onKeyAction(actionB, slot - 10);
-			host.onKeyPressed(3, slot - 10);
+			if (actionA != 0x00) host.onOrderItemDone(actionA, slot - 10);
+			if (actionB != 0x00) host.onOrderItemDone(actionB, slot - 10);
+			host.onCustomerStep(3, slot - 10);
 			
 			state = 0x00;
 			
@@ -637,72 +637,72 @@ public final class GraphicalFont implements Notifier {
 		}
 	}
 	
-	public void onRangeText(int requestId, int status, String reply)
+	public void onScoreSent(int requestId, int status, String reply)
 	{
 		post(new Object[] { new Integer(0), new Integer(requestId), new Integer(status), reply });
 	}
 	
-	public void onRangeTextReset(int requestId, int status, String reply)
+	public void onPendingScoreSent(int requestId, int status, String reply)
 	{
 		post(new Object[] { new Integer(1), new Integer(requestId), new Integer(status), reply });
 	}
 	
-	public void onSelected(int requestId)
+	public void onScoreFailed(int requestId)
 	{
 		post(new Object[] { new Integer(2), new Integer(requestId) });
 	}
 	
-	public void dispatchPayload(int requestId, GraphicalFont page, String rankingId, int pageNumber)
+	public void onRankingLoaded(int requestId, GraphicalFont page, String rankingId, int pageNumber)
 	{
 		post(new Object[] { new Integer(3), new Integer(requestId), page, rankingId, new Integer(pageNumber) });
 	}
 	
-	public void onRemoved(int requestId)
+	public void onRankingFailed(int requestId)
 	{
 		post(new Object[] { new Integer(4), new Integer(requestId) });
 	}
 	
-	public void onNamed(int requestId, String nickname)
+	public void onNicknameResult(int requestId, String nickname)
 	{
 		post(new Object[] { new Integer(5), new Integer(requestId), nickname });
 	}
 	
-	public void onResized(int requestId, int status)
+	public void onNicknameError(int requestId, int status)
 	{
 		post(new Object[] { new Integer(6), new Integer(requestId), new Integer(status) });
 	}
 	
-	public void onRangeChanged(int requestId, int rating)
+	public void onRatingSent(int requestId, int rating)
 	{
 		post(new Object[] { new Integer(7), new Integer(requestId), new Integer(rating) });
 	}
 	
-	public void onCleared(int requestId)
+	public void onRatingFailed(int requestId)
 	{
 		post(new Object[] { new Integer(8), new Integer(requestId) });
 	}
 	
-	public void onListChanged(int requestId, String[] games)
+	public void onRecommendList(int requestId, String[] games)
 	{
 		post(new Object[] { new Integer(9), new Integer(requestId), games });
 	}
 	
-	public void onHidden(int requestId)
+	public void onRecommendEmpty(int requestId)
 	{
 		post(new Object[] { new Integer(10), new Integer(requestId) });
 	}
 	
-	public void notifyTextChanged(int requestId, String name, String reply)
+	public void onLoginResult(int requestId, String name, String reply)
 	{
 		post(new Object[] { new Integer(11), new Integer(requestId), name, reply });
 	}
 	
-	public void notifyIntChanged(int requestId, String reply, int status)
+	public void onLoginFailed(int requestId, String reply, int status)
 	{
 		post(new Object[] { new Integer(12), new Integer(requestId), reply, new Integer(status) });
 	}
 	
-	public void onMessage(String nickname)
+	public void onNicknameLoaded(String nickname)
 	{
 		post(new Object[] { new Integer(13), nickname });
 	}

@@ -3102,7 +3102,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 						case 34:
 							prepareRequest();
 							selectedRating = selKind;
-							requestQueue.enqueueCheck(10 - selKind, pendingMenu);
+							requestQueue.enqueueRating(10 - selKind, pendingMenu);
 							showScreenWith(34, 34);
 							return;
 						case 38:
@@ -3116,7 +3116,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 							}
 							if (selKind == 0) {
 								prepareRequest();
-								requestQueue.enqueueDownload("", pendingMenu);
+								requestQueue.enqueueRanking("", pendingMenu);
 								showScreenWith(38, 39);
 								return;
 							}
@@ -3277,7 +3277,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 								} else {
 									str2 = null;
 								}
-								requestQueue.enqueueQuery(new String(inputText), str2, pendingMenu);
+								requestQueue.enqueueLogin(new String(inputText), str2, pendingMenu);
 								showScreenWith(action, action);
 								return;
 							}
@@ -3301,7 +3301,7 @@ public final class PizzaGame extends BaseScreen implements Runnable, GameCallbac
 							}
 							int selLevel = 10 - m.getCode();
 							prepareRequest();
-							requestQueue.enqueueCheck(selLevel, pendingMenu);
+							requestQueue.enqueueRating(selLevel, pendingMenu);
 							showScreenWith(34, 34);
 							return;
 						}

@@ -30,7 +30,7 @@ public final class RequestQueue implements Runnable {
             StringBuffer nicknameOut = new StringBuffer();
             int status = GraphicalFont.readValue("nickname", nicknameOut);
             if (!this.stopped && status > 0) {
-                callback.onMessage(nicknameOut.toString());
+                callback.onNicknameLoaded(nicknameOut.toString());
                 nicknameLoaded = true;
             }
         }
@@ -72,10 +72,10 @@ public final class RequestQueue implements Runnable {
                         int status = GraphicalFont.readValue("nickname", nicknameOut);
                         if (!this.stopped) {
                             if (status > 0) {
-                                callback.onNamed(requestId, nicknameOut.toString());
+                                callback.onNicknameResult(requestId, nicknameOut.toString());
                                 nicknameLoaded = true;
                             } else {
-                                callback.onResized(requestId, status);
+                                callback.onNicknameError(requestId, status);
                             }
                         }
                         continue;
@@ -100,9 +100,9 @@ public final class RequestQueue implements Runnable {
                         int status = GraphicalFont.sendScore(score, text, extra, scoreReply);
                         if (!this.stopped) {
                             if (status >= 0) {
-                                callback.onRangeText(requestId, status, scoreReply.toString());
+                                callback.onScoreSent(requestId, status, scoreReply.toString());
                             } else {
-                                callback.onSelected(requestId);
+                                callback.onScoreFailed(requestId);
                             }
                         }
                         continue;
@@ -126,7 +126,7 @@ public final class RequestQueue implements Runnable {
 
                         int status = GraphicalFont.sendScore(score, text, extra, replyOut);
                         if (!this.stopped && status >= 0) {
-                            callback.onRangeTextReset(requestId, status, replyOut.toString());
+                            callback.onPendingScoreSent(requestId, status, replyOut.toString());
                         }
                         continue;
                     }
@@ -148,9 +148,9 @@ public final class RequestQueue implements Runnable {
                         if (!this.stopped) {
                             String result = replyOut.toString();
                             if (status > 0) {
-                                callback.notifyTextChanged(requestId, name, result);
+                                callback.onLoginResult(requestId, name, result);
                             } else {
-                                callback.notifyIntChanged(requestId, result, status);
+                                callback.onLoginFailed(requestId, result, status);
                             }
                         }
                         continue;
@@ -171,9 +171,9 @@ public final class RequestQueue implements Runnable {
                         int status = GraphicalFont.sendRating(rating, suffix);
                         if (!this.stopped) {
                             if (status > 0) {
-                                callback.onRangeChanged(requestId, rating);
+                                callback.onRatingSent(requestId, rating);
                             } else {
-                                callback.onCleared(requestId);
+                                callback.onRatingFailed(requestId);
                             }
                         }
                         continue;
@@ -236,9 +236,9 @@ public final class RequestQueue implements Runnable {
 
                         if (!this.stopped) {
                             if (games != null) {
-                                callback.onListChanged(requestId, games);
+                                callback.onRecommendList(requestId, games);
                             } else {
-                                callback.onHidden(requestId);
+                                callback.onRecommendEmpty(requestId);
                             }
                         }
                         continue;
@@ -256,7 +256,7 @@ public final class RequestQueue implements Runnable {
                     GraphicalFont page = new GraphicalFont(false);
                     if (page.load(stream) > -1) {
                         if (!this.stopped) {
-                            callback.dispatchPayload(requestId, page, identifier, pageNumber);
+                            callback.onRankingLoaded(requestId, page, identifier, pageNumber);
                             continue;
                         } else {
                             continue;
@@ -265,7 +265,7 @@ public final class RequestQueue implements Runnable {
                 }
 
                 if (!this.stopped) {
-                    callback.onRemoved(requestId);
+                    callback.onRankingFailed(requestId);
                 }
                 continue;
             }
@@ -289,7 +289,7 @@ public final class RequestQueue implements Runnable {
         (new Thread(this)).start();
     }
 
-    public final synchronized void enqueueQuery(String name, String password, Notifier listener) {
+    public final synchronized void enqueueLogin(String name, String password, Notifier listener) {
         this.pendingTags.addElement(TAG_LOGIN);
         this.pendingCallbacks.addElement(listener);
         if (password != null) {
@@ -301,7 +301,7 @@ public final class RequestQueue implements Runnable {
         this.notify();
     }
 
-    public final synchronized int enqueueSearch(int score, String text, Notifier listener) {
+    public final synchronized int enqueuePendingScore(int score, String text, Notifier listener) {
         this.pendingTags.addElement(TAG_PENDING_SCORE);
         this.pendingCallbacks.addElement(listener);
         this.pendingArgs.addElement(score + "|" + text);
@@ -310,7 +310,7 @@ public final class RequestQueue implements Runnable {
         return lastRequestId;
     }
 
-    public final synchronized int enqueuePage(int score, String text, Notifier listener) {
+    public final synchronized int enqueueScore(int score, String text, Notifier listener) {
         this.pendingTags.addElement(TAG_SCORE);
         this.pendingCallbacks.addElement(listener);
         this.pendingArgs.addElement(score + "|" + text);
@@ -319,7 +319,7 @@ public final class RequestQueue implements Runnable {
         return lastRequestId;
     }
 
-    public final synchronized void enqueueDownload(String rankingId, Notifier listener) {
+    public final synchronized void enqueueRanking(String rankingId, Notifier listener) {
         this.pendingTags.addElement(TAG_RANKING);
         this.pendingCallbacks.addElement(listener);
         this.pendingArgs.addElement(rankingId + "|" + 0);
@@ -327,7 +327,7 @@ public final class RequestQueue implements Runnable {
         this.notify();
     }
 
-    public final synchronized void enqueueCheck(int rating, Notifier listener) {
+    public final synchronized void enqueueRating(int rating, Notifier listener) {
         this.pendingTags.addElement(TAG_RATING);
         this.pendingCallbacks.addElement(listener);
         this.pendingArgs.addElement(Integer.toString(rating));

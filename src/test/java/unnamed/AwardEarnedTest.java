@@ -10,7 +10,7 @@ public class AwardEarnedTest {
     public void servingAtTopSatisfactionEarnsAnAwardTheAwardsListKeepsAfterARestart() throws Exception {
         GameScreen game = Phone.toMainMenu();
         Phone.toKitchen(game, false);
-        GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "cookers"))[3];
+        GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "customers"))[3];
         Phone.waitFor(customer, "state", 2);
         Phone.point(game, '1', 11);
         Phone.point(game, Phone.DOWN, 13);
@@ -25,14 +25,14 @@ public class AwardEarnedTest {
         Phone.point(game, Phone.DOWN, 13);
         Phone.fireUntil(game, customer, 7);
         // the award pops up over the kitchen
-        assertEquals(3, Phone.get(game, "currentItem"));
+        assertEquals(3, Phone.get(game, "shownAward"));
         // the debug code #3076 ends the day, and the game is saved on the way to the next level
         for (char key : "#3076".toCharArray()) {
             Phone.press(key);
         }
         Phone.waitForScreen(game, 51);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor(game, "cacheB", 1);
+        Phone.waitFor(game, "highestLevel", 1);
         // after a restart the awards list still marks it earned
         game = Phone.restart();
         Phone.waitForScreen(game, 2);

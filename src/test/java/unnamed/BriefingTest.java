@@ -10,8 +10,8 @@ public class BriefingTest {
         GameScreen game = Phone.toFirstBriefing();
         assertEquals(2, Phone.get(game, "state"));
         assertEquals("OK", new String((char[]) Phone.get(game, "leftLabel")));
-        int lines = (Integer) Phone.get(game, "itemCount");
-        int shown = (Integer) Phone.get(game, "anchorX");
+        int lines = (Integer) Phone.get(game, "wrappedLineCount");
+        int shown = (Integer) Phone.get(game, "shownLineCount");
         assertEquals(true, lines > shown);
         for (int i = 0; i < lines; i++) {
             Phone.press(Phone.DOWN);

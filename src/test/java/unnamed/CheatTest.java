@@ -24,7 +24,7 @@ public class CheatTest {
         assertNull(((char[][]) Phone.get(game, "textLines"))[0]);
         // money only in the store: the briefing keeps none
         type("#1810");
-        assertEquals(0, Phone.get(game, "lastKey"));
+        assertEquals(0, Phone.get(game, "cash"));
         // a wrong digit drops the code
         type("#2473");
         assertEquals(false, Phone.get(game, "comboLocked"));

@@ -24,7 +24,7 @@ final class Community {
     static void logIn(GameScreen game, char password, int id) throws Exception {
         Phone.type(game, '2', "inputChars", "A");
         Phone.pressUntil(game, Phone.DOWN, 30);
-        Phone.type(game, password, "nameChars", "" + password);
+        Phone.type(game, password, "passwordChars", "" + password);
         Phone.pressUntil(game, Phone.LEFT_SOFT, id);
     }
 

@@ -16,7 +16,7 @@ public class ContinueTest {
         Phone.waitForScreen(game, 51);
         Phone.press(Phone.LEFT_SOFT);
         // level 1 is unlocked and saved on the way to its store
-        Phone.waitFor(game, "cacheB", 1);
+        Phone.waitFor(game, "highestLevel", 1);
         // in the store, money from the debug code #1810, then item 0 bought
         Phone.waitFor(game, "state", 3);
         for (char key : "#1810".toCharArray()) {

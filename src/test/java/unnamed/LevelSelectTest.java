@@ -14,7 +14,7 @@ public class LevelSelectTest {
     public void onlyLevelsReachedArePlayed() throws Exception {
         GameScreen game = Phone.toFirstBriefing();
         // Levels 0 and 1 won.
-        Phone.set(game, "cacheB", 2);
+        Phone.set(game, "highestLevel", 2);
         Phone.toLevelSelect(game);
         assertEquals("Level 3 - play next", caption(game));
         assertEquals("Play", new String((char[]) Phone.get(game, "leftLabel")));
@@ -35,6 +35,6 @@ public class LevelSelectTest {
         Phone.press(Phone.FIRE);
         Phone.waitForMode(game, 8);
         assertEquals(2, Phone.get(game, "state"));
-        assertEquals(0, Phone.get(game, "bonusLevel"));
+        assertEquals(0, Phone.get(game, "currentLevel"));
     }
 }

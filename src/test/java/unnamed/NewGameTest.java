@@ -28,11 +28,11 @@ public class NewGameTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForMode(game, 8);
         assertEquals(2, Phone.get(game, "state"));
-        assertEquals(true, Phone.get(game, "soundOn"));
+        assertEquals(true, Phone.get(game, "tutorialEnabled"));
         assertEquals("Se", new String((char[]) Phone.get(game, "playerName")));
 
         // Level 0 won: a saved game exists. Back in the main menu, a new game asks first.
-        Phone.set(game, "cacheB", 1);
+        Phone.set(game, "highestLevel", 1);
         Phone.interrupt(game);
         Phone.pressUntil(game, '5', 43);
         Phone.choose(game, 4, 45);
@@ -40,14 +40,14 @@ public class NewGameTest {
         assertEquals("Continue", Phone.items(game).get(0));
         Phone.choose(game, 1, 22);
         Phone.pressUntil(game, Phone.RIGHT_SOFT, 7);
-        assertEquals(1, Phone.get(game, "cacheB"));
+        assertEquals(1, Phone.get(game, "highestLevel"));
         Phone.choose(game, 1, 22);
         Phone.pressUntil(game, Phone.LEFT_SOFT, 23);
-        assertEquals(0, Phone.get(game, "cacheB"));
+        assertEquals(0, Phone.get(game, "highestLevel"));
         Phone.pressUntil(game, Phone.FIRE, 24);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForMode(game, 8);
-        assertEquals(false, Phone.get(game, "soundOn"));
-        assertEquals(0, Phone.get(game, "bonusLevel"));
+        assertEquals(false, Phone.get(game, "tutorialEnabled"));
+        assertEquals(0, Phone.get(game, "currentLevel"));
     }
 }

@@ -210,12 +210,12 @@ final class Phone {
 
     /** The index of the selected item of the menu shown. */
     static int selected(GameScreen game) throws Exception {
-        return ((GraphicalFont) get(game, "board2")).getInfo()[2];
+        return ((GraphicalFont) get(game, "currentMenu")).getInfo()[2];
     }
 
     /** The left soft-key label of the menu shown, or null. */
     static String leftLabel(GameScreen game) throws Exception {
-        char[] label = (char[]) ((GraphicalFont) get(game, "board2")).data[4];
+        char[] label = (char[]) ((GraphicalFont) get(game, "currentMenu")).data[4];
         return label == null ? null : new String(label);
     }
 
@@ -284,13 +284,13 @@ final class Phone {
 
     /** The id of the menu screen shown. */
     static int screenId(GameScreen game) throws Exception {
-        GraphicalFont board = (GraphicalFont) get(game, "board2");
+        GraphicalFont board = (GraphicalFont) get(game, "currentMenu");
         return board == null ? -1 : board.getInfo()[0];
     }
 
     /** The mode on top of the game's mode stack. */
     static int mode(GameScreen game) throws Exception {
-        return ((int[]) get(game, "barValues"))[(Integer) get(game, "barIndex")];
+        return ((int[]) get(game, "stateStack"))[(Integer) get(game, "stackTop")];
     }
 
     /** Waits until the menu screen with this id shows. */
@@ -334,7 +334,7 @@ final class Phone {
     /** The text of each item of the menu shown. */
     static List<String> items(GameScreen game) throws Exception {
         List<String> texts = new ArrayList<String>();
-        char[][][] rows = ((GraphicalFont) get(game, "board2")).getGlyphs();
+        char[][][] rows = ((GraphicalFont) get(game, "currentMenu")).getGlyphs();
         for (int i = 0; rows != null && i < rows.length; i++) {
             StringBuilder text = new StringBuilder();
             for (char[] column : rows[i]) {

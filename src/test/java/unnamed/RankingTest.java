@@ -16,7 +16,7 @@ public class RankingTest {
         Community.openMenu(game);
         Phone.choose(game, 0, 38);
         assertEquals(Arrays.asList("1. LUIGI - 500", "2. CHEF - 300", "3. A - 120"), Phone.items(game));
-        char[][] footer = (char[][]) Phone.get(game, "gameTextLines");
+        char[][] footer = (char[][]) Phone.get(game, "footerLines");
         assertEquals("Your position: 3", new String(footer[0]));
         Phone.pressUntil(game, Phone.RIGHT_SOFT, 39);
     }

@@ -18,8 +18,8 @@ public class RefusedLoginTest {
         assertEquals(0, Community.server.nicknames.size());
         Phone.pressUntil(game, Phone.LEFT_SOFT, 29);
         Phone.pressUntil(game, Phone.DOWN, 30);
-        Phone.type(game, Phone.LEFT, "nameChars", "");
-        Phone.type(game, '7', "nameChars", "7");
+        Phone.type(game, Phone.LEFT, "passwordChars", "");
+        Phone.type(game, '7', "passwordChars", "7");
         Phone.pressUntil(game, Phone.LEFT_SOFT, 33);
         assertEquals(Arrays.asList("Welcome back, A!"), Phone.items(game));
         assertEquals("[A]", Community.server.nicknames.values().toString());

@@ -16,8 +16,8 @@ public class ReplayTest {
         StringBuilder briefing = new StringBuilder();
         for (int i = 0; i < 20 && (Integer) Phone.get(game, "state") != 4; i++) {
             boolean shown = (Integer) Phone.get(game, "state") == 2;
-            for (int line = briefing.length() == 0 && shown ? 0 : game.itemCount; line < game.itemCount; line++) {
-                briefing.append(game.slotNames[line]).append(' ');
+            for (int line = briefing.length() == 0 && shown ? 0 : game.wrappedLineCount; line < game.wrappedLineCount; line++) {
+                briefing.append(game.wrappedLines[line]).append(' ');
             }
             Phone.press(shown ? Phone.FIRE : Phone.LEFT_SOFT);
             Thread.sleep(500);
@@ -45,10 +45,10 @@ public class ReplayTest {
         GameScreen game = toLevel21();
         // level 6's goal, in the first restaurant
         play(game, Phone.LEFT, "Level 6 - replay");
-        assertEquals(180, Phone.get(game, "comboTimer"));
-        assertEquals(0, Phone.get(game, "animPhase"));
+        assertEquals(180, Phone.get(game, "goalMoney"));
+        assertEquals(0, Phone.get(game, "restaurant"));
         play(game, Phone.RIGHT, "Level 21 - play next");
-        assertEquals(840, Phone.get(game, "comboTimer"));
-        assertEquals(1, Phone.get(game, "animPhase"));
+        assertEquals(840, Phone.get(game, "goalMoney"));
+        assertEquals(1, Phone.get(game, "restaurant"));
     }
 }

@@ -6,18 +6,18 @@ import org.junit.Test;
 
 public class StoreTest {
     static int money(GameScreen game) throws Exception {
-        return (Integer) Phone.get(game, "lastKey");
+        return (Integer) Phone.get(game, "cash");
     }
 
     static int level(GameScreen game, int item) throws Exception {
-        return ((int[]) Phone.get(game, "counterValues"))[item];
+        return ((int[]) Phone.get(game, "itemLevels"))[item];
     }
 
     @Test
     public void upgradesCostMoneyStopAtTheirMaximumAndDoWhatTheirTextSays() throws Exception {
         GameScreen game = Phone.toFirstBriefing();
         // Level 0 won: the next level opens the store first.
-        Phone.set(game, "cacheB", 1);
+        Phone.set(game, "highestLevel", 1);
         Phone.toLevelSelect(game);
         Phone.press(Phone.FIRE);
         Phone.waitForMode(game, 8);
@@ -64,7 +64,7 @@ public class StoreTest {
     /** The store description shown, its lines joined. */
     static String shown(GameScreen game) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (char[] line : (char[][]) Phone.get(game, "slotNames")) {
+        for (char[] line : (char[][]) Phone.get(game, "wrappedLines")) {
             text.append(line).append(' ');
         }
         return text.toString();

@@ -9,7 +9,7 @@ public class TutorialTest {
     /** The text of the tutorial hint shown. */
     static String hint(GameScreen game) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (char[] line : (char[][]) Phone.get(game, "slotNames")) {
+        for (char[] line : (char[][]) Phone.get(game, "wrappedLines")) {
             text.append(line).append(' ');
         }
         return text.toString();
@@ -19,9 +19,9 @@ public class TutorialTest {
     public void hintsLeadThePlayerThroughTheFirstCustomer() throws Exception {
         GameScreen game = Phone.toMainMenu();
         Phone.toKitchen(game, true);
-        GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "cookers"))[3];
+        GraphicalFont customer = ((GraphicalFont[]) Phone.get(game, "customers"))[3];
         // the first customer sits down and the first hint opens
-        Phone.waitFor(game, "animTimer", 1);
+        Phone.waitFor(game, "hintCount", 1);
         assertEquals(Boolean.TRUE, Phone.get(game, "hintActive"));
         assertTrue(hint(game), hint(game).startsWith("Welcome"));
         int patience = customer.timer;
@@ -39,7 +39,7 @@ public class TutorialTest {
         // the order (a drink) is taken and the next hint sends the player to the drinks machine, where
         // the arrow of this step points; patience does not run out meanwhile
         Phone.waitFor(customer, "state", 4);
-        Phone.waitFor(game, "animTimer", 2);
+        Phone.waitFor(game, "hintCount", 2);
         assertEquals(1, Phone.get(game, "tutorialStep"));
         assertTrue(hint(game), hint(game).contains("drinks machine"));
         assertEquals(patience, customer.timer);
@@ -47,7 +47,7 @@ public class TutorialTest {
         Phone.press(Phone.FIRE);
         Phone.point(game, Phone.DOWN, 9);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(game, "animTimer", 3);
+        Phone.waitFor(game, "hintCount", 3);
         assertEquals(2, Phone.get(game, "tutorialStep"));
         assertTrue(hint(game), hint(game).contains("drink") && hint(game).contains("table"));
     }

@@ -11,7 +11,7 @@ public class WaitingCustomerTest {
         ReplayTest.play(game, Phone.LEFT, "Level 5 - replay");
         // level 5: the second customer comes to table 12 and wants a glass (station 9); served and
         // not yet paid, they keep the table
-        GraphicalFont[] tables = (GraphicalFont[]) Phone.get(game, "cookers");
+        GraphicalFont[] tables = (GraphicalFont[]) Phone.get(game, "customers");
         Phone.waitFor(tables[2], "state", 2);
         Phone.point(game, '1', 11);
         Phone.point(game, Phone.DOWN, 12);
