@@ -72,11 +72,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private static final int keyNone;
     public static final char[] MINUS_CHARS;
     public static final char[] PLUS_CHARS = {'+'};
-    public static final int[] xOffsets;
-    public static final int[] yOffsets;
-    public static final int[] expValues;
-    public static final int[] STAT_HEIGHTS;
-    public static final int[] STAT_OFFSETS;
+    public static final int[] LEFT_KEYS;
+    public static final int[] RIGHT_KEYS;
+    public static final int[] UP_KEYS;
+    public static final int[] DOWN_KEYS;
+    public static final int[] SELECT_KEYS;
     public static final int[] colorTable;
     private Object lock;
     protected static int[] stationIcons;
@@ -89,7 +89,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected static int bottomCornerRect;
     protected static int bottomRightCornerRect;
     protected static int bottomPanelRect;
-    protected static int borderWidth;
+    protected static int panelHeaderHeight;
     protected static Image waitressBodyImage;
     protected static Image pizzaReadyImage;
     protected static Image pizzaMakingImage;
@@ -102,7 +102,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected static Image balloonImage;
     protected static Image replayImage;
     protected static Image noteImage;
-    protected static Image badgeSheet;
+    protected static Image medalsImage;
     protected static Image awardsImage;
     protected static int[] slotTypes;
     protected static int[] tutorialStations;
@@ -115,23 +115,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private static int[] stationKinds;
     private static int[] stationWorkTime;
     private static int[] stationWorkCut;
-    private static int[][] positions;
+    private static int[][] hintPositions;
     private static int[][] storeItemFrames;
     private static int[] satisfactionSteps;
     private static int wallBottom;
-    private static int gridSize;
+    private static int bottomCornerHeight;
     private static int pendingCount;
     private static int angleSin;
     private static int angleCos;
     private static int[] carriedIcons;
-    private static int[] colorCodes;
+    private static int[] popcornFrames;
     private static int[] orderIcons;
     private static int[] actionCodes;
     private static int hintCount;
-    private static int[] blockX;
+    private static int[] customerPatience;
     private static int[] blockY;
-    private static int[][] baseMatrix;
-    private static int[][] activeMatrix;
+    private static int[][] slotRects;
+    private static int[][] scrollingSlotRects;
     private static Random rng;
     public static boolean tutorialEnabled;
     public static int[][] handOffsets;
@@ -151,7 +151,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int highlightX;
     /** The thread of the run loop, made once by startThread. */
     private Thread gameThread;
-    private boolean flagged;
+    private boolean expertCuePlayed;
     private int cursor;
     private long lastTime;
     private int[] barLengths;
@@ -177,7 +177,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private boolean canPlayLevel;
     private int requestState;
     private int[] walkQueue;
-    private int[] gridX;
+    private int[] maxedDescriptionIds;
     private int arrivalIndex;
     private int[] pathIndices;
     private StringBuffer typedCode;
@@ -197,30 +197,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int levelMoney;
     private int destination;
     private int walkQueueHead;
-    private int sliderY;
+    private int toggleRowY;
     private int walkQueueSize;
     private int[] itemSlotStart;
     private long levelTimeLeft;
     private int scrollStep;
-    private int[][] keyMap;
+    private int[][] itemDescriptionIds;
     private int[][] frames;
     private int[][] itemPrices;
     private int[][] secondRestaurantPrices;
     private boolean[][] walkQueued;
     private int tipTextId;
     private boolean busy;
-    private int cursorColumn;
+    private int cursorY;
     private int waitressFacing;
     private int levelCursor;
     private int replayCash;
     private long alertTimer;
-    private byte[][] byteRows;
+    private byte[][] kitchenGrid;
     private int[] visitPurchases;
     private int walkMode;
     private int replayScore;
     private int cash;
     private int blinkTimer;
-    private int savedColumn;
+    private int savedCursorY;
     private int frameCounter;
     private int arrivalTotal;
     private int queueSize;
@@ -247,8 +247,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int[] dialogRect;
     private int lastPathSegment;
     private int bulletSpeed;
-    private int cursorRow;
-    private int bulletLife;
+    private int cursorX;
+    private int carouselFrames;
     private int pendingCommand;
     private int maxCodeLength;
     private int previousItem;
@@ -258,7 +258,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private GraphicalFont font;
     private int levelEndTimer;
     private GraphicalFont scoreFont;
-    private boolean hintShown;
+    private boolean goalCuePlayed;
     private Image logoImage;
     private int pathStep;
     private boolean reloadPending;
@@ -266,7 +266,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private int restaurant;
     private char[] okLabel;
     private int totalScore;
-    private boolean lowWarned;
+    private boolean expertGoalReached;
     private char[] backLabel;
     private int sideOrdersToday;
     private char[] selectLabel;
@@ -280,7 +280,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private char[] menuLabel;
     private char[] clearLabel;
     private char[] nextLabel;
-    private int ammoCharCount;
+    private int carouselFrame;
     private char[] continueLabel;
     private int pathCursor;
     private char[] cancelRequestLabel;
@@ -289,14 +289,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private char[] upArrowChars;
     private char[] downArrowChars;
     private char[] playerName;
-    private int footerX;
+    private int entryKind;
     private int pausedScreen;
     private Image splashImage;
     public GraphicalFont currentMenu;
     public boolean cursorVisible;
     public char[] leftLabel;
-    public char[] secondaryText;
-    public int dayCount;
+    public char[] rightKeyLabel;
+    public int menuDirtyParts;
     public Sound[] sounds;
     public byte[] soundLoops;
     public boolean musicEnabled;
@@ -325,9 +325,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public int onlineMode;
     public char[][] footerLines;
     public int nextScreen;
-    public boolean dirtyFlag;
+    public boolean cuePlaying;
     public GraphicalFont debugFont;
-    public boolean bossActive;
+    public boolean labelVisible;
     public int maxPasswordLength;
     public int maxNameLength;
     public boolean tutorialArrow;
@@ -345,17 +345,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int playerBestScore;
     int playerRank;
     Image envelopeImage;
-    int inputCursor;
+    int tapLetterIndex;
     int bellFrame;
     int animFrame2;
     int frameSpeed;
     int resultCountdown;
     int makingFrame;
-    int resetCounter;
+    int cornerBlink;
     int[] previewColors;
     boolean[] previewLocked;
-    int bonusCountdown;
-    int chefMood;
+    int levelSelectDirtyParts;
+    int discardFrame;
     long startTime;
     int menuHeaderHeight;
     int listAreaHeight;
@@ -381,16 +381,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     int queuedScore;
     boolean demoMode;
     int cursorBlinkTimer;
-    int keyHoldCount;
+    int multiTapTimer;
     boolean tutorialActive;
     int dragCooldown;
-    int combo;
+    int markerBlink;
     boolean comboLocked;
     int wrappedLineCount;
     int shownLineCount;
     int firstLine;
     int languageIndex;
-    boolean gracePeriod;
+    boolean station2Animating;
     boolean keyHeld;
     int anchor;
     int blinkFrame;
@@ -411,23 +411,23 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         colorTable = new int[]{14208670, 8890283};
         paused = false;
         readIntArray(156, TABLES);
-        STAT_OFFSETS = readIntArray(168,
+        SELECT_KEYS = readIntArray(168,
                 TABLES);
-        xOffsets = readIntArray(165,
+        LEFT_KEYS = readIntArray(165,
                 TABLES);
-        yOffsets = readIntArray(171,
+        RIGHT_KEYS = readIntArray(171,
                 TABLES);
-        expValues = readIntArray(162,
+        UP_KEYS = readIntArray(162,
                 TABLES);
-        STAT_HEIGHTS = readIntArray(159,
+        DOWN_KEYS = readIntArray(159,
                 TABLES);
         // running totals of the group sizes
         MAX_KEYS = (MAX_LEVELS = (keyRight = (ROW_LIMIT = (frameCount = (MAX_STATE = (keyPause = (keyStart = (COLUMN_LIMIT = (TICK_RATE = (cellSize = (keyNone = 0 + Math.max(2, 2)) + Math.max(2, 2))
                 + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1))
                 + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
-        borderWidth = 25;
-        baseMatrix = new int[5][4];
-        activeMatrix = new int[5][4];
+        panelHeaderHeight = 25;
+        slotRects = new int[5][4];
+        scrollingSlotRects = new int[5][4];
         actionCodes = readIntArray(33,
                 TABLES);
         tutorialStations = readIntArray(4,
@@ -439,7 +439,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         bottomStationFrames = new int[]{4, 6, 1902087};
         slotTypes = readIntArray(41,
                 TABLES);
-        colorCodes = new int[]{1544, 525832, 1050120};
+        popcornFrames = new int[]{1544, 525832, 1050120};
         // icons in supplies.png (x, y, width, height in 5 px units): order bubbles by order item 1-7
         orderIcons = new int[]{0x00180303, 0x03180303, 0x06180303, 0x09180303, 0x0c180303, 0x0f180303, 0x12180303, 0x15180303};
         // and carried items by item code 1-11
@@ -461,8 +461,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         bottomCornerRect = 1051648;
         bottomRightCornerRect = 336595968;
         bottomPanelRect = 202639360;
-        gridSize = 13;
-        positions = new int[22][2];
+        bottomCornerHeight = 13;
+        hintPositions = new int[22][2];
         actionRewards = new int[][]{readIntArray(122,
                 TABLES),
                 readIntArray(122,
@@ -492,7 +492,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         satisfactionSteps = readIntArray(202,
                 TABLES);
         pendingCount = 0;
-        blockX = readIntArray(194,
+        customerPatience = readIntArray(194,
                 TABLES);
         blockY = readIntArray(148,
                 TABLES);
@@ -562,7 +562,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         }
 
-        setSlotValue(slot, stepRewards[step][repeatCount]);
+        showMoneyPopup(slot, stepRewards[step][repeatCount]);
 
         addLevelMoney(stepRewards[step][repeatCount]);
         if (step == 2) {
@@ -611,8 +611,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
             }
         }
-        addLevelMoney(actionRewards[action][getCounterAhead(action)]);
-        setSlotValue(slot, actionRewards[action][getCounterAhead(action)]);
+        addLevelMoney(actionRewards[action][getActionItemLevel(action)]);
+        showMoneyPopup(slot, actionRewards[action][getActionItemLevel(action)]);
 
     }
 
@@ -703,7 +703,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
       int srcY = (frame >> 16 & 255) * 5;
       switch(slot) {
       case 7:
-         if (isItemReady(slot)) {
+         if (isStationWorking(slot)) {
             // While the item is ready, the column steps once every 3 smokeFrame ticks.
             srcX += width * (this.smokeFrame / 3);
          }
@@ -1162,7 +1162,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     * instances and not equal copies.
     */
    public final void handleKey(GraphicalFont source, int command, Object pressed) {
-      int screen = this.currentBarValue();
+      int screen = this.currentMode();
       // Screens 4, 5 and 13 act on commands. Screens 14 and 15 act on soft-key labels. Screen 7
       // reacts only to command 43.
       if (screen != 4 && screen != 13 && screen != 5) {
@@ -1170,7 +1170,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (screen == 7) {
                switch(command) {
                case 43:
-                  this.handleEnter();
+                  this.closePauseMenu();
                   return;
                default:
                   break;
@@ -1178,7 +1178,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
          } else if (command != 54) {
             if (pressed == okLabel) {
-               this.onSoftKey(command);
+               this.leaveResultScreen(command);
                return;
             }
 
@@ -1187,7 +1187,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                return;
             }
          } else if (pressed == okLabel) {
-            this.onSoftKey(command);
+            this.leaveResultScreen(command);
             return;
          }
       } else {
@@ -1212,7 +1212,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             break;
          case 22:
             if (pressed == yesLabel) {
-               this.footerX = 0;
+               this.entryKind = 0;
                this.playerRank = -1;
                this.playerBestScore = -1;
                this.currentLevel = 0;
@@ -1225,7 +1225,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                // In story mode while confirmed is false, a truncated title stands in for the name and name
                // entry is skipped. Otherwise name entry (23) runs only when no name is stored.
                if (isPlayingNotUpgraded() && !confirmed) {
-                  this.playerName = getTruncatedTitle(false);
+                  this.playerName = getNickname(false);
                   this.handleKey(24);
                } else if (!isUpgraded()) {
                   this.handleKey(23);
@@ -1247,7 +1247,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
 
             if (pressed == clearLabel) {
-               this.backspaceW();
+               this.deleteInputChar();
             }
 
             if (pressed == backLabel) {
@@ -1275,7 +1275,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (isPlayingNotUpgraded()) {
                switch(command) {
                case 26: {
-                  this.resetDisplay();
+                  this.resetRequestQueue();
                   int target = this.requestState;
                   // Return screens 51 and 52 go through replaceState with returnState instead of handleKey.
                   if (target != 51 && target != 52) {
@@ -1316,18 +1316,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                      }
 
                      this.activeScreen.enqueueLogin(new String(this.inputChars), confirmString, this.listener);
-                     this.setScreen(command, command);
+                     this.showWaitScreen(command, command);
                      return;
                   }
 
                   if (pressed == clearLabel) {
                      // Command 30 uses its own backspace handler.
                      if (command != 30) {
-                        this.backspaceW();
+                        this.deleteInputChar();
                         return;
                      }
 
-                     this.backspaceX();
+                     this.deletePasswordChar();
                      return;
                   }
 
@@ -1340,9 +1340,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   if (pressed == selectLabel) {
                      // Sends the remainder out of 10. Any other press leads to screen 39.
                      int remaining = 10 - source.getCurrentOffset();
-                     this.notifyListener();
+                     this.sendPendingScore();
                      this.activeScreen.enqueueRating(remaining, this.listener);
-                     this.setScreen(34, 34);
+                     this.showWaitScreen(34, 34);
                      return;
                   }
 
@@ -1350,7 +1350,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   return;
                case 47:
                   if (pressed == yesLabel) {
-                     this.setScreen(47, 7);
+                     this.showWaitScreen(47, 7);
                      this.submitScore(this.lastSubmittedScore);
                      return;
                   }
@@ -1360,7 +1360,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   return;
                case 48:
                   if (pressed == yesLabel) {
-                     this.setScreen(48, this.cursorPos);
+                     this.showWaitScreen(48, this.cursorPos);
                      this.submitScore(this.lastSubmittedScore);
                      return;
                   }
@@ -1393,14 +1393,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
 			GraphicalFont menu = currentMenu;
 			int key = currentScreenId;
-			int view = currentBarValue();
+			int view = currentMode();
 
 			// Views 4, 13 and 5 share one handler, and mode is the selected row.
 			if (view == 4 || view == 13 || view == 5) {
 				int mode = menu.getCurrentOffset();
 				switch (key) {
 				case 1:
-					if (hasPages()) {
+					if (hasLanguageChoice()) {
 						setLocale(mode);
 						saveOptions(-1);
 						replaceState(11);
@@ -1414,10 +1414,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						if (isPlayingNotUpgraded()) {
 							// With a non-empty title it goes straight to 27. Otherwise it sets
 							// screen 27 and starts a request.
-							if (getTruncatedTitle(false) != null && getTruncatedTitle(false).length != 0)
+							if (getNickname(false) != null && getNickname(false).length != 0)
 								handleKey(27);
 							else {
-								setScreen(27, 32);
+								showWaitScreen(27, 32);
 								activeScreen.enqueueNickname(listener);
 							}
 						} else
@@ -1436,10 +1436,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						replaceState(16);
 					}
 					if (mode == 2) {
-						footerX = 0;
+						entryKind = 0;
 						// The title becomes the player name only while confirmed is false.
 						if (isPlayingNotUpgraded() && !confirmed) {
-							playerName = getTruncatedTitle(false);
+							playerName = getNickname(false);
 							handleKey(24);
 						} else if (isUpgraded()) {
 							handleKey(24);
@@ -1449,16 +1449,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					}
 					return;
 				case 8:
-					if (hasPages() && mode == 0) {
+					if (hasLanguageChoice() && mode == 0) {
 						handleKey(21);
 						return;
 					} else if (mode == 1) {
-						// musicEnabled is read again after setMusicEnabled, so resetAndSync depends
+						// musicEnabled is read again after setMusicEnabled, so playMenuMusic depends
 						// on its value at that point.
 						setMusicEnabled(!musicEnabled);
 						saveOptions(-1);
 						if (musicEnabled)
-							resetAndSync();
+							playMenuMusic();
 						handleKey(8);
 						return;
 					}
@@ -1485,7 +1485,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						return;
 					}
 				case 21:
-					if (hasPages()) {
+					if (hasLanguageChoice()) {
 						setLocale(mode);
 						replaceState(10);
 						saveOptions(-1);
@@ -1505,11 +1505,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					return;
 				case 25:
 					if (isPlayingNotUpgraded()) {
-						if (getTruncatedTitle(false).length != 0) {
+						if (getNickname(false).length != 0) {
 							handleKey(27);
 							return;
 						}
-						setScreen(27, 32);
+						showWaitScreen(27, 32);
 						activeScreen.enqueueNickname(listener);
 					} else {
 						handleKey(6);
@@ -1534,12 +1534,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 						case 33:
 							break;
 						case 34:
-							notifyListener();
+							sendPendingScore();
 							listIndex = mode;
 							// The count passed is 10 minus the selected row, so row 3 asks for 7.
 							// The row is kept in listIndex.
 							activeScreen.enqueueRating(10 - mode, listener);
-							setScreen(34, 34);
+							showWaitScreen(34, 34);
 							return;
 						case 38:
 							scrollDown();
@@ -1549,13 +1549,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 							if (mode == 1) {
 								handleKey(34);
 							} else if (mode == 0) {
-								notifyListener();
+								sendPendingScore();
 								activeScreen.enqueueRanking("", listener);
-								setScreen(38, 39);
+								showWaitScreen(38, 39);
 							} else if (mode == 3) {
-								notifyListener();
+								sendPendingScore();
 								activeScreen.enqueueRecommend(listener);
-								setScreen(3, 39);
+								showWaitScreen(3, 39);
 							} else if (mode == 2) {
 								// lobby address is built from the application descriptor
 								StringBuffer sb = new StringBuffer();
@@ -1586,7 +1586,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					break;
 				}
 			} else if (view == 14 || view == 15) {
-				onSoftKey(key);
+				leaveResultScreen(key);
 				return;
 			} else if (view == 7) {
 				int mode = menu.getCurrentOffset();
@@ -1600,7 +1600,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					return;
 				case 43:
 					if (mode == 0) {
-						handleEnter();
+						closePauseMenu();
 						return;
 					} else if (mode == 2) {
 						setMusicEnabled(!musicEnabled);
@@ -1614,8 +1614,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 					}
 					break;
 				case 44:
-					// footerX is set before popStack runs.
-					footerX = 4;
+					// entryKind is set before popStack runs.
+					entryKind = 4;
 					popStack(false);
 					if (musicEnabled)
 						startMusic();
@@ -1647,7 +1647,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         tickAccumulator = 0L;
         // The mode picks the branch. Modes 1-5 and 13 share one large switch, 7 has its own set,
         // 14 and 15 build result or tip screens, and 12 builds a single-item screen.
-        int mode = currentBarValue();
+        int mode = currentMode();
         GraphicalFont previousMenu = this.currentMenu;
         GraphicalFont menu = null;
         if(mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 13 && mode != 5)
@@ -1702,7 +1702,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         queueTextLines(screenId, 0, getText(tipTextId), null, -1);
                     }
                     menu = takeMenu();
-                    resetDay();
+                    markMenuDirty();
                 }
             }
             else
@@ -1760,7 +1760,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     menu = previousMenu;
                     break;
                 }
-                resetDay();
+                markMenuDirty();
             }
         }
         else
@@ -1770,10 +1770,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 1:
                 // If the list lines cannot be loaded, the previous menu stays in place and no list
                 // screen is built.
-                if(hasPages())
+                if(hasLanguageChoice())
                 {
                     setMenu(1, 1, getText(65652), this.selectLabel, -2, null, -3);
-                    for(int index = 0; index < getPageCount(); index++)
+                    for(int index = 0; index < getLanguageCount(); index++)
                         queueTextLines(1, index, pages[index], null, -1);
                     menu = takeMenu();
                     break;
@@ -1851,7 +1851,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         queueTextLines(7, 39, getText(24), null, 39);
                 }
                 queueTextLines(7, 3, getText(98), null, 12);
-                if(!isReadyToScroll())
+                if(!offersLanguageOption())
                     isPlayingNotUpgraded();
                 queueTextLines(7, 4, getText(65655), null, 8);
                 if(extraMenuEnabled)
@@ -1866,7 +1866,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 8:
                 {
                     setMenu(8, 1, getText(65655), this.selectLabel, -2, this.backLabel, 7);
-                    if(isReadyToScroll())
+                    if(offersLanguageOption())
                         queueTextLines(8, 0, getText(65652), null, -1);
                     char[] soundText;
                     if(musicEnabled)
@@ -1899,19 +1899,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if(previousScreenId != screenId)
                 {
                     setMenu(12, 66048, getText(97), this.moreLabel, -2, this.backLabel, 7);
-                    queueWrappedText(screenId, 0, buildMenuLines(101, -1, isFlagSet(2)), null, -1);
-                    queueWrappedText(screenId, 1, buildMenuLines(99, -1, isFlagSet(0)), null, -1);
-                    queueWrappedText(screenId, 2, buildMenuLines(100, -1, isFlagSet(1)), null, -1);
-                    queueWrappedText(screenId, 3, buildMenuLines(105, 100, isFlagSet(6)), null, -1);
-                    queueWrappedText(screenId, 4, buildMenuLines(105, 250, isFlagSet(7)), null, -1);
-                    queueWrappedText(screenId, 5, buildMenuLines(105, 400, isFlagSet(8)), null, -1);
-                    queueWrappedText(screenId, 6, buildMenuLines(104, 100, isFlagSet(5)), null, -1);
-                    queueWrappedText(screenId, 7, buildMenuLines(104, 200, isFlagSet(9)), null, -1);
-                    queueWrappedText(screenId, 8, buildMenuLines(104, 500, isFlagSet(10)), null, -1);
-                    queueWrappedText(screenId, 9, buildMenuLines(103, 25, isFlagSet(4)), null, -1);
-                    queueWrappedText(screenId, 10, buildMenuLines(103, 50, isFlagSet(11)), null, -1);
-                    queueWrappedText(screenId, 11, buildMenuLines(103, 100, isFlagSet(12)), null, -1);
-                    queueWrappedText(screenId, 12, buildMenuLines(102, -1, isFlagSet(3)), null, -1);
+                    queueWrappedText(screenId, 0, buildAwardLine(101, -1, isFlagSet(2)), null, -1);
+                    queueWrappedText(screenId, 1, buildAwardLine(99, -1, isFlagSet(0)), null, -1);
+                    queueWrappedText(screenId, 2, buildAwardLine(100, -1, isFlagSet(1)), null, -1);
+                    queueWrappedText(screenId, 3, buildAwardLine(105, 100, isFlagSet(6)), null, -1);
+                    queueWrappedText(screenId, 4, buildAwardLine(105, 250, isFlagSet(7)), null, -1);
+                    queueWrappedText(screenId, 5, buildAwardLine(105, 400, isFlagSet(8)), null, -1);
+                    queueWrappedText(screenId, 6, buildAwardLine(104, 100, isFlagSet(5)), null, -1);
+                    queueWrappedText(screenId, 7, buildAwardLine(104, 200, isFlagSet(9)), null, -1);
+                    queueWrappedText(screenId, 8, buildAwardLine(104, 500, isFlagSet(10)), null, -1);
+                    queueWrappedText(screenId, 9, buildAwardLine(103, 25, isFlagSet(4)), null, -1);
+                    queueWrappedText(screenId, 10, buildAwardLine(103, 50, isFlagSet(11)), null, -1);
+                    queueWrappedText(screenId, 11, buildAwardLine(103, 100, isFlagSet(12)), null, -1);
+                    queueWrappedText(screenId, 12, buildAwardLine(102, -1, isFlagSet(3)), null, -1);
                     menu = takeMenu();
                     break;
                 }
@@ -1999,7 +1999,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             case 21:
                 setMenu(21, 1, getText(65652), this.selectLabel, -2, this.backLabel, 8);
-                for(int index = 0; index < getPageCount(); index++)
+                for(int index = 0; index < getLanguageCount(); index++)
                     queueTextLines(21, index, pages[index], null, -1);
                 menu = takeMenu();
                 break;
@@ -2106,7 +2106,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                     case 27:
                         setMenu(27, 2, getText(63), continueLabel, -2, null, -3);
-                        queueTextLines(27, 0, getTruncatedTitle(true), null, -1);
+                        queueTextLines(27, 0, getNickname(true), null, -1);
                         menu = takeMenu();
                         break;
 
@@ -2473,7 +2473,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 menu = previousMenu;
                 break;
             }
-            resetDay();
+            markMenuDirty();
         }
         int footerSpace = 0;
         // Every branch above must leave menu set, because it is dereferenced here. Among the menus
@@ -2481,7 +2481,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // also the only branch that rebuilds footerLines.
         if(hasFlag(8192, menu.getInfo()[1]))
             footerSpace = footerLines.length * lineSpacing - lineGap;
-        int menuHeight = measureItem(menu);
+        int menuHeight = measureTitleHeight(menu);
         menuHeaderHeight = menuHeight;
         // The space left for the menu. For example, menuHeight 40, lineHeight 17 and no
         // footer give 208 - 40 - 20 = 148.
@@ -2492,7 +2492,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {
             int oldType = previousMenu.getLength();
             if(oldType != 0 && oldType != 1 && oldType != 4 && oldType != 8)
-                decrementStack();
+                popScroller();
             int newType = menu.getLength();
             if(newType != 0 && newType != 1 && newType != 4 && newType != 8)
             {
@@ -2540,7 +2540,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this.currentMenu.getInfo()[0] = this.currentScreenId;
         // The text fields are read after the swap so they always belong to currentMenu.
         this.leftLabel = (char[]) this.currentMenu.data[4];
-        secondaryText = (char[]) this.currentMenu.data[5];
+        rightKeyLabel = (char[]) this.currentMenu.data[5];
         // Only a real screen change calls handleKey(GraphicalFont, int). Paging within screens 12, 13,
         // 14, 38, 49 and 50 does not repeat it.
         if(screenId != previousScreenId)
@@ -2696,7 +2696,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             if (this.onlineMode != 2) {
                 this.handleKey(48);
             } else {
-                this.setScreen(48, this.cursorPos);
+                this.showWaitScreen(48, this.cursorPos);
                 this.submitScore(this.lastSubmittedScore);
             }
         }
@@ -2727,7 +2727,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      * or 0 when none was. Actors 0 and 1 return frame minus 4 instead. Each poll in state 2 uses
      * one charge and idles the actor once count reaches 0.
      */
-    public final int pollAction(int station) {
+    public final int takeFromStation(int station) {
         if (GameScreen.openStations[station]) {
             int result = -1;
             GraphicalFont actor = this.stations[station];
@@ -2757,7 +2757,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 case 2: {
                     if (this.getItemLevel(2) <= 0) break;
-                    this.gracePeriod = true;
+                    this.station2Animating = true;
                 }
             }
             return result + 1;
@@ -2765,7 +2765,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return -1;
     }
 
-    private void processKey(int id) {
+    private void arriveAt(int id) {
         // Only one flag of the arrival id is cleared per call: the second if it is set, otherwise
         // the first.
         if (!this.walkQueued[id][1]) {
@@ -2812,19 +2812,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (id == 8) {
                     if (this.carriedItems[0] != 10) {
                         if (this.carriedItems[1] == 10) {
-                            this.carriedItems[1] = this.pollAction(id);
+                            this.carriedItems[1] = this.takeFromStation(id);
                         }
                     } else {
-                        this.carriedItems[0] = this.pollAction(id);
+                        this.carriedItems[0] = this.takeFromStation(id);
                     }
                 } else if (!this.areHandsEmpty()) {
                     // When areHandsEmpty is false, slot 1 is filled only if it is 0. An occupied
                     // slot 1 leaves the actor unpolled.
                     if (this.carriedItems[1] == 0) {
-                        this.carriedItems[1] = this.pollAction(id);
+                        this.carriedItems[1] = this.takeFromStation(id);
                     }
                 } else {
-                    this.carriedItems[0] = this.pollAction(id);
+                    this.carriedItems[0] = this.takeFromStation(id);
                 }
             }
             this.computePath();
@@ -2844,11 +2844,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             }
             case 4: {
                 // the first and second order (actionA, actionB) are 1-based indexes into actionCodes.
-                this.releaseSlot(item, actionCodes[item.actionA - 1]);
+                this.handOverItem(item, actionCodes[item.actionA - 1]);
                 break;
             }
             case 5: {
-                this.releaseSlot(item, actionCodes[item.actionB - 1]);
+                this.handOverItem(item, actionCodes[item.actionB - 1]);
                 break;
             }
             case 7: {
@@ -2896,12 +2896,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             currentLevel = 39;
                             highestLevel = currentLevel;
                             reachGoalMoney();
-                            onGameStart();
+                            endLevel();
                         }
 
                         if (command.equals("#3076") && state == 4) {
                             reachGoalMoney();
-                            onGameStart();
+                            endLevel();
                         }
 
                         if (command.equals("#8018") && state == 4) {
@@ -2914,7 +2914,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             highestLevel = currentLevel;
                             nextLevel = currentLevel + 1;
                             reachGoalMoney();
-                            onGameStart();
+                            endLevel();
                         }
 
                         if (command.equals("#1810") && state == 3) {
@@ -2923,7 +2923,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                         if (command.equals("#1974") && state == 4) {
                             addLevelMoney(-levelMoney);
-                            onGameStart();
+                            endLevel();
                         }
 
                         if (command.equals("#7624") && state == 4) {
@@ -3049,11 +3049,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // Line spacing is the font height plus lineGap, which is 3: a
                                 // 12-pixel font gives 15 pixels per line.
                                 lineSpacing = lineHeight + lineGap;
-                                dayCount = 14;
+                                menuDirtyParts = 14;
                                 activeScroller = -1;
                                 scrollState = new short[35];
                                 playerName = new char[0];
-                                footerX = 0;
+                                entryKind = 0;
                                 setMusicEnabled(false);
                                 addCheatCode("#3000");
                                 addCheatCode("#6736");
@@ -3389,8 +3389,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 21:
-                                if (badgeSheet == null) {
-                                    badgeSheet = loadImage("/medals.png");
+                                if (medalsImage == null) {
+                                    medalsImage = loadImage("/medals.png");
                                 }
                                 if (awardsImage == null) {
                                     awardsImage = loadImage("/awards.png");
@@ -3541,7 +3541,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     } while (eventType != -1);
                 }
 
-                switch (currentBarValue()) {
+                switch (currentMode()) {
                     case 0:
                         if (logoImage == null) {
                             logoImage = loadImage("/iplay.png");
@@ -3595,15 +3595,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     short step = scrollState[base + 1];
                                     boolean paged = scrollState[base + 6] == 1;
                                     short newValue;
-                                    if (anyAvailable(vertical ? yOffsets : STAT_HEIGHTS)) {
+                                    if (isAnyKeyJustPressed(vertical ? RIGHT_KEYS : DOWN_KEYS)) {
                                         if (value < max) {
                                             newValue = (short) Math.min(value + 1, max);
                                         } else {
                                             newValue = value;
                                         }
-                                    } else if (anyAvailable(vertical ? xOffsets : expValues)) {
+                                    } else if (isAnyKeyJustPressed(vertical ? LEFT_KEYS : UP_KEYS)) {
                                         newValue = (short) Math.max(value - 1, 0);
-                                    } else if (paged && anyAvailable(STAT_OFFSETS) && value < limit - step) {
+                                    } else if (paged && isAnyKeyJustPressed(SELECT_KEYS) && value < limit - step) {
                                         newValue = (short) Math.min(value + step, limit - 1);
                                     } else {
                                         newValue = value;
@@ -3631,15 +3631,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // Toggling case during composition rewrites the letter
                                         // being composed at once, instead of waiting for the next
                                         // press.
-                                        appendChar(keyLetters[lastKeyIndex][inputCursor]);
+                                        replaceLastChar(keyLetters[lastKeyIndex][tapLetterIndex]);
                                     }
-                                    keyHoldCount = 1000;
+                                    multiTapTimer = 1000;
                                 } else if (isKeyJustPressed(15)) {
-                                    advanceMenu();
+                                    switchLoginField();
                                 } else if (isKeyJustPressed(16)) {
-                                    advanceMenu();
+                                    switchLoginField();
                                 } else if (isKeyJustPressed(17)) {
-                                    backspaceW();
+                                    deleteInputChar();
                                 } else {
                                     // Reached only when key 10 was not just pressed, so the null
                                     // entry at keyLetters[10] is not dereferenced in this loop.
@@ -3648,14 +3648,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         if (isKeyJustPressed(key)) {
                                             // Pressing the same multi-letter key again before the
                                             // hold timer expires cycles through its letters.
-                                            // "abc2" has 4 entries, so inputCursor goes 0, 1, 2, 3
+                                            // "abc2" has 4 entries, so tapLetterIndex goes 0, 1, 2, 3
                                             // and back to 0.
                                             if (lastKeyIndex == key && keyLetters[key].length > 1) {
-                                                inputCursor = (inputCursor + 1) % keyLetters[key].length;
-                                                appendChar(keyLetters[key][inputCursor]);
+                                                tapLetterIndex = (tapLetterIndex + 1) % keyLetters[key].length;
+                                                replaceLastChar(keyLetters[key][tapLetterIndex]);
                                             } else if (inputChars.length < maxNameLength) {
                                                 lastKeyIndex = key;
-                                                inputCursor = 0;
+                                                tapLetterIndex = 0;
                                                 composing = true;
                                                 char letter = keyLetters[key][0];
                                                 char[] extended = new char[inputChars.length + 1];
@@ -3670,28 +3670,28 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             // Multi-letter keys open a 1000 ms window for cycling.
                                             // Single-letter keys get 1 ms, so the first 50 ms
                                             // decrement below ends composition on the next frame.
-                                            keyHoldCount = keyLetters[key].length <= 1 ? 1 : 1000;
+                                            multiTapTimer = keyLetters[key].length <= 1 ? 1 : 1000;
                                         }
                                     }
                                     // When the hold window runs out, composition ends. The letter
                                     // is committed, the cursor is forced visible and the blink
                                     // timer restarts, so the next press of any key starts a new
                                     // letter.
-                                    if (keyHoldCount > 0) {
-                                        keyHoldCount -= 50;
-                                        if (keyHoldCount <= 0) {
-                                            keyHoldCount = 0;
+                                    if (multiTapTimer > 0) {
+                                        multiTapTimer -= 50;
+                                        if (multiTapTimer <= 0) {
+                                            multiTapTimer = 0;
                                             lastKeyIndex = -1;
                                             cursorBlinkTimer = 500;
                                             cursorVisible = true;
-                                            inputCursor = 0;
+                                            tapLetterIndex = 0;
                                             composing = false;
                                             redraw();
                                         }
                                     }
                                 }
                             } else if (type != 8) {
-                                if (!entryMode && anyAvailable(STAT_HEIGHTS)) {
+                                if (!entryMode && isAnyKeyJustPressed(DOWN_KEYS)) {
                                     GraphicalFont screen = this.currentMenu;
                                     char[][][] pages = screen.getGlyphs();
                                     int[] info = screen.getInfo();
@@ -3706,7 +3706,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         info[7] = Math.min(screen.getTotalCount() - 1, current + 1);
                                     }
                                     setBits(4);
-                                } else if (!entryMode && anyAvailable(expValues)) {
+                                } else if (!entryMode && isAnyKeyJustPressed(UP_KEYS)) {
                                     GraphicalFont screen = this.currentMenu;
                                     char[][][] pages = screen.getGlyphs();
                                     int[] info = screen.getInfo();
@@ -3727,11 +3727,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     redraw();
                                 }
                                 if (isKeyJustPressed(15)) {
-                                    advanceMenu();
+                                    switchLoginField();
                                 } else if (isKeyJustPressed(16)) {
-                                    advanceMenu();
+                                    switchLoginField();
                                 } else if (isKeyJustPressed(17)) {
-                                    backspaceX();
+                                    deletePasswordChar();
                                 } else if (passwordChars.length < maxPasswordLength) {
                                     // The key index equals the digit it types. Digits are appended
                                     // only while fewer than maxPasswordLength, which is 10, have been
@@ -3749,9 +3749,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                             }
                             // This reads as (entryMode and key 14 just pressed) or (not entryMode
-                            // and a key from STAT_OFFSETS pressed). Entry screens close only on key
+                            // and a key from SELECT_KEYS pressed). Entry screens close only on key
                             // 14; every other screen closes on the select group.
-                            if (entryMode && isKeyJustPressed(14) || !entryMode && anyAvailable(STAT_OFFSETS)) {
+                            if (entryMode && isKeyJustPressed(14) || !entryMode && isAnyKeyJustPressed(SELECT_KEYS)) {
                                 processInput();
                             } else if (isKeyJustPressed(21)) {
                                 char[] softLabel = leftLabel;
@@ -3769,7 +3769,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     }
                                 }
                             } else if (isKeyJustPressed(22)) {
-                                char[] softLabel = secondaryText;
+                                char[] softLabel = rightKeyLabel;
                                 int command = this.currentMenu.indexOfLabel(softLabel);
                                 if (command != -3) {
                                     if (command == -2) {
@@ -3788,7 +3788,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // fires in modes 4, 13 and 5.
                         if (timeout != -1 && screenTime > timeout) {
                             int screen = this.currentScreenId;
-                            int mode = currentBarValue();
+                            int mode = currentMode();
                             if (mode == 4 || mode == 13 || mode == 5) {
                                 handleTimeout(screen);
                             }
@@ -3801,12 +3801,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             // already been reduced.
                             tickAccumulator -= interval;
                             int screen = this.currentScreenId;
-                            int mode = currentBarValue();
+                            int mode = currentMode();
                             if (mode != 4 && mode != 13 && mode != 5) {
                                 break;
                             }
                             if (screen == 6 || screen == 4 || screen == 5) {
-                                bossActive = !bossActive;
+                                labelVisible = !labelVisible;
                                 setBits(14);
                             } else if (screen == 2) {
                                 // resultCountdown starts at 10 in loading step 3 and drops once per
@@ -3818,8 +3818,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 if (resultCountdown < 0) {
                                     if (saveOptions(-1)) {
                                         if (isPlayingNotUpgraded()) {
-                                            if (getTruncatedTitle(false).length == 0) {
-                                                setScreen(27, 32);
+                                            if (getNickname(false).length == 0) {
+                                                showWaitScreen(27, 32);
                                                 activeScreen.enqueueNickname(this.listener);
                                             } else {
                                                 handleKey(27);
@@ -3840,16 +3840,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                     case 6:
                         // level selection
-                        if (++resetCounter < 14) {
-                            if (resetCounter == 12) {
-                                bonusCountdown |= 4;
+                        if (++cornerBlink < 14) {
+                            if (cornerBlink == 12) {
+                                levelSelectDirtyParts |= 4;
                             }
                         } else {
-                            resetCounter = 0;
-                            bonusCountdown |= 4;
+                            cornerBlink = 0;
+                            levelSelectDirtyParts |= 4;
                         }
-                        if ((anyAvailable(STAT_OFFSETS) || isKeyJustPressed(21)) && canPlayLevel) {
-                            footerX = 4;
+                        if ((isAnyKeyJustPressed(SELECT_KEYS) || isKeyJustPressed(21)) && canPlayLevel) {
+                            entryKind = 4;
                             currentLevel = levelCursor;
                             stopSound();
                             replaceState(9);
@@ -3864,30 +3864,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         // before the new edge preview is loaded. The copy order, 1 to 2 and then 0
                         // to 1 for left, or 1 to 0 and then 2 to 1 for right, moves each slot
                         // before it is overwritten.
-                        if (anyAvailable(xOffsets)) {
+                        if (isAnyKeyJustPressed(LEFT_KEYS)) {
                             if (levelCursor == 0) {
                                 levelCursor = 39;
                             } else {
                                 levelCursor--;
                             }
-                            updateHint(levelCursor);
-                            copyEntry(1, 2);
-                            copyEntry(0, 1);
+                            setLevelCaption(levelCursor);
+                            copyPreview(1, 2);
+                            copyPreview(0, 1);
                             loadPreview(0);
-                        } else if (anyAvailable(yOffsets)) {
+                        } else if (isAnyKeyJustPressed(RIGHT_KEYS)) {
                             if (levelCursor != 39) {
                                 levelCursor++;
                             } else {
                                 levelCursor = 0;
                             }
-                            updateHint(levelCursor);
-                            copyEntry(1, 0);
-                            copyEntry(2, 1);
+                            setLevelCaption(levelCursor);
+                            copyPreview(1, 0);
+                            copyPreview(2, 1);
                             loadPreview(2);
                         } else {
                             break;
                         }
-                        bonusCountdown |= 4;
+                        levelSelectDirtyParts |= 4;
                         // canPlayLevel follows the lock flag of the middle preview, slot 1. The
                         // left soft label shows "play" only when the level is playable, and region
                         // bit 8 is redrawn only when this changes.
@@ -3898,13 +3898,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             } else {
                                 leftLabel = playLabel;
                             }
-                            bonusCountdown |= 8;
+                            levelSelectDirtyParts |= 8;
                         }
                         break;
                     case 8:
                         switch (state) {
                             case 2:
-                                if (anyAvailable(STAT_OFFSETS) || isKeyJustPressed(21)) {
+                                if (isAnyKeyJustPressed(SELECT_KEYS) || isKeyJustPressed(21)) {
                                     stopSound();
                                     int level = currentLevel;
                                     // Level 40 leads to mode 2. Levels at or above highestLevel, other
@@ -3917,30 +3917,30 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     } else {
                                         replaceState(19);
                                     }
-                                } else if (anyAvailable(expValues)) {
-                                    decrementIndex();
-                                } else if (anyAvailable(STAT_HEIGHTS)) {
-                                    incrementIndex();
+                                } else if (isAnyKeyJustPressed(UP_KEYS)) {
+                                    scrollTextUp();
+                                } else if (isAnyKeyJustPressed(DOWN_KEYS)) {
+                                    scrollTextDown();
                                 }
                                 break;
                             case 3:
                                 // store
                                 if (this.mode == 2) {
-                                    if (anyAvailable(STAT_OFFSETS)) {
+                                    if (isAnyKeyJustPressed(SELECT_KEYS)) {
                                         setItemText(false);
                                         leftLabel = playLabel;
                                         setMode(0);
-                                    } else if (anyAvailable(expValues)) {
-                                        decrementIndex();
-                                    } else if (anyAvailable(STAT_HEIGHTS)) {
-                                        incrementIndex();
+                                    } else if (isAnyKeyJustPressed(UP_KEYS)) {
+                                        scrollTextUp();
+                                    } else if (isAnyKeyJustPressed(DOWN_KEYS)) {
+                                        scrollTextDown();
                                     }
                                 } else if (this.mode != 1) {
                                     if (isKeyJustPressed(21)) {
                                         releaseImages();
                                         replaceState(19);
                                     }
-                                    if (anyAvailable(STAT_OFFSETS)) {
+                                    if (isAnyKeyJustPressed(SELECT_KEYS)) {
                                         int price = getPrice(selectedItem);
                                         // A purchase needs the item not maxed, not locked, enough
                                         // money and canBuyItem true. The level rises only while
@@ -3965,7 +3965,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                         break;
                                     }
-                                    if (anyAvailable(yOffsets)) {
+                                    if (isAnyKeyJustPressed(RIGHT_KEYS)) {
                                         previousItem = selectedItem;
                                         // The carousel covers items 0 to 11 and wraps at both
                                         // ends. Moving right scrolls by -6 pixels per frame and
@@ -3977,7 +3977,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                         scrollStep = -6;
                                         setMode(1);
-                                    } else if (anyAvailable(xOffsets)) {
+                                    } else if (isAnyKeyJustPressed(LEFT_KEYS)) {
                                         previousItem = selectedItem;
                                         if (selectedItem <= 0) {
                                             selectedItem = 11;
@@ -3986,169 +3986,169 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         }
                                         scrollStep = 6;
                                         setMode(1);
-                                    } else if (anyAvailable(expValues)) {
-                                        decrementIndex();
-                                    } else if (anyAvailable(STAT_HEIGHTS)) {
-                                        incrementIndex();
+                                    } else if (isAnyKeyJustPressed(UP_KEYS)) {
+                                        scrollTextUp();
+                                    } else if (isAnyKeyJustPressed(DOWN_KEYS)) {
+                                        scrollTextDown();
                                     }
                                 }
                                 break;
                             case 4:
-                                // kitchen: cursorRow 0..4, cursorColumn 0..5
+                                // kitchen: cursorX 0..4, cursorY 0..5
                                 if (isKeyJustPressed(22)) {
                                     openPauseMenu(true);
                                 } else if (isKeyJustPressed(1)) {
                                     if (!hintActive && !inputBlocked) {
-                                        cursorRow = 0;
-                                        cursorColumn = 1;
+                                        cursorX = 0;
+                                        cursorY = 1;
                                     }
                                 } else if (isKeyJustPressed(3)) {
                                     if (!hintActive && !inputBlocked) {
-                                        cursorRow = 4;
-                                        cursorColumn = 1;
+                                        cursorX = 4;
+                                        cursorY = 1;
                                     }
                                 } else if (isKeyJustPressed(7)) {
                                     if (!hintActive && !inputBlocked) {
-                                        cursorRow = 0;
-                                        cursorColumn = 4;
+                                        cursorX = 0;
+                                        cursorY = 4;
                                     }
                                 } else if (isKeyJustPressed(9)) {
                                     if (!hintActive && !inputBlocked) {
-                                        cursorRow = 4;
-                                        cursorColumn = 4;
+                                        cursorX = 4;
+                                        cursorY = 4;
                                     }
-                                } else if (anyAvailable(xOffsets)) {
+                                } else if (isAnyKeyJustPressed(LEFT_KEYS)) {
                                     if (!hintActive && !inputBlocked) {
                                         // Columns 0 and 5 are side columns used by rows 1 to 3,
                                         // while rows 0 and 4 run along the top and bottom. The
                                         // middle spot, row 2 column 3, is reachable only while
-                                        // station 10 is open, and savedColumn records where the
+                                        // station 10 is open, and savedCursorY records where the
                                         // cursor entered it from.
-                                        if (cursorRow == 0) {
-                                            cursorRow = 4;
-                                        } else if (cursorColumn != 0 && cursorColumn != 5) {
-                                            if (cursorRow != 4) {
-                                                cursorRow = 0;
-                                                cursorColumn = savedColumn;
-                                            } else if (cursorColumn != 2 && cursorColumn != 3) {
-                                                cursorRow = 3;
-                                                cursorColumn = cursorColumn != 1 ? 5 : 0;
+                                        if (cursorX == 0) {
+                                            cursorX = 4;
+                                        } else if (cursorY != 0 && cursorY != 5) {
+                                            if (cursorX != 4) {
+                                                cursorX = 0;
+                                                cursorY = savedCursorY;
+                                            } else if (cursorY != 2 && cursorY != 3) {
+                                                cursorX = 3;
+                                                cursorY = cursorY != 1 ? 5 : 0;
                                             } else if (openStations[10]) {
-                                                savedColumn = cursorColumn;
-                                                cursorRow = 2;
-                                                cursorColumn = 3;
+                                                savedCursorY = cursorY;
+                                                cursorX = 2;
+                                                cursorY = 3;
                                             } else {
-                                                cursorRow = 0;
+                                                cursorX = 0;
                                             }
-                                        } else if (cursorRow == 3 && cursorColumn == 0 && !openStations[1]) {
-                                            cursorRow = 1;
+                                        } else if (cursorX == 3 && cursorY == 0 && !openStations[1]) {
+                                            cursorX = 1;
                                         } else {
-                                            cursorRow--;
-                                            if (cursorRow == 0) {
-                                                cursorColumn = cursorColumn == 0 ? 1 : 4;
+                                            cursorX--;
+                                            if (cursorX == 0) {
+                                                cursorY = cursorY == 0 ? 1 : 4;
                                             }
                                         }
                                     }
-                                } else if (anyAvailable(yOffsets)) {
+                                } else if (isAnyKeyJustPressed(RIGHT_KEYS)) {
                                     if (!hintActive && !inputBlocked) {
-                                        if (cursorRow == 4) {
-                                            cursorRow = 0;
-                                        } else if (cursorColumn != 0 && cursorColumn != 5) {
-                                            if (cursorRow != 0) {
-                                                cursorRow = 4;
-                                                cursorColumn = savedColumn;
-                                            } else if (cursorColumn != 2 && cursorColumn != 3) {
-                                                cursorRow = 1;
-                                                cursorColumn = cursorColumn != 1 ? 5 : 0;
+                                        if (cursorX == 4) {
+                                            cursorX = 0;
+                                        } else if (cursorY != 0 && cursorY != 5) {
+                                            if (cursorX != 0) {
+                                                cursorX = 4;
+                                                cursorY = savedCursorY;
+                                            } else if (cursorY != 2 && cursorY != 3) {
+                                                cursorX = 1;
+                                                cursorY = cursorY != 1 ? 5 : 0;
                                             } else if (!openStations[10]) {
-                                                cursorRow = 4;
+                                                cursorX = 4;
                                             } else {
-                                                savedColumn = cursorColumn;
-                                                cursorRow = 2;
-                                                cursorColumn = 3;
+                                                savedCursorY = cursorY;
+                                                cursorX = 2;
+                                                cursorY = 3;
                                             }
-                                        } else if (cursorRow == 1 && cursorColumn == 0 && !openStations[1]) {
-                                            cursorRow = 3;
+                                        } else if (cursorX == 1 && cursorY == 0 && !openStations[1]) {
+                                            cursorX = 3;
                                         } else {
-                                            cursorRow++;
-                                            if (cursorRow == 4) {
-                                                cursorColumn = cursorColumn != 0 ? 4 : 1;
+                                            cursorX++;
+                                            if (cursorX == 4) {
+                                                cursorY = cursorY != 0 ? 4 : 1;
                                             }
                                         }
                                     }
-                                } else if (anyAvailable(expValues)) {
+                                } else if (isAnyKeyJustPressed(UP_KEYS)) {
                                     if (!inputBlocked) {
                                         // While a hint is shown, left and right page through the
                                         // hint instead of moving the cursor. inputBlocked
                                         // suppresses both.
                                         if (hintActive) {
-                                            decrementIndex();
-                                        } else if (cursorColumn == 0) {
-                                            cursorColumn = 5;
-                                        } else if (cursorRow == 0 || cursorRow == 4) {
-                                            cursorColumn--;
-                                            if (cursorColumn == 0) {
-                                                cursorRow = cursorRow != 0 ? 3 : 1;
+                                            scrollTextUp();
+                                        } else if (cursorY == 0) {
+                                            cursorY = 5;
+                                        } else if (cursorX == 0 || cursorX == 4) {
+                                            cursorY--;
+                                            if (cursorY == 0) {
+                                                cursorX = cursorX != 0 ? 3 : 1;
                                             }
-                                        } else if (cursorColumn == 5) {
-                                            if (cursorRow == 2) {
+                                        } else if (cursorY == 5) {
+                                            if (cursorX == 2) {
                                                 if (!openStations[10]) {
-                                                    cursorColumn = 0;
+                                                    cursorY = 0;
                                                     if (!openStations[1]) {
-                                                        cursorRow = 1;
+                                                        cursorX = 1;
                                                     }
                                                 } else {
-                                                    cursorColumn = 3;
-                                                    savedColumn = 3;
+                                                    cursorY = 3;
+                                                    savedCursorY = 3;
                                                 }
                                             } else {
-                                                cursorColumn = 4;
-                                                cursorRow = cursorRow == 1 ? 0 : 4;
+                                                cursorY = 4;
+                                                cursorX = cursorX == 1 ? 0 : 4;
                                             }
                                         } else {
-                                            cursorColumn = 0;
+                                            cursorY = 0;
                                             if (!openStations[1]) {
-                                                cursorRow = 1;
+                                                cursorX = 1;
                                             }
                                         }
                                     }
-                                } else if (anyAvailable(STAT_HEIGHTS)) {
+                                } else if (isAnyKeyJustPressed(DOWN_KEYS)) {
                                     if (!inputBlocked) {
                                         if (hintActive) {
-                                            incrementIndex();
-                                        } else if (cursorRow == 0 || cursorRow == 4) {
-                                            cursorColumn++;
-                                            if (cursorColumn == 5) {
-                                                cursorRow = cursorRow == 0 ? 1 : 3;
+                                            scrollTextDown();
+                                        } else if (cursorX == 0 || cursorX == 4) {
+                                            cursorY++;
+                                            if (cursorY == 5) {
+                                                cursorX = cursorX == 0 ? 1 : 3;
                                             }
-                                        } else if (cursorColumn != 0) {
-                                            if (cursorColumn == 5) {
-                                                cursorColumn = 0;
-                                                if (cursorRow == 2 && !openStations[1]) {
-                                                    cursorRow = 1;
+                                        } else if (cursorY != 0) {
+                                            if (cursorY == 5) {
+                                                cursorY = 0;
+                                                if (cursorX == 2 && !openStations[1]) {
+                                                    cursorX = 1;
                                                 }
                                             } else {
-                                                cursorColumn = 5;
+                                                cursorY = 5;
                                             }
-                                        } else if (cursorRow == 2) {
+                                        } else if (cursorX == 2) {
                                             if (!openStations[10]) {
-                                                cursorColumn = 5;
+                                                cursorY = 5;
                                             } else {
-                                                savedColumn = 2;
-                                                cursorColumn = 3;
+                                                savedCursorY = 2;
+                                                cursorY = 3;
                                             }
                                         } else {
-                                            cursorColumn = 1;
-                                            cursorRow = cursorRow == 1 ? 0 : 4;
+                                            cursorY = 1;
+                                            cursorX = cursorX == 1 ? 0 : 4;
                                         }
                                     }
-                                } else if (anyAvailable(STAT_OFFSETS)) {
+                                } else if (isAnyKeyJustPressed(SELECT_KEYS)) {
                                     // Tutorial checks run only when tutorialEnabled and tutorialActive are
                                     // both true. Otherwise select either uses the current station
                                     // or, while inputBlocked is set, only clears it.
                                     if (tutorialEnabled && tutorialActive) {
                                         if (!hintActive) {
-                                            int station = getCellValue();
+                                            int station = getCursorStation();
                                             if (tutorialEnabled) {
                                                 // the tutorial only accepts the expected station in the expected situation
                                                 boolean allowed = false;
@@ -4217,7 +4217,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             }
                                         }
                                     } else if (!inputBlocked) {
-                                        useStation(getCellValue());
+                                        useStation(getCursorStation());
                                     } else {
                                         inputBlocked = false;
                                     }
@@ -4226,49 +4226,49 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                             default:
                                 break;
                         }
-                        // Animation counters: combo cycles 0 to 19, dragCooldown 0 to 13, and
+                        // Animation counters: markerBlink cycles 0 to 19, dragCooldown 0 to 13, and
                         // bellFrame, makingFrame and flameFrame 0 to 8. They advance only while
-                        // input is not blocked, except combo and dragCooldown.
-                        if (++combo >= 20) {
-                            combo = 0;
+                        // input is not blocked, except markerBlink and dragCooldown.
+                        if (++markerBlink >= 20) {
+                            markerBlink = 0;
                         }
                         switch (state) {
                             case 3:
                                 // store carousel animation
                                 if (this.mode == 1) {
-                                    if (ammoCharCount < bulletLife) {
-                                        ammoCharCount++;
+                                    if (carouselFrame < carouselFrames) {
+                                        carouselFrame++;
                                         for (int idx = 0; idx <= 4; idx++) {
-                                            activeMatrix[idx][0] += scrollStep;
+                                            scrollingSlotRects[idx][0] += scrollStep;
                                         }
                                         // Column 2 of a slot is added to its x in the
                                         // repositioning below, so it acts as the slot's width.
                                         // Columns 2 and 3 shrink together while column 1 grows by
                                         // the same amount.
-                                        if (activeMatrix[2][2] <= baseMatrix[3][2] + 3) {
-                                            activeMatrix[2][2] = baseMatrix[3][2];
-                                            activeMatrix[2][3] = baseMatrix[3][3];
-                                            activeMatrix[2][1] = baseMatrix[3][1];
+                                        if (scrollingSlotRects[2][2] <= slotRects[3][2] + 3) {
+                                            scrollingSlotRects[2][2] = slotRects[3][2];
+                                            scrollingSlotRects[2][3] = slotRects[3][3];
+                                            scrollingSlotRects[2][1] = slotRects[3][1];
                                         } else {
-                                            activeMatrix[2][2] -= 3;
-                                            activeMatrix[2][3] -= 3;
-                                            activeMatrix[2][1] += 3;
+                                            scrollingSlotRects[2][2] -= 3;
+                                            scrollingSlotRects[2][3] -= 3;
+                                            scrollingSlotRects[2][1] += 3;
                                         }
                                         // A leftward scroll (step <= 0) grows slot 3 and a
                                         // rightward scroll grows slot 1. The middle slot 2 always
-                                        // shrinks toward the size held in baseMatrix row 3.
+                                        // shrinks toward the size held in slotRects row 3.
                                         // Columns 1 to 3 move 3 pixels per frame until within 3 of
                                         // the target, then snap to it.
                                         int growing = scrollStep <= 0 ? 3 : 1;
-                                        if (activeMatrix[growing][2] + 3 >= baseMatrix[2][2]) {
-                                            activeMatrix[growing][2] = baseMatrix[2][2];
-                                            activeMatrix[growing][3] = baseMatrix[2][3];
-                                            activeMatrix[growing][1] = baseMatrix[2][1];
-                                            activeMatrix[growing][0] = baseMatrix[2][0];
+                                        if (scrollingSlotRects[growing][2] + 3 >= slotRects[2][2]) {
+                                            scrollingSlotRects[growing][2] = slotRects[2][2];
+                                            scrollingSlotRects[growing][3] = slotRects[2][3];
+                                            scrollingSlotRects[growing][1] = slotRects[2][1];
+                                            scrollingSlotRects[growing][0] = slotRects[2][0];
                                         } else {
-                                            activeMatrix[growing][2] += 3;
-                                            activeMatrix[growing][3] += 3;
-                                            activeMatrix[growing][1] -= 3;
+                                            scrollingSlotRects[growing][2] += 3;
+                                            scrollingSlotRects[growing][3] += 3;
+                                            scrollingSlotRects[growing][1] -= 3;
                                         }
                                         int left = growing - 1;
                                         // The shift binds lower than the minus, so the whole
@@ -4276,9 +4276,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         // widths 20 and 40, the gap is (100 - 60) >> 1 = 20, and
                                         // the growing slot lands at 10 + 20 + 20 = 50, centred
                                         // between its neighbours.
-                                        int gap = Math.abs(activeMatrix[left][0] - activeMatrix[growing + 1][0])
-                                                - (activeMatrix[left][2] + activeMatrix[growing][2]) >> 1;
-                                        activeMatrix[growing][0] = activeMatrix[left][0] + activeMatrix[left][2] + gap;
+                                        int gap = Math.abs(scrollingSlotRects[left][0] - scrollingSlotRects[growing + 1][0])
+                                                - (scrollingSlotRects[left][2] + scrollingSlotRects[growing][2]) >> 1;
+                                        scrollingSlotRects[growing][0] = scrollingSlotRects[left][0] + scrollingSlotRects[left][2] + gap;
                                     } else {
                                         setItemText(false);
                                         setMode(0);
@@ -4286,7 +4286,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 }
                                 break;
                             case 4:
-                                if (musicEnabled && (finished || dirtyFlag)) {
+                                if (musicEnabled && (finished || cuePlaying)) {
                                     alertTimer += 50;
                                     // An alert is stopped after more than 2000 ms, which is about
                                     // 40 frames. alertTimer is not reset here.
@@ -4294,7 +4294,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         startMusic();
                                     }
                                 }
-                                markDirty(getCellValue());
+                                markDirty(getCursorStation());
                                 if (++dragCooldown >= 14) {
                                     dragCooldown = 0;
                                 }
@@ -4326,15 +4326,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     if (++smokeFrame >= 15) {
                                         smokeFrame = 9;
                                     }
-                                    // chefMood and blinkFrame are one-shot 8-frame timers that
+                                    // discardFrame and blinkFrame are one-shot 8-frame timers that
                                     // clear their own trigger flag when done.
-                                    if (keyHeld && ++chefMood >= 8) {
-                                        chefMood = 0;
+                                    if (keyHeld && ++discardFrame >= 8) {
+                                        discardFrame = 0;
                                         keyHeld = false;
                                     }
-                                    if (gracePeriod && ++blinkFrame >= 8) {
+                                    if (station2Animating && ++blinkFrame >= 8) {
                                         blinkFrame = 0;
-                                        gracePeriod = false;
+                                        station2Animating = false;
                                     }
                                     if (++frameSpeed >= 6) {
                                         frameSpeed = 2;
@@ -4413,7 +4413,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                         if (arrivalIndex < arrivalTotal) {
                                             arrivalDelay--;
                                             if (arrivalDelay <= 0) {
-                                                int table = getPhaseLevel(arrivalIndex);
+                                                int table = getArrivalTable(arrivalIndex);
                                                 if (customers[table].state != 0) {
                                                     queue[queueSize++] = arrivalSchedule[1][arrivalIndex];
                                                 } else {
@@ -4468,7 +4468,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             sideOrdersTotal += sideOrdersToday;
                                             kitchenJobsTotal += kitchenJobsToday;
                                             customersServedTotal += customersServedToday;
-                                            onGameStart();
+                                            endLevel();
                                         } else {
                                             levelEndTimer += 50;
                                         }
@@ -4484,7 +4484,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 // && binds tighter than ||.
                                                 if (station.host.musicEnabled
                                                         && (station.actionA == 0 || station.actionA == 1
-                                                        && !station.host.dirtyFlag && !station.host.finished)) {
+                                                        && !station.host.cuePlaying && !station.host.finished)) {
                                                     station.host.stopSound();
                                                     station.host.play(3, 0);
                                                     station.host.finished = true;
@@ -4510,12 +4510,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                     cornersY[3] = playerTop;
                                     for (int idx = 0; idx < 11; idx++) {
                                         if (idx >= 7 && idx <= 9) {
-                                            if (separatesRect(getIconPosition(idx)[0], getIconPosition(idx)[0] + getIconSize(idx)[0],
+                                            if (mayOverlapRect(getIconPosition(idx)[0], getIconPosition(idx)[0] + getIconSize(idx)[0],
                                                     getIconPosition(idx)[1], getIconPosition(idx)[1] + getIconSize(idx)[1],
                                                     cornersX, cornersY)) {
                                                 markDirty(idx);
                                             }
-                                        } else if (separatesRect(getStationPosition(idx)[0], getStationPosition(idx)[0] + getStationSize(idx)[0],
+                                        } else if (mayOverlapRect(getStationPosition(idx)[0], getStationPosition(idx)[0] + getStationSize(idx)[0],
                                                 getStationPosition(idx)[1], getStationPosition(idx)[1] + getStationSize(idx)[1],
                                                 cornersX, cornersY)) {
                                             markDirty(idx);
@@ -4666,7 +4666,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                                 waitressFacing = 3;
                                             }
                                             pathCursor = 0;
-                                            processKey(this.destination);
+                                            arriveAt(this.destination);
                                         }
                                         pathStep++;
                                     }
@@ -4731,13 +4731,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     } catch (Exception e) {
                         // resume on any wake-up
                     }
-                    handleBack();
+                    markScreenDirty();
                     // Marks startTime unset after a suspend.
                     startTime = -1;
                 } else if (pendingState == 3) {
                     pauseSounds();
                     saveState();
-                    handleBack();
+                    markScreenDirty();
                     startTime = -1;
                     pendingState = 0;
                 }
@@ -4810,7 +4810,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return buffer.toString().toCharArray();
     }
 
-    private char[][] buildMenuLines(int textId, int count, boolean earned) {
+    private char[][] buildAwardLine(int textId, int count, boolean earned) {
         char[][] lines = new char[2][];
         StringBuffer buffer = new StringBuffer();
         // A count of -1 means no number is substituted into the text.
@@ -4833,7 +4833,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return lines;
     }
 
-    private void updateHint(int index) {
+    private void setLevelCaption(int index) {
         char[][] texts = new char[1][];
         // The shown number is one-based. The text depends on whether index is below, equal to or
         // above highestLevel.
@@ -5068,7 +5068,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     // ring buffer; when full it grows by 10 and is unrolled to start at 0
-    private void enqueueEvent(int value) {
+    private void enqueueLoadStep(int value) {
         progressHeld = false;
         // An empty queue always restarts from a fresh 10-slot array, and queuedSteps restarts at
         // 0, so queuedSteps counts the values added since the queue last emptied.
@@ -5256,20 +5256,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final void addLevelMoney(int amount) {
         levelMoney += amount;
-        if (getPhase() == 1) {
+        if (getGoalState() == 1) {
             if (!active) {
                 goalBadge = true;
                 active = true;
             }
-            if (musicEnabled && getPhase() == 1 && !hintShown && !finished) {
+            if (musicEnabled && getGoalState() == 1 && !goalCuePlayed && !finished) {
                 stopSound();
                 play(4, 1);
-                dirtyFlag = true;
-                hintShown = true;
+                cuePlaying = true;
+                goalCuePlayed = true;
             }
         }
         boolean reached;
-        // Each of the two reactions fires once only, guarded by lowWarned and flagged. The sound
+        // Each of the two reactions fires once only, guarded by expertGoalReached and expertCuePlayed. The sound
         // cue additionally needs sound on, phase 1 and the game not finished.
         if (levelMoney >= expertGoalMoney) {
             reached = true;
@@ -5278,25 +5278,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
 
         if (reached == true) {
-            if (!lowWarned) {
-                lowWarned = true;
+            if (!expertGoalReached) {
+                expertGoalReached = true;
                 expertBadge = true;
             }
 
-            if (musicEnabled && getPhase() == 1 && !flagged && !finished) {
+            if (musicEnabled && getGoalState() == 1 && !expertCuePlayed && !finished) {
                 stopSound();
                 play(4, 1);
-                dirtyFlag = true;
-                flagged = true;
+                cuePlaying = true;
+                expertCuePlayed = true;
             }
         }
     }
 
-    final void handleEnter() {
+    final void closePauseMenu() {
         // stackTop must be at least 1 here.
         int barValue = stateStack[stackTop - 1];
         if (barValue != 9 && barValue != 17 && barValue != 18 && barValue != 19) {
-            footerX = 2;
+            entryKind = 2;
         }
 
         popStack(true);
@@ -5307,22 +5307,22 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    private void handleBack() {
-        int barValue = currentBarValue();
+    private void markScreenDirty() {
+        int barValue = currentMode();
         if (barValue == 6) {
-            resetBonusState();
+            markLevelSelectDirty();
         } else {
             if (barValue != 4 && barValue != 7 && barValue != 13 && barValue != 14 && barValue != 15 && barValue != 12 && barValue != 5) {
                 return;
             }
 
-            dayCount = 14;
+            menuDirtyParts = 14;
         }
 
     }
 
     public final void handleKey(GraphicalFont component, int key) {
-        int barValue = currentBarValue();
+        int barValue = currentMode();
         if (barValue != 1 && barValue != 2 && barValue != 3 && barValue != 4 && barValue != 13 && barValue != 5) {
             if (barValue == 7 && (key == 17 || key == 16)) {
                 handleKey(key);
@@ -5378,10 +5378,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Removes at most 100 per call and never takes levelMoney below zero. For example, with
         // levelMoney 60, -60 is recorded and levelMoney becomes 0.
         if (levelMoney - 100 >= 0) {
-            setSlotValue(slot, -100);
+            showMoneyPopup(slot, -100);
             addLevelMoney(-100);
         } else {
-            setSlotValue(slot, -levelMoney);
+            showMoneyPopup(slot, -levelMoney);
             levelMoney = 0;
         }
 
@@ -5416,7 +5416,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return early && currentLevel < highestLevel ? replayScore : totalScore;
     }
 
-    public final void onSoftKey(int softKey) {
+    public final void leaveResultScreen(int softKey) {
         switch(softKey) {
             case 53:
                 replaceState(15);
@@ -5425,15 +5425,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (currentLevel < highestLevel) {
                     replaceState(16);
                 } else {
-                    // Keys 54 and default differ only in footerX (4 versus 3) once highestLevel is
+                    // Keys 54 and default differ only in entryKind (4 versus 3) once highestLevel is
                     // reached.
-                    footerX = 4;
+                    entryKind = 4;
                     replaceState(9);
                 }
                 break;
             default:
                 if (currentLevel >= highestLevel) {
-                    footerX = 3;
+                    entryKind = 3;
                     replaceState(9);
                 } else {
                     replaceState(16);
@@ -5442,12 +5442,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     }
 
-    protected final void updateMenuState() {
+    protected final void enterLevelLoading() {
         releaseImages(false, false);
         // The level started plays in its own restaurant: levels 20-39 in mode 1, the others in
         // mode 0, whatever the highest level reached.
-        if (getBonusTier() != restaurant) {
-            setRestaurant(getBonusTier());
+        if (getLevelRestaurant() != restaurant) {
+            setRestaurant(getLevelRestaurant());
             if (musicEnabled) {
                 startMusic();
             }
@@ -5467,13 +5467,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     }
 
-    public final void onGameStart() {
+    public final void endLevel() {
         if (musicEnabled) {
             // The finished and dirty flags are cleared only while sound is on.
-            if (finished || dirtyFlag) {
+            if (finished || cuePlaying) {
                 alertTimer = 0L;
                 finished = false;
-                dirtyFlag = false;
+                cuePlaying = false;
             }
 
             stopSound();
@@ -5485,7 +5485,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     public final void startMusic() {
         // A tier of zero or less restarts sound 1, otherwise sound 2. Both branches reset the same
         // three fields.
-        if (getBonusTier() <= 0) {
+        if (getLevelRestaurant() <= 0) {
             stopSound();
 
             try {
@@ -5497,14 +5497,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             alertTimer = 0L;
             finished = false;
-            dirtyFlag = false;
+            cuePlaying = false;
         } else {
             stopSound();
             soundLoops[2] = 0;
             play(2, 0);
             alertTimer = 0L;
             finished = false;
-            dirtyFlag = false;
+            cuePlaying = false;
         }
 
     }
@@ -5553,7 +5553,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
 
                 out.writeBoolean(tutorialEnabled);
-                out.writeUTF(new String(getTruncatedTitle(false)));
+                out.writeUTF(new String(getNickname(false)));
                 out.writeInt(pendingScore);
                 int row = 0;
                 out.writeInt(playerBestScore);
@@ -5688,7 +5688,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         MAX_STATE, frameCount, ROW_LIMIT, keyRight, MAX_LEVELS};
     // Store texts per item and level (itemSlotStart's slots): description, short name; then the
     // description of an item at its maximum.
-    this.keyMap = new int[][] {
+    this.itemDescriptionIds = new int[][] {
         {131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247},
         {131248, 131249}, {131250, 131251}, {131252}, {131253, 131254, 131255}, {131256},
         {131257, 131258}, {131259}, {131260}};
@@ -5696,7 +5696,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         {131261, 131262}, {131263, 131264}, {131265, 131266, 131267}, {131268, 131269, 131270},
         {131271, 131272}, {131273, 131274}, {131275}, {131276, 131277, 131278}, {131279},
         {131280, 131281}, {131282}, {131283}};
-    this.gridX = new int[] {
+    this.maxedDescriptionIds = new int[] {
         131285, 131286, 131287, 131288, 131289, 131290, 131291, 131292, 131293, 131294, 131295, 131296};
     this.itemPrices = new int[][] {
         readIntArray(174, TABLES), readIntArray(174, TABLES),
@@ -5716,8 +5716,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         readIntArray(191, TABLES),
         {1500}, {1000}};
     this.dialogRect = new int[4];
-    this.bulletLife = 0;
-    this.ammoCharCount = 0;
+    this.carouselFrames = 0;
+    this.carouselFrame = 0;
   }
 
     
@@ -5799,33 +5799,33 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         if (!blinkCycle) {
             int i = 0;
             while (i < 15) {
-                if (getFlagRow(i)[0] && i != 10) {
+                if (getWalkQueued(i)[0] && i != 10) {
                     GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(i)[0], getStationPosition(i)[1], 15, 15);
                     // The second icon, 15 to the right, is drawn only when the row's first flag is
                     // also set.
-                    if (getFlagRow(i)[1]) {
+                    if (getWalkQueued(i)[1]) {
                         GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(i)[0] + 15, getStationPosition(i)[1], 15, 15);
                     }
                 }
                 ++i;
             }
-        } else if (getFlagRow(10)[0]) {
+        } else if (getWalkQueued(10)[0]) {
             GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(10)[0], getStationPosition(10)[1], 15, 15);
-            if (getFlagRow(10)[1]) {
+            if (getWalkQueued(10)[1]) {
                 GameScreen.drawImage(GameScreen.suppliesImage, g, 160, 0, getStationPosition(10)[0] + 15, getStationPosition(10)[1], 15, 15);
             }
         }
     }
 
   /**
-   * When not paused, draws the screen chosen by currentBarValue while holding lock. Code that
+   * When not paused, draws the screen chosen by currentMode while holding lock. Code that
    * changes drawn state should hold the same lock so a frame never shows it half-updated. When
    * paused, draws only the multilingual "press 5" prompt.
    */
   public final void paint(Graphics graphics) {
     if (!paused) {
       synchronized (this.lock) {
-        int screenState = currentBarValue();
+        int screenState = currentMode();
         // States 1-3, 9-11 and 16-19 share a progress-bar screen. States 4, 5, 7 and 12-15 draw
         // currentMenu by its type. State 6 is the toggle panel, and state 8 branches again on
         // this.state.
@@ -5898,14 +5898,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 graphics.setColor(0);
                 if (screen.getWords() != null)
-                  drawTextLines(graphics, screen.getWords(), getRowHeight(), this.lineHeight);
+                  drawTextLines(graphics, screen.getWords(), getTitleTop(), this.lineHeight);
                 // The list never starts above menuHeaderHeight, even when the measured item would place it
                 // higher.
-                int listY = Math.max(measureItem(screen), this.menuHeaderHeight);
+                int listY = Math.max(measureTitleHeight(screen), this.menuHeaderHeight);
                 if (screen.getGlyphs() != null)
                   drawMenuList(graphics, screen, listY, this.listAreaHeight);
                 drawLabels(graphics);
-                this.dayCount = 0;
+                this.menuDirtyParts = 0;
                 break;
               }
               case 2:
@@ -5919,9 +5919,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 graphics.setColor(0);
                 char[][] titleLines = screen.getWords();
                 if (titleLines != null)
-                  drawTextLines(graphics, titleLines, getRowHeight(), this.lineHeight);
+                  drawTextLines(graphics, titleLines, getTitleTop(), this.lineHeight);
                 int top = this.menuHeaderHeight;
-                int rows = getRangeMax();
+                int rows = getVisibleRows();
                 // Unlike the other layouts, this one reads getGlyphs()[0] without a null check,
                 // so scrolling screens must always have a body.
                 int lineCount = screen.getGlyphs()[0].length;
@@ -5946,7 +5946,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 int clipY = top + (this.listAreaHeight - clipHeight >> 1);
                 graphics.setClip(2, clipY, 204, clipHeight);
                 drawTextLines(graphics, this.font, this.lineGap, screen.getGlyphs()[0], 2, clipY, 204,
-                    getRangeMin(), getRangeMax(), true);
+                    getScrollOffset(), getVisibleRows(), true);
                 graphics.setClip(0, 0, 208, 208);
                 // Anchor 33 is BOTTOM | HCENTER, so the upper marker sits just above the clip.
                 // Anchor 17 (TOP | HCENTER) below puts the lower marker just under it.
@@ -5955,7 +5955,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (!isSliderDone())
                   this.font.draw(graphics, this.downArrowChars, this.downArrowChars.length, 104, clipY + clipHeight, 17);
                 drawLabels(graphics);
-                this.dayCount = 0;
+                this.menuDirtyParts = 0;
                 break;
               }
               case 16:
@@ -5964,12 +5964,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 graphics.fillRect(0, 0, 208, 208);
                 if (this.logoImage != null)
                   graphics.drawImage(this.logoImage, 104, 104, 0x3);
-                if (this.bossActive)
+                if (this.labelVisible)
                   drawLabel(graphics, screen);
                 break;
               case 64:
                 graphics.drawImage(this.splashImage, 104, 104, 0x3);
-                if (this.bossActive)
+                if (this.labelVisible)
                   drawLabel(graphics, screen);
                 break;
               case 128:
@@ -5982,8 +5982,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 graphics.setColor(0);
                 if (screen.getWords() != null)
-                  drawTextLines(graphics, screen.getWords(), getRowHeight(), this.lineHeight);
-                int listY = measureItem(screen);
+                  drawTextLines(graphics, screen.getWords(), getTitleTop(), this.lineHeight);
+                int listY = measureTitleHeight(screen);
                 if (screen.getGlyphs() != null)
                   drawMenuList(graphics, screen, listY, this.listAreaHeight);
                 // Extra white lines go below the list, starting at listY + listAreaHeight and stepping
@@ -5999,7 +5999,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   }
                 }
                 drawLabels(graphics);
-                this.dayCount = 0;
+                this.menuDirtyParts = 0;
                 break;
               }
               default:
@@ -6033,8 +6033,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 getMatrixRow(2)[1] + (getMatrixRow(2)[3] - 65 >> 1) + this.font.getCellHeight() / 2, 50, 65);
             drawCenteredText(graphics, this.menuItems[0]);
             // The three toggles sit 40 px apart at x = 49, 89 and 129, twelve pixels above
-            // sliderY.
-            int toggleY = this.sliderY - 12;
+            // toggleRowY.
+            int toggleY = this.toggleRowY - 12;
             drawToggleIcon(graphics, this.previewColors[0], 49, toggleY, this.previewLocked[0], false);
             drawToggleIcon(graphics, this.previewColors[1], 89, toggleY, this.previewLocked[1], true);
             drawToggleIcon(graphics, this.previewColors[2], 129, toggleY, this.previewLocked[2], false);
@@ -6042,11 +6042,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             // y, width and height.
             int leftArrowX = this.dialogRect[0] + 10;
             int rightArrowX = this.dialogRect[0] + this.dialogRect[2] - 20;
-            int arrowY = this.sliderY - 7;
+            int arrowY = this.toggleRowY - 7;
             drawImage(suppliesImage, graphics, 160, 30, leftArrowX, arrowY, 10, 15);
             drawImage(suppliesImage, graphics, 160, 45, rightArrowX, arrowY, 10, 15);
             drawLabels(graphics);
-            this.bonusCountdown = 0;
+            this.levelSelectDirtyParts = 0;
             break;
           }
           case 8:
@@ -6139,9 +6139,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     // An entry counts as affordable when the current bonus is at least its rank
                     // price.
                     if (getCash(false) >= getPrice(index)) {
-                      // While combo is above 15 the affordable marker is hidden; it is also drawn
+                      // While markerBlink is above 15 the affordable marker is hidden; it is also drawn
                       // only in mode 0.
-                      if (this.combo <= 15 && this.mode == 0)
+                      if (this.markerBlink <= 15 && this.mode == 0)
                         drawImage(storeImage, graphics, 100, 55, x + 5, y + 5, 15, 20);
                     } else {
                       drawImage(storeImage, graphics, 25, 55, x, y, 30, 20);
@@ -6164,9 +6164,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // shownLineCount lines of font height plus 1, minus the last gap. For example, 3 lines of
                 // 10 px give 32.
                 int textHeight = this.shownLineCount * (textFont.getCellHeight() + 1) - 1;
-                int areaHeight = this.dialogRect[3] - borderWidth - 4 - 5;
+                int areaHeight = this.dialogRect[3] - panelHeaderHeight - 4 - 5;
                 // Centres the text block vertically in the panel below the border.
-                int textY = this.dialogRect[1] + borderWidth + 2 + (areaHeight - textHeight >> 1);
+                int textY = this.dialogRect[1] + panelHeaderHeight + 2 + (areaHeight - textHeight >> 1);
                 int textWidth = this.dialogRect[2] - 10;
                 int textX = this.dialogRect[0] + 5;
                 // When the items overflow shownLineCount lines, the text is narrowed by the marker width
@@ -6185,9 +6185,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       // Entry 7 with a zero counter in phase 0 reads its text one column later
                       // than the other entries.
                       if (this.restaurant == 0 && selected == 7 && getItemLevel(7) == 0) {
-                        textId = getTableValue(selected, getNextItemLevel(selected));
+                        textId = getItemTextId(selected, getNextItemLevel(selected));
                       } else {
-                        textId = getTableValue(selected, getNextItemLevel(selected) - 1);
+                        textId = getItemTextId(selected, getNextItemLevel(selected) - 1);
                       } 
                     } else {
                       textId = 131284;
@@ -6224,7 +6224,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
               case 4: {
                 int actorIndex = 11;
                 drawBuffer(graphics);
-                paintLayers(graphics, 0, 3);
+                paintStations(graphics, 0, 3);
                 // Customer slots 1-5 are drawn in order, so later slots overlap earlier ones.
                 // actorIndex runs 11-15 alongside them.
                 for (int slot = 1; slot < 6; slot++) {
@@ -6238,9 +6238,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   int patience = customer.getProgress();
                   switch (getCustomer(slot).state) {
                     case 1: {
-                      // Status 1 shifts the sprite left by getSlotKind and always uses the first
-                      // column. The other statuses instead choose the column by getSlotKind * 20.
-                      int x = getSeatPosition(position)[0] - getSlotKind(slot);
+                      // Status 1 shifts the sprite left by getCustomerFrame and always uses the first
+                      // column. The other statuses instead choose the column by getCustomerFrame * 20.
+                      int x = getSeatPosition(position)[0] - getCustomerFrame(slot);
                       int y = getSeatPosition(position)[1];
                       drawImage(customersImage, graphics, 0, sheetRow * 60, x, y, 20, 60);
                       break;
@@ -6248,12 +6248,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     case 2: {
                       int x = getSeatPosition(position)[0];
                       int y = getSeatPosition(position)[1];
-                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getCustomerFrame(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       int[] bubble = getBubblePosition(position - 1);
                       int[] bars = this.barLengths;
                       // Patience is a percentage of the bar length. Multiplying first keeps
                       // precision: bars[1] = 30 at patience 50 gives 15, not 0.
-                      drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
+                      drawBalloon(graphics, bubble, bars, bars[1] * patience / 100);
                       // Centres the 15 x 20 icon on the bubble point (+17, +15).
                       int iconX = getBubblePosition(position - 1)[0] + 17 - 7;
                       int iconY = getBubblePosition(position - 1)[1] + 15 - 10;
@@ -6263,20 +6263,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     case 3: {
                       int x = getSeatPosition(position)[0];
                       int y = getSeatPosition(position)[1];
-                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getCustomerFrame(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       drawImage(suppliesImage, graphics, 80, 0, getStationPosition(position)[0], getStationPosition(position)[1], 30, 30);
                       break;
                     }
                     case 4: {
                       int x = getSeatPosition(position)[0];
                       int y = getSeatPosition(position)[1];
-                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getCustomerFrame(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       int[] bubble = getBubblePosition(position - 1);
                       int[] bars = this.barLengths;
                       int barFill = bars[1] * patience / 100;
                       if (held != 0)
                         drawFrame(graphics, bubble[0] + 5, bubble[1] + 2, bars[0], bars[1], barFill); 
-                      drawRegionAlpha(graphics, bubble, bars, barFill);
+                      drawBalloon(graphics, bubble, bars, barFill);
                       // orderIcons uses the same packed layout as the frames above. The animation
                       // frame then steps by one icon width across the sheet.
                       int iconWidth = (orderIcons[order] >> 8 & 0xFF) * 5;
@@ -6300,10 +6300,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     case 5: {
                       int x = getSeatPosition(position)[0];
                       int y = getSeatPosition(position)[1];
-                      drawImage(customersImage, graphics, 0 + getSlotKind(slot) * 20, sheetRow * 60, x, y, 20, 60);
+                      drawImage(customersImage, graphics, 0 + getCustomerFrame(slot) * 20, sheetRow * 60, x, y, 20, 60);
                       int[] bubble = getBubblePosition(position - 1);
                       int[] bars = this.barLengths;
-                      drawRegionAlpha(graphics, bubble, bars, bars[1] * patience / 100);
+                      drawBalloon(graphics, bubble, bars, bars[1] * patience / 100);
                       int iconWidth = (orderIcons[held] >> 8 & 0xFF) * 5;
                       int iconHeight = (orderIcons[held] & 0xFF) * 5;
                       int iconX = getBubblePosition(position - 1)[0] + 17 - (iconWidth >> 1);
@@ -6321,7 +6321,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                       break;
                     }
                     case 7: {
-                      if (getSlotKind(slot) != 0) {
+                      if (getCustomerFrame(slot) != 0) {
                         int x = getSeatPosition(position)[0];
                         int y = getSeatPosition(position)[1];
                         drawImage(customersImage, graphics, 80, sheetRow * 60, x, y, 20, 60);
@@ -6342,8 +6342,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   actorIndex++;
                 } 
                 int layer = 3;
-                drawSlot(graphics, 4);
-                drawSlot(graphics, 5);
+                drawPizzaMaking(graphics, 4);
+                drawPizzaMaking(graphics, 5);
                 // Rows for actors 3-6 are drawn after layers 4 and 5, so they appear on top of
                 // them.
                 for (; layer <= 6; layer++) {
@@ -6366,7 +6366,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 } else {
                   paintCharacter(graphics);
                 } 
-                paintLayers(graphics, 7, 9);
+                paintStations(graphics, 7, 9);
                 if (isCurrentActor(10))
                   drawRegion(graphics, getStationPosition(10), getStationSize(10)); 
                 graphics.setColor(16777215);
@@ -6386,7 +6386,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 String counterText;
                 // Phase 1 shows the multiplier with its own icon; every other phase shows
                 // goalMoney.
-                if (getPhase() == 1) {
+                if (getGoalState() == 1) {
                   counterText = String.valueOf(this.expertGoalMoney);
                   drawImage(balloonImage, graphics, 90, 0, 109, counterY, 25, 15);
                 } else {
@@ -6417,9 +6417,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 } 
                 // The popup rises 52 px for each animation frame from y = 173.
                 if (this.expertBadge)
-                  drawImage(badgeSheet, graphics, 0, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
+                  drawImage(medalsImage, graphics, 0, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
                 if (this.goalBadge)
-                  drawImage(badgeSheet, graphics, 45, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
+                  drawImage(medalsImage, graphics, 45, 0, 82, 173 - getAnimFrame() * 52, 45, 35);
                 if (this.inputBlocked) {
                   int item = this.shownAward;
                   drawTiledFrame(graphics, noteImage, 49, 5, 110, 90);
@@ -6590,9 +6590,9 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             drawImage(suppliesImage, g, 45, 70, x + 7, y + 2, 15, 20);
         }
         if (drawMarks) {
-            // Marks show only while resetCounter is 11 or less. They sit 3 px outside the 30x25
+            // Marks show only while cornerBlink is 11 or less. They sit 3 px outside the 30x25
             // icon, hence 36x31.
-            if (resetCounter <= 11)
+            if (cornerBlink <= 11)
             {
                 drawCornerMarks(g, x - 3, y - 3, 36, 31, true);
             }
@@ -6602,7 +6602,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     private void drawInfoPanel(Graphics g, int textW, boolean hasSpeaker)
     {
         Image sheet = envelopeImage;
-        int topH = Math.max(measureItem(currentMenu), menuHeaderHeight);
+        int topH = Math.max(measureTitleHeight(currentMenu), menuHeaderHeight);
         if (currentMenu.getInfo()[0] == 2 || textW == 0)
         {
             g.setClip(0, 0, 208, topH);
@@ -6739,7 +6739,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     protected final void drawLabels(Graphics g)
     {
         char leftLabel[] = this.leftLabel;
-        char rightLabel[] = secondaryText;
+        char rightLabel[] = rightKeyLabel;
         int y = 208 - font.getCellHeight();
         g.setColor(0);
         if (leftLabel != null)
@@ -6900,7 +6900,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public final int[] getMatrixRow(int index)
     {
-        return mode != 1 ? baseMatrix[index] : activeMatrix[index];
+        return mode != 1 ? slotRects[index] : scrollingSlotRects[index];
     }
 
     public final void setLocale(int language)
@@ -6944,25 +6944,25 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         if (newMode == 1)
         {
-            // Mode 1 copies rows 0..4, columns 0..3 of baseMatrix into activeMatrix. getMatrixRow
-            // reads activeMatrix only in mode 1.
+            // Mode 1 copies rows 0..4, columns 0..3 of slotRects into scrollingSlotRects. getMatrixRow
+            // reads scrollingSlotRects only in mode 1.
             for (int i = 0; i <= 3; i++)
             {
                 for (int j = 0; j <= 4; j++)
                 {
-                    activeMatrix[j][i] = baseMatrix[j][i];
+                    scrollingSlotRects[j][i] = slotRects[j][i];
                 }
 
             }
 
         }
-        ammoCharCount = 0;
-        // (baseMatrix[3][0] - baseMatrix[2][0]) / 6 - 1, so a gap of 60 gives 9.
-        bulletLife = (baseMatrix[3][0] - baseMatrix[2][0]) / 6 - 1;
+        carouselFrame = 0;
+        // (slotRects[3][0] - slotRects[2][0]) / 6 - 1, so a gap of 60 gives 9.
+        carouselFrames = (slotRects[3][0] - slotRects[2][0]) / 6 - 1;
         mode = newMode;
     }
 
-    public final void clearByType(int phase)
+    public final void seatWaitingCustomer(int phase)
     {
         for (int index = 0; index < queueSize; index++)
         {
@@ -7173,19 +7173,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             textId = 0x200a5;
         } else
         {
-            // keyMap is indexed by nextItemLevels - 1, so nextItemLevels must be at least 1. The one exception is
+            // itemDescriptionIds is indexed by nextItemLevels - 1, so nextItemLevels must be at least 1. The one exception is
             // phase 0, slot 7 with a zero counter, which uses nextItemLevels directly.
             if (isTargetReached(selectedItem))
-                textId = gridX[selectedItem];
+                textId = maxedDescriptionIds[selectedItem];
             else
                 if (restaurant == 0 && selectedItem == 7 && itemLevels[7] == 0)
-                    textId = keyMap[selectedItem][nextItemLevels[selectedItem]];
+                    textId = itemDescriptionIds[selectedItem][nextItemLevels[selectedItem]];
                 else
-                    textId = keyMap[selectedItem][nextItemLevels[selectedItem] - 1];
+                    textId = itemDescriptionIds[selectedItem][nextItemLevels[selectedItem] - 1];
         }
         int textHeight = dialogRect[3];
         int textWidth = dialogRect[2] - 10;
-        textHeight -= borderWidth + 4 + 5;
+        textHeight -= panelHeaderHeight + 4 + 5;
         char text[] = getText(textId);
         setText(text, textWidth, textHeight, 1, null, true);
     }
@@ -7194,11 +7194,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         int pos[] = getStationPosition(10);
         int size[] = getStationSize(10);
-        int sprite = colorCodes[0];
+        int sprite = popcornFrames[0];
         // Unlike drawToggleIcon, these packed bytes are used as pixels without the 5 px scale.
         int row = sprite >> 16 & 0xff;
         int col = sprite >> 24;
-        if (isItemReady(10))
+        if (isStationWorking(10))
         {
             col += size[0] * (frameSpeed / 2);
         }
@@ -7227,7 +7227,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         int offset[] = {
             0, 25, 1, 350
         };
-        int col = offset[0] + offset[1] * (chefMood <= 0 ? 0 : 1);
+        int col = offset[0] + offset[1] * (discardFrame <= 0 ? 0 : 1);
         int row = offset[3];
         drawImage(topStationsImage, g, col, row, pos, size);
     }
@@ -7363,7 +7363,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     private boolean isCurrentActor(int id)
     {
-        return getCellValue() == id;
+        return getCursorStation() == id;
     }
 
     public final boolean isActorReady(int id)
@@ -7422,7 +7422,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    final int getCounterAhead(int index)
+    final int getActionItemLevel(int index)
     {
         // Index 0..5 reads counters 2..7; any other index gives 0.
         return index < 6 ? itemLevels[index + 2] : 0;
@@ -7436,7 +7436,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     boolean upgraded;
 
-    public final boolean backspaceX() {
+    public final boolean deletePasswordChar() {
         if (passwordChars.length != 0) {
             char[] tmp = new char[passwordChars.length - 1];
             System.arraycopy(passwordChars, 0, tmp, 0, passwordChars.length - 1);
@@ -7447,7 +7447,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return false;
     }
 
-    public final boolean backspaceW() {
+    public final boolean deleteInputChar() {
 
         if (inputChars.length != 0) {
             char[] tmp = new char[inputChars.length - 1];
@@ -7458,7 +7458,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
             redraw();
 
-            inputCursor = 0;
+            tapLetterIndex = 0;
             lastKeyIndex = -1;
             return true;
         }
@@ -7466,15 +7466,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return false;
     }
 
-    public final boolean isReadyToScroll() {
-        return hasPages() && onlineMode != 2;
+    public final boolean offersLanguageOption() {
+        return hasLanguageChoice() && onlineMode != 2;
     }
 
     private boolean areHandsEmpty() {
         return carriedItems[0] == 0;
     }
 
-    public final int getBonusTier() {
+    public final int getLevelRestaurant() {
         if (currentLevel >= 20) {
             return 1;
         } else {
@@ -7482,7 +7482,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final boolean hasPages() {
+    public final boolean hasLanguageChoice() {
         return pages != null && pages.length > 1;
     }
 
@@ -7494,11 +7494,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return onlineMode > 0 && !isUpgraded();
     }
 
-    private int getRowHeight() {
+    private int getTitleTop() {
         return currentMenu.getInfo()[0] != 2 ? 10 : 1;
     }
 
-    public final int getPhase() {
+    public final int getGoalState() {
         if (levelMoney < goalMoney) {
             return 0;
         } else {
@@ -7506,7 +7506,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final int getPageCount() {
+    public final int getLanguageCount() {
         return pages != null ? pages.length : 1;
     }
 
@@ -7518,7 +7518,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return false;
     }
 
-    protected final void setSlotValue(int slot, int value) {
+    protected final void showMoneyPopup(int slot, int value) {
         if (value != 0) {
             customerTimers[slot] = value;
             customerStates[slot] = 1;
@@ -7565,7 +7565,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    private final void advanceMenu() {
+    private final void switchLoginField() {
         if (onlineMode == 2) {
             if (currentScreenId != 29) {
                 if (currentScreenId == 30) {
@@ -7577,7 +7577,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    void appendChar(char c) {
+    void replaceLastChar(char c) {
         inputChars[inputChars.length - 1] = (lowerCase ? c : Character.toUpperCase(c));
 
         redraw();
@@ -7603,7 +7603,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         queueSize--;
     }
 
-    public final char[] getTruncatedTitle(boolean truncate) {
+    public final char[] getNickname(boolean truncate) {
         if (focusLabel == null) {
             focusLabel = new char[0];
         }
@@ -7616,19 +7616,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return label;
     }
 
-    final int measureItem(GraphicalFont item) {
+    final int measureTitleHeight(GraphicalFont item) {
         int m = 0;
         if (item.getInfo()[0] == 2) {
-            m = getRowHeight() + item.getWords().length * lineSpacing - lineGap;
+            m = getTitleTop() + item.getWords().length * lineSpacing - lineGap;
         } else if (item.getWords() == null) {
-            m = getRowHeight() - lineGap;
+            m = getTitleTop() - lineGap;
         } else {
             m = lineHeight + 40;
         }
         return m + 3;
     }
 
-    public final boolean anyAvailable(int[] indexes) {
+    public final boolean isAnyKeyJustPressed(int[] indexes) {
         for (int i = 0; i < indexes.length; i++) {
             if (isKeyJustPressed(indexes[i])) {
                 return true;
@@ -7637,7 +7637,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return false;
     }
 
-    public static final boolean separatesRect(int minX, int maxX, int minY, int maxY, int xs[], int ys[]) {
+    public static final boolean mayOverlapRect(int minX, int maxX, int minY, int maxY, int xs[], int ys[]) {
         int len = xs.length;
         for (int j = 3; j >= 0; j--) {
             int x3 = xs[j];
@@ -7690,7 +7690,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return outcode;
     }
 
-    public final int getSlotKind(int i) {
+    public final int getCustomerFrame(int i) {
         switch (customerPhases[i]) {
             case 1:
                 return customerMoods[i];
@@ -7714,7 +7714,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     public final void onNicknameLoaded(String text) {
-        if (text != null && !new String(getTruncatedTitle(false)).equals(text)) {
+        if (text != null && !new String(getNickname(false)).equals(text)) {
             focusLabel = text.toCharArray();
             saveGame(-1);
         }
@@ -7760,13 +7760,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         handleKey(6);
     }
 
-    public final void resetDay() {
-        dayCount = 14;
+    public final void markMenuDirty() {
+        menuDirtyParts = 14;
     }
 
-    public final void resetBonusState() {
-        bonusCountdown = 14;
-        resetCounter = 0;
+    public final void markLevelSelectDirty() {
+        levelSelectDirtyParts = 14;
+        cornerBlink = 0;
     }
 
     public final void stopRunning() {
@@ -7774,7 +7774,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         signalThread();
     }
 
-    private int currentBarValue() {
+    private int currentMode() {
         return stateStack[stackTop];
     }
 
@@ -7798,7 +7798,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return carriedItems[1];
     }
 
-    public final int getLineHeightPlus() {
+    public final int getSoftKeyBarHeight() {
         return lineHeight + 3;
     }
 
@@ -7827,19 +7827,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    public final void decrementIndex() {
+    public final void scrollTextUp() {
         if (firstLine > 0) {
             firstLine--;
         }
     }
 
-    public final void incrementIndex() {
+    public final void scrollTextDown() {
         if (firstLine < wrappedLineCount - shownLineCount) {
             firstLine++;
         }
     }
 
-    public final void notifyListener() {
+    public final void sendPendingScore() {
         if (pendingScore != -1) {
             activeScreen.enqueuePendingScore(pendingScore, "", listener);
         }
@@ -7851,7 +7851,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         }
     }
 
-    private void drawSlot(Graphics g, int slot) {
+    private void drawPizzaMaking(Graphics g, int slot) {
 
         if (getStationState(slot) == 1) {
 
@@ -7894,7 +7894,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         drawCornerMarks(g, xs[0], xs[1], ys[0], ys[1], false);
     }
 
-    private static void drawRegionAlpha(Graphics g, int xs[], int ys[], int alpha) {
+    private static void drawBalloon(Graphics g, int xs[], int ys[], int alpha) {
         drawFrame(g, xs[0], xs[1], ys[0], ys[1], alpha);
     }
 
@@ -7911,14 +7911,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         e.index = type;
         e.actionA = (code & 1920) >> 7;
         e.actionB = (code & 30720) >> 11;
-        e.timer = blockX[type - 1];
+        e.timer = customerPatience[type - 1];
         e.counter = blockY[type - 1];
         e.active = true;
         e.pending = false;
         customerPhases[index] = 1;
     }
 
-    private void copyEntry(int from, int to) {
+    private void copyPreview(int from, int to) {
         previewColors[to] = previewColors[from];
         previewLocked[to] = previewLocked[from];
     }
@@ -7931,11 +7931,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         scrollState[offset + 4] = (short) max;
     }
 
-    public final int getRangeMax() {
+    public final int getVisibleRows() {
         return scrollState[(activeScroller * 7) + 1];
     }
 
-    public final int getRangeMin() {
+    public final int getScrollOffset() {
         return scrollState[activeScroller * 7];
     }
 
@@ -7943,15 +7943,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return customersServedToday++;
     }
 
-    public final int currentSeq() {
+    public final int getCustomersServedToday() {
         return customersServedToday;
     }
 
-    public final int getCellValue() {
-        return byteRows[cursorRow][cursorColumn];
+    public final int getCursorStation() {
+        return kitchenGrid[cursorX][cursorY];
     }
 
-    public final void decrementStack() {
+    public final void popScroller() {
         activeScroller = Math.max(activeScroller - 1, 0);
     }
 
@@ -7962,7 +7962,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setTotalScore(getTotalScore(true) + target, true);
     }
 
-    public final void resetDisplay() {
+    public final void resetRequestQueue() {
         activeScreen.stop();
         activeScreen = new RequestQueue();
     }
@@ -7998,7 +7998,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return ((MIDlet) GameMidlet.instance).getAppProperty("UNITYGAMECATALOGURL");
     }
 
-    public final int getTableValue(int row, int col) {
+    public final int getItemTextId(int row, int col) {
         return frames[row][col];
     }
 
@@ -8030,7 +8030,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return bubblePositions[i - 10];
     }
 
-    public final boolean isItemReady(int i) {
+    public final boolean isStationWorking(int i) {
         return stations[i].isStarting();
     }
 
@@ -8038,7 +8038,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return stations[i].state;
     }
 
-    private int getPhaseLevel(int i) {
+    private int getArrivalTable(int i) {
         return (arrivalSchedule[1][i] & 112) >> 4;
     }
 
@@ -8058,7 +8058,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         return awardsEarnedAtLoad[i];
     }
 
-    public final boolean[] getFlagRow(int i) {
+    public final boolean[] getWalkQueued(int i) {
         return walkQueued[i];
     }
 
@@ -8076,7 +8076,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     public GameScreen(boolean flag1, boolean flag2) {
         this(false, false, false);
-        bossActive = true;
+        labelVisible = true;
     }
 
     public final char[][] wrapText(char[] text, char[][] out) {
@@ -8101,17 +8101,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             false, false, false, false, false, false, false,
             false, false, false, false, false, false
         });
-        hintShown = false;
-        flagged = false;
+        goalCuePlayed = false;
+        expertCuePlayed = false;
     }
 
     GameScreen(boolean s, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5) {
         this(false, false, false, false, false, false, false, false, false, false);
         finished = false;
-        dirtyFlag = false;
+        cuePlaying = false;
         alertTimer = 0L;
-        // the station or table under the kitchen cursor [cursorRow = x][cursorColumn = y]
-        byteRows = (new byte[][]{
+        // the station or table under the kitchen cursor [cursorX = x][cursorY = y]
+        kitchenGrid = (new byte[][]{
             {10, 11, 12, 13, 14, 10},
             {0, 10, 10, 10, 10, 9},
             {1, 10, 10, 10, 10, 8},
@@ -8131,12 +8131,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this(false, false, false, false, false, false);
     }
 
-    protected final void resetAndSync() {
+    protected final void playMenuMusic() {
         stopSound();
         play(0, 0);
     }
 
-    protected final void resetGame() {
+    protected final void clearMenu() {
         messageQueue = null;
         currentScreenId = 0;
         currentMenu.getInfo()[0] = 0;
@@ -8147,7 +8147,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         currentMenu.getInfo()[5] = -1;
         currentMenu.setIndex(-1);
         currentMenu.resetIndex();
-        decrementStack();
+        popScroller();
     }
 
     public final void initBuffers() {
@@ -8305,13 +8305,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 		pizzaReadyImage = null;
         ovenFlamesImage = null;
         awardsImage = null;
-		badgeSheet = null;
+		medalsImage = null;
 		balloonImage = null;
 		System.gc();
     }
 
     // Frees the given id from the two held slots, keeping a remaining id in the first slot
-    private void releaseSlot(GraphicalFont component, int id) {
+    private void handOverItem(GraphicalFont component, int id) {
         // An id of 0 also matches an empty slot, so it reaches component.handleAction(). An id
         // found in neither slot leaves the component unreleased.
         if (id == this.carriedItems[0] || id == this.carriedItems[1]) {
@@ -8381,7 +8381,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
 	public final void setBits(int bits) {
 		// Bits are only ever OR-ed in; nothing here clears them.
-		dayCount |= bits;
+		menuDirtyParts |= bits;
 	}
 
 	public final void setDialogTop(int top) {
@@ -8447,13 +8447,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this.wrappedLineCount = 0;
         this.queuedScore = 0;
         this.cursorBlinkTimer = 0;
-        this.keyHoldCount = 0;
-        this.combo = 0;
+        this.multiTapTimer = 0;
+        this.markerBlink = 0;
         this.animFrame2 = 0;
         this.makingFrame = 0;
         this.dragCooldown = 0;
         this.frameSpeed = 0;
-        this.gracePeriod = false;
+        this.station2Animating = false;
         this.keyHeld = false;
         this.blinkRising = false;
 	}
@@ -8468,11 +8468,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false);
         this.levelEndTimer = 0;
-        this.cursorRow = 0;
+        this.cursorX = 0;
         this.busy = false;
         this.tutorialStep = 0;
         // The screen starts visible, with cursor, selection and scroll reset.
-        this.bossActive = true;
+        this.labelVisible = true;
     }
 
     public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5,
@@ -8617,15 +8617,15 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     protected static int get(int i) {
-        return blockX[i];
+        return customerPatience[i];
     }
 
     public final int getPositionY(int i) {
-        return positions[i][1];
+        return hintPositions[i][1];
     }
 
 	public final int getPositionX(int i) {
-		return positions[i][0];
+		return hintPositions[i][0];
 	}
 
 	private int workTime(int station) {
@@ -8636,11 +8636,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	public final void onRankingLoaded(int i, GraphicalFont target,
             String s, int i1) {
         this.rankingData = target;
-        // Shows whatever screen setScreen stored last. The int and String arguments are not used.
+        // Shows whatever screen showWaitScreen stored last. The int and String arguments are not used.
         handleKey(this.nextScreen);
     }
 
-    public final void setScreen(int nextScreen, int screenArg) {
+    public final void showWaitScreen(int nextScreen, int screenArg) {
         this.nextScreen = nextScreen;
         this.requestState = screenArg;
         // Screen 26 is shown first. The stored nextScreen is only shown later, by onRankingLoaded.
@@ -8668,10 +8668,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 	}
 	
 	public static void setRectEntry(int index, int x, int y, int width, int height) {
-        baseMatrix[index][0] = x;
-        baseMatrix[index][1] = y;
-        baseMatrix[index][2] = width;
-        baseMatrix[index][3] = height;
+        slotRects[index][0] = x;
+        slotRects[index][1] = y;
+        slotRects[index][2] = width;
+        slotRects[index][3] = height;
 	}
 	
     public final void setStationOpen(int station, boolean open) {
@@ -8683,7 +8683,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // Bottom-aligns the lines of the first item against y = 208. Example: lineHeight 12 and 2
         // lines start at 184.
         int start = 208 - lineHeight * component.getGlyphs()[0].length;
-        drawTextLines(graphics, font, 3, component.getGlyphs()[0], 0, start, 208, getRangeMin(), getRangeMax(),
+        drawTextLines(graphics, font, 3, component.getGlyphs()[0], 0, start, 208, getScrollOffset(), getVisibleRows(),
                 true);
     }
 	
@@ -8943,7 +8943,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 pathStep = 0;
                 return;
             }
-            processKey(destination);
+            arriveAt(destination);
             return;
         }
         walkMode = 0;
@@ -9005,7 +9005,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 if (!isUpgraded()) {
                     if (musicEnabled) {
-                        resetAndSync();
+                        playMenuMusic();
                     }
                     handleKey(7);
                     return;
@@ -9015,8 +9015,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             default:
                 if (isPlayingNotUpgraded() && screenId == 26) {
                     // The request is dropped, then the failure screen of the request that was
-                    // waiting (the screen stored by setScreen) is shown.
-                    resetDisplay();
+                    // waiting (the screen stored by showWaitScreen) is shown.
+                    resetRequestQueue();
                     switch (nextScreen) {
                         case 0:
                         case 38:
@@ -9083,20 +9083,20 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             case 1:
                 // boot: operator, languages and fonts, sounds, images, settings, cheats, catalog,
                 // records "b" and "a", then the common tail below
-                enqueueEvent(8);
-                enqueueEvent(12);
-                enqueueEvent(2);
-                enqueueEvent(13);
-                enqueueEvent(1);
-                enqueueEvent(14);
-                enqueueEvent(3);
-                enqueueEvent(10);
-                enqueueEvent(9);
+                enqueueLoadStep(8);
+                enqueueLoadStep(12);
+                enqueueLoadStep(2);
+                enqueueLoadStep(13);
+                enqueueLoadStep(1);
+                enqueueLoadStep(14);
+                enqueueLoadStep(3);
+                enqueueLoadStep(10);
+                enqueueLoadStep(9);
                 break;
             case 2:
             case 3:
                 leftLabel = null;
-                secondaryText = null;
+                rightKeyLabel = null;
                 // Leaving a game: free its images, drop the in-game text bank and reload the menu
                 // texts.
                 if (from == 8 || from == 7 || from == 19 || from == 18 || from == 9 || from == 17 || from == 13
@@ -9104,11 +9104,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     freeImages(true, false);
                     clearTextCache(2);
                     markSeen();
-                    enqueueEvent(4);
-                    enqueueEvent(15);
+                    enqueueLoadStep(4);
+                    enqueueLoadStep(15);
                 }
                 if (to == 2 && from != 3 && musicEnabled) {
-                    resetAndSync();
+                    playMenuMusic();
                 }
                 return;
             case 4:
@@ -9121,10 +9121,10 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     }
                     // Without a language choice, language 0 is used when the choice is not
                     // offered. Otherwise screen 1 asks for it first; screen 2 is the sound prompt.
-                    if (hasPages() && languageIndex == -1 && !isReadyToScroll() || !hasPages()) {
+                    if (hasLanguageChoice() && languageIndex == -1 && !offersLanguageOption() || !hasLanguageChoice()) {
                         setLocale(0);
                     }
-                    if (hasPages() && languageIndex == -1) {
+                    if (hasLanguageChoice() && languageIndex == -1) {
                         handleKey(1);
                     } else {
                         handleKey(2);
@@ -9150,7 +9150,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     handleKey(47);
                     return;
                 }
-                setScreen(47, 7);
+                showWaitScreen(47, 7);
                 submitScore(lastSubmittedScore);
                 return;
             case 6:
@@ -9171,7 +9171,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 if (from == 7 || from == 14 || from == 15) {
                     markSeen();
                 }
-                // The three loading modes each lead to one part of the level; otherwise footerX
+                // The three loading modes each lead to one part of the level; otherwise entryKind
                 // tells how the game was entered.
                 if (from == 17) {
                     openStore(false);
@@ -9185,7 +9185,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     startKitchen();
                     return;
                 }
-                switch (footerX) {
+                switch (entryKind) {
                     case 0:
                         startMode(1);
                         return;
@@ -9197,7 +9197,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                         resumeFromPause();
                         return;
                     case 4:
-                        updateMenuState();
+                        enterLevelLoading();
                         return;
                     default:
                         return;
@@ -9216,12 +9216,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 if (from != 7) {
                     // record "a" is read again (step 9) by the next loading mode
-                    needsRefresh = footerX == 1 || from == 6 && currentLevel == highestLevel || from != 6 && footerX == 4;
+                    needsRefresh = entryKind == 1 || from == 6 && currentLevel == highestLevel || from != 6 && entryKind == 4;
                 }
                 // the in-game text bank is loaded (step 6) by the next loading mode
                 reloadPending = from == 4 || from == 6 || from == 5 || from == 7;
                 leftLabel = null;
-                secondaryText = null;
+                rightKeyLabel = null;
                 return;
             case 10:
             case 11:
@@ -9259,70 +9259,70 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 handleKey(54);
                 return;
             case 18:
-                enqueueEvent(6);
+                enqueueLoadStep(6);
                 if (needsRefresh) {
-                    enqueueEvent(9);
+                    enqueueLoadStep(9);
                     needsRefresh = false;
                 }
                 // falls through: 18 also loads what 16 loads
             case 16:
                 leftLabel = null;
-                secondaryText = null;
-                enqueueEvent(16);
-                enqueueEvent(28);
-                enqueueEvent(15);
+                rightKeyLabel = null;
+                enqueueLoadStep(16);
+                enqueueLoadStep(28);
+                enqueueLoadStep(15);
                 if ((from == 14 || from == 15) && musicEnabled) {
-                    resetAndSync();
+                    playMenuMusic();
                 }
                 return;
             case 17:
                 if (needsRefresh) {
-                    enqueueEvent(9);
+                    enqueueLoadStep(9);
                     needsRefresh = false;
                 }
-                enqueueEvent(6);
-                enqueueEvent(17);
-                enqueueEvent(18);
-                enqueueEvent(16);
-                enqueueEvent(19);
-                enqueueEvent(15);
+                enqueueLoadStep(6);
+                enqueueLoadStep(17);
+                enqueueLoadStep(18);
+                enqueueLoadStep(16);
+                enqueueLoadStep(19);
+                enqueueLoadStep(15);
                 return;
             case 19:
-                enqueueEvent(6);
+                enqueueLoadStep(6);
                 if (needsRefresh) {
-                    enqueueEvent(9);
+                    enqueueLoadStep(9);
                     needsRefresh = false;
                 }
-                enqueueEvent(20);
-                enqueueEvent(21);
-                enqueueEvent(22);
-                enqueueEvent(27);
-                enqueueEvent(23);
-                enqueueEvent(17);
-                enqueueEvent(18);
-                enqueueEvent(24);
-                enqueueEvent(26);
-                enqueueEvent(25);
-                enqueueEvent(19);
-                enqueueEvent(15);
+                enqueueLoadStep(20);
+                enqueueLoadStep(21);
+                enqueueLoadStep(22);
+                enqueueLoadStep(27);
+                enqueueLoadStep(23);
+                enqueueLoadStep(17);
+                enqueueLoadStep(18);
+                enqueueLoadStep(24);
+                enqueueLoadStep(26);
+                enqueueLoadStep(25);
+                enqueueLoadStep(19);
+                enqueueLoadStep(15);
                 return;
             default:
                 return;
         }
         // modes 1, 10 and 11: texts (bank 0), soft-key labels, menu texts (bank 1), pause
-        enqueueEvent(0);
-        enqueueEvent(11);
-        enqueueEvent(4);
-        enqueueEvent(15);
+        enqueueLoadStep(0);
+        enqueueLoadStep(11);
+        enqueueLoadStep(4);
+        enqueueLoadStep(15);
     }
 
     /** Redraws the kitchen stations from..to over the back buffer: those ready, dirty or animating (0, 1, 7), or all on a full repaint. */
-    private void paintLayers(Graphics g, int from, int to) {
+    private void paintStations(Graphics g, int from, int to) {
         for (int id = from; id <= to; id++) {
             if (!isActorReady(id) && !dirtyFlags[id]) {
                 // stations 0, 1 and 7 animate while they are working
                 boolean forced = false;
-                if (isItemReady(id)) {
+                if (isStationWorking(id)) {
                     forced = id < 2 || id == 7;
                 }
                 if (!forced && !needsRefresh) {
@@ -9355,7 +9355,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         // The 2-second alert timer and flags would otherwise hold back the next station alert.
         alertTimer = 0L;
         finished = false;
-        dirtyFlag = false;
+        cuePlaying = false;
     }
 
     /** Frees the level images (shared: also the station/table sheets; buffer: also the back buffer). */
@@ -9366,7 +9366,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /** Suspend step of the run loop: loading modes restart, a splash or prompt screen is parked in the paused mode 12, and a game goes to the pause menu. */
     private void saveState() {
-        int mode = currentBarValue();
+        int mode = currentMode();
         switch (mode) {
             case 2:
             case 3:
@@ -9416,7 +9416,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             default:
                 break;
         }
-        handleBack();
+        markScreenDirty();
     }
 
     /** Sets the in-game sub-state read by the mode-8 loop and paint (2 briefing, 3 store, 4 kitchen, 5 level over). */
@@ -9446,19 +9446,19 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         loadPreview(2);
         // The cursor level is never locked, so "play" is offered.
         canPlayLevel = true;
-        resetBonusState();
+        markLevelSelectDirty();
         // The middle preview frame: 85 px square, centred, 15 px above the 70 px side slots.
         setRectEntry(2, 208 - 85 >> 1, (208 >> 1) - 70 + 5 - 15, 85, 85);
         // The 75 px panel sits on top of the soft-key strip.
-        setDialogTop(208 - getLineHeightPlus() - 75);
+        setDialogTop(208 - getSoftKeyBarHeight() - 75);
         titleText = getText(65667);
         // The toggles and arrows are centred in the panel below its 25 px top strip.
-        sliderY = dialogRect[1] + 25 + (dialogRect[3] - 25 - 5 >> 1);
-        updateHint(levelCursor);
+        toggleRowY = dialogRect[1] + 25 + (dialogRect[3] - 25 - 5 >> 1);
+        setLevelCaption(levelCursor);
         ensureBuffer();
         drawLegs();
         leftLabel = playLabel;
-        secondaryText = backLabel;
+        rightKeyLabel = backLabel;
     }
 
     /** Enters the game: 1 = new game (level 0, fresh store upgrades, then its loading mode); 2 = the level briefing (state 2) for currentLevel. */
@@ -9469,14 +9469,14 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             setRestaurant(-1);
             setRestaurant(0);
             // level 0 goes through loading mode 18 to the briefing
-            updateMenuState();
+            enterLevelLoading();
             return;
         }
         // One briefing text for every fifth level (0, 5, ... 40), paged with UP/DOWN in the
         // 158 px wide popup that paint draws at x 25 from y 10, inside the note that ends at y 118.
         setText(getText(131301 + currentLevel / 5), 158, 105, 3, null, false);
         leftLabel = okLabel;
-        secondaryText = null;
+        rightKeyLabel = null;
         setState(2);
     }
 
@@ -9496,7 +9496,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         } else {
             leftLabel = null;
         }
-        secondaryText = null;
+        rightKeyLabel = null;
         // Slots 0 and 4 wait off screen, 1 and 3 just outside the edges; slot 2 is the larger
         // centred frame, raised 15 px.
         int gap = 208 - 70 >> 1;
@@ -9506,7 +9506,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         setRectEntry(2, 208 - 85 >> 1, top - 15, 85, 85);
         setRectEntry(3, 208, top, 70, 70);
         setRectEntry(4, 208 + 70 + gap, top, 70, 70);
-        setDialogTop(208 - getLineHeightPlus() - 75);
+        setDialogTop(208 - getSoftKeyBarHeight() - 75);
         drawLegs();
         // item 5 depends on station 10 being open
         clearFlags();
@@ -9552,32 +9552,32 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         nextLevel = currentLevel + 1;
         initLayout();
         bindLevel(loadLevel(currentLevel));
-        initLevel();
+        resetWaitress();
         refreshStations();
         paintScene();
         leftLabel = null;
-        secondaryText = null;
+        rightKeyLabel = null;
         setState(4);
     }
 
-    /** Continues the game after a level (footerX 3: the frontier level was won, so the next one is unlocked and saved) or a saved game (footerX 1), through the level's loading mode. */
+    /** Continues the game after a level (entryKind 3: the frontier level was won, so the next one is unlocked and saved) or a saved game (entryKind 1), through the level's loading mode. */
     final void resumeLevel() {
-        if (footerX == 3) {
+        if (entryKind == 3) {
             currentLevel++;
             if (currentLevel > highestLevel) {
                 highestLevel = currentLevel;
             }
             saveGame(-1);
         }
-        updateMenuState();
+        enterLevelLoading();
     }
 
-    /** Back from the pause menu (footerX 2, set by handleEnter): restores the soft keys and layout of the current in-game sub-state. */
+    /** Back from the pause menu (entryKind 2, set by closePauseMenu): restores the soft keys and layout of the current in-game sub-state. */
     final void resumeFromPause() {
         switch (state) {
             case 2:
                 leftLabel = okLabel;
-                secondaryText = null;
+                rightKeyLabel = null;
                 break;
             case 3:
                 openStore(true);
@@ -9586,7 +9586,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 // The kitchen draws no soft-key labels, and the pause menu does not draw into its
                 // back buffer.
                 leftLabel = null;
-                secondaryText = null;
+                rightKeyLabel = null;
                 break;
         }
     }
@@ -9659,12 +9659,12 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         arrivalTotal = count;
         setClockHand(levelTimeLeft);
         active = false;
-        hintShown = false;
-        lowWarned = false;
-        flagged = false;
+        goalCuePlayed = false;
+        expertGoalReached = false;
+        expertCuePlayed = false;
         levelEndTimer = 0;
         finished = false;
-        dirtyFlag = false;
+        cuePlaying = false;
         // the tip screen after this day draws a new tip
         pickNewTip = true;
         alertTimer = 0L;
@@ -9674,7 +9674,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     }
 
     /** Resets the waitress (walk queue, carried items, path, facing, spot 10) and, with the tutorial on, its first step and bubble for levels 0-2. */
-    private void initLevel() {
+    private void resetWaitress() {
         waitressFacing = 3;
         walkQueue = new int[34];
         carriedItems = new int[2];
@@ -9750,7 +9750,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         waitressBox[3] = 60;
         barLengths[0] = 35;
         barLengths[1] = 30;
-        int overflow = 140 + gridSize * 5 - 208;
+        int overflow = 140 + bottomCornerHeight * 5 - 208;
         if (overflow > 0) {
             int shrink;
             if (overflow % 5 == 0) {
@@ -9758,13 +9758,13 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             } else {
                 shrink = overflow / 5 + 1;
             }
-            bottomCornerRect |= gridSize - shrink;
-            bottomRightCornerRect |= gridSize - shrink;
+            bottomCornerRect |= bottomCornerHeight - shrink;
+            bottomRightCornerRect |= bottomCornerHeight - shrink;
             bottomPanelRect |= 9 - shrink;
             wallBottom = 35;
         } else {
-            bottomCornerRect |= gridSize;
-            bottomRightCornerRect |= gridSize;
+            bottomCornerRect |= bottomCornerHeight;
+            bottomRightCornerRect |= bottomCornerHeight;
             bottomPanelRect |= 9;
             wallBottom = 208 * 20 / 100;
         }
@@ -9925,16 +9925,16 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             int bottom = 208 - 10 - 90;
             for (int i = 0; i < 22; i++) {
                 if (i == 0 || i == 3 || i < 17 && i >= 9 || i <= 21 && i >= 19) {
-                    positions[i][0] = right;
-                    positions[i][1] = 5;
+                    hintPositions[i][0] = right;
+                    hintPositions[i][1] = 5;
                 }
                 if (i == 1 || i == 5 || i == 4) {
-                    positions[i][0] = 5;
-                    positions[i][1] = 5;
+                    hintPositions[i][0] = 5;
+                    hintPositions[i][1] = 5;
                 }
                 if (i == 2 || i == 8 || i == 7 || i == 20 || i == 6 || i >= 17 && i <= 18) {
-                    positions[i][0] = right;
-                    positions[i][1] = bottom;
+                    hintPositions[i][0] = right;
+                    hintPositions[i][1] = bottom;
                 }
             }
         }
@@ -10090,7 +10090,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /** Queues a walk to station/table id (at most twice per id) and starts walking if the waitress stands still. */
     final void useStation(int id) {
-        // walkQueued[id] are the two "queued" marks of the id; processKey clears one on arrival.
+        // walkQueued[id] are the two "queued" marks of the id; arriveAt clears one on arrival.
         if (!walkQueued[id][0] || !walkQueued[id][1]) {
             if (walkQueueSize + 1 >= 34) {
                 // Queue full: drop the entries already taken (walkQueueHead of them) and append. If

@@ -584,7 +584,7 @@ public final class GraphicalFont implements Notifier {
 			timer = 0x00;
 			clearState();
 			host.deductScore(slot - 10);
-			host.clearByType(slot - 10);
+			host.seatWaitingCustomer(slot - 10);
 		}
 		if (state == 7)
 		{
@@ -612,7 +612,7 @@ public final class GraphicalFont implements Notifier {
 				case 0x05 :
 					host.onCustomerStep(2, slot - 10);
 					
-					cursor = host.getPhase();
+					cursor = host.getGoalState();
 					break;
 				default:
 			}
@@ -625,7 +625,7 @@ public final class GraphicalFont implements Notifier {
 			
 			state = 0x00;
 			
-			host.clearByType(slot - 10);
+			host.seatWaitingCustomer(slot - 10);
 		}
 	}
 

@@ -221,11 +221,11 @@ final class Phone {
 
     /** Moves the kitchen cursor with this key until it is on this station or table. */
     static void point(GameScreen game, int key, int cell) throws Exception {
-        for (int i = 0; i < 6 && game.getCellValue() != cell; i++) {
+        for (int i = 0; i < 6 && game.getCursorStation() != cell; i++) {
             press(key);
         }
-        if (game.getCellValue() != cell) {
-            throw new AssertionError("cursor on " + game.getCellValue() + ", not " + cell);
+        if (game.getCursorStation() != cell) {
+            throw new AssertionError("cursor on " + game.getCursorStation() + ", not " + cell);
         }
     }
 

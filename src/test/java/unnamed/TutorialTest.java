@@ -33,7 +33,7 @@ public class TutorialTest {
         assertEquals(0, Phone.get(game, "tutorialStep"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        assertEquals(13, game.getCellValue());
+        assertEquals(13, game.getCursorStation());
         Phone.press(Phone.FIRE);
         Phone.waitFor(game, "tutorialStep", 1);
         // the order (a drink) is taken and the next hint sends the player to the drinks machine, where
