@@ -58,18 +58,18 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
      */
     volatile int pendingState;
 
-    protected static final int MAX_KEYS;
-    private static final int MAX_LEVELS;
-    private static final int cellSize;
-    private static final int TICK_RATE;
-    private static final int keyRight;
-    private static final int ROW_LIMIT;
-    private static final int keyPause;
-    private static final int frameCount;
-    private static final int COLUMN_LIMIT;
-    private static final int MAX_STATE;
-    private static final int keyStart;
-    private static final int keyNone;
+    protected static final int ITEM_SLOTS;
+    private static final int ITEM11_START;
+    private static final int ITEM2_START;
+    private static final int ITEM3_START;
+    private static final int ITEM10_START;
+    private static final int ITEM9_START;
+    private static final int ITEM6_START;
+    private static final int ITEM8_START;
+    private static final int ITEM4_START;
+    private static final int ITEM7_START;
+    private static final int ITEM5_START;
+    private static final int ITEM1_START;
     public static final char[] MINUS_CHARS;
     public static final char[] PLUS_CHARS = {'+'};
     public static final int[] LEFT_KEYS;
@@ -421,8 +421,8 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 TABLES);
         DOWN_KEYS = readIntArray(159,
                 TABLES);
-        // running totals of the group sizes
-        MAX_KEYS = (MAX_LEVELS = (keyRight = (ROW_LIMIT = (frameCount = (MAX_STATE = (keyPause = (keyStart = (COLUMN_LIMIT = (TICK_RATE = (cellSize = (keyNone = 0 + Math.max(2, 2)) + Math.max(2, 2))
+        // where each store item's slots start in board: running totals of the items' level counts
+        ITEM_SLOTS = (ITEM11_START = (ITEM10_START = (ITEM9_START = (ITEM8_START = (ITEM7_START = (ITEM6_START = (ITEM5_START = (ITEM4_START = (ITEM3_START = (ITEM2_START = (ITEM1_START = 0 + Math.max(2, 2)) + Math.max(2, 2))
                 + Math.max(2, 3)) + Math.max(3, 3)) + Math.max(2, 2)) + Math.max(2, 2)) + Math.max(1, 1))
                 + Math.max(1, 3)) + Math.max(1, 1)) + Math.max(1, 2)) + Math.max(1, 1)) + Math.max(1, 1);
         panelHeaderHeight = 25;
@@ -3204,7 +3204,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                 // Record "a" is read field by field in a fixed order: name, the
                                 // score count with its name and value pairs, sound flag, focus
                                 // label, three ints, a byte, money, level progress, 2 rows of
-                                // MAX_KEYS board bytes, three counters and 13 item flags. The
+                                // ITEM_SLOTS board bytes, three counters and 13 item flags. The
                                 // writer must use exactly the same order and types.
                                 byte[] record = readRecord("a");
                                 if (record != null) {
@@ -3230,7 +3230,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                                             setCash(in.readInt(), false);
                                             setTotalScore(in.readInt(), false);
                                             for (int row = 0; row < 2; row++) {
-                                                for (int col = 0; col < MAX_KEYS; col++) {
+                                                for (int col = 0; col < ITEM_SLOTS; col++) {
                                                     board[row][col] = in.readByte();
                                                 }
                                             }
@@ -5511,7 +5511,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
     /**
      * Record "a" layout, in order: name, column count, then label/value pairs, sound flag, title,
-     * pendingScore, playerBestScore, playerRank, highestLevel as a byte, bonus, limit, 2 x MAX_KEYS board bytes,
+     * pendingScore, playerBestScore, playerRank, highestLevel as a byte, bonus, limit, 2 x ITEM_SLOTS board bytes,
      * three ints, then 13 flags. A loader must read in exactly this order.
      */
     public final boolean saveGame(int slot) {
@@ -5563,7 +5563,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 out.writeInt(getTotalScore(false));
 
                 for(; row < 2; ++row) {
-                    for(int col = 0; col < MAX_KEYS; ++col) {
+                    for(int col = 0; col < ITEM_SLOTS; ++col) {
                         // Each board value keeps only its low 8 bits.
                         out.writeByte(board[row][col]);
                     }
@@ -5681,11 +5681,11 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
   public GameScreen(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5,
                     boolean b6, boolean b7, boolean b8, boolean b9) {
     this(false, false, false, false, false, false, false);
-    this.board = new int[2][MAX_KEYS];
+    this.board = new int[2][ITEM_SLOTS];
     this.visitPurchases = new int[12];
     this.itemSlotStart = new int[] {
-        0, keyNone, cellSize, TICK_RATE, COLUMN_LIMIT, keyStart, keyPause,
-        MAX_STATE, frameCount, ROW_LIMIT, keyRight, MAX_LEVELS};
+        0, ITEM1_START, ITEM2_START, ITEM3_START, ITEM4_START, ITEM5_START, ITEM6_START,
+        ITEM7_START, ITEM8_START, ITEM9_START, ITEM10_START, ITEM11_START};
     // Store texts per item and level (itemSlotStart's slots): description, short name; then the
     // description of an item at its maximum.
     this.itemDescriptionIds = new int[][] {
@@ -6982,7 +6982,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
     {
         for (int i = 0; i < 2; i++)
         {
-            for (int j = 0; j < MAX_KEYS; j++)
+            for (int j = 0; j < ITEM_SLOTS; j++)
             {
                 board[i][j] = 0;
             }
