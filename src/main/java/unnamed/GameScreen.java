@@ -2873,7 +2873,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         while (running) {
             if (pendingCommand != -1) {
                 // pendingCommand is -1 when nothing is pending. Indices 0 and 1 toggle the frame-rate
-                // and memory lines, and higher indices name entries in the commands vector.
+                // and memory lines, and higher indices name entries in the cheatCodes vector.
                 switch (pendingCommand) {
                     case 0:
                         textLines[0] = textLines[0] != null ? null : "N/A".toCharArray();
@@ -2956,7 +2956,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
                         if (command.equals("#8468") && state == 4) {
                             // Same pattern with thresholds 100, 250 and 400. A sum of 300 sets
-                            // customersServedToday to 399 and clears lives.
+                            // customersServedToday to 399 and clears customersServedTotal.
                             int sum = customersServedToday + customersServedTotal;
                             if (sum >= 100) {
                                 if (sum >= 250) {
