@@ -668,7 +668,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
             this.drawBar(g, slot, 100);
             // There is one 25-pixel row per charge level, starting at y 40 for level 5, so level 6
             // reads y 65.
-            int chargeY = 40 + (this.stations[slot].frame - 4 - 1) * 25;
+            int chargeY = 40 + (this.stations[slot].ovenItem - 4 - 1) * 25;
             this.drawImage(pizzaReadyImage, g, 0, 20, getStationPosition(slot)[0], getIconPosition(slot)[1], 30, 25);
             int chargeX = this.restaurant * 30 + 100;
             this.drawImage(suppliesImage, g, chargeX, chargeY, getIconPosition(slot)[0] - 2, getIconPosition(slot)[1] - 5, 30, 25);
@@ -2753,7 +2753,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                 }
                 case 0: 
                 case 1: {
-                    return this.stations[station].frame - 4;
+                    return this.stations[station].ovenItem - 4;
                 }
                 case 2: {
                     if (this.getItemLevel(2) <= 0) break;
@@ -2792,7 +2792,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                     for (int slot = 0; slot < 2; ++slot) {
                         int held = this.carriedItems[slot];
                         if (held < 5 || held > 6) continue;
-                        this.stations[id].frame = held;
+                        this.stations[id].ovenItem = held;
                         this.startActor(id);
                         if (slot == 0) {
                             int next = this.carriedItems[slot + 1];
@@ -6231,7 +6231,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
                   GraphicalFont customer = getCustomer(slot);
                   // index is 1-based; each customer type is a 60 px row of 20 px frames in
                   // customersImage.
-                  int sheetRow = customer.index - 1;
+                  int sheetRow = customer.customerType - 1;
                   int order = customer.actionA;
                   int held = customer.actionB;
                   int position = customer.slot;
@@ -7908,7 +7908,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         GraphicalFont e = customers[index];
 
         e.state = 1;
-        e.index = type;
+        e.customerType = type;
         e.actionA = (code & 1920) >> 7;
         e.actionB = (code & 30720) >> 11;
         e.timer = customerPatience[type - 1];
@@ -8616,7 +8616,7 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
         this.pendingScore = -1;
     }
 
-    protected static int get(int i) {
+    protected static int getCustomerPatience(int i) {
         return customerPatience[i];
     }
 

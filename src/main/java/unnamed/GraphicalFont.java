@@ -34,12 +34,12 @@ public final class GraphicalFont implements Notifier {
 	int timer;
 	int counter;
 	int state;
-	int index;
+	int customerType;
 	int[] customerCodes;
 	int[] arrivalDelays;
 	int slot;
 	/** Contents Of Ovens 0/1: The Raw-Pizza Item (5 Or 6) Put In */
-	int frame;
+	int ovenItem;
 	
 	GameScreen host;
 	
@@ -284,9 +284,9 @@ public final class GraphicalFont implements Notifier {
 	
 	public int getProgress()
 	{
-		if (index != 0)
+		if (customerType != 0)
 		{
-			int max = GameScreen.get(index - 1);
+			int max = GameScreen.getCustomerPatience(customerType - 1);
 			if (active) return timer * 100 / max;
 		}
 		return -1;
