@@ -562,6 +562,17 @@ public final class GameScreen extends GameCanvas implements Notifier, Runnable {
 
         }
 
+        if (step == 3 && currentLevel == highestLevel) {
+            countCustomerServed();
+            if (customersServedTotal + customersServedToday == 100 && !this.awardsEarned[6]) {
+                showAward(6);
+            } else if (customersServedTotal + customersServedToday == 250 && !awardsEarned[7]) {
+                showAward(7);
+            } else if (customersServedTotal + customersServedToday == 400 && !awardsEarned[8]) {
+                showAward(8);
+            }
+        }
+
         showMoneyPopup(slot, stepRewards[step][repeatCount]);
 
         addLevelMoney(stepRewards[step][repeatCount]);
